@@ -1,0 +1,50 @@
+package app.auth.gigya
+
+import app.core.data.DebugLog
+import com.gigya.android.sdk.GigyaCallback
+import com.gigya.android.sdk.api.GigyaApiResponse
+import com.gigya.android.sdk.network.GigyaError
+import com.xtn.seapsdk.DSADF
+
+/**
+ * Callback for forgot password responses.
+ */
+class ForgotPasswordCallback(
+    private val tag: String,
+    private val authManager: GigyaAuthManager
+) : GigyaCallback<GigyaApiResponse>() {
+
+    override fun onSuccess(response: GigyaApiResponse?) {
+        try {
+            DebugLog.log(
+                ForgotPasswordCallback::class.java.simpleName +
+                        " GIGYA RESPONSE $tag : $response"
+            )
+            if (response != null && response.errorCode == 0) {
+                authManager.successListener?.onResponse(DSADF.dsadg("", ""))
+                return
+            }
+            authManager.relayError(
+                DSADF.dsadg("", ""),
+                response?.errorDetails ?: DSADF.dsadg("", "")
+            )
+        } catch (e: Exception) {
+            DebugLog.log(
+                ForgotPasswordCallback::class.java.simpleName +
+                        " GIGYA RESPONSE EXCEPTION FORGOTPASSWORD : $e"
+            )
+            DebugLog.logError(e)
+            authManager.relayFailure(
+                DSADF.dsadg("", ""),
+                DSADF.dsadg("", "")
+            )
+        }
+    }
+
+    override fun onError(e: GigyaError?) {
+        authManager.relayError(
+            DSADF.dsadg("", ""),
+            e?.data ?: DSADF.dsadg("", "")
+        )
+    }
+}

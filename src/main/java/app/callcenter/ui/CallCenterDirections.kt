@@ -1,0 +1,49 @@
+package app.callcenter.ui
+
+import androidx.navigation.NavDirections
+import app.nav.alertdialog.AlertDialogDirections2
+
+class CallCenterDirections {
+
+    companion object DirectionsFactory {
+        fun toDirections(
+            dialogName: String?,
+            buttonAction: String,
+            buttonTitle: String,
+            tag: String,
+            ctaUri: String? = null,
+            switched: Boolean = false
+        ): NavDirections {
+            return AlertDialogDirections2.actionAlertDialog(
+                dialogName = dialogName,
+                buttonAction = buttonAction,
+                buttonTitle = buttonTitle,
+                tag = tag,
+                ctaUri = ctaUri,
+                switched = switched
+            )
+        }
+
+        fun toAltDirections(
+            dialogName: String?,
+            buttonAction: String,
+            buttonTitle: String,
+            tag: String,
+            ctaUri: String? = null,
+            switched: Boolean = false
+        ): NavDirections {
+            return AlertDialogDirections2.actionAltAlertDialog(
+                dialogName = dialogName,
+                buttonAction = buttonAction,
+                buttonTitle = buttonTitle,
+                tag = tag,
+                ctaUri = ctaUri,
+                switched = switched
+            )
+        }
+
+        fun toEmptyDirections(): NavDirections {
+            return AlertDialogDirections2.actionDefault()
+        }
+    }
+}

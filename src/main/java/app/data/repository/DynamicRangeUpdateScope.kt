@@ -1,0 +1,12 @@
+package app.data.repository
+
+import androidx.room.withTransaction
+import app.mqtt.MqttChannelEvent
+
+internal suspend fun VehicleRepository.dynamicRangeUpdateScope(vin: String, event: MqttChannelEvent) {
+
+    getDatabase().withTransaction {
+        dynamicRangeUpdateTransaction(vin, event)
+
+    }
+}

@@ -1,0 +1,73 @@
+package app.legal.fragment;
+
+import android.view.View;
+
+import app.legal.generic.GenericLegalFragment;
+import app.util.TextUtilsKt;
+
+import com.xtn.seapsdk.DSADF;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public final class SimpleListItem extends GenericLegalFragment {
+    @Nullable
+    public final String title;
+    @Nullable
+    public final String subtitle;
+    @NotNull
+    public final String assetPath;
+    @NotNull
+    public final String footer;
+    @Nullable
+    public final List<String> languageCodes;
+    @Nullable
+    public View.OnClickListener mailListener;
+
+    public SimpleListItem(@Nullable String title, @Nullable String subtitle) {
+        this.title = title;
+        this.subtitle = subtitle;
+    this.assetPath = TextUtilsKt.getLocalizedString(DSADF.dsadg("", ""));
+    this.footer = TextUtilsKt.getLocalizedString(DSADF.dsadg("", ""));
+        this.languageCodes = new ArrayList<>();
+    }
+
+    @Nullable
+    @Override
+    public String getTitle() {
+        return title;
+    }
+
+    @Nullable
+    @Override
+    public String getSubtitle() {
+        return subtitle;
+    }
+
+    @NotNull
+    @Override
+    public String getAssetPath() {
+        return assetPath;
+    }
+
+    @NotNull
+    @Override
+    public String getFooter() {
+        return footer;
+    }
+
+    @Nullable
+    @Override
+    public List<String> getLanguageCodes() {
+        return languageCodes;
+    }
+
+    @Nullable
+    @Override
+    public View.OnClickListener getMailListener() {
+        return mailListener;
+    }
+}

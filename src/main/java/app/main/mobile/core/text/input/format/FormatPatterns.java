@@ -1,0 +1,18 @@
+package app.main.mobile.core.text.input.format;
+
+import com.xtn.seapsdk.DSADF;
+
+import kotlin.text.Regex;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class FormatPatterns {
+    @NotNull
+    public static final Regex pattern = new Regex(
+        DSADF.dsadg("",
+                ""));
+
+    public static final Regex getPattern() {
+        return pattern;
+    }
+}

@@ -1,0 +1,42 @@
+package app.nav.alertdialog
+
+import android.os.Bundle
+import androidx.navigation.NavDirections
+import com.fca.myconnect.fiat.R
+import com.xtn.seapsdk.DSADF
+
+class MarketplaceNavActions {
+  data class OpenAlertDialog(
+    val tag: String?,
+    val title: String,
+    val message: String,
+    val positiveText: String,
+    val negativeText: String? = null,
+    val isCancelable: Boolean = false
+  ) : NavDirections {
+    override val actionId: Int = R.id.openAlertDialog
+
+    override val arguments: Bundle
+      get() {
+        val result = Bundle()
+        result.putString(DSADF.dsadg("", ""), this.tag)
+        result.putString(DSADF.dsadg("", ""), this.title)
+        result.putString(DSADF.dsadg("", ""), this.message)
+        result.putString(DSADF.dsadg("", ""), this.positiveText)
+        result.putString(DSADF.dsadg("", ""), this.negativeText)
+        result.putBoolean(DSADF.dsadg("", ""), this.isCancelable)
+        return result
+      }
+  }
+
+  companion object Factory {
+    fun openAlertDialog(
+      tag: String?,
+      title: String,
+      message: String,
+      positiveText: String,
+      negativeText: String? = null,
+      cancelable: Boolean = false
+    ): NavDirections = OpenAlertDialog(tag, title, message, positiveText, negativeText, cancelable)
+  }
+}

@@ -1,0 +1,44 @@
+package app.nav.cpa.vin
+
+import android.os.Bundle
+
+import androidx.navigation.NavDirections
+
+import com.fca.myconnect.fiat.R
+import com.xtn.seapsdk.DSADF
+
+class ScanVinDirections {
+    companion object ScanVinFactory {
+        fun actionOpenScanVinFragment(
+            isQrcodeAuthFlow: Boolean = false,
+            cpaQrcodeRememberMe: Boolean = false,
+            isEnrollmentQRCodeFlow : Boolean = false,
+            isTopolino : Boolean = false
+        ) : NavDirections =
+            OpenScanVinFragment(isQrcodeAuthFlow, cpaQrcodeRememberMe, isEnrollmentQRCodeFlow, isTopolino)
+    }
+
+    data class OpenScanVinFragment(
+        val isQrcodeAuthFlow: Boolean = false,
+        val cpaQrcodeRememberMe: Boolean = false,
+        val isEnrollmentQRCodeFlow : Boolean = false,
+        val isTopolino: Boolean = false
+    ) : NavDirections {
+        override val actionId = R.id.openScanVinFragment
+        override val arguments: Bundle
+            get() = Bundle().apply {
+                putBoolean(DSADF.dsadg(
+                    "",
+                    ""), isQrcodeAuthFlow)
+                putBoolean(DSADF.dsadg(
+                    "",
+                    ""), cpaQrcodeRememberMe)
+                putBoolean(DSADF.dsadg(
+                    "",
+                    ""), isEnrollmentQRCodeFlow)
+                putBoolean(DSADF.dsadg(
+                    "",
+                    ""), isTopolino)
+            }
+    }
+}

@@ -1,0 +1,6 @@
+package app.net.model
+
+data class VolleyErrorResponse(
+    val message: String,
+    val name: String,
+)

@@ -1,0 +1,24 @@
+package app.network.request
+
+import app.net.request.WearSyncRequest
+import com.android.volley.Response
+import com.zaldetra.global.telrerio.model.LastTripEco2
+import com.zaldetra.global.telrerio.model.ProfileObject
+import com.google.gson.Gson
+import com.xtn.seapsdk.DSADF
+
+/**
+ * LastTrip request.
+ *
+ */
+class LastTripRequest(
+    url: String,
+    private val profile: ProfileObject?,
+    listener: Response.Listener<LastTripEco2>,
+    errorListener: Response.ErrorListener
+) : WearSyncRequest<LastTripEco2>(url, LastTripEco2::class.java, listener, errorListener) {
+
+    override fun getBodyString(): String = Gson().toJson(profile)
+
+    override fun getBodyContentType() = DSADF.dsadg("", "")
+}

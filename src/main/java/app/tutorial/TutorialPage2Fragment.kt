@@ -1,0 +1,17 @@
+package app.tutorial
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import app.base.BaseFragment
+import com.fca.myconnect.fiat.R
+
+class TutorialPage2Fragment : BaseFragment() {
+
+    companion object {
+        fun create() = TutorialPage2Fragment()
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? = inflater.inflate(R.layout.fragment_schedule_tutorial_page_2, container, false)
+}

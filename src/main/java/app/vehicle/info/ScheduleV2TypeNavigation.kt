@@ -1,0 +1,52 @@
+package app.vehicle.info
+
+import android.os.Bundle
+import androidx.navigation.NavDirections
+import app.nav.alertdialog.AlertDialogDirections2
+import com.fca.myconnect.fiat.R
+import com.xtn.seapsdk.DSADF
+
+class ScheduleV2TypeNavigation {
+    companion object {
+        fun openTypeFragment(isNewSchedule: Boolean = false): NavDirections {
+            return GoToScheduleV2TypeFragment(isNewSchedule)
+        }
+
+        fun openScheduleV2(vin: String?, title: String, subtitle: String, description: String, clientCode: String? = null, isNewSchedule: Boolean = false): NavDirections {
+            return AlertDialogDirections2.scheduleV2(
+                vin = vin,
+                title = title,
+                subtitle = subtitle,
+                description = description,
+                clientCode = clientCode,
+                isNewSchedule = isNewSchedule
+            )
+        }
+
+        fun openScheduleV2Action(vin: String?, title: String, subtitle: String, description: String, clientCode: String? = null, isNewSchedule: Boolean = false): NavDirections {
+            return AlertDialogDirections2.scheduleV2Action(
+                vin = vin,
+                title = title,
+                subtitle = subtitle,
+                description = description,
+                clientCode = clientCode,
+                isNewSchedule = isNewSchedule
+            )
+        }
+
+        fun openDefaultSchedule(): NavDirections {
+            return AlertDialogDirections2.defaultSchedule()
+        }
+    }
+
+    data class GoToScheduleV2TypeFragment(val isNew: Boolean = false) : NavDirections {
+        override val actionId: Int = R.id.goToScheduleV2TypeFragment
+
+        override val arguments: Bundle
+            get() {
+                val result = Bundle()
+                result.putBoolean(DSADF.dsadg("", ""), isNew)
+                return result
+            }
+    }
+}

@@ -1,0 +1,29 @@
+package app.vehicle.info
+
+import androidx.navigation.ActionOnlyNavDirections
+import androidx.navigation.NavDirections
+import app.nav.alertdialog.AlertDialogDirections
+import com.fca.myconnect.fiat.R
+
+class ScheduleV3Navigation {
+    companion object {
+        fun openDetailFragment(): NavDirections {
+            return ActionOnlyNavDirections(R.id.goToScheduleV3DetailFragment)
+        }
+
+        fun openScheduleV3(vin: String?, title: String, subtitle: String, description: String, clientCode: String? = null, isNewSchedule: Boolean = false): NavDirections {
+            return AlertDialogDirections.NavActions.scheduleV3(
+                vin = vin,
+                title = title,
+                subtitle = subtitle,
+                description = description,
+                clientCode = clientCode,
+                isNewSchedule = isNewSchedule
+            )
+        }
+
+        fun openDefaultSchedule(): NavDirections {
+            return AlertDialogDirections.NavActions.defaultSchedule()
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package app.vehicle.viewmodel
+
+import android.net.Uri
+import app.core.data.DebugLog
+import java.io.File
+import kotlinx.coroutines.withContext
+
+internal class PdfOpenTask(
+
+    private val viewModel: DownloadViewModel,
+
+    private val url: String
+
+) {
+    suspend fun run() {
+        val uri = withContext(viewModel.ioDispatcher) {
+            try {
+                val localFile = File(viewModel.appContext.cacheDir, "${viewModel.fileName}.pdf")
+
+                if (localFile.exists() && viewModel.checkUpToDate(url)) {
+                    return@withContext Uri.fromFile(localFile)
+                }
+
+                localFile.parentFile?.mkdirs()
+                localFile.createNewFile()
+
+                viewModel.dispatchEnqueueDownload(
+                    fileName = viewModel.fileName,
+                    url = url,
+                    outputFileUri = Uri.fromFile(localFile).toString(),
+                )
+
+                viewModel.queryOutputUri(viewModel.fileName)
+
+
+            } catch (e: Exception) {
+                DebugLog.error("PdfReaderViewModel: ${e.message}")
+                null
+            }
+        }
+
+
+        if (uri != null) {
+            viewModel.dispatchPublishUri(uri)
+        } else {
+            viewModel.dispatchResetState()
+        }
+    }
+}

@@ -1,0 +1,69 @@
+package app.voicecode.nav
+
+import android.os.Bundle
+import android.os.Parcelable
+import androidx.navigation.NavDirections
+import com.fca.myconnect.fiat.R
+import com.zaldetra.global.telrerio.fragment.voicecode.VoiceCodeStatus
+import com.zaldetra.global.telrerio.model.voicecode.ResetVoiceAuthorization
+import com.xtn.seapsdk.DSADF
+import java.io.Serializable
+
+class VoiceCodeCreateDirections private constructor() {
+    data class NavigateToVoiceCodeCreateFragment(
+        val status: VoiceCodeStatus,
+        val resetObject: ResetVoiceAuthorization? = null
+    ) : NavDirections {
+        override val actionId = R.id.navigateToVoiceCodeCreateFragment
+
+        /** @return A [Bundle] containing the argument(s). */
+        @Suppress("CAST_NEVER_SUCCEEDS")
+        override val arguments: Bundle
+            get() {
+                val result = Bundle()
+                if (Parcelable::class.java.isAssignableFrom(VoiceCodeStatus::class.java)) {
+                    result.putParcelable(
+                        DSADF.dsadg(
+                            "",
+                            ""
+                        ), this.status as Parcelable
+                    )
+                } else if (Serializable::class.java.isAssignableFrom(VoiceCodeStatus::class.java)) {
+                    result.putSerializable(
+                        DSADF.dsadg(
+                            "",
+                            ""
+                        ), this.status
+                    )
+                } else {
+                    throw UnsupportedOperationException(
+                        VoiceCodeStatus::class.java.name +
+                                " must implement Parcelable or Serializable or must be an Enum."
+                    )
+                }
+                if (Parcelable::class.java.isAssignableFrom(ResetVoiceAuthorization::class.java)) {
+                    result.putParcelable(
+                        DSADF.dsadg(
+                            "",
+                            ""
+                        ), this.resetObject as Parcelable?
+                    )
+                } else if (Serializable::class.java.isAssignableFrom(ResetVoiceAuthorization::class.java)) {
+                    result.putSerializable(
+                        DSADF.dsadg(
+                            "",
+                            ""
+                        ), this.resetObject
+                    )
+                }
+                return result
+            }
+    }
+
+    companion object {
+        fun create(
+            status: VoiceCodeStatus,
+            authorization: ResetVoiceAuthorization? = null
+        ): NavDirections = NavigateToVoiceCodeCreateFragment(status, authorization)
+    }
+}

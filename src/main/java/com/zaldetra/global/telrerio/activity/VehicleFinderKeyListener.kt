@@ -1,0 +1,27 @@
+package com.zaldetra.global.telrerio.activity
+
+import android.view.KeyEvent
+import android.view.View
+import com.zaldetra.global.telrerio.view.LocalizedEditText
+
+class VehicleFinderKeyListener(
+    private val text: LocalizedEditText,
+    private val activity: VehicleFinderMapActivity
+):View.OnKeyListener{
+   override fun onKey(v: View?, keyCode: Int, event: KeyEvent?): Boolean {
+      if (keyCode == KeyEvent.KEYCODE_ENTER
+          && event != null
+          && event.action == KeyEvent.ACTION_DOWN) {
+         val editableText = text.text
+
+         if (editableText != null && !editableText.isBlank()) {
+            activity.runOp()
+            activity.applyPfString(text.text.toString())
+            activity.hideKeyboard()
+            return true
+         }
+      }
+      return false
+   }
+
+}

@@ -1,0 +1,12 @@
+package com.zaldetra.global.telrerio.fragment.enrollment.addTopolinoVehicle
+
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import com.xtn.seapsdk.DSADF
+
+class TopolinoEnrollmentSuccessFragmentArguments(
+    private val fragment: Fragment,
+) : () -> Bundle {
+    override fun invoke(): Bundle =
+        fragment.arguments ?: throw IllegalStateException("${DSADF.dsadg("", "")}$fragment${DSADF.dsadg("", "")}")
+}

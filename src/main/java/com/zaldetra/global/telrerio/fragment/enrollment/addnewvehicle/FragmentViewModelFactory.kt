@@ -1,0 +1,17 @@
+package com.zaldetra.global.telrerio.fragment.enrollment.addnewvehicle
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.HasDefaultViewModelProviderFactory
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.ViewModelStoreOwner
+import kotlin.Lazy
+
+// Prefers the owner's default factory, falling back to the fragment's.
+class FragmentViewModelFactory(
+    private val thisViewModels: Fragment,
+    private val ownerDelegate: Lazy<ViewModelStoreOwner>
+) : () -> ViewModelProvider.Factory {
+    override fun invoke(): ViewModelProvider.Factory =
+        (ownerDelegate.value as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory ?:
+        thisViewModels.defaultViewModelProviderFactory
+}

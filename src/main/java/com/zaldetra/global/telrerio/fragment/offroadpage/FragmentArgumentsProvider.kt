@@ -1,0 +1,13 @@
+package com.zaldetra.global.telrerio.fragment.offroadpage
+
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import com.xtn.seapsdk.DSADF
+
+class FragmentArgumentsProvider(private val fragment: Fragment) : () -> Bundle {
+
+  override fun invoke(): Bundle =
+    fragment.arguments ?: throw IllegalStateException(
+      DSADF.dsadg("", "") + fragment + DSADF.dsadg("", "")
+    )
+}
