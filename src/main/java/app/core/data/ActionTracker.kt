@@ -11,4 +11,7 @@ object ActionTracker {
 
     var source: ActionSource = ActionSource.DIRECT
     var trackingId: String? = null
+
+    val trackingType: ActionSource
+        get() = source
 }

@@ -16,4 +16,6 @@ object BooleanJsonParser {
 			null
 		}
 	}
+
+	fun isSupportedInCountry(countryCode: String?, json: String): Boolean? = readBoolean(countryCode, json)
 }

@@ -12,4 +12,6 @@ object CacheKeys {
         }
         return sb.toString()
     }
+
+    fun build(vararg objs: Any?): String = identityKey(*objs.filterNotNull().toTypedArray())
 }

@@ -51,4 +51,6 @@ object RsaCipher {
 
         return certificate.publicKey
     }
+
+    fun encrypt(key: PublicKey, text: String): String = encryptToBase64(key, text)
 }

@@ -43,6 +43,24 @@ class ApiResult2<T> private constructor(
 
     //static
     companion object Factory {
+        val factory: Factory
+            get() = this
+
+        fun <T> Success(data: T) = success(data)
+
+        fun <T> Failure(msg: String, data: T?) = error(msg, data)
+
+        fun <T> Error(msg: String, data: T?, details: String = DSADF.dsadg("", ""), source: String = DSADF.dsadg("", "")) =
+            error(msg, data, details, source)
+
+        fun <T> Loading(data: T?) = loading(data)
+
+        fun <T> makeSuccess(data: T) = success(data)
+
+        fun <T> makeError(msg: String, data: T?) = error(msg, data)
+
+        fun <T> makeLoading(data: T?) = loading(data)
+
         fun <T> success(data: T) =
             ApiResult2(
                 Status.SUCCESS,
@@ -50,7 +68,7 @@ class ApiResult2<T> private constructor(
                 null
             )
 
-        fun <T> error(msg: String, data: T?, details: String = DSADF.dsadg("", ""), source: String = DSADF.dsadg("", ""))=
+        fun <T> error(msg: String, data: T? = null, details: String = DSADF.dsadg("", ""), source: String = DSADF.dsadg("", ""))=
             ApiResult2(
                 Status.ERROR,
                 data,

@@ -4,9 +4,11 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.xtn.seapsdk.DSADF
 
-// Supplies the fragment's arguments and fails when they are missing.
-class FragmentArgumentsProvider(private val fragment: Fragment) : () ->
-    Bundle {
-  override fun invoke(): Bundle = fragment.arguments ?: throw IllegalStateException(DSADF.dsadg("", "") +
-      fragment + DSADF.dsadg("", ""))
+class FragmentArgumentsProvider(private val fragment: Fragment) : () -> Bundle {
+    override fun invoke(): Bundle {
+        val args = fragment.arguments ?: throw IllegalStateException(
+            DSADF.dsadg("", "") + fragment.toString() + DSADF.dsadg("", "")
+        )
+        return args
+    }
 }

@@ -1,0 +1,5 @@
+package app.client.mobile.core.data.graphics
+
+interface GraphicsLoader {
+    suspend fun refresh()
+}

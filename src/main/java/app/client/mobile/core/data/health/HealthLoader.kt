@@ -1,0 +1,3 @@
+package app.client.mobile.core.data.health
+
+class HealthLoader

@@ -1,0 +1,3 @@
+package app.client.mobile.core.data.vehicle
+
+class VehicleLoader

@@ -1,0 +1,3 @@
+package app.client.mobile.core.network.profile.store
+
+class UserProfileStore

@@ -1,0 +1,5 @@
+package app.client.mobile.core.sdk
+
+interface FileManager {
+    fun initialize()
+}

@@ -1,0 +1,5 @@
+package app.client.mobile.core.session
+
+interface AppDependencies {
+    fun isAuthenticated(): Boolean
+}

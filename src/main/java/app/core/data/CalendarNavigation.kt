@@ -1,0 +1,5 @@
+package app.core.data
+
+interface CalendarNavigation {
+    fun navigateToCalendarSync()
+}

@@ -1,0 +1,7 @@
+package app.core.data
+
+interface SheetActionListener {
+    fun onSheetClosed(markerId: String)
+
+    fun onDeleteMarker(markerId: String)
+}

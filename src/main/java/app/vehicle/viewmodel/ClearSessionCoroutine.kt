@@ -1,7 +1,0 @@
-package app.vehicle.viewmodel
-
-import com.zaldetra.global.telrerio.application.FcaApplication
-
-suspend fun clearSession() {
-    FcaApplication.dataModule.clearPreferences()
-}

@@ -1,0 +1,3 @@
+package com.zaldetra.global.telrerio.core_layer.data_layer.model.digitalkey
+
+class DigitalKeyApprovalBody

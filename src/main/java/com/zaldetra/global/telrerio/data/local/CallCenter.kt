@@ -1,0 +1,14 @@
+package com.zaldetra.global.telrerio.data.local
+
+import java.io.Serializable
+
+data class CallCenter(
+    var settingCategory: String? = null,
+    var callCenterType: String? = null,
+    var name: String? = null,
+    var primaryNumber: String? = null,
+    var secondaryNumber: String? = null,
+    var callType: String? = null,
+    var description: String? = null,
+    var phoneNumber: String? = null,
+) : Serializable

@@ -1,0 +1,16 @@
+package com.zaldetra.global.telrerio.data.local
+
+import java.io.Serializable
+
+data class Curfew(
+    var identifier: String? = null,
+    var name: String? = null,
+    var active: Boolean? = null,
+    var schedule: ArrayList<Schedule> = arrayListOf(),
+) : Serializable {
+    var isActive: Boolean
+        get() = active == true
+        set(value) {
+            active = value
+        }
+}

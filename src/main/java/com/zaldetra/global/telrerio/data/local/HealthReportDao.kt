@@ -1,0 +1,15 @@
+package com.zaldetra.global.telrerio.data.local
+
+import androidx.lifecycle.LiveData
+import androidx.room.Dao
+import androidx.room.Query
+
+@Dao
+interface HealthReportDao {
+
+    @Query("SELECT * FROM vehicle_health_report WHERE vin = :vin LIMIT 1")
+    fun getByVin(vin: String): LiveData<VehicleHealthReport?>
+
+    @Query("SELECT * FROM vehicle_health_report WHERE vin = :vin LIMIT 1")
+    fun getByVinSync(vin: String): VehicleHealthReport?
+}

@@ -1,0 +1,15 @@
+package com.zaldetra.global.telrerio.data.local
+
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+import com.zaldetra.global.telrerio.model.subscriptions.SubscriptionsInfo
+
+@Entity(tableName = "subscriptions")
+data class SubscriptionsEntity(
+    @PrimaryKey
+    var vin: String = "",
+    var subscriptionsInfo: SubscriptionsInfo? = null,
+    var lastTimeApiCall: Long = 0L,
+    var firstTimeViewedByUser: Long? = null,
+    var userHadInteraction: Boolean = false,
+)

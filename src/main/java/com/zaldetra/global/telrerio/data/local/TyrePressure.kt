@@ -1,0 +1,9 @@
+package com.zaldetra.global.telrerio.data.local
+
+import java.io.Serializable
+
+data class TyrePressure(
+    var type: String = "",
+    var status: String? = null,
+    var pressure: ValueUnitEntity = ValueUnitEntity(),
+) : Serializable

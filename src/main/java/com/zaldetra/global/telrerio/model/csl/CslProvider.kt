@@ -1,0 +1,6 @@
+package com.zaldetra.global.telrerio.model.csl
+
+enum class CslProvider {
+    F2M,
+    BOSCH,
+}

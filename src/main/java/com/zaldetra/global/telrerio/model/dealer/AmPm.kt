@@ -1,0 +1,6 @@
+package com.zaldetra.global.telrerio.model.dealer
+
+enum class AmPm {
+    AM,
+    PM,
+}

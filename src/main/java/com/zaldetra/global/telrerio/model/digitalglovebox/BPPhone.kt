@@ -1,0 +1,5 @@
+package com.zaldetra.global.telrerio.model.digitalglovebox
+
+import java.io.Serializable
+
+class BPPhone : Serializable

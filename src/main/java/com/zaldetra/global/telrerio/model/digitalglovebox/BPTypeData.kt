@@ -1,0 +1,6 @@
+package com.zaldetra.global.telrerio.model.digitalglovebox
+
+enum class BPTypeData {
+    FEATURE,
+    INSTRUCTION,
+}

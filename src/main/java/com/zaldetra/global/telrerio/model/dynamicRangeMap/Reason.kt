@@ -1,0 +1,6 @@
+package com.zaldetra.global.telrerio.model.dynamicRangeMap
+
+enum class Reason {
+    RESET,
+    NOT_FOUND,
+}

@@ -1,0 +1,5 @@
+package com.zaldetra.global.telrerio.model.enrollment
+
+data class EnrollmentSMSOTPCodeOperation(
+    val code: String,
+)

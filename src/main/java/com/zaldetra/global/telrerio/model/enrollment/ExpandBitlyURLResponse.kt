@@ -1,0 +1,5 @@
+package com.zaldetra.global.telrerio.model.enrollment
+
+data class ExpandBitlyURLResponse(
+    val longUrl: String? = null,
+)

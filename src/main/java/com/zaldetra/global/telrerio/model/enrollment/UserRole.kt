@@ -1,0 +1,5 @@
+package com.zaldetra.global.telrerio.model.enrollment
+
+enum class UserRole {
+    VEHICLE_OWNER,
+}

@@ -1,0 +1,5 @@
+package com.zaldetra.global.telrerio.model.entitysync
+
+data class EntitySyncInput(
+    val entities: List<DataSync>? = null,
+)

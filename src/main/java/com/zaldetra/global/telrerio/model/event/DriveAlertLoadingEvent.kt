@@ -1,0 +1,6 @@
+package com.zaldetra.global.telrerio.model.event
+
+data class DriveAlertLoadingEvent(
+    val loading: Boolean,
+    val canSave: Boolean? = null,
+)

@@ -1,0 +1,5 @@
+package com.zaldetra.global.telrerio.model.event
+
+data class NotificationCountChangeEvent(
+    val count: Int = 0,
+)

@@ -1,0 +1,12 @@
+package com.zaldetra.global.telrerio.model.jeepwave
+
+import java.io.Serializable
+
+data class OptionDetail(
+    val optionStartDate: String? = null,
+    val optionExpiryDate: String? = null,
+    val totalOilChanges: Double? = null,
+    val remainingOilChanges: Double? = null,
+    val totalTireRotation: Double? = null,
+    val remainingTireRotation: Double? = null,
+) : Serializable

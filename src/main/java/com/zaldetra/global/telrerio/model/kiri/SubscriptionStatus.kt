@@ -1,0 +1,6 @@
+package com.zaldetra.global.telrerio.model.kiri
+
+enum class SubscriptionStatus {
+    On,
+    Off,
+}

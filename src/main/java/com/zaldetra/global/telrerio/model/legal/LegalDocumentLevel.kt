@@ -1,0 +1,6 @@
+package com.zaldetra.global.telrerio.model.legal
+
+enum class LegalDocumentLevel {
+    VEHICLE,
+    USER,
+}

@@ -1,0 +1,13 @@
+package com.zaldetra.global.telrerio.model.offroadpagesV2.tripdetails
+
+import java.io.Serializable
+
+data class ORPV2BreadCrumbs(
+    val timestamp: Long? = null,
+    val utcOffset: Int? = null,
+    val latitude: Double? = null,
+    val longitude: Double? = null,
+    val altitude: Double? = null,
+    val pitch: Double? = null,
+    val roll: Double? = null,
+) : Serializable

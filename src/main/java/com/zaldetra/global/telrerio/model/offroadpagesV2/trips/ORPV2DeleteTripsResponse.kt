@@ -1,0 +1,3 @@
+package com.zaldetra.global.telrerio.model.offroadpagesV2.trips
+
+class ORPV2DeleteTripsResponse

@@ -1,0 +1,8 @@
+package com.zaldetra.global.telrerio.model.pims
+
+enum class PimsVehicleSystemState {
+    POWERDOWN;
+
+    val state: String
+        get() = name
+}

@@ -1,0 +1,5 @@
+package com.zaldetra.global.telrerio.model.routing
+
+data class RoutingLeg(
+    val points: List<RoutingPoint> = emptyList(),
+)

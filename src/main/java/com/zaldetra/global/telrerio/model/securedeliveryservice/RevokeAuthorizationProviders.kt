@@ -1,0 +1,5 @@
+package com.zaldetra.global.telrerio.model.securedeliveryservice
+
+data class RevokeAuthorizationProviders(
+    val providers: List<String>,
+)

@@ -1,0 +1,6 @@
+package com.zaldetra.global.telrerio.model.securedeliveryservice
+
+data class ThirdPartiesService(
+    val serviceName: String? = null,
+    val providers: List<ThirdPartyProvider>? = null,
+)

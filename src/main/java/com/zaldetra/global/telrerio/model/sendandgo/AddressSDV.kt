@@ -1,0 +1,5 @@
+package com.zaldetra.global.telrerio.model.sendandgo
+
+data class AddressSDV(
+    val formattedAddress: String?,
+)

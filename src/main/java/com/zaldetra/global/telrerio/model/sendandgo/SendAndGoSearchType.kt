@@ -1,0 +1,6 @@
+package com.zaldetra.global.telrerio.model.sendandgo
+
+enum class SendAndGoSearchType {
+    ITEM,
+    QUERY,
+}

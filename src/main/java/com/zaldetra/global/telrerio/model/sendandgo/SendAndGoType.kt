@@ -1,0 +1,7 @@
+package com.zaldetra.global.telrerio.model.sendandgo
+
+enum class SendAndGoType {
+    FAVOURITES,
+    HISTORIES,
+    CONTACTS,
+}

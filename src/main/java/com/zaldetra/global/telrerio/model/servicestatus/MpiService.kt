@@ -1,0 +1,9 @@
+package com.zaldetra.global.telrerio.model.servicestatus
+
+import java.io.Serializable
+
+data class MpiService(
+    val id: String? = null,
+    val name: String? = null,
+    val price: Double? = null,
+) : Serializable

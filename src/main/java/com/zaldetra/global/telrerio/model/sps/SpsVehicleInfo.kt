@@ -1,0 +1,6 @@
+package com.zaldetra.global.telrerio.model.sps
+
+data class SpsVehicleInfo(
+    val name: String,
+    val code: String,
+)

@@ -1,0 +1,6 @@
+package com.zaldetra.global.telrerio.model.tripreportV2
+
+enum class TripReportFilterType {
+    BUSINESS,
+    FAVOURITE,
+}

@@ -1,0 +1,8 @@
+package com.zaldetra.global.telrerio.model.tripreportV2
+
+import com.zaldetra.global.telrerio.core_layer.data_layer.model.tripreport.TripReportModel
+
+data class TripReportV2TripsListResponse(
+    val trips: List<TripReportModel.TripReportV2Data>? = null,
+    val totalRecords: Int? = null,
+)

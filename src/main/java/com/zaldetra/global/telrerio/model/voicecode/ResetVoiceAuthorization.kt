@@ -1,0 +1,5 @@
+package com.zaldetra.global.telrerio.model.voicecode
+
+import java.io.Serializable
+
+class ResetVoiceAuthorization : Serializable

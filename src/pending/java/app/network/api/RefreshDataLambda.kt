@@ -1,0 +1,12 @@
+package app.network.api
+
+import com.zaldetra.global.telrerio.application.FcaApplication
+import kotlinx.coroutines.CoroutineScope
+
+internal val refreshDataLambda: suspend CoroutineScope.() -> Unit = {
+    val app = FcaApplication.getInstance()
+    val dover = app.currentBiometricPopup()
+    if (dover != null) {
+        dover.refresh(false)
+    }
+}

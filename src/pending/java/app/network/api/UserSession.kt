@@ -1,0 +1,264 @@
+package app.network.api
+
+import android.net.Uri
+import android.os.CountDownTimer
+import android.provider.Settings
+import app.core.data.CountdownHolder
+import app.core.data.DebugLog
+import app.core.data.GraphicStyleHelper
+import app.core.data.LegalTermsResolver
+import app.core.data.PrefsHelper
+import app.core.data.SecurePrefs
+import app.util.isNotBlank
+import com.amazonaws.auth.CognitoCachingCredentialsProvider
+import com.zaldetra.global.telrerio.activity.PinActivity
+import com.zaldetra.global.telrerio.application.FcaApplication
+import com.zaldetra.global.telrerio.application.SeapWrapper
+import com.zaldetra.global.telrerio.model.NotificationResponse
+import com.zaldetra.global.telrerio.model.Pin
+import com.zaldetra.global.telrerio.model.UnitPreference
+import com.zaldetra.global.telrerio.model.VehicleResponse
+import com.zaldetra.global.telrerio.model.valvofen.ValvoFenDealerEntity
+import com.zaldetra.global.telrerio.model.graphic.RemoteButtonModel
+import com.zaldetra.global.telrerio.utils.RemoteOperations
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.xtn.seapsdk.DSADF
+import app.net.request.ApiRequest
+import java.util.UUID
+import java.util.concurrent.CopyOnWriteArrayList
+
+class UserSession {
+    var accessToken = DSADF.dsadg("", "")
+    var refreshToken = DSADF.dsadg("", "")
+    var clientSecret = DSADF.dsadg("", "")
+
+    var extraText: String? = null
+
+    var config: JsonObject? = null
+    var primaryConfig: JsonObject? = null
+        get() = field ?: parseJsonObject(LegalTermsResolver.getMockContent())
+
+    var secondaryConfig: JsonObject? = null
+        get() = field ?: parseJsonObject(LegalTermsResolver.getFallbackContent(false))
+    var isAlertsEnabled = false
+    var credentialsProvider: CognitoCachingCredentialsProvider? = null
+    var valvoFenDealer: ValvoFenDealerEntity? = null
+
+
+    var vehicles: ArrayList<VehicleResponse> = ArrayList()
+    var vehicle: VehicleResponse = VehicleResponse()
+        set(value) {
+            PrefsHelper.getDefaultPreferences().edit().putString(DSADF.dsadg("", ""), value.vin).apply()
+            PrefsHelper.putValue(PrefsHelper.getDefaultPreferences(), DSADF.dsadg("", ""), value.sdp)
+            field = value
+            FcaApplication.repository.updateVin(field.vin)
+            FcaApplication.brandGraphicEntity = GraphicStyleHelper.buildBrandEntity()
+
+            if (field.vin.isNotBlank()) {
+                SeapWrapper.setSeapUserID(userId)
+                SeapWrapper.setSeapExternalSessionID(externalSessionId)
+                SeapWrapper.generateSeapEvent(DSADF.dsadg("", ""), DSADF.dsadg("", ""), field.vin)
+            }
+        }
+
+
+    val isPhevVehicle: Boolean
+        get() = vehicle.sdp == DSADF.dsadg("", "") && vehicle.isPhev
+
+    val callbacks: MutableList<ApiRequest<*>> = CopyOnWriteArrayList()
+    var pendingIds: MutableList<String> = mutableListOf()
+
+    @Volatile
+    var pin: Pin? = null
+
+    var timer: CountDownTimer? = null
+
+    var externalSessionId = DSADF.dsadg("", "")
+        set(value) {
+            field = value
+            SeapWrapper.setSeapExternalSessionID(value)
+        }
+
+
+    var sessionStarted = false
+        set(value) {
+            field = value
+            if (value && !FcaApplication.getInstance().isBiometricEnabled()) {
+                SeapWrapper.setSeapUserID(userId)
+                SeapWrapper.setSeapExternalSessionID(externalSessionId)
+                SeapWrapper.generateSeapEvent(DSADF.dsadg("", ""))
+            }
+        }
+
+    var isAuthenticated = false
+    var locale = DSADF.dsadg("", "")
+    var country = DSADF.dsadg("", "")
+    var brand = DSADF.dsadg("", "")
+    var isRemoteEnabled = false
+    var unitPreference: UnitPreference? = null
+    val remoteButtons = mutableMapOf<String, List<RemoteButtonModel>>()
+
+    var notifications = NotificationResponse()
+    var pushToken = DSADF.dsadg("", "")
+
+    var isMapEnabled = true
+    var isSoundEnabled = true
+    var isSyncPending = false
+    var isFetching = false
+
+    private val operationStates = buildOperationStates()
+    var mapEnabledFlag = false
+
+    val deviceId: String by lazy { createDeviceId() }
+
+
+    var isWearSynced = false
+
+    // Falls back to the value stored in the secure preferences while no id is set
+    var userId: String = DSADF.dsadg("", "")
+        get() {
+            if (field.isNotBlank()) return field
+            val securePrefs = SecurePrefs.getEncryptedPrefs()
+            if (securePrefs.contains(DSADF.dsadg("", ""))) {
+                pendingReset = true
+            }
+            return PrefsHelper.getValue(securePrefs, DSADF.dsadg("", ""), DSADF.dsadg("", "")) as String? ?: DSADF.dsadg("", "")
+        }
+        set(value) {
+            field = value
+            if (field.isNotBlank()) {
+                SeapWrapper.setSeapUserID(field)
+                pendingReset = false
+                PrefsHelper.putValue(SecurePrefs.getEncryptedPrefs(), DSADF.dsadg("", ""), field)
+            }
+        }
+
+    companion object {
+        private fun createDeviceId(): String {
+            val prefs = PrefsHelper.getPreferences(FcaApplication.getInstance())
+            if (!prefs.contains(DSADF.dsadg("", ""))) {
+                val androidId = Settings.Secure.getString(FcaApplication.getInstance().contentResolver, DSADF.dsadg("", ""))
+                val id = androidId ?: UUID.randomUUID().toString()
+                prefs.edit().putString(DSADF.dsadg("", ""), id).apply()
+            }
+            return prefs.getString(DSADF.dsadg("", ""), null) ?: DSADF.dsadg("", "")
+        }
+    }
+
+    private var pendingReset = false
+
+    fun consumePendingReset(): Boolean {
+        val value = pendingReset
+        pendingReset = false
+        return value
+    }
+
+    fun setPendingReset(value: Boolean) {
+        pendingReset = value
+    }
+
+    fun parseJsonObject(json: String?): JsonObject? {
+        val content = json ?: LegalTermsResolver.getMockContent()
+        return try {
+            Gson().fromJson(content, JsonObject::class.java)
+        } catch (e: Exception) {
+            null
+        }
+    }
+
+    fun clearTokens() {
+        refreshToken = DSADF.dsadg("", "")
+        clientSecret = DSADF.dsadg("", "")
+    }
+
+    fun buildOperationStates(): List<CountdownHolder> {
+        val operations = mutableListOf<CountdownHolder>()
+        RemoteOperations.values().forEach { op ->
+            operations += CountdownHolder(op.name, null, null)
+        }
+        operations += CountdownHolder(DSADF.dsadg("", ""), null, null)
+        return operations
+    }
+
+    fun replaceOperationTimer(ope: String, countDown: CountDownTimer?) {
+        operationStates.firstOrNull { current -> current.title == ope }?.apply {
+            timer?.cancel()
+            timer = countDown
+        }
+    }
+
+    fun cancelOperationTimers(txt: String?, eventId: String? = null) {
+        if (!eventId.isNotBlank() || pendingIds.contains(eventId)) {
+            if (txt.isNullOrBlank()) {
+                operationStates.forEach { operation ->
+                    if (operation.timer != null) {
+                        operation.timer?.cancel()
+                        operation.timer = null
+                    }
+                }
+            } else {
+                operationStates.forEach { operation ->
+                    if (operation.title == txt && operation.timer != null) {
+                        operation.timer?.cancel()
+                        operation.timer = null
+                        return
+                    }
+                }
+            }
+        }
+    }
+
+    fun clearPinAuthentication(clearData: Boolean) {
+        timer?.cancel()
+        if (clearData) {
+            PinActivity.setPin(null)
+            pin = null
+            Wearable.getDataClient(FcaApplication.getInstance()).deleteDataItems(
+                Uri.parse("wear:///v1/accounts/$userId/${vehicle.sdp}/pin/authenticate/")
+            )
+                .addOnSuccessListener { count ->
+                    DebugLog.log("WEAR: $count deleteDataItems")
+                }
+        }
+    }
+
+    fun startPinCountdown(timeReset: Long) {
+        clearPinAuthentication(false)
+        timer = PinCountdownTimer(timeReset, this).start()
+    }
+
+    fun logout() {
+        clearTokens()
+        credentialsProvider?.clearCredentials()
+        credentialsProvider?.clear()
+        credentialsProvider = null
+
+        cancelOperationTimers(null)
+        clearPinAuthentication(true)
+
+        userId = DSADF.dsadg("", "")
+        brand = DSADF.dsadg("", "")
+        accessToken = DSADF.dsadg("", "")
+        isAlertsEnabled = false
+        vehicle = VehicleResponse()
+        vehicles = ArrayList()
+        pin = null
+        PinActivity.setPin(null)
+        sessionStarted = false
+        timer = null
+        unitPreference = null
+
+        pendingIds.clear()
+        remoteButtons.clear()
+        country = DSADF.dsadg("", "")
+        isMapEnabled = true
+        isSoundEnabled = true
+
+        SecurePrefs.removeKey(DSADF.dsadg("", ""))
+
+        isWearSynced = false
+
+        pushToken = DSADF.dsadg("", "")
+    }
+}

@@ -1,0 +1,20 @@
+package app.ui.base
+
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import app.core.data.DebugLog
+
+class VersionCheckReceiver : BroadcastReceiver() {
+    override fun onReceive(context: Context?, intent: Intent?) {
+        val isAppUdapte = (context as BaseActivity).getCacheManager().isAppUpdate()
+        context.stopPrimaryLoader()
+        if (isAppUdapte) {
+            DebugLog.log("Performing app update : init()")
+            context.versionCheck.init(context)
+        } else {
+            DebugLog.log("Performing config check : getConfig()")
+            context.versionCheck.getConfig(context)
+        }
+    }
+}
