@@ -1,3 +1,5 @@
+@file:JvmName("DialogsKt")
+
 package app.banner
 
 import app.base.BaseFragment
@@ -146,7 +148,7 @@ internal fun createAlertDialog(
 
 fun AlertDialog.applyDialogStyle() {
     setDialogText(this, android.R.id.message)
-    setDialogText(this, com.facebook.R.id.alertTitle, DSADF.dsadg("", ""))
+    setDialogText(this, androidx.appcompat.R.id.alertTitle, DSADF.dsadg("", ""))
     setDialogText(this, android.R.id.button1)
     setDialogText(this, android.R.id.button2)
     setDialogText(this, android.R.id.button3)
@@ -157,7 +159,7 @@ fun setDialogText(dialog: AlertDialog, id: Int, text: String = DSADF.dsadg("", "
 }
 
 fun setTextIfNotNull(view: TextView?, text: String? = DSADF.dsadg("", "")) {
-    view?.applyTextStyle(text)
+    text?.let { view?.applyTextStyle(it) }
 }
 
 internal fun Context.showTooltip(
@@ -378,26 +380,26 @@ internal fun populateSpinner(
     spinner.adapter =
         ColoredListAdapter(
             resource = layout,
-            list = list,
+            items = list,
             spinner = spinner,
-            context = FcaApplication.getInstance()
+            application = FcaApplication.getInstance()
         )
 }
 
 internal fun Spinner.populateLocaleSpinner(list: List<Locale>) {
     Spinner@ this.adapter = LocaleSpinnerAdapter(
-        languages = list,
+        locales = list,
         spinner = this,
-        context = FcaApplication.getInstance()
+        application = FcaApplication.getInstance()
     )
 }
 
 internal fun Spinner.populateColoredSpinner(stringArray: Array<String>, @ColorRes color: Int) {
     Spinner@ this.adapter = ColoredStringArrayAdapter(
-        stringResArray = stringArray,
+        items = stringArray,
         spinner = this,
         color = color,
-        context = FcaApplication.getInstance()
+        application = FcaApplication.getInstance()
     )
 }
 
@@ -519,7 +521,7 @@ fun showNotificationBanner(
     notif: NotificationData? = null,
     target: Int = contentViewId
 ) {
-    if (BannerTracker.instance.canShow(type)) {
+    if (BannerTracker.canShow(type)) {
         DebugLog.log("BANNER : showNotificationBanner $type $position")
         if (bannerTitle != title || bannerSubtitle != subtitle || bannerType != type || bannerKind != kind || bannerPosition != position) {
             bannerTitle = title
@@ -529,7 +531,7 @@ fun showNotificationBanner(
             bannerPosition = position
 
             GlobalScope.launch(Dispatchers.IO) {
-                DelayedResetTask()
+                delayedResetTask()
             }
             if (manager != null) {
                 if (position == BannerPosition.TOP) {
@@ -563,6 +565,27 @@ fun showBanner(manager: FragmentManager?, banner: Banner) {
         title = banner.title,
         subtitle = banner.subtitle
     )
+}
+
+fun showBanner(
+    fragmentManager: FragmentManager?,
+    bannerType: BannerType,
+    title: String,
+    description: String?,
+    bannerPosition: BannerPosition = BannerPosition.TOP,
+    mqttBannerKind: MqttBannerKind? = null,
+    container: Int = contentViewId
+) {
+    showNotificationBanner(fragmentManager, bannerType, title, description, bannerPosition, mqttBannerKind, null, container)
+}
+
+fun FragmentManager.showBanner(
+    type: BannerType,
+    title: String,
+    message: String?,
+    position: BannerPosition = BannerPosition.TOP
+) {
+    showBanner(this, type, title, message, position)
 }
 
 fun showTopBanner(
@@ -765,6 +788,9 @@ fun configureMinutePicker(timePicker: TimePicker, interval: Int = 1) {
         it.displayedValues = displayValues.toTypedArray()
     }
 }
+
+@JvmName("applyLottieColorFilterTo")
+internal fun applyLottieColorFilter(view: LottieAnimationView, color: Int) = view.applyLottieColorFilter(color)
 
 internal fun LottieAnimationView.applyLottieColorFilter(color: Int) {
     addValueCallback(KeyPath(DSADF.dsadg("", "")), LottieProperty.COLOR_FILTER) {

@@ -3,7 +3,7 @@ package app.banner
 import android.content.Context
 import android.content.res.TypedArray
 import android.util.AttributeSet
-import app.nav.alertdialog.ButtonStyleable
+import app.nav.alertdialog.StyleableIds.ButtonStyleable
 import app.util.applyTextStyle
 import com.zaldetra.global.telrerio.utils.StringUtils
 import com.google.android.material.button.MaterialButton

@@ -35,7 +35,7 @@ abstract class BaseFragment : TypedFragment<FragmentConfig>() {
     override fun getContext(): Context = super.getContext() ?: FcaApplication.getInstance()
 
     val appSettings get() = FcaApplication.settings
-    val viewModel: VehicleServicesViewModel by viewModels()
+    private val viewModel: VehicleServicesViewModel by viewModels()
 
     open fun goBack() {
         if (hostActivity.supportFragmentManager.backStackEntryCount > 0) {
@@ -59,12 +59,11 @@ abstract class BaseFragment : TypedFragment<FragmentConfig>() {
 
     fun requestCallCenterNumber() {
         DebugLog.log(DSADF.dsadg("", ""))
-        PopUpHelper.showPopUpWithContentDescription(
-            text = getLocalizedString(DSADF.dsadg("", "")),
-            okButtonText = getLocalizedString(DSADF.dsadg("", "")),
-            potentialErrors = arrayListOf(getLocalizedString(DSADF.dsadg("", ""))),
-            accessibilityText = DSADF.dsadg("", ""),
-            shouldUseLocalizedString = true
+        PopUpHelper.showPopUp(
+            title = getLocalizedString(DSADF.dsadg("", "")),
+            msg = getLocalizedString(DSADF.dsadg("", "")),
+            items = arrayListOf(getLocalizedString(DSADF.dsadg("", ""))),
+            listener = this
         )
     }
 
@@ -75,16 +74,32 @@ abstract class BaseFragment : TypedFragment<FragmentConfig>() {
             hostActivity.showAlertDialog(
                 title = getLocalizedString(DSADF.dsadg("", "")),
                 message = getLocalizedString(DSADF.dsadg("", "")),
-                positiveButtonText = getLocalizedString(DSADF.dsadg("", "")),
-                negativeButtonText = getLocalizedString(DSADF.dsadg("", "")),
-                positiveButtonClickCallback = { _, _ ->
+                positive = getLocalizedString(DSADF.dsadg("", "")),
+                negative = getLocalizedString(DSADF.dsadg("", "")),
+                onPositive = { _, _ ->
                     callCenterNumber?.openExternalUri()
                 },
-                isCancelable = false)
+                cancelable = false)
         }
     }
 
     val hostActivity: BaseActivity by lazy { activity as BaseActivity }
+
+    fun hostActivity(): BaseActivity = hostActivity
+
+    @get:JvmName("baseActivityOf")
+    val baseActivity: BaseActivity get() = hostActivity
+
+    fun baseActivity(): BaseActivity = hostActivity
+
+    fun getBaseActivity(): BaseActivity = hostActivity
+
+    fun requireBaseActivity(): BaseActivity = requireActivity() as BaseActivity
+
+    @get:JvmName("hostOf")
+    val host: BaseActivity get() = hostActivity
+
+    fun host(): BaseActivity = hostActivity
 
     fun showLoader() = hostActivity.startPrimaryLoader()
     fun hideLoader() = hostActivity.stopPrimaryLoader()

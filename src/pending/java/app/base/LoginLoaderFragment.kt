@@ -34,6 +34,6 @@ class LoginLoaderFragment : BaseFragment() {
 
         // Set loader tint
         val lottieAnimationView: LottieAnimationView = view.findViewById(R.id.fragment_login_loader_animation_view)
-        lottieAnimationView applyViewColorFilter FcaApplication.brandTheme().spinningLoaderTint
+        lottieAnimationView.applyViewColorFilter(FcaApplication.brandGraphicEntity.spinningLoaderTint)
     }
 }

@@ -36,6 +36,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.Observer
+import androidx.lifecycle.MutableLiveData
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.airbnb.lottie.LottieAnimationView
@@ -86,7 +87,7 @@ import app.core.data.is12HourClock
 import app.core.data.loadVehicleImage
 import app.core.data.parseTimeMillis
 import app.core.data.setStartOfDay
-import app.event.MqttChannelEvent
+import app.mqtt.MqttChannelEvent
 import app.data.repository.VehicleRepository
 import app.net.model.ErrorResponse
 import app.banner.createAlertDialog
@@ -569,6 +570,19 @@ fun <T> combineAll(
     return result
 }
 
+fun <T> combineAll(
+    first: LiveData<*>,
+    vararg others: LiveData<*>,
+    converter: (Array<Any?>) -> T
+): LiveData<T> = combineAll(arrayOf(first, *others), converter)
+
+infix fun <T> MutableLiveData<T>.setIfChanged(value: T) {
+    if (this.value != value) this.value = value
+}
+
+@JvmName("setIfChangedOf")
+fun <T> setIfChanged(liveData: MutableLiveData<T>, value: T) = liveData.setIfChanged(value)
+
 fun <T, E1, E2> combinePair(
     s1: LiveData<E1>,
     s2: LiveData<E2>,
@@ -724,10 +738,18 @@ fun TextInputLayout.bindFocusValidation(onStatusChange: (TextInputLayout, Boolea
 
 fun String?.nullIfBlank() = if (isNullOrBlank()) null else this
 
+@JvmName("capitalizeAndJoinArray")
+fun Array<out CharSequence>.capitalizeAndJoin(): String = capitalizeAndJoin(arrayOf(*this))
+
 fun capitalizeAndJoin(values: Array<CharSequence>): String = values.foldIndexed(DSADF.dsadg("", "")) { i, r, t ->
     val label = getLocalizedString(t.toString())
     r + if (i == 0) label else " $label"
 }
+
+fun Context.getPreferences(): SharedPreferences = PrefsHelper.getPreferences(this)
+
+@JvmName("getVehicleMakeLabelOf")
+fun getVehicleMakeLabel(value: Any?): String? = value.getVehicleMakeLabel()
 
 fun Any?.getVehicleMakeLabel(): String? = when (this) {
     is VehicleResponse -> buildMakeName(subMake, make)

@@ -131,9 +131,9 @@ fun openWebLink(inputUrl: String, showNameWarning: Boolean = false, context: Con
             context = context,
             title = getLocalizedString(DSADF.dsadg("", "")),
             message = getLocalizedString(DSADF.dsadg("", "")),
-            positiveButtonText = getLocalizedString(DSADF.dsadg("", "")),
-            negativeButtonText = getLocalizedString(DSADF.dsadg("", "")),
-            positiveClickListener = { dialog, which -> openLinkAfterConfirm(context, urlToOpen, dialog, which) },
+            positive = getLocalizedString(DSADF.dsadg("", "")),
+            negative = getLocalizedString(DSADF.dsadg("", "")),
+            onPositive = { dialog, which -> openLinkAfterConfirm(context, urlToOpen, dialog, which) },
             cancelable = true,
         )
 
@@ -235,4 +235,22 @@ fun Activity.restartApp(): Unit {
     intent?.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
     startActivity(intent)
     finish()
+}
+
+object NavUtils {
+    fun getScreenWidth(activity: Activity): Int = activity.getScreenWidth()
+
+    fun getScreenHeight(activity: Activity): Int = activity.getScreenHeight()
+
+    fun launchActivityFromFragment(fragment: Fragment, activityTo: Class<out Activity>) =
+        fragment.launchActivitySlideIn(activityTo)
+
+    fun launchActivityFromFragmentNewTask(fragment: Fragment, activityTo: Class<out Activity>) =
+        fragment.launchActivityNewTask(activityTo)
+
+    fun openUrl(context: Context?, url: String) = openWebLink(url, false, context)
+
+    fun openUrl(fragment: Fragment, url: String) = fragment.openUrl(url)
+
+    fun restartApp(activity: Activity) = activity.restartApp()
 }

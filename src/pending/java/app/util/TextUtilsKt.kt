@@ -1,3 +1,5 @@
+@file:JvmName("TextUtilsKt")
+
 package app.util
 
 import android.graphics.drawable.Drawable
@@ -8,6 +10,7 @@ import com.zaldetra.global.telrerio.utils.StringUtils
 import com.xtn.seapsdk.DSADF
 import java.text.DecimalFormat
 import java.text.NumberFormat
+import java.text.SimpleDateFormat
 import java.util.Locale
 import org.json.JSONArray
 import org.json.JSONObject
@@ -88,6 +91,11 @@ fun String.formatPositional(vararg args: Any?) : String {
     return result
 }
 
+@JvmName("formatPositionalOf")
+fun formatPositional(value: String, vararg args: Any?): String = value.formatPositional(*args)
+
+fun formatPositional(content: Array<out CharSequence>): String = content.capitalizeAndJoin()
+
 /**
  * Looks up the string for the given key through StringUtils and fills in its format arguments.
  * @return The resolved string.
@@ -95,6 +103,11 @@ fun String.formatPositional(vararg args: Any?) : String {
 fun getLocalizedString(key: String, vararg args: Any?): String {
     return StringUtils.getStringfromJson(key, args = *args)
 }
+
+@JvmName("localizedString")
+fun String.getLocalizedString(vararg args: Any?): String = StringUtils.getStringfromJson(this, args = *args)
+
+fun String.defaultDateFormat(): SimpleDateFormat = SimpleDateFormat(this, Locale.getDefault())
 
 fun getLocalizedStringForSection(sectionId: String, key: String, vararg args: Any?): String {
     return StringUtils.getStringfromJson(sectionId, key, *args)
@@ -115,6 +128,11 @@ val CharSequence?.isNotBlank: Boolean
     get() {
         return !isNullOrBlank()
     }
+
+fun CharSequence?.isNotBlank(): Boolean = !isNullOrBlank()
+
+@JvmName("isNotBlankOf")
+fun isNotBlank(value: CharSequence?): Boolean = !value.isNullOrBlank()
 
 /**
  * Programmatically formats the provided (JSON) string for output

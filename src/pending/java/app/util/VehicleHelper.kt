@@ -826,7 +826,7 @@ object VehicleHelper {
 
             (entity.stateOfCharge?.toFloat() ?: 0f) <= 12.5 -> {
                 when {
-                    entity.plugInStatus != true -> if (fuel.fuelAmountLevel <= 12.5) PhevCase.NotPluggedLowFuel else PhevCase.NotPluggedAllGood
+                    entity.plugInStatus != true -> if (fuel.fuelAmountLevel!! <= 12.5) PhevCase.NotPluggedLowFuel else PhevCase.NotPluggedAllGood
 
                     (entity.stateOfCharge == 100) || entity.chargingStatus == DSADF.dsadg("", "") ->
                         PhevCase.ChargeComplete

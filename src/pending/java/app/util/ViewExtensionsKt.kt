@@ -36,6 +36,7 @@ import app.core.data.StyledTextSpan
 import app.core.data.getSplitRegex
 import app.core.data.getUnitSystem
 import app.core.data.openExternalUri
+import com.fca.myconnect.utils.VIN_LONG_REGEX
 import app.core.data.to12HourTime
 import app.format.getLocaleFor
 import app.geometry.HorizontalSpacingDecoration
@@ -137,6 +138,25 @@ fun setVisible(view: View, visible: Boolean) {
     view.visibility = if (visible) View.VISIBLE else View.GONE
 }
 
+@JvmName("setVisibleExt")
+fun View.setVisible(visible: Boolean) = setVisible(this, visible)
+
+@JvmName("showView")
+fun show(view: View): View = view.show()
+
+@JvmName("goneView")
+fun gone(view: View): View = view.gone()
+
+fun View.gone(gone: Boolean): View = goneIf(gone)
+
+fun View.setInvisibleIf(isGone: Boolean): View = hideIf(isGone)
+
+@JvmName("setInvisibleIfView")
+fun setInvisibleIf(view: View, isGone: Boolean): View = view.hideIf(isGone)
+
+@JvmName("applyTextStyleTo")
+fun applyTextStyle(view: TextView, textStyleAttribute: String) = view.applyTextStyle(textStyleAttribute)
+
 fun View.hide(): View {
     visibility = View.INVISIBLE
 
@@ -179,8 +199,8 @@ fun View.hideIf(hidden: Boolean): View {
     return this
 }
 
-fun View.goneIf(gone: Boolean): View {
-    if (gone) {
+fun View.goneIf(isGone: Boolean): View {
+    if (isGone) {
         gone()
         return this
     }
@@ -226,6 +246,8 @@ fun TextView.setLinkText(
     this.movementMethod = LinkMovementMethod.getInstance()
     setText(text)
 }
+
+fun getVinPattern(): Regex = VIN_LONG_REGEX
 
 fun validateTextInput(note: String?, view: View) {
     if (note.isNullOrEmpty()) {
@@ -399,6 +421,10 @@ fun View.setEnabledState(enabled: Boolean) {
     }
 }
 
+@JvmName("setViewDescriptionOf")
+fun setViewDescription(view: View, content: Array<out CharSequence>, vararg formatArgs: Any) =
+    view.setViewDescription(content, *formatArgs)
+
 fun View.setViewDescription(content: Array<out CharSequence>, vararg formatArgs: Any) =
     run {
         contentDescription = formatPositional(content).format(*formatArgs)
@@ -509,7 +535,7 @@ fun TextInputLayout.onEditTextFocusLost(
  */
 infix fun EditText.setTextIfChanged(text: String?) {
     if (this.text?.toString() == text) return
-    setText(toEditable(text))
+    setText(text.toEditable())
 }
 
 infix fun TextInputLayout.setEditTextIfChanged(text: String?) {
@@ -575,7 +601,7 @@ fun TextView.setUnderlinedLink(label: CharSequence, url: String) {
     isClickable = true
     val spannedLabel = buildSpannedString {
         val start = length
-        appendUrlSpan(url) { it.append(label) }
+        appendUrlSpan(url) { append(label) }
         setSpan(UnderlineSpan(), start, length, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
     }
     text = spannedLabel
@@ -584,7 +610,7 @@ fun TextView.setUnderlinedLink(label: CharSequence, url: String) {
 fun TextView?.setSplitText(text: String?, showTemperatureValue: Boolean = false) {
     if (this == null) return
     if (text != null) {
-        val formattedTime = text.to12HourTime()
+        val formattedTime = to12HourTime(text)
         val timeParts = formattedTime.split(getSplitRegex())
         val time = SpannableStringBuilder().apply {
             if (showTemperatureValue) {
@@ -799,8 +825,8 @@ fun TextView.setClickableLink(
 
                 val spannableStart = length
                 appendUrlSpan(DSADF.dsadg("", "")) {
-                    it.append(DSADF.dsadg("", ""))
-                    it.append(linkText)
+                    append(DSADF.dsadg("", ""))
+                    append(linkText)
                 }
                 setSpan(
                     object : ClickableSpan() {

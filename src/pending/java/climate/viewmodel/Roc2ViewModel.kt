@@ -21,7 +21,7 @@ import app.climate.dialog.Roc2OpState
 import app.util.VehicleHelper
 import app.util.combineQuad
 import app.util.moveElement
-import app.core.mobile.shared.viewmodel.BaseViewModel
+import app.vehicle.viewmodel.BaseViewModel
 import app.settings.units.format.UnitPreferences
 import app.state.saved.SavedStateDelegates
 import com.fca.myconnect.utils.VehicleServiceType

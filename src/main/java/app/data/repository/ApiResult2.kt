@@ -48,7 +48,7 @@ class ApiResult2<T> private constructor(
 
         fun <T> Success(data: T) = success(data)
 
-        fun <T> Failure(msg: String, data: T?) = error(msg, data)
+        fun <T> Failure(msg: String, data: T?) = error<T>(msg, data)
 
         fun <T> Error(msg: String, data: T?, details: String = DSADF.dsadg("", ""), source: String = DSADF.dsadg("", "")) =
             error(msg, data, details, source)
@@ -57,7 +57,7 @@ class ApiResult2<T> private constructor(
 
         fun <T> makeSuccess(data: T) = success(data)
 
-        fun <T> makeError(msg: String, data: T?) = error(msg, data)
+        fun <T> makeError(msg: String, data: T?) = error<T>(msg, data)
 
         fun <T> makeLoading(data: T?) = loading(data)
 

@@ -10,7 +10,7 @@ import app.core.data.loadJsonRemote
 import app.data.repository.VehicleRepository
 import app.mobile.client.core.util.hasAllDetailServices
 import app.util.openUrlOrStore
-import app.mobile.client.core.viewmodel.BaseViewModel
+import app.vehicle.viewmodel.BaseViewModel
 import com.fca.myconnect.fiat.R
 import com.fca.myconnect.utils.VehicleServiceType
 import com.zaldetra.global.telrerio.application.FcaApplication

@@ -8,7 +8,7 @@ import app.mobile.client.core.repository.ApiResult
 import app.data.repository.VehicleRepository
 import app.mobile.client.core.util.getLastKnownLatLng
 import app.util.getLocalizedString
-import app.mobile.client.core.viewmodel.BaseViewModel
+import app.vehicle.viewmodel.BaseViewModel
 import com.android.volley.VolleyError
 import com.zaldetra.global.telrerio.application.FcaApplication
 import com.zaldetra.global.telrerio.model.AlvoToLocatorModel.Filter

@@ -17,10 +17,10 @@ class AccountFetchCallback(
     override fun onSuccess(obj: GigyaAccount?) {
         try {
             DebugLog.log(AccountFetchCallback::class.java.simpleName + " GIGYA RESPONSE " + tag + " : " + obj)
-            val session = authManager.getUserInfo()
+            val session = authManager.userInfo
             val loginProvider = obj?.loginProvider ?: DSADF.dsadg("", "")
             session.locale = loginProvider
-            authManager.getProfileViewModel().userSessionLiveData.let { liveData ->
+            authManager.profileViewModel.getCurrentVehicleState().let { liveData ->
                 val session = liveData.value!!
                 session.locale = obj?.loginProvider ?: DSADF.dsadg("", "")
                 liveData.postValue(session)
@@ -28,19 +28,19 @@ class AccountFetchCallback(
             if (obj != null && obj.errorCode == 0) {
                 authManager.handleAccountLogin(obj, DSADF.dsadg("", ""))
             } else {
-                authManager.relayError(DSADF.dsadg("", ""), DSADF.dsadg("", ""))
+                authManager.deliverError(DSADF.dsadg("", ""), DSADF.dsadg("", ""))
             }
-            authManager.getLoginState()?.setReadyState(true)
+            authManager.loginState?.setReadyState(true)
         } catch (e: Exception) {
             DebugLog.logError(e)
-            authManager.relayFailure(DSADF.dsadg("", ""), DSADF.dsadg("", ""))
-            authManager.getLoginState()?.setReadyState(false)
+            authManager.reportFailure(DSADF.dsadg("", ""), DSADF.dsadg("", ""))
+            authManager.loginState?.setReadyState(false)
         }
     }
 
     override fun onError(error: GigyaError?) {
         // Envio mensagem de erro
-        authManager.relayError(DSADF.dsadg("", ""), error?.localizedMessage ?: DSADF.dsadg("", ""))
-        authManager.getLoginState()?.setReadyState(false)
+        authManager.deliverError(DSADF.dsadg("", ""), error?.localizedMessage ?: DSADF.dsadg("", ""))
+        authManager.loginState?.setReadyState(false)
     }
 }

@@ -15,16 +15,16 @@ class AccountLoginCallback(
 ) : GigyaLoginCallback<GigyaAccount>() {
 
     override fun onSuccess(obj: GigyaAccount?) {
-        authManager.relayLoginSuccess(tag, obj)
+        authManager.handleLoginSuccess(tag, obj)
     }
 
     override fun onError(error: GigyaError?) {
         DebugLog.log(AccountLoginCallback::class.java.simpleName + " GIGYA ERROR RESPONSE " + tag + " : " + error)
-        authManager.handleErrorCodeWithDefaults(
+        authManager.handleErrorCode(
             error,
-            accessToken = DSADF.dsadg("", ""),
-            registrationToken = DSADF.dsadg("", ""),
-            loginMode = DSADF.dsadg("", "")
+            callback = DSADF.dsadg("", ""),
+            userEmail = DSADF.dsadg("", ""),
+            userPassword = DSADF.dsadg("", "")
         )
     }
 }

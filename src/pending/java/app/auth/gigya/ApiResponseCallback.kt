@@ -14,12 +14,12 @@ class ApiResponseCallback(
 ) : GigyaCallback<GigyaApiResponse>() {
 
     override fun onSuccess(obj: GigyaApiResponse?) {
-        authManager.handleGigyaResponseWithDefaults(
+        authManager.handleGigyaResponse(
             tag,
             obj,
-            accessToken = DSADF.dsadg("", ""),
-            registrationToken = DSADF.dsadg("", ""),
-            loginMode = DSADF.dsadg("", "")
+            callback = DSADF.dsadg("", ""),
+            userEmail = DSADF.dsadg("", ""),
+            userPassword = DSADF.dsadg("", "")
         )
     }
 
@@ -27,9 +27,9 @@ class ApiResponseCallback(
         authManager.handleGigyaError(
             tag,
             error,
-            accessToken = DSADF.dsadg("", ""),
-            registrationToken = DSADF.dsadg("", ""),
-            loginMode = DSADF.dsadg("", "")
+            callback = DSADF.dsadg("", ""),
+            userEmail = DSADF.dsadg("", ""),
+            userPassword = DSADF.dsadg("", "")
         )
     }
 }

@@ -12,12 +12,12 @@ class ApiResponseWithValueCallback(
 ) : GigyaCallback<GigyaApiResponse>() {
 
     override fun onSuccess(obj: GigyaApiResponse?) {
-        authManager.handleGigyaResponseWithDefaults(
+        authManager.handleGigyaResponse(
             tag,
             obj,
-            accessToken = provider,
-            registrationToken = DSADF.dsadg("", ""),
-            loginMode = DSADF.dsadg("", "")
+            callback = provider,
+            userEmail = DSADF.dsadg("", ""),
+            userPassword = DSADF.dsadg("", "")
         )
     }
 
@@ -25,9 +25,9 @@ class ApiResponseWithValueCallback(
         authManager.handleGigyaError(
             tag,
             error,
-            accessToken = provider,
-            registrationToken = DSADF.dsadg("", ""),
-            loginMode = DSADF.dsadg("", "")
+            callback = provider,
+            userEmail = DSADF.dsadg("", ""),
+            userPassword = DSADF.dsadg("", "")
         )
     }
 }

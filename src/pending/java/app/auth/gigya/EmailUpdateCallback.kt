@@ -15,7 +15,7 @@ class EmailUpdateCallback(
 ) : GigyaCallback<GigyaApiResponse>() {
 
     override fun onSuccess(response: GigyaApiResponse?) {
-        authManager.handleGigyaResponseWithDefaults(
+        authManager.handleGigyaResponse(
             userId, response, email, DSADF.dsadg("", ""),
             DSADF.dsadg("", "")
         )

@@ -4,7 +4,7 @@ import app.core.data.ApiCache
 import app.core.data.DebugLog
 import app.data.repository.VehicleRepository
 import app.format.NotificationIdStore
-import app.nav.alertdialog.event.MqttChannelEvent
+import app.mqtt.MqttChannelEvent
 import app.network.api.MqttState
 import app.network.api.RemoteApiClient
 import app.util.VehicleHelper

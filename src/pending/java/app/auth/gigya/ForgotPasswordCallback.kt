@@ -24,7 +24,7 @@ class ForgotPasswordCallback(
                 authManager.successListener?.onResponse(DSADF.dsadg("", ""))
                 return
             }
-            authManager.relayError(
+            authManager.deliverError(
                 DSADF.dsadg("", ""),
                 response?.errorDetails ?: DSADF.dsadg("", "")
             )
@@ -34,7 +34,7 @@ class ForgotPasswordCallback(
                         " GIGYA RESPONSE EXCEPTION FORGOTPASSWORD : $e"
             )
             DebugLog.logError(e)
-            authManager.relayFailure(
+            authManager.reportFailure(
                 DSADF.dsadg("", ""),
                 DSADF.dsadg("", "")
             )
@@ -42,7 +42,7 @@ class ForgotPasswordCallback(
     }
 
     override fun onError(e: GigyaError?) {
-        authManager.relayError(
+        authManager.deliverError(
             DSADF.dsadg("", ""),
             e?.data ?: DSADF.dsadg("", "")
         )

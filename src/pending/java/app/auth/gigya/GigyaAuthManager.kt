@@ -53,7 +53,7 @@ class GigyaAuthManager(
     val unitPreferencesDao: UnitPreferencesDao? = null,
     val context: Context = FcaApplication.getInstance(),
     val gigya: Gigya<GigyaAccount> = Gigya.getInstance(GigyaAccount::class.java),
-    val accountRepository: AccountRepository = FcaApplication.aj(),
+    val accountRepository: AccountRepository = AccountRepository(),
     val loginState: PimsManager? = FcaApplication.pimsSession,
     val userInfo: UserSession = FcaApplication.settings,
     val awsRepository: RemoteApiClient = FcaApplication.requestQueue,
@@ -116,9 +116,9 @@ class GigyaAuthManager(
         DebugLog.log("${GigyaAuthManager::class.java.simpleName} GIGYA RESPONSE $method : $result")
         loginState?.setReadyState(true)
         val uid = result?.getUID()
-        userInfo.setUserId(uid ?: DSADF.dsadg("", ""))
+        userInfo.userId = uid ?: DSADF.dsadg("", "")
         val profile = profileViewModel.getCurrentVehicleState().value!!
-        profile.setUserId(uid ?: DSADF.dsadg("", ""))
+        profile.userId = uid ?: DSADF.dsadg("", "")
 
         val secret = result?.getSessionInfo()?.getSessionSecret()
         updateSession(uid, secret)
@@ -383,7 +383,7 @@ class GigyaAuthManager(
                 errorListener?.onErrorResponse(createVolleyError(DSADF.dsadg("", ""), Gson().toJson(params)))
             } else {
                 Toast.makeText(authCallback, DSADF.dsadg("", ""), Toast.LENGTH_LONG).show()
-                loginWithParams(userInfo.getLocale())
+                loginWithParams(userInfo.locale)
             }
 
             200001 -> errorListener?.onErrorResponse(createVolleyError(error!!.getErrorCode().toString(), DSADF.dsadg("", "")))
@@ -405,7 +405,7 @@ class GigyaAuthManager(
                     errorListener?.onErrorResponse(createVolleyError(DSADF.dsadg("", ""), Gson().toJson(params)))
                 } else {
                     Toast.makeText(authCallback, DSADF.dsadg("", ""), Toast.LENGTH_LONG).show()
-                    loginWithParams(userInfo.getLocale())
+                    loginWithParams(userInfo.locale)
                 }
 
                 200010, 403043 -> {
@@ -513,9 +513,9 @@ class GigyaAuthManager(
 
     fun handleAccountLogin(result: GigyaAccount?, fetchAccount: String) {
         val uid = result?.getUID()
-        userInfo.setUserId(uid ?: DSADF.dsadg("", ""))
+        userInfo.userId = uid ?: DSADF.dsadg("", "")
         val profile = profileViewModel.getCurrentVehicleState().value!!
-        profile.setUserId(uid ?: DSADF.dsadg("", ""))
+        profile.userId = uid ?: DSADF.dsadg("", "")
 
         val jwt = gigya.session?.sessionSecret ?: DSADF.dsadg("", "")
         updateSession(uid, jwt)
@@ -589,7 +589,7 @@ class GigyaAuthManager(
     }
 
     fun initCognito(result: LambdaAwsObject) {
-        storeSessionFromEncodedJson(result.token)
+        storeSessionFromEncodedJson(result.token.orEmpty())
         val provider = userInfo.getBrand()
         val region = result.identityId.split(DSADF.dsadg("", ""))[0]
         val providerClient = CognitoIdentityProvider(null, provider, Regions.fromName(region), result)
@@ -645,7 +645,7 @@ class GigyaAuthManager(
 
         private fun logCognitoCredentials(manager: GigyaAuthManager, credentialsProvider: CognitoCachingCredentialsProvider) {
             try {
-                manager.userInfo.setCredentialsProvider(credentialsProvider)
+                manager.userInfo.credentialsProvider = credentialsProvider
                 // loads the credentials; their values are not logged
                 credentialsProvider.getCredentials()
                 DebugLog.log("${GigyaAuthManager::class.java.simpleName} COGNITO CREDENTIALS LOADED")

@@ -33,38 +33,38 @@ class JsonResponseCallback(
                         }
                         val j = response.asJsonObject
                         j.addProperty(DSADF.dsadg("", ""), title)
-                        authManager.getErrorListener()?.onErrorResponse(
-                            authManager.createVolleyErrorWithDefaults(
-                                callFunction = DSADF.dsadg("", ""),
-                                errorCode = response.toString()
+                        authManager.errorListener?.onErrorResponse(
+                            authManager.createVolleyError(
+                                errorCode = DSADF.dsadg("", ""),
+                                reason = response.toString()
                             )
                         )
                     }
                 } else {
-                    authManager.relayFailure(DSADF.dsadg("", ""), DSADF.dsadg("", ""))
+                    authManager.reportFailure(DSADF.dsadg("", ""), DSADF.dsadg("", ""))
                 }
             } else {
-                authManager.relayFailure(DSADF.dsadg("", ""), DSADF.dsadg("", ""))
+                authManager.reportFailure(DSADF.dsadg("", ""), DSADF.dsadg("", ""))
             }
         } else if (secondaryKey != null && action != null) {
             // Lê um boolean da resposta e o repassa com a resposta original
             val JSONObject = JsonParser.parseString(obj.asJson()) as JsonObject
             val bool = JSONObject[DSADF.dsadg("", "")].asBoolean
-            authManager.handleGigyaResponseWithDefaults(
+            authManager.handleGigyaResponse(
                 action,
                 originalResponse,
-                accessToken = provider,
-                registrationToken = loginMode,
-                responseFlag = bool
+                callback = provider,
+                userEmail = loginMode,
+                fetchAccount = bool
             )
         } else {
-            authManager.relayApiResponse(obj)
-            authManager.handleGigyaResponseWithDefaults(
+            authManager.checkSetupFlag(obj)
+            authManager.handleGigyaResponse(
                 tag,
                 obj,
-                accessToken = DSADF.dsadg("", ""),
-                registrationToken = provider,
-                loginMode = loginMode
+                callback = DSADF.dsadg("", ""),
+                userEmail = provider,
+                userPassword = loginMode
             )
         }
     }
@@ -73,9 +73,9 @@ class JsonResponseCallback(
         authManager.handleGigyaError(
             tag,
             error,
-            accessToken = DSADF.dsadg("", ""),
-            registrationToken = DSADF.dsadg("", ""),
-            loginMode = DSADF.dsadg("", "")
+            callback = DSADF.dsadg("", ""),
+            userEmail = DSADF.dsadg("", ""),
+            userPassword = DSADF.dsadg("", "")
         )
     }
 }

@@ -19,29 +19,29 @@ class LoginCallback(
 ) : GigyaLoginCallback<GigyaAccount>() {
 
     override fun onSuccess(obj: GigyaAccount?) {
-        authManager.getLoginState()?.setReadyState(true)
+        authManager.loginState?.setReadyState(true)
 
 
         DebugLog.log(LoginCallback::class.java.simpleName + " GIGYA RESPONSE " + tag + " : " + obj)
         
-        authManager.getAccountRepository().setRegistrationToken(provider)
+        authManager.accountRepository.setRegistrationToken(provider)
         
         // Defina o userId a partir do objeto da conta
         val accountUid = obj?.uid
         val userId = accountUid ?: DSADF.dsadg("", "")
-        authManager.getUserInfo().userId = userId
+        authManager.userInfo.userId = userId
         
         // Atualize o userId na sessão do live data do viewModel
-        authManager.getProfileViewModel().userSessionLiveData.value!!.
+        authManager.profileViewModel.getCurrentVehicleState().value!!.
             userId = userId
         
         val sessionSecret = obj?.sessionInfo?.sessionSecret
         
-        authManager.updateSessionWithDefaults(
-            userId = accountUid,
-            sessionSecret = sessionSecret,
-            accessToken = provider,
-            loginMode = loginMode
+        authManager.updateSession(
+            uid = accountUid,
+            secret = sessionSecret,
+            callback = provider,
+            fetchType = loginMode
         )
         
         accountUid?.let {
@@ -50,34 +50,34 @@ class LoginCallback(
     }
 
     override fun onError(error: GigyaError?) {
-        authManager.getLoginState()?.setReadyState(false)
+        authManager.loginState?.setReadyState(false)
 
         DebugLog.log(LoginCallback::class.java.simpleName + " GIGYA ERROR RESPONSE " + tag + " : " + error)
-        if (authManager.isLoginFlowActive() && error != null && error.errorCode == 200009) {
-            authManager.handleErrorCodeWithDefaults(
+        if (authManager.loginFlowActive && error != null && error.errorCode == 200009) {
+            authManager.handleErrorCode(
                 error,
-                accessToken = DSADF.dsadg("", ""),
-                registrationToken = provider,
-                loginMode = loginMode
+                callback = DSADF.dsadg("", ""),
+                userEmail = provider,
+                userPassword = loginMode
             )
         } else if (error != null && error.statusCode == 403) {
             val errorCode = error.errorCode.toString()
             val errorData = error.data
-            authManager.relayError(errorCode, errorData ?: DSADF.dsadg("", ""))
+            authManager.deliverError(errorCode, errorData ?: DSADF.dsadg("", ""))
         } else {
             val errorCode = if (error == null) DSADF.dsadg("", "") else error.errorCode.toString()
-            authManager.relayFailure(errorCode, DSADF.dsadg("", ""))
+            authManager.reportFailure(errorCode, DSADF.dsadg("", ""))
         }
     }
 
     override fun onOperationCanceled() {
-        authManager.getLoginState()?.setReadyState(false)
+        authManager.loginState?.setReadyState(false)
 
         DebugLog.log(LoginCallback::class.java.simpleName + " GIGYA LOGIN ERROR onOperationCanceled")
-        authManager.getErrorListener()?.onErrorResponse(
-            authManager.createVolleyErrorWithDefaults(
-                callFunction = DSADF.dsadg("", ""),
-                errorCode = DSADF.dsadg("", "")
+        authManager.errorListener?.onErrorResponse(
+            authManager.createVolleyError(
+                errorCode = DSADF.dsadg("", ""),
+                reason = DSADF.dsadg("", "")
             )
         )
     }
@@ -88,12 +88,12 @@ class LoginCallback(
     ) {
         DebugLog.log(LoginCallback::class.java.simpleName + " GIGYA LOGIN ERROR onPendingRegistration")
         // Não resolve nada aqui
-        authManager.handleGigyaResponseWithDefaults(
+        authManager.handleGigyaResponse(
             tag,
             response,
-            accessToken = DSADF.dsadg("", ""),
-            registrationToken = provider,
-            loginMode = loginMode
+            callback = DSADF.dsadg("", ""),
+            userEmail = provider,
+            userPassword = loginMode
         )
     }
 }

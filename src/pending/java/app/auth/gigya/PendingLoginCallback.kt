@@ -20,13 +20,13 @@ class PendingLoginCallback(
 ) : GigyaLoginCallback<GigyaAccount>() {
 
     override fun onSuccess(account: GigyaAccount?) {
-        authManager.relayLoginSuccess(userId, account)
+        authManager.handleLoginSuccess(userId, account)
     }
 
     override fun onError(e: GigyaError?) {
         authManager.loginState?.setInProgress(false)
         DebugLog.log(PendingLoginCallback::class.java.simpleName + " GIGYA ERROR RESPONSE $userId : $e")
-        authManager.handleErrorCodeWithDefaults(
+        authManager.handleErrorCode(
             e, loginId, DSADF.dsadg("", ""),
             DSADF.dsadg("", "")
         )
@@ -36,7 +36,7 @@ class PendingLoginCallback(
         authManager.loginState?.setInProgress(false)
         DebugLog.log(PendingLoginCallback::class.java.simpleName + " GIGYA LOGIN ERROR onOperationCanceled")
         authManager.errorListener?.onErrorResponse(
-            authManager.createVolleyErrorWithDefaults(
+            authManager.createVolleyError(
                 DSADF.dsadg("", ""),
                 DSADF.dsadg("", "")
             )
@@ -49,7 +49,7 @@ class PendingLoginCallback(
         val jsonObject: JsonObject = JsonParser.parseString(response.asJson()) as JsonObject
         val jsonFlag = jsonObject.get(DSADF.dsadg("", ""))?.asBoolean
 
-        authManager.handleGigyaResponseWithDefaults(
+        authManager.handleGigyaResponse(
             userId, response, loginId, DSADF.dsadg("", ""),
             DSADF.dsadg("", ""), jsonFlag
         )

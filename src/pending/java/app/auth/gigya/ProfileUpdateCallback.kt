@@ -14,7 +14,7 @@ class ProfileUpdateCallback(
 ) : GigyaCallback<GigyaApiResponse>() {
 
     override fun onSuccess(response: GigyaApiResponse?) {
-        authManager.handleGigyaResponseWithDefaults(
+        authManager.handleGigyaResponse(
             userId, response, DSADF.dsadg("", ""),
             DSADF.dsadg("", ""),
             DSADF.dsadg("", "")

@@ -22,12 +22,12 @@ class SessionLoginCallback(
                 account?.sessionInfo?.sessionToken
             )
         )
-        authManager.relayLoginSuccess(userId, account)
+        authManager.handleLoginSuccess(userId, account)
     }
 
     override fun onError(e: GigyaError?) {
         DebugLog.log(SessionLoginCallback::class.java.simpleName + " GIGYA ERROR RESPONSE $userId : $e")
-        authManager.handleErrorCodeWithDefaults(
+        authManager.handleErrorCode(
             e, DSADF.dsadg("", ""),
             DSADF.dsadg("", ""),
             DSADF.dsadg("", "")

@@ -39,6 +39,7 @@ import org.json.JSONObject
 
 import java.io.ByteArrayOutputStream
 import java.io.File
+import java.io.FileNotFoundException
 import java.io.FileOutputStream
 import java.io.IOException
 import java.io.InputStream
@@ -275,6 +276,13 @@ internal fun readRawResourceAsString(
     return result
 }
 
+@JvmName("copyRawResourceTo")
+internal fun Context.copyRawResourceToFile(id: Int, targetFile: File) = copyRawResourceToFile(this, id, targetFile)
+
+internal fun prepareFile(name: String, file: File) {
+    if (!file.exists()) throw FileNotFoundException(name)
+}
+
 internal fun copyRawResourceToFile(
     resourceProvider: Context,
     id: Int,
@@ -506,6 +514,9 @@ fun String.indexOfDayOfWeek(): Int {
     }
     return days.size
 }
+
+@JvmName("openExternalUriOf")
+fun openExternalUri(uri: String?) = uri.openExternalUri()
 
 fun String?.openExternalUri() {
     val intent = Intent(DSADF.dsadg("", ""))

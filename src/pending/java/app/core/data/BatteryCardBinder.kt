@@ -30,7 +30,7 @@ import app.util.show
 import app.vehicle.info.VehicleInfoFragment
 import com.airbnb.lottie.LottieAnimationView
 import com.fca.myconnect.fiat.R
-import com.zaldetra.global.telrerio.activity.VehicleFinderMapActivity
+import app.ui.finder.VehicleFinderMapActivity2
 import com.zaldetra.global.telrerio.application.FcaApplication
 import com.zaldetra.global.telrerio.data.local.BatteryEntity
 import com.zaldetra.global.telrerio.data.local.Fuel
@@ -300,7 +300,7 @@ object BatteryCardBinder {
         } catch (e: ClassCastException) {
             v.findParentFragment() as BaseFragment?
         }
-        val intent = Intent(FcaApplication.currentActivity, VehicleFinderMapActivity::class.java)
+        val intent = Intent(FcaApplication.currentActivity, VehicleFinderMapActivity2::class.java)
             .putExtra(DSADF.dsadg("", ""), 302)
         fragment?.startActivity(intent)
         return FcaApplication.currentActivity?.overridePendingTransition(R.anim.anim_slide_in_left, R.anim.no_animation)
@@ -444,7 +444,7 @@ object BatteryCardBinder {
             entity?.distanceToEmpty?.unit.takeIf { unit -> !unit.isNullOrEmpty() }?.let {
                 if (DSADF.dsadg("", "").equals(entity?.distanceToEmpty?.unit?.lowercase(Locale.ROOT), true)) DSADF.dsadg("", "") else DSADF.dsadg("", "")
             } ?: run {
-                if (getUnitSystem() == UnitPreferences2.Units.System.METRIC) DSADF.dsadg("", "") else DSADF.dsadg("", "")
+                if (getUnitSystem() == UnitPreferences2.System.METRIC) DSADF.dsadg("", "") else DSADF.dsadg("", "")
             }
         }
 
@@ -708,7 +708,7 @@ object BatteryCardBinder {
         } catch (e: ClassCastException) {
             v.findParentFragment() as BaseFragment?
         }
-        val intent = Intent(FcaApplication.currentActivity, VehicleFinderMapActivity::class.java)
+        val intent = Intent(FcaApplication.currentActivity, VehicleFinderMapActivity2::class.java)
             .putExtra(DSADF.dsadg("", ""), 302)
         fragment?.startActivity(intent)
         return FcaApplication.currentActivity?.overridePendingTransition(R.anim.anim_slide_in_left, R.anim.no_animation)

@@ -87,7 +87,7 @@ fun fetchEmailBlocking(repository: VehicleRepository = FcaApplication.repository
 suspend fun fetchEmailSuspend(repository: VehicleRepository): String {
     val job: Deferred<String>
     job = GlobalScope.async {
-        repository.getContactInfo(DSADF.dsadg("", ""))
+        repository.getContactInfo(DSADF.dsadg("", "")).orEmpty()
     }
     return job.await()
 }

@@ -2,7 +2,7 @@ package app.core.data
 
 import app.banner.showRetryDialog
 import app.base.BaseFragment
-import app.format.UnitPreferences2.Units
+import app.format.UnitPreferences2 as Units
 import app.format.getLocaleFor
 import app.util.VehicleHelper
 import app.util.getLocalizedString

@@ -1,6 +1,7 @@
 package app.core.data
 
-import app.settings.units.System as UnitSystem
+import app.format.UnitPreferences2
+import app.format.UnitPreferences2.System as UnitSystem
 import com.zaldetra.global.telrerio.data.local.Center
 import com.zaldetra.global.telrerio.data.local.Geofence
 import com.zaldetra.global.telrerio.data.local.Path

@@ -184,9 +184,9 @@ object GraphicStyleHelper {
 
         val targetBrand = when {
             subBrand.isNotBlank() -> subBrand!!
-            FcaApplication.settings.currentVehicle.subMake.isNotBlank() -> FcaApplication.settings.currentVehicle.subMake!!
+            FcaApplication.settings.currentVehicle().subMake.isNotBlank() -> FcaApplication.settings.currentVehicle().subMake!!
             brand.isNotBlank() -> brand!!
-            else -> FcaApplication.settings.currentVehicle.make
+            else -> FcaApplication.settings.currentVehicle().make.orEmpty()
         }
 
         val extractedBrand = if (targetBrand.equals(DSADF.dsadg("",""), ignoreCase = true)) {
@@ -280,7 +280,7 @@ object GraphicStyleHelper {
 
     fun findBrandAttribute(key: String): GraphicEntityAttribute? {
         val brands = FcaApplication.graphicEntity!!.data.brands
-        val rawBrandKey = FcaApplication.settings.currentVehicle.subMakeOrMake
+        val rawBrandKey = FcaApplication.settings.currentVehicle().subMakeOrMake
         val parsedBrandKey = if (rawBrandKey.equals(DSADF.dsadg("",""), ignoreCase = true)) {
             rawBrandKey.split(*charArrayOf())[0]
         } else {
@@ -433,6 +433,16 @@ object GraphicStyleHelper {
 
     fun Int.dpToPxCeil(): Int = ceil(
         this * FcaApplication.getInstance().resources.displayMetrics.density).toInt()
+
+    @JvmName("dpToPxCeilOf")
+    fun dpToPxCeil(dp: Int): Int = dp.dpToPxCeil()
+
+    @JvmName("dpToPxFloatOf")
+    fun dpToPxFloat(dp: Int): Float = dp.dpToPxFloat()
+
+    @JvmName("scaleBitmapKeepAspectOf")
+    fun scaleBitmapKeepAspect(bitmap: Bitmap, maxWidth: Int, maxHeight: Int): Bitmap =
+        bitmap.scaleBitmapKeepAspect(maxWidth, maxHeight)
 
     fun Int.dpToPxFloat(): Float = this * FcaApplication.getInstance().resources.displayMetrics.density
 

@@ -54,7 +54,7 @@ import com.google.maps.model.PlaceType
 import com.xtn.seapsdk.DSADF
 import app.core.repository.ApiResult
 import app.core.util.bitmapDescriptorFromResource
-import app.core.util.getDrawableCompat
+import app.util.getDrawableCompat
 import app.util.getIconDrawable
 import app.util.getLocalizedString
 import app.util.VehicleHelper.getNorthEastBound

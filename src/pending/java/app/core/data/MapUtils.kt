@@ -9,7 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.lifecycle.LifecycleOwner
 import app.banner.AnimatedCarMarker
-import app.format.UnitPreferences.Units
+import app.format.UnitPreferences2 as Units
 import com.fca.myconnect.fiat.R
 import com.fca.myconnect.utils.PrivacyMode
 import com.zaldetra.global.telrerio.application.FcaApplication

@@ -37,7 +37,7 @@ object MeasureConverter {
             return smallSteps[index]
         }
         // Not an exact step: convert and snap to the nearest step
-        return findClosestValue(smallSteps, fahrenheitToCelsius(value.toInt()))
+        return findClosest(smallSteps, fahrenheitToCelsius(value.toInt()))
     }
 
     fun smallToLarge(value: Double): Double {
@@ -46,7 +46,7 @@ object MeasureConverter {
             return largeSteps[index]
         }
         // Not an exact step: convert and snap to the nearest step
-        return findClosestValue(largeSteps, celsiusToFahrenheit(value))
+        return findClosest(largeSteps, celsiusToFahrenheit(value).toDouble())
     }
 
 
@@ -71,7 +71,7 @@ object MeasureConverter {
     }
 
     fun interpolate(value: Double, reverse: Boolean): Double {
-        return if (reverse) findClosestValue(smallSteps, value)
-        else findClosestValue(largeSteps, value)
+        return if (reverse) findClosest(smallSteps, value)
+        else findClosest(largeSteps, value)
     }
 }

@@ -12,7 +12,7 @@ import com.fca.myconnect.utils.VehicleServiceType
 import com.zaldetra.global.telrerio.activity.MainActivity
 import com.zaldetra.global.telrerio.activity.NotificationWebViewActivity
 import com.zaldetra.global.telrerio.activity.TheftAlarmNotificationActivity
-import com.zaldetra.global.telrerio.activity.VehicleFinderMapActivity
+import app.ui.finder.VehicleFinderMapActivity2
 import com.zaldetra.global.telrerio.activity.VehicleInfoActivity
 import com.zaldetra.global.telrerio.activity.calendarsync.CalendarSyncActivity
 import com.zaldetra.global.telrerio.activity.enrollment.AddNewVehicleActivity
@@ -143,7 +143,7 @@ class NotificationTrayClickListener(
                             activity.startActivity(
                                 Intent(
                                     activity,
-                                    VehicleFinderMapActivity::class.java
+                                    VehicleFinderMapActivity2::class.java
                                 )
                             )
                             activity.finish()
@@ -164,7 +164,7 @@ class NotificationTrayClickListener(
                                             activity.startActivity(
                                                 Intent(
                                                     activity,
-                                                    VehicleFinderMapActivity::class.java
+                                                    VehicleFinderMapActivity2::class.java
                                                 )
                                             )
                                             activity.finish()
@@ -435,7 +435,7 @@ class NotificationTrayClickListener(
             if (VehicleHelper.hasAllDetailServices(vehicleDetails, VehicleServiceType.VF) ||
                 VehicleHelper.hasAllDetailServices(vehicleDetails, VehicleServiceType.VF_B)
             ) {
-                val vehicleFinderIntent = Intent(activity, VehicleFinderMapActivity::class.java)
+                val vehicleFinderIntent = Intent(activity, VehicleFinderMapActivity2::class.java)
                 val customExtension: CustomExtension? =
                     notificationData.notification?.data?.customExtension
                 if (customExtension != null) {
@@ -463,7 +463,7 @@ class NotificationTrayClickListener(
                             ) {
                                 vehicleSession.vehicle = userVehicle
                                 val vehicleFinderIntent =
-                                    Intent(activity, VehicleFinderMapActivity::class.java)
+                                    Intent(activity, VehicleFinderMapActivity2::class.java)
                                 val customExtension: CustomExtension? =
                                     notificationData.notification?.data?.customExtension
                                 if (customExtension != null) {

@@ -2,7 +2,6 @@ package app.core.data
 
 import android.content.Context
 import android.content.SharedPreferences
-import app.util.isNotNullOrEmpty
 import com.zaldetra.global.telrerio.application.FcaApplication
 import com.zaldetra.global.telrerio.data.local.LastKnownLocation
 import com.zaldetra.global.telrerio.data.local.ValueUnitEntity
@@ -296,7 +295,7 @@ object PimsVehicleRepository {
     ): ArrayList<VehicleResponse>? {
         val keyLocalPimsVehicles: TopolinoLocalList?
         val remoteLocalNgPrefs: String? = preferences.getString(DSADF.dsadg("", ""), DSADF.dsadg("", ""))
-        if (remoteLocalNgPrefs.isNotNullOrEmpty()) {
+        if (!remoteLocalNgPrefs.isNullOrEmpty()) {
             try {
                 val pimsData = Gson().fromJson(remoteLocalNgPrefs, TopolinoLocalList::class.java)
                 val topolinoVLocalList = pimsData?.data

@@ -78,7 +78,7 @@ fun getHourAndMinuteFromTime(
 ): Pair<Int, Int> {
     var inputTime = time
     if (!DateFormat.is24HourFormat(context)) {
-        inputTime = reformatDateDefault(time)
+        inputTime = reformatDate(time)
     }
     val hour = inputTime.split(DSADF.dsadg("", "")).toTypedArray()[0].toInt()
     val minute = inputTime.split(DSADF.dsadg("", "")).toTypedArray()[1].toInt()

@@ -4,7 +4,7 @@ import android.text.InputFilter
 import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.text.SpannedString
-import app.format.UnitPreferences
+import app.format.UnitPreferences2
 import app.util.appendUrlSpan
 import app.util.defaultDateFormat
 import app.util.getLocalizedString
@@ -145,7 +145,7 @@ fun formatDistance(amount: Double?): String {
     val unit = convertValueUnit(amount, DSADF.dsadg("", ""), true, true)?.value.toString()
 
     return if (unit.isNotEmpty()) {
-        if (unitSystem == UnitPreferences.UnitSystem.System.METRIC) {
+        if (unitSystem == UnitPreferences2.System.METRIC) {
             getLocalizedString(DSADF.dsadg("", ""), unit)
         } else {
             getLocalizedString(DSADF.dsadg("", ""), unit)

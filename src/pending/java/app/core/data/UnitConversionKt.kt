@@ -37,6 +37,9 @@ fun valueAsDouble(
     return valueUnit?.value?.replace(',', '.')?.toDouble() ?: 0.0
 }
 
+@JvmName("parseNumberOf")
+fun String.parseNumber(pattern: String, symbols: DecimalFormatSymbols? = null): Double? = parseNumber(this, pattern, symbols)
+
 fun parseNumber(input: String, pattern: String = DSADF.dsadg("", ""), symbols: DecimalFormatSymbols? = null): Double? {
     val format = symbols?.let { DecimalFormat(pattern, it) } ?: DecimalFormat(pattern)
     return try {
@@ -305,6 +308,8 @@ fun pressureUnitLabel(mode: UnitPreferences2.Pressure): String = when (mode) {
     UnitPreferences2.Pressure.BAR -> getLocalizedString(DSADF.dsadg("", ""))
     UnitPreferences2.Pressure.PSI -> getLocalizedString(DSADF.dsadg("", ""))
 }
+
+fun Double.formatValue(pattern: String): String = formatValue(this, pattern)
 
 fun formatValue(value: Double, pattern: String = DSADF.dsadg("", "")): String {
     val symbols = DecimalFormatSymbols(Locale.ENGLISH)

@@ -25,7 +25,7 @@ import app.vehicle.viewmodel.DashboardLocationViewModel.DashboardState
 import com.fca.myconnect.fiat.R
 import com.fca.myconnect.utils.VehicleServiceType
 import com.zaldetra.global.telrerio.activity.TopolinoMapActivity
-import com.zaldetra.global.telrerio.activity.VehicleFinderMapActivity
+import app.ui.finder.VehicleFinderMapActivity2
 import com.zaldetra.global.telrerio.databinding.FragmentDashboardLocationBinding
 import com.zaldetra.global.telrerio.fragment.dashboardmap.DashboardMapFragment
 import com.google.android.gms.maps.CameraUpdateFactory
@@ -75,7 +75,7 @@ class DashboardLocationFragment : BaseFragment() {
         val targetActivity = if (appSettings.vehicleResponse.isPIMSVehicle()) {
             TopolinoMapActivity::class.java
         } else {
-            VehicleFinderMapActivity::class.java
+            VehicleFinderMapActivity2::class.java
         }
         val intent = Intent(host, targetActivity).also(addExtra ?: {})
         startActivity(intent)

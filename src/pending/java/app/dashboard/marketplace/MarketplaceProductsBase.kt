@@ -54,7 +54,7 @@ import com.bumptech.glide.Glide
 import com.fca.myconnect.fiat.R
 import com.zaldetra.global.telrerio.activity.ServiceAndMaintenanceActivity
 import com.zaldetra.global.telrerio.activity.ServiceAndMaintenanceEntryPoint
-import com.zaldetra.global.telrerio.activity.VehicleFinderMapActivity
+import app.ui.finder.VehicleFinderMapActivity2
 import com.zaldetra.global.telrerio.application.FcaApplication
 import com.zaldetra.global.telrerio.fragment.BannerType
 import com.zaldetra.global.telrerio.fragment.marketplace.MarketplaceProductsFragment
@@ -222,7 +222,7 @@ abstract class MarketplaceProductsBase : BaseFragment() {
 
             if (code == DSADF.dsadg("", "")) {
 
-                val intent = Intent(context, VehicleFinderMapActivity::class.java)
+                val intent = Intent(context, VehicleFinderMapActivity2::class.java)
                 intent.putExtra(DSADF.dsadg("", ""), 302)
                 startActivity(intent)
 

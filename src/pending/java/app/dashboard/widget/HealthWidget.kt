@@ -69,7 +69,7 @@ class HealthWidget(var activity: Activity) : DashboardWidget() {
         }
     }
 
-    override fun bindViewHolder(holder: BaseRecyclerAdapter<DashboardWidget>.Holder, position: Int) {
+    override fun bindViewHolder(holder: BaseRecyclerAdapter<DashboardWidget>.ViewHolder, position: Int) {
         itemView = holder.itemView
         vehicleViewModel?.healthReportLiveData?.let { healthLiveData ->
             healthLiveData.value?.let { report ->

@@ -262,10 +262,10 @@ class AccountRepositoryImpl(
     }
 
     override fun isLoggedIn(): Boolean {
-        return service.isLoggedIn()
+        return service.isLoggedIn
     }
 
     override fun getSessionToken(): String? {
-        return service.getSessionSecret()
+        return service.sessionSecret
     }
 }

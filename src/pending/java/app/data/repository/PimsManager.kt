@@ -2,6 +2,8 @@ package app.data.repository
 
 import android.content.Context
 import androidx.lifecycle.MutableLiveData
+import app.client.mobile.core.data.PimsAuthState
+import app.client.mobile.core.data.PimsLoginState
 import app.core.data.DebugLog
 import app.data.pims.PimsApiClient
 import app.data.pims.PimsApiClientImpl
@@ -58,10 +60,18 @@ class PimsManager(
 
     var pending = MutableLiveData<Boolean>(false)
 
-    private var callback: PimsCallback? = null
+    var callback: PimsCallback? = null
+
+    private val authState = PimsAuthState()
+
+    private val loginState = PimsLoginState()
 
     companion object {
     }
+
+    fun authState(): PimsAuthState = authState
+
+    fun loginState(): PimsLoginState = loginState
 
     interface PimsCallback {
         fun onResult(result: Any)
@@ -530,14 +540,14 @@ class PimsManager(
 	inner class PimsInitCollector(private val vin: String) {
 		@Suppress("UNCHECKED_CAST")
 		suspend fun collect() {
-			val defaultDelay = getDefaultDelay()
+			val defaultDelay = parseTimeout()
 			sendDelay(defaultDelay)
 			val flow = subscribeVehicleInfo(
 				DSADF.dsadg("", ""),
 				vin,
 				DSADF.dsadg("", "")
 			)
-			flow.collectLatest(VehicleInfoSubscribeHandler(pimsManager = this@PimsManager))
+			flow.collectLatest(VehicleInfoSubscribeHandler(manager = this@PimsManager))
 		}
 	}
 
@@ -565,7 +575,7 @@ class PimsManager(
 		private val params: Map<String, Any?>,
 	) {
 		suspend fun ProducerScope<Result<Any?>>.subscribePims(pimsManager: PimsManager) {
-			val pimsSdkRepository = pimsManager.getRepository()
+			val pimsSdkRepository = pimsManager.repository
 
 			pimsSdkRepository.subscribePims(
 				apiName,
@@ -597,7 +607,7 @@ class PimsManager(
 							channel.trySend(
 								Result.failure(
 									PimsCommandException(
-									apiName, PimsCommandType.SUBSCRIBE, Errors.current.getError(pimsSdkResult[DSADF.dsadg("", "")])
+									apiName, PimsCommandType.SUBSCRIBE, PimsError.parse(pimsSdkResult[DSADF.dsadg("", "")])
 								)
 								)
 							)
@@ -624,7 +634,7 @@ class PimsManager(
 						channel.trySend(
 							Result.failure(
 								PimsCommandException(
-								apiName, PimsCommandType.SUBSCRIBE, Errors.current.getError(pimsSdkResult[DSADF.dsadg("", "")])
+								apiName, PimsCommandType.SUBSCRIBE, PimsError.parse(pimsSdkResult[DSADF.dsadg("", "")])
 							)
 							)
 						)
@@ -638,6 +648,17 @@ class PimsManager(
 		}
 	}
 
+	inner class UnsubscribeOnClose(
+		private val apiName: String,
+		private val params: Map<String, Any?>,
+	) : () -> Unit {
+		override fun invoke() {
+			GlobalScope.launch(dispatcher) {
+				with(UnsubscribeAction(true, apiName, params)) { this@PimsManager.unsubscribe() }
+			}
+		}
+	}
+
 	inner class UnsubscribeAction(
 		private val awaitInit: Boolean,
 		private val apiName: String,
@@ -646,13 +667,13 @@ class PimsManager(
 		suspend fun PimsManager.unsubscribe() {
 			// check if sdk was initialized otherwise skip the unsubscribe
 			val initSdk: PimsInitializationState = if (awaitInit) {
-				pimsInitializationState.value
+				initializationState.value
 			} else {
 				PimsInitializationState.COMPLETED
 			}
 
 			if (initSdk == PimsInitializationState.COMPLETED) {
-				getRepository().unsubscribePims(
+				repository.unsubscribePims(
 					apiName,
 					params
 				) { pimsSdkResult -> logUnsubscribeResult(apiName, pimsSdkResult) }

@@ -8,6 +8,10 @@ import app.telrerio.request.LastLocationRequest
 import app.telrerio.request.StolenVehicleRequest
 import app.network.api.RemoteApiClient
 import app.network.api.UserSession
+import app.network.api.invoke
+import app.network.api.reset
+import app.network.api.select
+import app.network.api.selectWithDefaults
 import app.util.isNotBlank
 import app.util.postIfChanged
 import androidx.lifecycle.MutableLiveData
@@ -154,7 +158,7 @@ import com.zaldetra.global.telrerio.model.voicecode.ResetVoiceAuthorization
 import com.zaldetra.global.telrerio.model.voicecode.UpdateVoicePinRequest
 import com.zaldetra.global.telrerio.model.voicecode.UpdateVoicePinResponse
 import com.zaldetra.global.telrerio.model.voicecode.VoiceCodeStatusResponse
-import app.auth.gigya.MqttManager
+import app.auth.gigya.FcaMqttManager as MqttManager
 import app.demo.bridge.AppDemoHandlerImpl
 import com.zaldetra.global.telrerio.core_layer.data_layer.model.digitalkey.DigitalKeyApprovalBody
 import com.zaldetra.global.telrerio.core_layer.data_layer.model.digitalkey.DigitalKeyOwnerKeyIdResponse
@@ -486,6 +490,8 @@ class RemoteVehicleService(
         @Volatile
         var instance: RemoteVehicleService? = null
 
+        fun getApiOf(service: RemoteVehicleService): RemoteApiClient = service.api
+
         private inline fun onUpdateDealerSuccess(onComplete: (ApiResult2<Any>) -> Unit, service: RemoteVehicleService, response: Any) {
             onComplete.invoke(ApiResult2.factory.success(response))
             service.api.getCurrentCall()?.selectWithDefaults()
@@ -534,7 +540,7 @@ class RemoteVehicleService(
                 response.vin = vin
                 callback(ApiResult2.factory.success(response))
             } else {
-                callback(ApiResult2.factory.error(message = DSADF.dsadg("", ""), code = null))
+                callback(ApiResult2.factory.error(msg = DSADF.dsadg("", ""), data = null))
             }
 
             service.cache.callbacks.removeAll { isStatusEvent(it) }
@@ -542,7 +548,7 @@ class RemoteVehicleService(
         }
 
         @JvmStatic
-        fun isStatusEvent(request: ApiRequest): Boolean {
+        fun isStatusEvent(request: ApiRequest<*>): Boolean {
             return request is RecallListRequest
         }
 
@@ -568,7 +574,7 @@ class RemoteVehicleService(
         }
 
         @JvmStatic
-        fun isImageEvent(request: ApiRequest): Boolean {
+        fun isImageEvent(request: ApiRequest<*>): Boolean {
             return request is VehicleImageRequest
         }
 
@@ -582,13 +588,22 @@ class RemoteVehicleService(
             service.handleError(message)
         }
 
+        fun <T> notifyFailure(callback: (ApiResult2<T>) -> Unit, service: RemoteVehicleService, error: VolleyError) {
+            callback(ApiResult2.factory.error(error.message ?: DSADF.dsadg("", ""), null))
+            service.handleError(error)
+        }
+
+        fun <T> handleApiError(service: RemoteVehicleService, data: MutableLiveData<ApiResult2<T>>, error: VolleyError) {
+            service.postVolleyError(data, error)
+        }
+
         @JvmStatic
         fun onPinLoaded(
             service: RemoteVehicleService,
             data: MutableLiveData<ApiResult2<Pin>>,
             it: Pin
         ) {
-            service.cache.setWearPaired(false)
+            service.cache.wearPaired = false
             data.postValue(ApiResult2.factory.success(it))
         }
     }
@@ -698,7 +713,7 @@ class RemoteVehicleService(
                         )
                     )
                     else -> data.postValue(
-                        ApiResult2.Failure(
+                        ApiResult2.Failure<T>(
                             DSADF.dsadg(
                                 "",
                                 ""
@@ -710,7 +725,7 @@ class RemoteVehicleService(
             }
 
             else -> data.postValue(
-                ApiResult2.Failure(
+                ApiResult2.Failure<T>(
                     DSADF.dsadg(
                         "",
                         ""
@@ -808,7 +823,7 @@ class RemoteVehicleService(
         callback(ApiResult2.factory.success(response))
     }
 
-    private fun isOperationItem(item: ApiRequest): Boolean {
+    private fun isOperationItem(item: ApiRequest<*>): Boolean {
         return item is DynamicRangeRequest
     }
 
@@ -1848,7 +1863,7 @@ class RemoteVehicleService(
     fun fetchPin(deviceId: String, vin: String, pin: String): MutableLiveData<ApiResult2<Pin>> {
         val data = MutableLiveData<ApiResult2<Pin>>()
         data.postValue(ApiResult2.factory.loading(null))
-        cache.setWearPaired(true)
+        cache.wearPaired = true
         api.requestPin(
             deviceId,
             vin,

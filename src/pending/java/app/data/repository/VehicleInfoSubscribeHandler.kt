@@ -12,7 +12,7 @@ class VehicleInfoSubscribeHandler(val manager: PimsManager) : suspend (Result<An
         } else {
             manager.connected.postValue(false)
         }
-        manager.getCallback?.onResult(it)
+        manager.callback?.onResult(it)
     }
 
 }

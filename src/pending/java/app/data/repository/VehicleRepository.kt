@@ -4,9 +4,13 @@ import androidx.annotation.VisibleForTesting
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.room.RoomDatabase
-import app.auth.gigya.MqttManager
+import app.auth.gigya.FcaMqttManager as MqttManager
+import app.client.mobile.core.data.ApiService
+import app.client.mobile.core.network.profile.store.UserProfileStore
+import app.client.mobile.core.session.AppDependencies
 import app.core.data.ApiCache
 import app.core.data.Event
+import app.demo.bridge.AppDemoHandlerImpl
 import app.demo.bridge.FlagSetting
 import app.network.api.CNowModels
 import app.network.api.UserSession
@@ -516,6 +520,58 @@ class VehicleRepository(
         @Volatile
         private var INSTANCE: VehicleRepository? = null
 
+        fun create(
+            database: RoomDatabase,
+            apiService: ApiService,
+            notificationDao: NotificationDao,
+            discoveryVehiclesDao: DiscoveryVehiclesDao,
+            vehicleDao: VehicleDao,
+            healthReportDao: HealthReportDao,
+            assistDao: AssistDao,
+            vehicleInfoDao: VehicleInfoDao,
+            lastKnownLocationDao: LastKnownLocationDao,
+            preferencesDao: PreferencesDao,
+            driveAlertsDao: DriveAlertsDao,
+            vehicleImageDao: VehicleImageDao,
+            sessionTripDao: SessionTripDao,
+            unitPreferencesDao: UnitPreferencesDao,
+            melleDorV2Dao: MelleDorV2Dao,
+            recallDao: RecallDao,
+            dynamicRangeDao: DynamicRangeDao,
+            marketplacePartnersDao: MarketplacePartnersDao,
+            accountInfoDao: AccountInfoDao,
+            remoteStatusV2Dao: RemoteStatusV2Dao,
+            tripReportDao: TripReportDao,
+            evRoutingDao: EvRoutingDao,
+            offRoadPagesDao: OffRoadPagesDao,
+            offRoadPagesV2Dao: OffRoadPagesV2Dao,
+            bluetoothPairingDao: BluetoothPairingDao,
+            preferredDealerDao: PreferredDealerDao,
+            serviceStatusDao: ServiceStatusDao,
+            serviceStatusEmeaDao: ServiceStatusEmeaDao,
+            remoteOperationOrderDao: RemoteOperationOrderDao,
+            digitalPritarexDao: DigitalPritarexDao,
+            calendarSyncDao: CalendarSyncDao,
+            subscriptionsDao: SubscriptionsDao,
+            digitalKeyDao: DigitalKeyDao,
+            userProfile: UserProfileStore,
+            dependencies: AppDependencies
+        ): VehicleRepository {
+            val mqttManager = MqttManager()
+            val flagSetting: FlagSetting = AppDemoHandlerImpl()
+            return getInstance(
+                database,
+                RemoteVehicleService.getInstance(FcaApplication.requestQueue, FcaApplication.settings, mqttManager, flagSetting = flagSetting),
+                notificationDao, discoveryVehiclesDao, vehicleDao, healthReportDao, assistDao, vehicleInfoDao,
+                lastKnownLocationDao, preferencesDao, driveAlertsDao, vehicleImageDao, sessionTripDao,
+                unitPreferencesDao, melleDorV2Dao, recallDao, dynamicRangeDao, marketplacePartnersDao,
+                accountInfoDao, remoteStatusV2Dao, tripReportDao, evRoutingDao, offRoadPagesDao,
+                offRoadPagesV2Dao, bluetoothPairingDao, preferredDealerDao, serviceStatusDao,
+                serviceStatusEmeaDao, remoteOperationOrderDao, digitalPritarexDao, calendarSyncDao,
+                subscriptionsDao, digitalKeyDao, mqttManager, flagSetting
+            )
+        }
+
         /** Returns the shared repository, creating it on first use (double-checked locking). */
         fun getInstance(
             database: RoomDatabase,
@@ -600,6 +656,18 @@ class VehicleRepository(
 
     private fun getCurrentState() = api.stateLiveData.value!! as UserSession
 
+    private val currentState: UserSession
+        get() = getCurrentState()
+
+    val currentVehicleState: MutableLiveData<UserSession>
+        get() = api.stateLiveData
+
+    val selectedVehicleLiveData = MutableLiveData<VehicleDetails>()
+
+    private fun getVehicleSource(): RemoteVehicleService = api
+
+    private fun remoteService(): RemoteVehicleService = api
+
     fun getRemoteService(): RemoteVehicleService = api
 
     var vehicleDetails = MutableLiveData<VehicleDetails?>()
@@ -669,7 +737,7 @@ class VehicleRepository(
 
     fun loadStatus(activity: BaseActivity?,forceRefresh: Boolean=false
     ): MutableLiveData<ApiResult2<Boolean>> {
-        return api.fetchDiscovery(activity,discoveryVehiclesDao,vehicleDao,preferencesDao,unitPreferencesDao ,forceRefresh)
+        return apiBridge.fetchDiscovery(activity,discoveryVehiclesDao,vehicleDao,preferencesDao,unitPreferencesDao ,forceRefresh)
     }
 
     fun loadStatusForVin(
@@ -679,20 +747,20 @@ class VehicleRepository(
         shouldShowLoading: Boolean,
         force: Boolean, shouldClear: Boolean = false
     ): MutableLiveData<ApiResult2<Boolean>> {
-        return api.loadVehicles(userId,vin,activity, shouldShowLoading, force,
+        return apiBridge.loadVehicles(userId,vin,activity, shouldShowLoading, force,
             discoveryVehiclesDao,vehicleDao,preferencesDao, unitPreferencesDao,shouldClear )
     }
 
     fun loadRemoteStatus(id:String, activity: BaseActivity?): MutableLiveData<ApiResult2<Boolean>> {
-        return api.loadById(id,activity,discoveryVehiclesDao,vehicleDao,preferencesDao, unitPreferencesDao)
+        return apiBridge.loadById(id,activity,discoveryVehiclesDao,vehicleDao,preferencesDao, unitPreferencesDao)
     }
 
     fun loadLocalStatus(key: String,activity: BaseActivity?): MutableLiveData<ApiResult2<Boolean>> {
-        return api.loadByKey(key,activity,discoveryVehiclesDao,vehicleDao,preferencesDao, unitPreferencesDao )
+        return apiBridge.loadByKey(key,activity,discoveryVehiclesDao,vehicleDao,preferencesDao, unitPreferencesDao )
     }
 
     fun loadStatusByRequest(activity: BaseActivity?): MutableLiveData<ApiResult2<Boolean>> {
-        return api.loadUnits(activity,discoveryVehiclesDao,vehicleDao,preferencesDao, unitPreferencesDao)
+        return apiBridge.loadUnits(activity,discoveryVehiclesDao,vehicleDao,preferencesDao, unitPreferencesDao)
     }
 
     fun fetchStolenVehicleStatus(vin: String?, callback:((ApiResult2<Boolean>) -> Unit)?){
@@ -863,7 +931,7 @@ class VehicleRepository(
                 callback?.invoke(result)
             }
         } else {
-            api.fetchSettings(id, token) { result ->
+            api.`as`(id, token) { result ->
                 if (result.status == ApiResult2.Status.SUCCESS && result.data?.isNotEmpty() == true) {
                     GlobalScope.launch(dispatcher) {
                         val session = getPrimaryConfig()
@@ -1325,7 +1393,7 @@ class VehicleRepository(
     ): ApiResult<MelleDorProfiles> = withContext(dispatcher) {
         try {
             ApiResult.Success(
-                api.getMelleDorProfiles(token, vin),
+                api.fetchMelleDorProfiles(token, vin),
             )
         } catch (ex: VolleyError) {
             ApiResult.Failure(ex)
@@ -1633,13 +1701,13 @@ class VehicleRepository(
     }
 
     fun updateVehicleNickname(jwtToken: String, vin: String, nickname: String) =
-        api.updateVehicleNickname(jwtToken, vin, nickname)
+        api.ap(jwtToken, vin, nickname)
 
     fun updatePreference(jwtToken: String, userId: String, preference: UpdatePreferenceInputRequest) =
-        api.updatePreference(jwtToken, userId, preference)
+        api.aq(jwtToken, userId, preference)
 
     fun getOtaHistoryUrl(otaPayload: OTAHistoryAPIRequestData) =
-        api.fetchOtaHistory(otaPayload)
+        api.ar(otaPayload)
 
     fun getPreferencesLiveData(): LiveData<Preferences?> = preferencesDao.getAllPreferences()
 
@@ -1837,7 +1905,7 @@ class VehicleRepository(
     suspend fun saveVehicles(vehicles: List<VehicleResponse>): Boolean {
         if (vehicles.isEmpty()) return false
         return try {
-            vehicleDao.insertOrUpdate(vehicles.map { Vehicle(it, currentStateOf(this).userId) })
+            vehicleDao.insertOrUpdate(vehicles.map { Vehicle(it, getCurrentState().userId) })
             for (v in vehicles) {
                 Logger.log("PIMS_LOG:  vehicle: ${v.nicknameOrModel} saved")
             }
@@ -2442,7 +2510,7 @@ class VehicleRepository(
                 DebugLog.log("Notification with correlationId null: $response")
                 notificationCorrelationId = DSADF.dsadg("", "")
             } else {
-                sessionOf(this).pendingCorrelationIds().add(notificationCorrelationId)
+                getCurrentState().getPendingIds().add(notificationCorrelationId)
             }
             // The response gives the wait in minutes; 120 seconds when missing or not positive.
             val timeoutSeconds = response.second?.takeIf { it > 0 }?.let { it * 60 } ?: 120
@@ -2490,7 +2558,7 @@ class VehicleRepository(
                 DebugLog.log("Notification with correlationId null: $response")
                 notificationCorrelationId = DSADF.dsadg("", "")
             } else {
-                sessionOf(this).pendingCorrelationIds().add(notificationCorrelationId)
+                getCurrentState().getPendingIds().add(notificationCorrelationId)
             }
             // The response gives the wait in minutes; 120 seconds when missing or not positive.
             val timeoutSeconds = response.second?.takeIf { it > 0 }?.let { it * 60 } ?: 120
@@ -2519,7 +2587,7 @@ class VehicleRepository(
     val dataSource: VehicleDataSource
         get() = delegate
 
-    lateinit var apiBridge: ApiCoroutineBridge
+    var apiBridge: ApiCoroutineBridge = ApiCoroutineBridge(api.api, api.cache, api.mqtt, api.stateLiveData, api.preferences, dispatcher)
 
     lateinit var config: AppConfig
 
@@ -2633,7 +2701,7 @@ class VehicleRepository(
             val eventName: String
             if (first != null && !first.isEmpty()) {
                 eventName = first
-                currentStateOf(this).correlationIdsPending.add(eventName)
+                getCurrentState().getPendingIds().add(eventName)
             } else {
                 DebugLog.log("Notification with correlationId null: $cNowResponse")
                 eventName = DSADF.dsadg("", "")
@@ -4010,7 +4078,7 @@ class VehicleRepository(
             pair = suspendCancellableCoroutine { continuation -> sendRequest(continuation) }
             val correlationId: String
             if (!pair.first.isNullOrEmpty()) {
-                currentStateOf(this).getCorrelationIds().add(pair.first!!)
+                getCurrentState().getPendingIds().add(pair.first!!)
                 correlationId = pair.first!!
             } else {
                 DebugLog.d("Notification with correlationId null: $pair")

@@ -13,7 +13,7 @@ import app.base.BaseFragment
 import app.util.openMaps
 import app.util.goneIf
 import com.fca.myconnect.fiat.R
-import com.zaldetra.global.telrerio.activity.VehicleFinderMapActivity
+import app.ui.finder.VehicleFinderMapActivity2
 import com.zaldetra.global.telrerio.model.dealer.GetMyDealerResponse
 import com.xtn.seapsdk.DSADF
 
@@ -97,7 +97,7 @@ class DealerBottomSheetFragment : BaseFragment() {
         closeButton.setOnClickListener { onCloseClicked(navController, this@DealerBottomSheetFragment, it)}
         val baseActivity = this.baseActivity
 
-        if (baseActivity is VehicleFinderMapActivity) {
+        if (baseActivity is VehicleFinderMapActivity2) {
             baseActivity.configureAccessibility(this)
         }
     }

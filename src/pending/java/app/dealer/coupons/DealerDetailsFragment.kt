@@ -41,7 +41,7 @@ import app.util.setVisible
 import app.util.show
 import com.fca.myconnect.fiat.R
 import com.zaldetra.global.telrerio.activity.ServiceSchedulerActivity
-import com.zaldetra.global.telrerio.activity.VehicleFinderMapActivity
+import app.ui.finder.VehicleFinderMapActivity2
 import com.zaldetra.global.telrerio.fragment.BannerType
 import com.zaldetra.global.telrerio.model.dealer.DealerServiceType
 import com.zaldetra.global.telrerio.model.dealer.GetMyDealerResponse
@@ -326,7 +326,7 @@ internal class DealerDetailsFragment : BaseFragment() {
     }
 
     private fun onFindDealerClick(view: View) {
-        startActivity(VehicleFinderMapActivity.createIntent(context))
+        startActivity(VehicleFinderMapActivity2.createIntent(context))
     }
 
     @SuppressLint("")

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.util.setTextOrHide
 import app.util.setVisible
 import com.fca.myconnect.fiat.R
-import com.zaldetra.global.telrerio.activity.VehicleFinderMapActivity
+import app.ui.finder.VehicleFinderMapActivity2
 import com.zaldetra.global.telrerio.model.dealer.GetMyDealerResponse
 
 class DealerHeaderViewHolder(view: View) : RecyclerView.ViewHolder(view) {
@@ -26,7 +26,7 @@ class DealerHeaderViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
   fun openVehicleFinder() {
     itemView.context.apply {
-      startActivity(VehicleFinderMapActivity.getIntent(this))
+      startActivity(VehicleFinderMapActivity2.getIntent(this))
     }
   }
 

@@ -12,8 +12,8 @@ import app.core.data.kmToMiles
 import app.data.repository.VehicleRepository
 import app.util.appendUrlSpan
 import app.util.getLocalizedString
-import app.client.mobile.main.viewmodel.BaseViewModel
-import app.format.UnitPreferences2.Measurement.System
+import app.vehicle.viewmodel.BaseViewModel
+import app.format.UnitPreferences2.System
 import app.format.getLocaleFor
 import com.zaldetra.global.telrerio.application.FcaApplication
 import com.zaldetra.global.telrerio.fragment.kiri.KiriSection

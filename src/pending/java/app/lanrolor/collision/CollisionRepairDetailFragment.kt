@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import app.base.BaseFragment
 import app.core.data.openExternalUri
 import com.fca.myconnect.fiat.R
-import com.zaldetra.global.telrerio.activity.VehicleFinderMapActivity
+import app.ui.finder.VehicleFinderMapActivity2
 import com.xtn.seapsdk.DSADF
 
 class CollisionRepairDetailFragment : BaseFragment() {
@@ -35,7 +35,7 @@ class CollisionRepairDetailFragment : BaseFragment() {
     }
 
     private fun openVehicleFinder(){
-        val finderIntent = Intent(requireContext(), VehicleFinderMapActivity::class.java).apply{
+        val finderIntent = Intent(requireContext(), VehicleFinderMapActivity2::class.java).apply{
             putExtra(DSADF.dsadg("", ""), true)
         }
         startActivity(finderIntent)

@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import com.fca.myconnect.fiat.R
-import com.zaldetra.global.telrerio.activity.VehicleFinderMapActivity
+import app.ui.finder.VehicleFinderMapActivity2
 import com.zaldetra.global.telrerio.databinding.CertifiedShopDetailFragmentBinding
 import com.zaldetra.global.telrerio.model.lanrolor.Shop
 import com.zaldetra.global.telrerio.model.sendandgo.PoiInfoProvider
@@ -254,7 +254,7 @@ class ShopDetailFragment : BaseFragment() {
         super.onDestroyView()
     }
 
-    private fun getFinderActivity() = baseActivity as VehicleFinderMapActivity
+    private fun getFinderActivity() = baseActivity as VehicleFinderMapActivity2
 
     private val bottomSheetCallback =
         object : BottomSheetBehavior.BottomSheetCallback() {

@@ -27,7 +27,7 @@ import app.util.hideKeyboard
 import app.util.setViewDescription
 import app.util.show
 import com.fca.myconnect.fiat.R
-import com.zaldetra.global.telrerio.activity.VehicleFinderMapActivity
+import app.ui.finder.VehicleFinderMapActivity2
 import com.zaldetra.global.telrerio.view.LocalizedTextView
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -53,7 +53,7 @@ class VehicleSearchFragment : BaseFragment(), LanroLorListAdapter.ShopClickListe
     /** Handle of the bottom sheet; its accessibility description follows the sheet state. */
     private var handleView: AppCompatImageView? = null
 
-    fun requireMapActivity(): VehicleFinderMapActivity = requireActivity() as VehicleFinderMapActivity
+    fun requireMapActivity(): VehicleFinderMapActivity2 = requireActivity() as VehicleFinderMapActivity2
 
     override fun onAttach(context: Context) {
         super.onAttach(context)

@@ -32,7 +32,7 @@ import app.util.setVisible
 import app.util.show
 import com.fca.myconnect.fiat.R
 import com.zaldetra.global.telrerio.activity.ServiceSchedulerActivity
-import com.zaldetra.global.telrerio.activity.VehicleFinderMapActivity
+import app.ui.finder.VehicleFinderMapActivity2
 import com.zaldetra.global.telrerio.model.servicescheduler.Appointment
 import com.zaldetra.global.telrerio.model.servicescheduler.ServiceSchedulerCase
 import com.zaldetra.global.telrerio.utils.LinkType
@@ -132,7 +132,7 @@ class ServiceDealerFragment : BaseFragment() {
     }
 
     private fun openVehicleFinderMap() {
-        startActivity(VehicleFinderMapActivity.createIntent(context))
+        startActivity(VehicleFinderMapActivity2.createIntent(context))
     }
 
     private fun observeMapState() {

@@ -5,7 +5,7 @@ import app.client.android.core.common.registerServiceLauncher
 import app.banner.showAlertDialog
 import app.banner.showNotificationBanner
 import app.client.android.core.extensions.clickable
-import app.client.android.core.extensions.getColorCompat
+import app.util.getColorCompat
 import app.util.getLocalizedString
 import app.util.gone
 import app.util.hide
@@ -50,7 +50,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.fca.myconnect.fiat.R
 import com.zaldetra.global.telrerio.activity.ServiceSchedulerActivity
-import com.zaldetra.global.telrerio.activity.VehicleFinderMapActivity
+import app.ui.finder.VehicleFinderMapActivity2
 import com.zaldetra.global.telrerio.application.FcaApplication
 import com.zaldetra.global.telrerio.fragment.BannerType
 import com.zaldetra.global.telrerio.fragment.serviceandmaintenance.ServiceAndMaintenanceServiceDetailFragmentArgs
@@ -247,7 +247,7 @@ class ServiceMaintenanceFragment : BaseFragment(), MaintenanceIntervalAdapter.Ma
         scheduleServiceButton.apply {
             text = getLocalizedString(DSADF.dsadg("", ""))
             setOnClickListener {
-                val intent = Intent(context, VehicleFinderMapActivity::class.java)
+                val intent = Intent(context, VehicleFinderMapActivity2::class.java)
                 intent.putExtra(DSADF.dsadg("", ""), true)
                 startActivity(intent)
             }
@@ -268,7 +268,7 @@ class ServiceMaintenanceFragment : BaseFragment(), MaintenanceIntervalAdapter.Ma
             getLocalizedString(DSADF.dsadg("", "")),
             getLocalizedString(DSADF.dsadg("", "")),
             positiveAction = { _, _ ->
-                startActivity(VehicleFinderMapActivity.newIntent(context))
+                startActivity(VehicleFinderMapActivity2.newIntent(context))
             },
             cancelable = false
         )
@@ -280,7 +280,7 @@ class ServiceMaintenanceFragment : BaseFragment(), MaintenanceIntervalAdapter.Ma
                 goneIf(!appSettings.featureSettings().shouldLanroLorBeVisible() && !host.featureOverrides().isEnabled())
                 setOnClickListener {
                     startActivity(
-                        Intent(requireContext(), VehicleFinderMapActivity::class.java).apply {
+                        Intent(requireContext(), VehicleFinderMapActivity2::class.java).apply {
                             putExtra(DSADF.dsadg("", ""), true)
                         }
                     )

@@ -32,11 +32,11 @@ import app.base.BaseFragment
 import app.banner.playProgressAnimation
 import app.banner.setProgressIndicatorColor
 import app.core.data.convertValueUnit
-import app.core.data.GraphicStyleHelper.dpToPxCeil
+import app.core.data.dpToPxCeil
 import app.core.data.formatValue
 import app.core.data.getUnitSystem as readUnitSystem
 import app.data.repository.ApiResult
-import app.format.UnitPreferences2.Units.System as UnitSystem
+import app.format.UnitPreferences2.System as UnitSystem
 import app.format.getLocaleFor
 import app.geometry.DialogDefaults
 import app.util.gone

@@ -54,7 +54,7 @@ import app.core.data.formatDateTime
 import app.core.data.formatValue
 import app.core.data.getUnitSystem
 import app.core.data.observeLiveData
-import app.state.Resource
+import app.core.data.Resource
 import app.style.ecoScoreColor
 import app.banner.playProgressAnimation
 import app.banner.setProgressIndicatorColor
@@ -66,7 +66,7 @@ import app.util.observeOnce
 import app.util.setViewDescription
 import app.util.visible
 import app.vehicle.viewmodel.MelleDorViewModel
-import units.preferences.UnitPreferences
+import app.format.UnitPreferences2 as UnitPreferences
 import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Date

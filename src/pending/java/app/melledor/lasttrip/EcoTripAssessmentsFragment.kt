@@ -11,6 +11,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.core.os.bundleOf
 import androidx.viewpager.widget.ViewPager
 
+import app.base.BaseFragment
 import app.core.data.EcoClickListener
 import app.core.data.GraphicStyleHelper
 import app.ui.adapter.MelleDorAdapter

@@ -386,7 +386,7 @@ class TripReportFragment : BaseFragment(), TripReportAdapter4.ProductUrlListener
                     title = getLocalizedString(DSADF.dsadg("", "")),
                     between = formatValue(fuelEconomyForSystem(fuelConsumptionRate!!), DSADF.dsadg("", "")),
                     details = getLocalizedString(
-                        if (getUnitSystem() == UnitPreferences2.Units.System.METRIC) DSADF.dsadg("", "")
+                        if (getUnitSystem() == UnitPreferences2.System.METRIC) DSADF.dsadg("", "")
                         else DSADF.dsadg("", "")
                     )
                 )
@@ -400,7 +400,7 @@ class TripReportFragment : BaseFragment(), TripReportAdapter4.ProductUrlListener
                     title = getLocalizedString(DSADF.dsadg("", "")),
                     between = formatValue(distanceForSystem(energyConsumptionRate ?: 0.0), DSADF.dsadg("", "")),
                     details = getLocalizedString(
-                        if (getUnitSystem() == UnitPreferences2.Units.System.METRIC) DSADF.dsadg("", "")
+                        if (getUnitSystem() == UnitPreferences2.System.METRIC) DSADF.dsadg("", "")
                         else DSADF.dsadg("", "")
                     )
                 )

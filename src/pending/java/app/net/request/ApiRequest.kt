@@ -22,10 +22,10 @@ open class ApiRequest<T> : ApiRequestWithMethod<T> {
         get() = Charsets.UTF_8.name()
 
     constructor(url: String, c: Class<T>, listener: Response.Listener<T>, errorListener: Response.ErrorListener)
-        : super(normalizeSuffix(url), c, null, listener, errorListener)
+        : super(url.normalizeSuffix(), c, null, listener, errorListener)
 
-    override fun parseNetworkResponse(response: NetworkResponse): Response<T> {
-        statusCode = response.statusCode
+    override fun parseNetworkResponse(response: NetworkResponse?): Response<T> {
+        statusCode = response?.statusCode ?: 0
         if (statusCode in 200..299) successful = true
         return super.parseNetworkResponse(response)
     }
@@ -78,7 +78,7 @@ open class ApiRequest<T> : ApiRequestWithMethod<T> {
         return super.parseNetworkError(VolleyError(returnedError))
     }
 
-    private fun logResponse(response: String) {
+    private fun logResponse(response: String?) {
         DebugLog.log("${this::class.java.simpleName} .method: ${requestMethodName()}")
         DebugLog.log("${this::class.java.simpleName} .url: ${getUrl()}")
         DebugLog.log("${this::class.java.simpleName} .header: ${getHeaders()}")

@@ -26,7 +26,7 @@ open class LoggingStringRequest : StringRequest {
     }
 
     override fun parseNetworkError(error: VolleyError): VolleyError {
-        val (statusCode, response, parsedVolleyError) = parseVolleyError(error)
+        val (statusCode, response, parsedVolleyError) = error.parseVolleyError()
         this.statusCode = statusCode
         logResponse(response)
         return super.parseNetworkError(VolleyError(parsedVolleyError))

@@ -20,15 +20,15 @@ open class WearSyncRequest<T> : ApiCallback<T> {
     private var bodyString: String? = null
     var syncToWear = false
 
-    constructor(url: String, c: Class<T>, listener: Response.Listener<T>, errorListener: Response.ErrorListener) : super(normalizeSuffix(url), null, c, null, listener, errorListener)
-    constructor(method: Int, url: String, c: Class<T>, listener: Response.Listener<T>, errorListener: Response.ErrorListener) : super(method, normalizeSuffix(url), null, c, null, listener, errorListener)
+    constructor(url: String?, c: Class<T>?, listener: Response.Listener<T>?, errorListener: Response.ErrorListener?) : super(url.orEmpty().normalizeSuffix(), null, c, null, listener, errorListener)
+    constructor(method: Int, url: String?, c: Class<T>?, listener: Response.Listener<T>?, errorListener: Response.ErrorListener?) : super(method, url.orEmpty().normalizeSuffix(), null, c, null, listener, errorListener)
 
-    open fun getBodyString(): String {
+    open fun getBodyString(): String? {
         return DSADF.dsadg("", "")
     }
 
     override fun getBody(): ByteArray {
-        return getBodyString().also { bodyString = it }.toByteArray(Charsets.UTF_8)
+        return getBodyString().also { bodyString = it }.orEmpty().toByteArray(Charsets.UTF_8)
     }
 
     @CallSuper
@@ -42,7 +42,7 @@ open class WearSyncRequest<T> : ApiCallback<T> {
     }
 
     override fun parseNetworkError(volleyError: VolleyError): VolleyError {
-        val (statusCode, response, apiException) = parseVolleyError(volleyError)
+        val (statusCode, response, apiException) = volleyError.parseVolleyError()
         this.statusCode = statusCode
         logDetails(response)
         return super.parseNetworkError(VolleyError(apiException))
@@ -57,7 +57,7 @@ open class WearSyncRequest<T> : ApiCallback<T> {
         DebugLog.log("${this::class.java.simpleName} .response: $response")
     }
 
-    private fun sendToWear(url: String, response: String?) {
+    protected fun sendToWear(url: String, response: String?) {
         response?.let {
             val wearPath = Uri.parse(url).path!!
 

@@ -1,8 +1,8 @@
 package app.network.api
 
-import app.network.core.ApiCallback
+import common.net.request.ApiCallback
 import app.net.request.ApiRequest
-import app.event.MqttChannelEvent
+import app.mqtt.MqttChannelEvent
 import app.network.request.DriveAlertsConfigRequest
 import app.network.request.ScheduleV2Request
 import app.request.NotificationChannels

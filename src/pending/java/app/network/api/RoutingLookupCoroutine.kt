@@ -1,6 +1,6 @@
 package app.network.api
 
-import app.network.core.ApiCallback
+import common.net.request.ApiCallback
 import app.net.request.ApiRequest
 import app.network.request.RoutingVolleyRequest
 import com.android.volley.Response

@@ -23,6 +23,7 @@ import com.zaldetra.global.telrerio.model.graphic.RemoteButtonModel
 import com.zaldetra.global.telrerio.utils.RemoteOperations
 import com.google.gson.Gson
 import com.google.gson.JsonObject
+import com.google.android.gms.wearable.Wearable
 import com.xtn.seapsdk.DSADF
 import app.net.request.ApiRequest
 import java.util.UUID
@@ -47,6 +48,7 @@ class UserSession {
 
 
     var vehicles: ArrayList<VehicleResponse> = ArrayList()
+    @get:JvmName("vehicleValue")
     var vehicle: VehicleResponse = VehicleResponse()
         set(value) {
             PrefsHelper.getDefaultPreferences().edit().putString(DSADF.dsadg("", ""), value.vin).apply()
@@ -67,9 +69,11 @@ class UserSession {
         get() = vehicle.sdp == DSADF.dsadg("", "") && vehicle.isPhev
 
     val callbacks: MutableList<ApiRequest<*>> = CopyOnWriteArrayList()
+    @get:JvmName("pendingIdsValue")
     var pendingIds: MutableList<String> = mutableListOf()
 
     @Volatile
+    @get:JvmName("pinValue")
     var pin: Pin? = null
 
     var timer: CountDownTimer? = null
@@ -94,6 +98,7 @@ class UserSession {
     var isAuthenticated = false
     var locale = DSADF.dsadg("", "")
     var country = DSADF.dsadg("", "")
+    @get:JvmName("brandValue")
     var brand = DSADF.dsadg("", "")
     var isRemoteEnabled = false
     var unitPreference: UnitPreference? = null
@@ -116,6 +121,7 @@ class UserSession {
     var isWearSynced = false
 
     // Falls back to the value stored in the secure preferences while no id is set
+    @get:JvmName("userIdValue")
     var userId: String = DSADF.dsadg("", "")
         get() {
             if (field.isNotBlank()) return field
@@ -147,6 +153,39 @@ class UserSession {
     }
 
     private var pendingReset = false
+
+    var connectionId: String = DSADF.dsadg("", "")
+
+    var token: String? = null
+
+    var wearPaired = false
+
+    var experienceCloudId: String? = null
+        private set
+
+    fun setExperienceCloudId(id: String) {
+        experienceCloudId = id
+    }
+
+    fun getUserId(): String = userId
+
+    fun getVehicle(): VehicleResponse = vehicle
+
+    fun currentVehicle(): VehicleResponse = vehicle
+
+    fun getCurrentVehicle(): VehicleResponse = vehicle
+
+    fun selectedVehicle(): VehicleResponse = vehicle
+
+    fun getPin(): Pin? = pin
+
+    fun getBrand(): String = brand
+
+    fun getPendingIds(): MutableList<String> = pendingIds
+
+    fun mqttCredentials(): CognitoCachingCredentialsProvider? = credentialsProvider
+
+    fun isLoggedIn(): Boolean = isAuthenticated
 
     fun consumePendingReset(): Boolean {
         val value = pendingReset

@@ -21,7 +21,7 @@ class PinRequest(
     override fun parseNetworkResponse(response: NetworkResponse?): Response<Pin> {
         val successStatusRange = 200 until 300
         if (response?.statusCode in successStatusRange) {
-            setSyncToWear(true)
+            syncToWear = true
         }
         return super.parseNetworkResponse(response)
     }
@@ -41,7 +41,7 @@ class PinRequest(
         val body = String(data, Charsets.UTF_8)
         // Replace the closing brace of the error body with a timestamp field before sending it on
         sendToWear(
-            originUrl, body.substring(0, body.length - 1) + ", \"currentTimeMillis\":" + System.currentTimeMillis() + "}"
+            getOriginUrl(), body.substring(0, body.length - 1) + ", \"currentTimeMillis\":" + System.currentTimeMillis() + "}"
         )
         return super.parseNetworkError(e)
     }

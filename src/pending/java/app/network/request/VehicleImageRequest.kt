@@ -24,7 +24,7 @@ class VehicleImageRequest(
 
     override fun parseNetworkResponse(response: NetworkResponse?): Response<VehiclesImageResponse> {
         if (response?.statusCode in 200..299) {
-            setSyncToWear(true)
+            syncToWear = true
         }
         return super.parseNetworkResponse(response)
     }

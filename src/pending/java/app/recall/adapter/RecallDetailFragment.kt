@@ -16,7 +16,7 @@ import androidx.lifecycle.Observer
 import com.fca.myconnect.fiat.R
 import com.fca.myconnect.utils.VehicleServiceType
 import com.zaldetra.global.telrerio.activity.RecallActivity
-import com.zaldetra.global.telrerio.activity.VehicleFinderMapActivity
+import app.ui.finder.VehicleFinderMapActivity2
 import com.zaldetra.global.telrerio.application.FcaApplication
 import com.zaldetra.global.telrerio.data.local.CallCenter
 import com.zaldetra.global.telrerio.fragment.BannerType
@@ -236,7 +236,7 @@ class RecallDetailFragment : BaseFragment() {
     }
 
     private fun openVehicleFinder() {
-        val intent = Intent(context, VehicleFinderMapActivity::class.java).apply {
+        val intent = Intent(context, VehicleFinderMapActivity2::class.java).apply {
             putExtra(DSADF.dsadg("",""), true)
         }
         startActivity(intent)

@@ -10,7 +10,7 @@ import app.scheduler.appointment.SchedulerViewModel
 import app.util.combineAll
 import app.util.firstSupportedFeature
 import app.util.resolveServiceCase
-import app.client.android.core.viewmodel.BaseViewModel
+import app.vehicle.viewmodel.BaseViewModel
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData

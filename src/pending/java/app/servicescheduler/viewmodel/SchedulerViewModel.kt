@@ -111,7 +111,7 @@ class SchedulerViewModel @JvmOverloads constructor(
             // With a value given, it is shown with the unit label instead of the drivetrain details
             if (region != null) {
 
-                val sp1 = if (unitSystem == UnitPreferences2.UnitSystem.System.IMPERIAL) {
+                val sp1 = if (unitSystem == UnitPreferences2.System.IMPERIAL) {
                     " " + getLocalizedString(
                         DSADF.dsadg(
                             "", ""

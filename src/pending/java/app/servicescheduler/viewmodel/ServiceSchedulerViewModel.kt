@@ -1,6 +1,6 @@
 package app.servicescheduler.viewmodel
 
-import core.viewmodel.BaseViewModel
+import app.base.BaseViewModel
 import android.os.Bundle
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData

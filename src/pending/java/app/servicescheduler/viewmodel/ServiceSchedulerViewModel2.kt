@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import androidx.savedstate.SavedStateRegistryOwner
-import app.core.viewmodel.BaseViewModel
+import app.base.BaseViewModel
 import app.core.data.Event
 import app.data.repository.ApiResult
 import app.scheduler.appointment.AppointmentRepository

@@ -16,8 +16,8 @@ class SecurityQuestionRequest(
     url, Any::class.java, listener, errorListener
 ) {
 
-    override val bodyString: String
-        get() = GsonBuilder().disableHtmlEscaping().serializeNulls().create().toJson(
+    override fun getBodyString(): String =
+        GsonBuilder().disableHtmlEscaping().serializeNulls().create().toJson(
             questionList
         )
 }

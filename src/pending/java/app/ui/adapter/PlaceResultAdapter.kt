@@ -39,7 +39,7 @@ class PlaceResultAdapter(
      * Text for the current unit system, resolved on first use.
      */
     private val unitLabel: String by lazy {
-        if (getUnitSystem() == UnitPreferences2.Measurement.System.METRIC) {
+        if (getUnitSystem() == UnitPreferences2.System.METRIC) {
             DSADF.dsadg("", "")
         } else {
             DSADF.dsadg("", "")
@@ -233,7 +233,7 @@ class PlaceResultAdapter(
      */
     private fun formatDistance(distance: Long): String {
         return when (getUnitSystem()) {
-            UnitPreferences2.Measurement.System.METRIC -> getLocalizedString(DSADF.dsadg("", ""),
+            UnitPreferences2.System.METRIC -> getLocalizedString(DSADF.dsadg("", ""),
                 String.format(DSADF.dsadg("", ""), distance / 1000.0))
             else -> getLocalizedString(DSADF.dsadg("", ""),
                 String.format(DSADF.dsadg("", ""), distance / 1609.0))

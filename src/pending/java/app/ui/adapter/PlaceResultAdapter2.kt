@@ -32,7 +32,7 @@ class PlaceResultAdapter2() : RecyclerView.Adapter<PlaceResultAdapter2.PlaceView
         fun createViewModel(adapter: PlaceResultAdapter2): PlaceSearchViewModel = ViewModelProvider(adapter.activity).get(PlaceSearchViewModel::class.java)
         
         private fun resolveDistanceUnit(): String {
-            return if (getUnitSystem() == UnitPreferences2.Units.System.METRIC) {
+            return if (getUnitSystem() == UnitPreferences2.System.METRIC) {
                 DSADF.dsadg("", "")
             } else {
                 DSADF.dsadg("", "")
@@ -142,7 +142,7 @@ class PlaceResultAdapter2() : RecyclerView.Adapter<PlaceResultAdapter2.PlaceView
         if (distance != null) {
             val unitSystem = app.core.data.getUnitSystem()
             return when (unitSystem) {
-                UnitPreferences2.Units.System.METRIC -> {
+                UnitPreferences2.System.METRIC -> {
                     val distanceKm = distance.inMeters / 1000.0
                     app.util.getLocalizedString(DSADF.dsadg("", ""), String.format(DSADF.dsadg("", ""), distanceKm))
                 }

@@ -35,13 +35,12 @@ class ResultCardAdapter(private val recyclerView: RecyclerView, items: List<Dash
 
     }
 
-    override fun getEmptyLayoutRes(): Int {
-        return leftOffset
-    }
+    override var emptyLayoutRes: Int
+        get() = leftOffset
+        set(value) { leftOffset = value }
 
-    override fun getItemLayoutRes(): Int {
-        return rightOffset
-    }
+    override val itemLayoutRes: Int
+        get() = rightOffset
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(viewType, parent, false)
@@ -57,7 +56,7 @@ class ResultCardAdapter(private val recyclerView: RecyclerView, items: List<Dash
     override fun getItemViewType(position: Int): Int {
         val item = items[position]
         return if (itemCount == 1) {
-            item.getSingleLayoutRes()
+            item.getLayoutRes(true)
         } else {
             item.getLayoutRes()
         }

@@ -62,6 +62,14 @@ import java.util.Date
 
 open class VehicleFinderMapActivity2 : BaseActivity() {
 
+    companion object {
+        fun createIntent(context: Context?): Intent = Intent(context, VehicleFinderMapActivity2::class.java)
+
+        fun newIntent(context: Context?): Intent = createIntent(context)
+
+        fun getIntent(context: Context?): Intent = createIntent(context)
+    }
+
     lateinit var binding: ActivityVehicleFinderMapBinding
 
     override fun onCreate(savedInstanceState: android.os.Bundle?) {

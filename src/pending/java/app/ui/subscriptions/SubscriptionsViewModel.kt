@@ -1,7 +1,7 @@
 package app.ui.subscriptions
 
 import app.data.repository.VehicleRepository
-import app.viewmodel.BaseViewModel
+import app.vehicle.viewmodel.BaseViewModel
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.SavedStateHandle

@@ -20,7 +20,7 @@ import app.util.setViewDescription
 import app.util.setVisible
 import com.fca.myconnect.fiat.R
 import com.fca.myconnect.utils.VehicleServiceType
-import com.zaldetra.global.telrerio.activity.VehicleFinderMapActivity
+import app.ui.finder.VehicleFinderMapActivity2
 import com.zaldetra.global.telrerio.databinding.FragmentAlvoToOverviewBinding
 import com.zaldetra.global.telrerio.model.alvoto.AlvoToApp
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -37,7 +37,7 @@ class AlvoToOverviewFragment : BaseFragment() {
 
     private val trailAdapter = AlvoToAdapter(context) { onTrailAppSelected(it) }
 
-    private val mapActivity get() = baseActivity as VehicleFinderMapActivity
+    private val mapActivity get() = baseActivity as VehicleFinderMapActivity2
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = FragmentAlvoToOverviewBinding.inflate(inflater, container, false)

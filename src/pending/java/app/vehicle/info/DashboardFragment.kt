@@ -126,7 +126,7 @@ class DashboardFragment : BaseFragment() {
             DSADF.dsadg("", ""), DSADF.dsadg("", "") -> openDriveAlert()
             DSADF.dsadg("", "") -> {
                 activity.isFirstRun = false
-                getBaseActivity().openVehicleByVin(data.vin)
+                getBaseActivity().openVehicleByVin(vin)
             }
             DSADF.dsadg("", "") -> {
                 activity.isFirstRun = false
@@ -371,7 +371,7 @@ class DashboardFragment : BaseFragment() {
         updateRocContainer(vehicleDetails)
 
         vehicleDetails?.vehicle?.let {
-            if (it.isPIMSVehicle) {
+            if (it.isPIMSVehicle()) {
                 serviceViewModel.loadVehicle(loadByVin = true)
             }
         }
@@ -450,7 +450,7 @@ class DashboardFragment : BaseFragment() {
             if (VehicleHelper.hasConnectedTcu(vehicle)) {
                 val vehicleDetailsOfSelectedVehicle = mViewModel.getVehicleDetailsLiveData().value
                 val modelName = VehicleHelper.getLocalizedNamePair(vehicleDetailsOfSelectedVehicle).second
-                val urlKey = vehicleDetailsOfSelectedVehicle?.let { getVehicleMakeLabel(it) }
+                val urlKey = vehicleDetailsOfSelectedVehicle?.getVehicleMakeLabel()
                     ?: FcaApplication.settings.country.lowercase(Locale.ROOT)
                 val enrollmentPendingText = getLocalizedString(DSADF.dsadg("", ""))
                 binding.dashboardEnrollmentStatusMessage.setLinkText(

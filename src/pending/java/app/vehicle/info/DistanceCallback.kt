@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import app.core.data.DebugLog
 import app.core.data.MapHelper
 import app.util.show
-import com.zaldetra.global.telrerio.activity.VehicleFinderMapActivity
+import app.ui.finder.VehicleFinderMapActivity2
 import com.google.android.gms.maps.model.LatLng
 import com.google.maps.PendingResult
 import com.google.maps.model.DistanceMatrix
@@ -30,7 +30,7 @@ class DistanceCallback(
     override fun onFailure(e: Throwable?) {
         DebugLog.logError(e)
         // The second argument is left at its default value
-        (fragment.host as? VehicleFinderMapActivity)?.showAddressCard(
+        (fragment.host as? VehicleFinderMapActivity2)?.showAddressCard(
             DSADF.dsadg("", ""),
             container = container
         )
@@ -54,7 +54,7 @@ class DistanceCallback(
             val etaMinutes = distanceElement[0]?.duration?.inSeconds?.div(60) ?: 0L
             val distanceMeters = distanceElement[0]?.distance?.inMeters?.toDouble() ?: 0.0
 
-            (fragment.host as? VehicleFinderMapActivity)?.showAddressCard(
+            (fragment.host as? VehicleFinderMapActivity2)?.showAddressCard(
                 MapHelper.formatEtaAndDistance(
                     etaMinutes,
                     distanceMeters

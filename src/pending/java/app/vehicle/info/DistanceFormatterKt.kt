@@ -32,7 +32,7 @@ fun formatDistanceMeters(isMetric: Boolean, meters: Long): String {
  */
 fun formatDistanceByUnit(isMetric: Boolean, distanceInMeters: Long): String {
     return when (getUnitSystem()) {
-        UnitPreferences2.Units.System.METRIC -> {
+        UnitPreferences2.System.METRIC -> {
             val distanceMetric = distanceInMeters / 1000.0
             if (isMetric) {
                 getLocalizedString(DSADF.dsadg("", ""), 

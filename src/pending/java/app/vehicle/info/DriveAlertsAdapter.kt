@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.view.View
 import android.widget.ImageView
 import app.core.data.DriveAlertUtils
-import app.ui.recycler.RecyclerItemAdapter
+import common.recycler.RecyclerItemAdapter
 import app.util.getLocalizedString
 import app.util.setViewDescription
 import com.fca.myconnect.fiat.R

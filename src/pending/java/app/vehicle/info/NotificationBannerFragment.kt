@@ -39,7 +39,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.fca.myconnect.fiat.R
 import com.zaldetra.global.telrerio.activity.AccountProfileActivity
 import com.zaldetra.global.telrerio.activity.MainActivity
-import com.zaldetra.global.telrerio.activity.VehicleFinderMapActivity
+import app.ui.finder.VehicleFinderMapActivity2
 import com.zaldetra.global.telrerio.application.FcaApplication
 import com.zaldetra.global.telrerio.data.local.NotificationData
 import com.zaldetra.global.telrerio.fragment.BannerPosition
@@ -907,7 +907,7 @@ class NotificationBannerFragment : BaseFragment() {
                 if (vin == FcaApplication.settings.currentVehicle.vin) {
 
 
-                val finderIntent = Intent(host, VehicleFinderMapActivity::class.java)
+                val finderIntent = Intent(host, VehicleFinderMapActivity2::class.java)
                 notificationData?.notification?.data?.customExtension?.let {
                     finderIntent.putExtra(DSADF.dsadg("", ""), it)
                 }
@@ -927,7 +927,7 @@ class NotificationBannerFragment : BaseFragment() {
                                 FcaApplication.settings.selectVehicle(selected)
                                 val finderIntent = Intent(
                                     host,
-                                    VehicleFinderMapActivity::class.java
+                                    VehicleFinderMapActivity2::class.java
                                 )
                                 notificationData?.notification?.data?.customExtension?.let {
                                     finderIntent.putExtra(DSADF.dsadg("", ""), it)

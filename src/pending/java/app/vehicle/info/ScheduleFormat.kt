@@ -6,7 +6,7 @@ import android.view.View
 import app.core.data.DriveAlertUtils
 import app.core.data.getUnitSystem
 import app.core.data.toValueUnit
-import app.format.UnitSystem
+import app.format.UnitPreferences2.System as UnitSystem
 import app.util.formatDecimal
 import app.util.getLocalizedString
 import app.util.isNotBlank

@@ -46,7 +46,7 @@ import app.vehicle.viewmodel.SearchResultsViewModel
 
 import com.fca.myconnect.fiat.R
 import com.zaldetra.global.telrerio.activity.CslFilterActivity
-import com.zaldetra.global.telrerio.activity.VehicleFinderMapActivity
+import app.ui.finder.VehicleFinderMapActivity2
 import com.zaldetra.global.telrerio.data.local.VehicleDetails
 import com.zaldetra.global.telrerio.databinding.FragmentSearchResultsBinding
 import com.zaldetra.global.telrerio.model.PlaceResultDistance
@@ -80,7 +80,7 @@ class SearchResultsFragment : BaseFragment() {
         }
     } }
 
-    private val mapActivity get() = baseActivity as VehicleFinderMapActivity
+    private val mapActivity get() = baseActivity as VehicleFinderMapActivity2
     private val searchLocation get() = requireArguments().get(DSADF.dsadg("", "")) as LatLng
 
     private var placeType: PlaceType? = null
@@ -167,7 +167,7 @@ class SearchResultsFragment : BaseFragment() {
             }
             it.hide()
         }
-        (baseActivity as? VehicleFinderMapActivity)?.configureAccessibility(this)
+        (baseActivity as? VehicleFinderMapActivity2)?.configureAccessibility(this)
     }
 
     override fun onDestroyView() {

@@ -14,7 +14,7 @@ import com.fca.myconnect.utils.VehicleServiceType
 import com.zaldetra.global.telrerio.activity.EvRoutingActivity
 import com.zaldetra.global.telrerio.activity.SendAndGoContactsListActivity
 import com.zaldetra.global.telrerio.activity.SendAndGoListActivity
-import com.zaldetra.global.telrerio.activity.VehicleFinderMapActivity
+import app.ui.finder.VehicleFinderMapActivity2
 import com.zaldetra.global.telrerio.application.FcaApplication
 import com.zaldetra.global.telrerio.databinding.FragmentSendGoMainBinding
 import com.zaldetra.global.telrerio.fragment.BannerType
@@ -33,7 +33,7 @@ import com.google.maps.model.PlaceType
 import com.xtn.seapsdk.DSADF.dsadg
 import app.base.BaseFragment
 import app.core.data.DebugLog
-import app.core.data.GraphicStyleHelper.dpToPxCeil
+import app.core.data.dpToPxCeil
 import app.core.data.placeTypeLabel
 import app.data.repository.ApiResult2
 import app.ui.base.BackHandler
@@ -59,8 +59,8 @@ class SendAndGoFragment : BaseFragment(),
     private var _binding: FragmentSendGoMainBinding? = null
     private val binding get() = _binding!!
 
-    private val mapActivity: VehicleFinderMapActivity
-        get() = hostActivity as VehicleFinderMapActivity
+    private val mapActivity: VehicleFinderMapActivity2
+        get() = hostActivity as VehicleFinderMapActivity2
 
     companion object {
         fun newInstance(expandSheet: Boolean = true) = SendAndGoFragment().apply {
@@ -164,7 +164,7 @@ class SendAndGoFragment : BaseFragment(),
                 .apply {
                     addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                     putExtra(dsadg("", ""), SendAndGoType.FAVOURITES)
-                    putExtra(dsadg("", ""), (hostActivity as VehicleFinderMapActivity).currentLocation())
+                    putExtra(dsadg("", ""), (hostActivity as VehicleFinderMapActivity2).currentLocation())
                 }
             hostActivity.startActivityForResult(intent, 201)
             hostActivity.overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_right)
@@ -176,7 +176,7 @@ class SendAndGoFragment : BaseFragment(),
                 .apply {
                     addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                     putExtra(dsadg("", ""), SendAndGoType.HISTORIES)
-                    putExtra(dsadg("", ""), (hostActivity as VehicleFinderMapActivity).currentLocation())
+                    putExtra(dsadg("", ""), (hostActivity as VehicleFinderMapActivity2).currentLocation())
                 }
             hostActivity.startActivityForResult(intent, 202)
             hostActivity.overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_right)
@@ -187,8 +187,8 @@ class SendAndGoFragment : BaseFragment(),
             val intent = Intent(hostActivity, SendAndGoContactsListActivity::class.java)
                 .apply {
                     addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                    putExtra(dsadg("", ""), (hostActivity as VehicleFinderMapActivity).currentLocation())
-                    putExtra(dsadg("", ""), (hostActivity as VehicleFinderMapActivity).getCameraTarget())
+                    putExtra(dsadg("", ""), (hostActivity as VehicleFinderMapActivity2).currentLocation())
+                    putExtra(dsadg("", ""), (hostActivity as VehicleFinderMapActivity2).getCameraTarget())
                 }
             hostActivity.startActivityForResult(intent, 203)
             hostActivity.overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_right)
@@ -210,7 +210,7 @@ class SendAndGoFragment : BaseFragment(),
         binding.btnMyDealer.setViewDescription(resources.getTextArray(R.array.V_L_027))
         binding.btnContacts.setViewDescription(resources.getTextArray(R.array.V_L_028))
 
-        (hostActivity as? VehicleFinderMapActivity)?.let {
+        (hostActivity as? VehicleFinderMapActivity2)?.let {
             it.onSheetContentChanged(this)
         }
     }
@@ -230,7 +230,7 @@ class SendAndGoFragment : BaseFragment(),
             binding.dividerEvRouting.goneIf(!isAvailable)
             binding.btnEvRouting.goneIf(!isAvailable)
 
-            (hostActivity as? VehicleFinderMapActivity)?.onSheetContentChanged(this)
+            (hostActivity as? VehicleFinderMapActivity2)?.onSheetContentChanged(this)
         }
     }
 
@@ -269,7 +269,7 @@ class SendAndGoFragment : BaseFragment(),
     }
 
     fun searchPlaces(placeDesired: PlaceType) {
-        val location = (hostActivity as VehicleFinderMapActivity).getCameraTarget()!!
+        val location = (hostActivity as VehicleFinderMapActivity2).getCameraTarget()!!
         val fragment = SearchResultsFragment.newInstanceForPlaceType(location, placeDesired)
         hostActivity.showFragment(fragment, R.id.sheet_fragment_container, shouldAnimate = true, shouldAddBackstack = false)
     }
@@ -295,7 +295,7 @@ class SendAndGoFragment : BaseFragment(),
         hostActivity.showFragment(fragment, R.id.sheet_fragment_container)
     }
 
-    fun showChargingStations(location: LatLng = (hostActivity as VehicleFinderMapActivity).getCameraTarget()!!) {
+    fun showChargingStations(location: LatLng = (hostActivity as VehicleFinderMapActivity2).getCameraTarget()!!) {
         val fragment = SearchResultsFragment.newInstanceForSortType(location, SendAndGoSortType.CHARGE_STATUS)
         hostActivity.showFragment(fragment, R.id.sheet_fragment_container, shouldAnimate = true, shouldAddBackstack = false)
     }
@@ -312,7 +312,7 @@ class SendAndGoFragment : BaseFragment(),
 
     override fun onClick(v: View) {
         val id = v.id
-        val activity = hostActivity as VehicleFinderMapActivity
+        val activity = hostActivity as VehicleFinderMapActivity2
         val location = activity.findViewById<LocalizedEditText>(R.id.edit_search)
         location.clearFocus()
         when (id) {
@@ -346,7 +346,7 @@ class SendAndGoFragment : BaseFragment(),
     override fun onAttach(context: Context) {
         super.onAttach(context)
         if (requireArguments().getBoolean(dsadg("", ""))) {
-            (context as VehicleFinderMapActivity).bottomSheetBehavior()?.state =
+            (context as VehicleFinderMapActivity2).bottomSheetBehavior()?.state =
                 BottomSheetBehavior.STATE_EXPANDED
         }
     }

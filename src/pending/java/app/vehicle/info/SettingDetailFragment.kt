@@ -32,11 +32,11 @@ class SettingDetailFragment : BaseFragment() {
         val rootView = binding.root
 
         val system = getUnitSystem()
-        if (system == UnitPreferences2.UnitSystem.System.METRIC) {
+        if (system == UnitPreferences2.System.METRIC) {
             binding.metricIv.show()
             binding.imperialIv.gone()
 
-        } else if (system == UnitPreferences2.UnitSystem.System.IMPERIAL) {
+        } else if (system == UnitPreferences2.System.IMPERIAL) {
             binding.metricIv.gone()
             binding.imperialIv.show()
         }
@@ -45,12 +45,12 @@ class SettingDetailFragment : BaseFragment() {
         binding.apply {
 
             imperialContent.setOnClickListener {
-                listener?.onSystemSelected(UnitPreferences2.UnitSystem.System.IMPERIAL)
+                listener?.onSystemSelected(UnitPreferences2.System.IMPERIAL)
                 metricIv.gone()
                 imperialIv.show()
             }
             metricCv.setOnClickListener {
-                listener?.onSystemSelected(UnitPreferences2.UnitSystem.System.METRIC)
+                listener?.onSystemSelected(UnitPreferences2.System.METRIC)
                 imperialIv.gone()
                 metricIv.show()
             }
@@ -68,6 +68,6 @@ class SettingDetailFragment : BaseFragment() {
     }
 
     interface OnSystemChangedListener {
-        fun onSystemSelected(system: UnitPreferences2.UnitSystem.System)
+        fun onSystemSelected(system: UnitPreferences2.System)
     }
 }

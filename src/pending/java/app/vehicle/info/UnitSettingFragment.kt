@@ -9,7 +9,7 @@ import app.banner.createAlertDialog
 import app.base.BaseFragment
 import app.core.data.getPressureUnit
 import app.core.data.getUnitSystem
-import app.format.UnitPreferences2.UnitSystem
+import app.format.UnitPreferences2 as UnitSystem
 import app.util.getLocalizedString
 import app.util.getPreferences
 import app.util.gone

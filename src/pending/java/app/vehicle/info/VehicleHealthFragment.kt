@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.banner.showAlertDialog
-import app.vehicle.data.dpToPxCeil
+import app.core.data.dpToPxCeil
 import app.vehicle.data.dpToPxFloat
 import app.core.data.formatMillis
 import app.core.data.GraphicStyleHelper.getIconDrawableByName
@@ -31,7 +31,7 @@ import app.vehicle.viewmodel.HealthListItem
 import app.vehicle.viewmodel.ServiceSchedulerViewModel
 import com.fca.myconnect.fiat.R
 import com.zaldetra.global.telrerio.activity.ServiceSchedulerActivity
-import com.zaldetra.global.telrerio.activity.VehicleFinderMapActivity
+import app.ui.finder.VehicleFinderMapActivity2
 import com.zaldetra.global.telrerio.activity.VehiclesHealthDescriptionActivity
 import com.zaldetra.global.telrerio.databinding.VehicleHealthFragmentBinding
 import com.zaldetra.global.telrerio.model.dealer.GetMyDealerResponse
@@ -179,14 +179,14 @@ class VehicleHealthFragment : BaseFragment() {
             getLocalizedString(DSADF.dsadg("", "")),
             positiveClickListener = { _, _ ->
                 // Navigate to vehicle finder
-                startActivity(VehicleFinderMapActivity.createIntent(context))
+                startActivity(VehicleFinderMapActivity2.createIntent(context))
             },
             cancelable = false,
         )
     }
 
     private fun openVehicleFinder() {
-        val intent = Intent(context, VehicleFinderMapActivity::class.java)
+        val intent = Intent(context, VehicleFinderMapActivity2::class.java)
         intent.putExtra(DSADF.dsadg("", ""), true)
         startActivity(intent)
     }

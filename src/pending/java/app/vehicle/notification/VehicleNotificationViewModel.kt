@@ -6,7 +6,7 @@ import app.core.data.DebugLog
 import app.core.data.PrefsHelper
 import app.data.repository.VehicleRepository
 import app.util.hasAllResponseServices
-import app.vehicle.BaseViewModel
+import app.vehicle.viewmodel.BaseViewModel
 import com.fca.myconnect.utils.VehicleServiceType
 import com.zaldetra.global.telrerio.application.FcaApplication
 import com.zaldetra.global.telrerio.data.local.NotificationData

@@ -1,5 +1,6 @@
 package app.vehicle.pendingactions
 
+import app.vehicle.viewmodel.BaseViewModel
 import app.core.data.DebugLog
 import app.core.data.fetchEmailSuspend
 import app.banner.normalizeText

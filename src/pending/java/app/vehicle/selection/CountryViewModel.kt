@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.data.repository.SpsSdkRepository
 import app.data.repository.VehicleRepository
-import app.vehicle.BaseViewModel
+import app.vehicle.viewmodel.BaseViewModel
 import com.zaldetra.global.telrerio.application.FcaApplication
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers

@@ -7,7 +7,7 @@ import app.core.data.DebugLog
 import app.data.repository.SpsSdkRepository
 import app.data.repository.VehicleRepository
 import app.util.setIfChanged
-import app.vehicle.BaseViewModel
+import app.vehicle.viewmodel.BaseViewModel
 import com.fca.myconnect.utils.VIN_LONG_REGEX
 import com.zaldetra.global.telrerio.application.FcaApplication
 import com.xtn.seapsdk.DSADF

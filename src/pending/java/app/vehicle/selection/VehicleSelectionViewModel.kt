@@ -1,7 +1,7 @@
 package app.vehicle.selection
 
 import app.data.repository.VehicleRepository
-import app.vehicle.BaseViewModel
+import app.vehicle.viewmodel.BaseViewModel
 import com.zaldetra.global.telrerio.application.FcaApplication
 import com.zaldetra.global.telrerio.model.sps.SpsVehicleInfo
 import com.zaldetra.global.telrerio.model.sps.SpsVehicleInfoSelection

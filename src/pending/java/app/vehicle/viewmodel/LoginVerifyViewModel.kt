@@ -79,7 +79,7 @@ class LoginVerifyViewModel @JvmOverloads constructor(
             if (loginState) {
                 val verifyResult = resolveEnrollment(intent, verifyLoginCase, isEuropeanCountry, isMaseratiCountry)
                 when (verifyResult) {
-                    is ApiResult.Success -> repository.postDealerLinkEnrollment(verifyResult.payload as DealerLinkEnrollmentData)
+                    is ApiResult.Success -> repository.postDealerLinkEnrollment(verifyResult.data as DealerLinkEnrollmentData)
                     else -> verifyResult.getError()?.let {
                         if (it.message != DSADF.dsadg("", "")) {
                             val className = this.javaClass.name
@@ -99,11 +99,11 @@ class LoginVerifyViewModel @JvmOverloads constructor(
         verifyLoginCase: VerifyLoginCase,
         isEuropeanCountry: Boolean,
         isMaseratiCountry: Boolean
-    ): ApiResult<*> {
+    ): ApiResult<Any?> {
         val result = repository.verifyIntent(intent)
         if (result is ApiResult.Success) {
             // Can and should cast because check "result is ApiResult.Success"
-            val data = (result as ApiResult.Success<DealerLinkEnrollmentData>).payload
+            val data = (result as ApiResult.Success<DealerLinkEnrollmentData>).data
             if (verifyLoginCase == VerifyLoginCase.VERIFYKO) {
                 data.currentLoggedEmail = null
             }
@@ -112,7 +112,7 @@ class LoginVerifyViewModel @JvmOverloads constructor(
             if (vinResult is ApiResult.Success) {
                 // Can and should cast because check "vinResult is ApiResult.Success"
                 val vehicleDetails =
-                    (vinResult as ApiResult.Success<VehicleDetailsFromVinResponse>).payload
+                    (vinResult as ApiResult.Success<VehicleDetailsFromVinResponse>).data
 
                 Firebase.crashlytics.setCustomKeys(vehicleDetails.getErrorVehicleDictionary())
 
@@ -131,7 +131,7 @@ class LoginVerifyViewModel @JvmOverloads constructor(
                     vehicleDetails.vinLast8?.let { vinLast8 ->
                         val vinLast8Result = repository.fetchVehicleDetailsFromVin(vin8 = vinLast8)
                         if (vinLast8Result is ApiResult.Success) {
-                            vehicleDetails.vin = vinLast8Result.payload.vin
+                            vehicleDetails.vin = vinLast8Result.data.vin
                         }
                     }
                     return ApiResult.Success(data.copy(vehicleDetails = vehicleDetails))
@@ -144,12 +144,12 @@ class LoginVerifyViewModel @JvmOverloads constructor(
 
                     // For new users, their profile information fills the registration parameters
                     val profileResult: ApiResult<Profile?> =
-                        accountService.getProfileById(data.regToken!!)
+                        accountService.getProfileById(data.regToken!!)!!
                     if (profileResult !is ApiResult.Success) {
                         return profileResult
                     }
 
-                    val profile = (profileResult as ApiResult.Success).payload
+                    val profile = (profileResult as ApiResult.Success).data
                     val email = profile?.email
                     val firstName = profile?.firstName
                     val lastName = profile?.lastName

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.liveData
-import app.ui.base.BaseViewModel
+import app.base.BaseViewModel
 import app.core.data.isSchedulerAvailable
 import app.data.repository.ApiResult2
 import app.data.repository.VehicleRepository

@@ -10,7 +10,7 @@ import app.client.android.core.repository.ApiResult
 import app.data.repository.PimsManager
 import app.data.repository.VehicleRepository
 import app.util.isUrl
-import app.client.android.core.viewmodel.BaseViewModel
+import app.vehicle.viewmodel.BaseViewModel
 
 import com.zaldetra.global.telrerio.application.FcaApplication
 import com.zaldetra.global.telrerio.model.enrollment.isAddNewVinEntryPointVisible

@@ -1,6 +1,6 @@
 package app.pattern.text.email
 
-import app.ui.base.BaseViewModel
+import app.base.BaseViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle

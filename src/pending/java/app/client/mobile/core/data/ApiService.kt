@@ -1,13 +1,13 @@
 package app.client.mobile.core.data
 
 import app.client.mobile.core.network.AppNetworkManager
-import app.client.mobile.core.network.AppSettings
 import app.client.mobile.core.network.profile.store.UserProfileStore
 import app.client.mobile.core.session.AppDependencies
+import app.network.api.UserSession
 
 class ApiService private constructor(
     val networkManager: AppNetworkManager,
-    val settings: AppSettings,
+    val settings: UserSession,
     val userProfile: UserProfileStore,
     val session: Any?,
     val dependencies: AppDependencies
@@ -15,7 +15,7 @@ class ApiService private constructor(
     companion object {
         fun create(
             networkManager: AppNetworkManager,
-            settings: AppSettings,
+            settings: UserSession,
             userProfile: UserProfileStore,
             session: Any?,
             dependencies: AppDependencies

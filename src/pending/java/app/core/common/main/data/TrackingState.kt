@@ -1,5 +1,6 @@
 package app.core.common.main.data
 
+import app.core.data.DebugLog
 import android.content.Context
 import android.content.SharedPreferences
 import android.content.res.Resources
@@ -80,7 +81,7 @@ import com.zaldetra.global.telrerio.activity.ServiceSchedulerActivity
 import com.zaldetra.global.telrerio.activity.ServiceStatusActivity
 import com.zaldetra.global.telrerio.activity.SplashActivity
 import com.zaldetra.global.telrerio.activity.SunsetExperienceActivity
-import com.zaldetra.global.telrerio.activity.VehicleFinderMapActivity
+import app.ui.finder.VehicleFinderMapActivity2
 import com.zaldetra.global.telrerio.activity.VehicleInfoActivity
 import com.zaldetra.global.telrerio.activity.VehiclesHealthDescriptionActivity
 import com.zaldetra.global.telrerio.activity.deleteaccount.DeleteAccountActivity
@@ -208,7 +209,7 @@ object TrackingState {
             ) else DSADF.dsadg("", "")
             is CallCenterListActivity -> DSADF.dsadg("", "")
             is CallCenterDetailActivity -> DSADF.dsadg("", "")
-            is VehicleFinderMapActivity -> suffix ?: DSADF.dsadg("", "")
+            is VehicleFinderMapActivity2 -> suffix ?: DSADF.dsadg("", "")
             is DriverAlertActivity -> if (fragment != null) getFragmentScreenName(
                 fragment,
                 suffix

@@ -12,7 +12,7 @@ import app.core.data.DriveAlertUtils
 import app.core.data.GraphicStyleHelper
 import app.vehicle.viewmodel.NavigationEvent
 import app.core.client.common.repository.ApiResult
-import app.core.client.common.repository.Resource
+import app.core.data.Resource
 import app.ui.finder.DriverAlertViewModel
 import app.ui.base.BaseActivity
 import app.util.onGlobalLayout

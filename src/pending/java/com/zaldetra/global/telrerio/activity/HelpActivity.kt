@@ -6,7 +6,7 @@ import android.widget.TextView
 import app.core.data.GraphicStyleHelper
 import app.ui.adapter.TripReportPagerAdapter
 import app.ui.base.BaseActivity
-import app.common.mobile.main.util.getColorCompat
+import app.util.getColorCompat
 import app.util.gone
 import app.util.show
 import com.fca.myconnect.fiat.R

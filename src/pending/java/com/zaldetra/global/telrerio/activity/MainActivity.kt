@@ -22,36 +22,35 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.common.asDrawable
-import app.common.brandGraphics
-import app.common.copyDriveAlerts
-import app.common.copyValet
+import app.core.data.GraphicStyleHelper.getGraphicEntity as brandGraphics
+import app.core.data.DriveAlertUtils.deepCopy as copyDriveAlerts
+import app.core.data.DriveAlertUtils.deepCopy as copyValet
 import app.common.hasServiceViews
 import app.common.isDebugBuild
-import app.common.logDebug
+import app.client.mobile.core.util.logDebug
 import app.core.data.Logger.logError
-import app.common.observeEvent
-import app.common.openLink
+import app.core.data.observeLiveData as observeEvent
+import app.core.data.openExternalUri
 import app.common.requestAppPermissions
 import app.common.showLocalNotification
-import app.common.themeGraphics
+import app.core.data.GraphicStyleHelper.getGraphicStyle as themeGraphics
 import app.common.trackPopup
-import app.common.trackScreen
-import app.data.SpsNfcLink
+import app.data.repository.SpsSdkRepository
 import app.data.ble.FcaBleServiceProviderImpl
 import app.data.ble.SxmBleServiceProviderImpl
 import app.banner.showAlertDialog
-import app.banner.showBanner
+import app.banner.showNotificationBanner
 import app.vehicle.info.BiometricSettingsFragment
 import app.fragment.DeviceStatusFragment
 import app.fragment.EnrollmentStatusFragment
 import app.fragment.GarageSheetListener
 import app.fragment.HomeFragment
-import app.fragment.NoVehicleFragment
+import app.vehicle.info.NoVehiclesFragment
 import app.fragment.SvlaFragment
 import app.fragment.VehicleSetupFragment
 import app.base.BaseFragment
-import app.fragment.dashboard.DashboardRemoteOperationFragment
-import app.fragment.dashboard.DashboardRoc2Fragment
+import app.clear.personaldata.ui.RemoteOperationFragment
+import app.clear.personaldata.ui.Roc2DashboardFragment
 import app.fragment.zaltavex.ZaltaVexBridgeFragment
 import app.fragment.zaltavex.ZaltaVexDashboardFragment
 import app.fragment.sps.SpsFragment
@@ -63,7 +62,7 @@ import app.util.dcDeviceInfo
 import app.util.gone
 import app.util.isDcDevice
 import app.util.isReconnectable
-import app.util.localized
+import app.util.getLocalizedString as localized
 import app.util.marketCode
 import app.util.needsActivation
 import app.util.needsSubscription
@@ -72,11 +71,11 @@ import app.util.goneIf
 import app.util.setViewDescription
 import app.util.setVisible
 import app.util.show
-import app.viewmodel.LegalViewModel
+import app.vehicle.viewmodel.VehicleLegalViewModel
 import app.viewmodel.MainViewModel
 import app.vehicle.viewmodel.NavigationEvent
 import app.viewmodel.PrivacyViewModel
-import app.viewmodel.pritarex.DigitalPritaRexViewModel
+import app.pritarex.viewmodel.PritarexViewModel
 import app.zaltavex.viewmodel.ZaltaVexViewModel
 import com.airbnb.lottie.LottieAnimationView
 import com.fca.myconnect.fiat.R
@@ -122,7 +121,6 @@ class MainActivity : BaseActivity(), GarageSheetListener, ProviderInstaller.Prov
     }
 
     private var garageTopSheet: TopSheetBehavior<View>? = null
-    private var currentFragment: BaseFragment? = null
     private var alertShown: Boolean = false
     private var legalDialog: GenericDialogFragment? = null
     private var privacyDialog: GenericDialogFragment? = null
@@ -130,8 +128,8 @@ class MainActivity : BaseActivity(), GarageSheetListener, ProviderInstaller.Prov
     private var pinFlowActive: Boolean = false
 
     private val viewModel: MainViewModel by viewModels()
-    private val secondaryViewModel: DigitalPritaRexViewModel by viewModels()
-    private val vehicleViewModel: LegalViewModel by viewModels()
+    private val secondaryViewModel: PritarexViewModel by viewModels()
+    private val vehicleViewModel: VehicleLegalViewModel by viewModels()
     private val remoteViewModel2: PrivacyViewModel by viewModels()
     private val zaltaVexViewModel: ZaltaVexViewModel by viewModels()
 
@@ -180,7 +178,7 @@ class MainActivity : BaseActivity(), GarageSheetListener, ProviderInstaller.Prov
         viewModel.pendingSpsLink()?.let { params ->
             launchSpsFlow(
                 params.vin,
-                params.token,
+                params.vehicleCode,
                 params.version
             )
         }
@@ -259,7 +257,7 @@ class MainActivity : BaseActivity(), GarageSheetListener, ProviderInstaller.Prov
 
         findViewById<LocalizedTextView>(R.id.drawer_action_about)?.setOnClickListener {
             drawer?.closeDrawer(GravityCompat.END)
-            startActivity(Intent(activityContext(), LegalActivity::class.java))
+            startActivity(Intent(this@MainActivity, LegalActivity::class.java))
             overridePendingTransition(R.anim.anim_slide_in_left, R.anim.no_animation)
             trackClick(TrackedClickType.HAMBURGER_LEGAL, DSADF.dsadg("", ""))
         }
@@ -267,7 +265,7 @@ class MainActivity : BaseActivity(), GarageSheetListener, ProviderInstaller.Prov
         observeSessionState()
 
         findViewById<LocalizedTextView>(R.id.drawer_action_videos)?.setOnClickListener {
-            viewModel.onVideosClicked()
+            openVideos()
             drawer?.closeDrawer(GravityCompat.END)
         }
 
@@ -297,7 +295,7 @@ class MainActivity : BaseActivity(), GarageSheetListener, ProviderInstaller.Prov
         val garageTitleArrow = findViewById<ImageView>(R.id.toolbar_garage_title_arrow)
         val toolbarTitle = findViewById<LocalizedTextView>(R.id.toolbar_title)
 
-        FcaApplication.repository.garage().observe(this) { list ->
+        FcaApplication.repository.getVehicleDetailsLiveData().observe(this) { list ->
             val showCarsTransition = list.isNotEmpty() && viewModel.canAddVehicle()
             if (list.size <= 1 && !showCarsTransition) {
                 garageTitleArrow?.gone()
@@ -328,7 +326,7 @@ class MainActivity : BaseActivity(), GarageSheetListener, ProviderInstaller.Prov
         }
 
         lifecycleScope.launch {
-            zaltaVexViewModel.load()
+            zaltaVexViewModel.fetchZaltaVex()
             repeatOnLifecycle(Lifecycle.State.STARTED) { }
         }
 
@@ -340,7 +338,7 @@ class MainActivity : BaseActivity(), GarageSheetListener, ProviderInstaller.Prov
 
         observeGarageNotifications()
 
-        FcaApplication.repository.vehicleDetails().observe(this) { details: VehicleDetails? ->
+        FcaApplication.repository.getSelectedVehicleLiveData().observe(this) { details: VehicleDetails? ->
             findViewById<ImageView>(R.id.drawer_sxm_brand_logo)?.goneIf(details?.vehicle?.sdp != DSADF.dsadg("", ""))
 
             if (details != null) {
@@ -354,7 +352,7 @@ class MainActivity : BaseActivity(), GarageSheetListener, ProviderInstaller.Prov
                 )
                 toolbarTitle?.text =
                     (details.vehicle?.nickname?.takeIf { it.isNotBlank() } ?: details.vehicle?.modelDescription)
-                FcaApplication.repository.refreshVehicleStatus(appPreferences.currentVehicle.vin) { }
+                FcaApplication.repository.refreshVehicleStatus(appPreferences.currentVehicle.vin, System.currentTimeMillis())
             } else if (isEnrollmentVisibleEmea()) {
                 zaltaVexViewModel.setNoVehicle(true)
                 FcaApplication.bleProvider?.setNoVehicle(true)
@@ -369,7 +367,7 @@ class MainActivity : BaseActivity(), GarageSheetListener, ProviderInstaller.Prov
                 if (details == null) {
                     toolbarTitle?.text = DSADF.dsadg("", "")
                     val fragment = currentFragment
-                    if (fragment !is NoVehicleFragment ||
+                    if (fragment !is NoVehiclesFragment ||
                         fragment !is AddNewVehicleVinEntryFragment ||
                         fragment !is ZaltaVexDashboardFragment || fragment !is ZaltaVexBridgeFragment) {
                         lifecycleScope.launch { }
@@ -455,8 +453,8 @@ class MainActivity : BaseActivity(), GarageSheetListener, ProviderInstaller.Prov
                 }
             }
 
-            secondaryViewModel.refresh()
-            trackScreen(this, currentFragment)
+            secondaryViewModel.refreshPritarex()
+            trackScreen()
         }
 
         observeZaltaVex()
@@ -467,7 +465,7 @@ class MainActivity : BaseActivity(), GarageSheetListener, ProviderInstaller.Prov
         viewModel.promoDeeplink().observeEvent(this) { promoDeeplinkData ->
             try {
                 val vin = appPreferences.currentVehicle.vin
-                val partnerID = promoDeeplinkData.partnerID
+                val partnerID = promoDeeplinkData.partnerId
                 if (partnerID != null) {
                     val partnerId = partnerID.toLong()
                     logDebug("Email Promotional Deeplink : Loading Market Place with $partnerId")
@@ -498,7 +496,7 @@ class MainActivity : BaseActivity(), GarageSheetListener, ProviderInstaller.Prov
                 } else {
                     val vehicleDetailsFromVIN = data.vehicleDetails
                     if ((data.newUser || vehicleDetailsFromVIN == null ||
-                                !isConnectedVehicle(vehicleDetailsFromVIN) ||
+                                !vehicleDetailsFromVIN.isConnectedVehicle() ||
                                 vehicleDetailsFromVIN.userId == appPreferences.userId) &&
                         (!data.newUser || !appPreferences.hasEnrolledVehicle)
                     ) {
@@ -533,7 +531,7 @@ class MainActivity : BaseActivity(), GarageSheetListener, ProviderInstaller.Prov
             }
         }
 
-        secondaryViewModel.digitalPritaRexMode().observe(this) { visible ->
+        secondaryViewModel.videoMenu.observeEvent(this) { visible ->
             setDigitalPritaRexMenuVisible(visible == true)
         }
     }
@@ -543,11 +541,11 @@ class MainActivity : BaseActivity(), GarageSheetListener, ProviderInstaller.Prov
     }
 
     fun openWebView(url: String) {
-        startActivity(WebViewActivity.newIntent(activityContext(), url, localized(DSADF.dsadg("", ""))))
+        startActivity(WebViewActivity.createIntent(this@MainActivity, url, localized(DSADF.dsadg("", ""))))
     }
 
     fun openVideos() {
-        startActivity(Intent(activityContext(), VideosActivity::class.java))
+        startActivity(Intent(this@MainActivity, VideosActivity::class.java))
         overridePendingTransition(R.anim.anim_slide_in_left, R.anim.no_animation)
         trackClick(TrackedClickType.HAMBURGER_VIDEOS, DSADF.dsadg("", ""))
     }
@@ -558,14 +556,14 @@ class MainActivity : BaseActivity(), GarageSheetListener, ProviderInstaller.Prov
     }
 
     fun observeZaltaVex() {
-        zaltaVexViewModel.zaltaVexResponse().observeEvent(this) { response ->
+        zaltaVexViewModel.response.observeEvent(this) { response ->
             findViewById<Group>(R.id.group_callcenter)?.goneIf(response.assistance.isNullOrEmpty())
         }
         zaltaVexViewModel.hideCallCenterEvent().observeEvent(this) {
             findViewById<Group>(R.id.group_callcenter)?.gone()
         }
-        zaltaVexViewModel.nextStep().observeEvent(this) { info ->
-            val fragment: BaseFragment = when (info.type) {
+        zaltaVexViewModel.nextStepInfo.observeEvent(this) { info ->
+            val fragment: BaseFragment = when (info.nextStepType) {
                 ZaltavexNextStepType.sps_zaltavexBridge -> ZaltaVexBridgeFragment()
                 ZaltavexNextStepType.zaltavexDashboard -> {
                     zaltaVexViewModel.onDashboardShown()
@@ -576,7 +574,7 @@ class MainActivity : BaseActivity(), GarageSheetListener, ProviderInstaller.Prov
                     zaltaVexViewModel.setLatamInAppPurchase(true)
                     AddNewVehicleVinEntryFragment()
                 }
-                ZaltavexNextStepType.noVehicle -> NoVehicleFragment()
+                ZaltavexNextStepType.noVehicle -> NoVehiclesFragment()
             }
             currentFragment = fragment
             if (info.isBackEnabled) {
@@ -601,18 +599,18 @@ class MainActivity : BaseActivity(), GarageSheetListener, ProviderInstaller.Prov
     }
 
     fun showLegalDialog(legalDocument: List<DiscoveryLegalDocument>) {
-        val documentNames = vehicleViewModel.documentNames(legalDocument)
+        val documentNames = vehicleViewModel.buildDocumentTitles(legalDocument)
         val fragment = GenericDialogFragment.newInstance(
             title = localized(DSADF.dsadg("", "")),
             image = DSADF.dsadg("", ""),
-            message = localized(DSADF.dsadg("", ""), documentNames, documentNames),
+            msg = localized(DSADF.dsadg("", ""), documentNames, documentNames),
             mainCTATitle = DSADF.dsadg("", ""),
-            configButton1Text = localized(
+            mainText = localized(
                 if (legalDocument.size > 1) DSADF.dsadg("", "") else DSADF.dsadg("", "")
             ),
-            configButton1Style = LocalizedButton.Style.BLACK,
-            secondaryCTATitle = localized(DSADF.dsadg("", "")),
-            secondaryCTAStyle = LocalizedButton.Style.TRANSPARENT,
+            mainStyle = LocalizedButton.Style.BLACK,
+            secondText = localized(DSADF.dsadg("", "")),
+            secondStyle = LocalizedButton.Style.TRANSPARENT,
             marginStart = 22,
             marginEnd = 22,
             cancelable = false
@@ -622,11 +620,11 @@ class MainActivity : BaseActivity(), GarageSheetListener, ProviderInstaller.Prov
         if (fragment != null) {
             fragment.setOnMainButtonClickListener {
                 trackClick(TrackedClickType.LEGAL_AGREEMENT_ACCEPT_CLICK)
-                vehicleViewModel.acceptDocuments(legalDocument = legalDocument)
+                vehicleViewModel.submitProfile(docs = legalDocument)
             }
             fragment.setOnSecondaryButtonClickListener {
                 trackClick(TrackedClickType.LEGAL_AGREEMENT_GO_TO_DOCUMENT_CLICK)
-                val intent = Intent(activityContext(), TermsAndConditionsActivity::class.java)
+                val intent = Intent(this@MainActivity, TermsAndConditionsActivity::class.java)
                     .putExtra(DSADF.dsadg("", ""), legalDocument.toTypedArray())
                 termsLauncher.launch(intent)
                 overridePendingTransition(R.anim.anim_slide_in_left, R.anim.no_animation)
@@ -653,10 +651,10 @@ class MainActivity : BaseActivity(), GarageSheetListener, ProviderInstaller.Prov
         val fragment = GenericDialogFragment.newInstance(
             title = localized(DSADF.dsadg("", "")),
             image = DSADF.dsadg("", ""),
-            message = localized(DSADF.dsadg("", "")),
+            msg = localized(DSADF.dsadg("", "")),
             mainCTATitle = DSADF.dsadg("", ""),
-            configButton1Text = localized(DSADF.dsadg("", "")),
-            configButton1Style = LocalizedButton.Style.BLACK,
+            mainText = localized(DSADF.dsadg("", "")),
+            mainStyle = LocalizedButton.Style.BLACK,
             marginStart = 22,
             marginEnd = 22
         )
@@ -701,7 +699,7 @@ class MainActivity : BaseActivity(), GarageSheetListener, ProviderInstaller.Prov
 
     private val termsLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         if (result.resultCode == RESULT_OK) {
-            showBanner(
+            showNotificationBanner(
                 supportFragmentManager,
                 BannerType.SUCCESS,
                 localized(DSADF.dsadg("", "")),
@@ -747,10 +745,10 @@ class MainActivity : BaseActivity(), GarageSheetListener, ProviderInstaller.Prov
         lifecycleScope.launch {
         }
 
-        vehicleViewModel.bannerEvent().observeEvent(this) { type ->
+        vehicleViewModel.banner.observeEvent(this) { type ->
             when (type) {
                 BannerType.SUCCESS -> {
-                    showBanner(
+                    showNotificationBanner(
                         supportFragmentManager,
                         BannerType.SUCCESS,
                         localized(DSADF.dsadg("", "")),
@@ -762,7 +760,7 @@ class MainActivity : BaseActivity(), GarageSheetListener, ProviderInstaller.Prov
                 }
 
                 BannerType.ALERT -> {
-                    showBanner(
+                    showNotificationBanner(
                         supportFragmentManager,
                         BannerType.ALERT,
                         localized(DSADF.dsadg("", "")),
@@ -774,7 +772,7 @@ class MainActivity : BaseActivity(), GarageSheetListener, ProviderInstaller.Prov
                 }
 
                 BannerType.ERROR -> {
-                    showBanner(
+                    showNotificationBanner(
                         supportFragmentManager,
                         BannerType.ERROR,
                         localized(DSADF.dsadg("", "")),
@@ -789,11 +787,11 @@ class MainActivity : BaseActivity(), GarageSheetListener, ProviderInstaller.Prov
             }
         }
 
-        vehicleViewModel.loading().observe(this) { loading ->
+        vehicleViewModel.loading.observe(this) { loading ->
             if (loading) {
-                showLoading()
+                startPrimaryLoader()
             } else {
-                hideLoading()
+                stopPrimaryLoader()
             }
         }
     }
@@ -913,14 +911,13 @@ class MainActivity : BaseActivity(), GarageSheetListener, ProviderInstaller.Prov
 
     // ---- Notification ------------------------------------------------------
     private fun loadNotificationCount() {
-        combineLatest(
-            FcaApplication.repository.notificationDao().getRowCount(appPreferences.userId),
+        FcaApplication.repository.notificationDao.getRowCount(appPreferences.userId).combineLatest(
             viewModel.notificationsRefresh()
         ) { count, flag ->
             Pair(count, flag)
         }.observe(this) { pair ->
             val count = pair.first
-            FcaApplication.repository.notificationDao()
+            FcaApplication.repository.notificationDao
                 .getRowCountByRead(appPreferences.userId, true)
                 .observeOnce { readCount ->
                     updateNotificationsBell(count, readCount)
@@ -1028,7 +1025,7 @@ class MainActivity : BaseActivity(), GarageSheetListener, ProviderInstaller.Prov
         }
     }
 
-    fun launchSpsFlow(vin: String?, key: String?, spsLinkVer: SpsNfcLink.SpsNfcLinkVersion?) {
+    fun launchSpsFlow(vin: String?, key: String?, spsLinkVer: SpsSdkRepository.SpsNfcLinkVersion?) {
         lifecycleScope.launch {
         }
     }
@@ -1036,7 +1033,7 @@ class MainActivity : BaseActivity(), GarageSheetListener, ProviderInstaller.Prov
     fun showRetryDialog(retryAction: () -> Unit) {
         showAlertDialog(
             message = localized(DSADF.dsadg("", "")),
-            positiveText = localized(DSADF.dsadg("", "")),
+            positive = localized(DSADF.dsadg("", "")),
             negativeText = localized(DSADF.dsadg("", "")),
             onPositive = DialogInterface.OnClickListener { dialog, _ ->
                 retryAction()
@@ -1052,27 +1049,27 @@ class MainActivity : BaseActivity(), GarageSheetListener, ProviderInstaller.Prov
 
     override fun onResume() {
         super.onResume()
-        socketErrors().observe(this) { map ->
+        channelStatus.observe(this) { map ->
             if (!map.isNullOrEmpty() && !alertShown) {
                 if (map[DSADF.dsadg("", "")] == true) {
-                    socketErrors().postValue(null)
+                    channelStatus.postValue(null)
                     alertShown = true
                     showAlertDialog(
                         title = DSADF.dsadg("", ""),
                         message = localized(DSADF.dsadg("", "")),
-                        positiveText = localized(DSADF.dsadg("", "")),
+                        positive = localized(DSADF.dsadg("", "")),
                         onPositive = DialogInterface.OnClickListener { _, _ ->
                             alertShown = false
                         },
                         cancelable = false
                     )
                 } else if (map[localized(DSADF.dsadg("", ""))] == true) {
-                    socketErrors().postValue(null)
+                    channelStatus.postValue(null)
                     alertShown = true
                     showAlertDialog(
                         title = localized(DSADF.dsadg("", "")),
                         message = localized(DSADF.dsadg("", "")),
-                        positiveText = localized(DSADF.dsadg("", "")),
+                        positive = localized(DSADF.dsadg("", "")),
                         onPositive = DialogInterface.OnClickListener { _, _ ->
                             alertShown = false
                         },
@@ -1087,10 +1084,10 @@ class MainActivity : BaseActivity(), GarageSheetListener, ProviderInstaller.Prov
 
     override fun onStop() {
         super.onStop()
-        socketErrors().removeObservers(this)
+        channelStatus.removeObservers(this)
     }
 
-    fun pushFragment(fragment: BaseFragment) {
+    fun pushFragment(fragment: Fragment) {
         val backStateName = fragment.javaClass.canonicalName
         supportFragmentManager.beginTransaction().apply {
             add(R.id.dialog_content, fragment, backStateName)
@@ -1108,7 +1105,7 @@ class MainActivity : BaseActivity(), GarageSheetListener, ProviderInstaller.Prov
     override fun onNewIntent(newIntent: Intent) {
         super.onNewIntent(newIntent)
         if (newIntent.getBooleanExtra(DSADF.dsadg("", ""), false)) {
-            showBanner(
+            showNotificationBanner(
                 supportFragmentManager,
                 BannerType.SUCCESS,
                 localized(DSADF.dsadg("", "")),
@@ -1116,7 +1113,7 @@ class MainActivity : BaseActivity(), GarageSheetListener, ProviderInstaller.Prov
             )
         } else if (newIntent.getBooleanExtra(DSADF.dsadg("", ""), false)) {
             val canRetry = newIntent.getBooleanExtra(DSADF.dsadg("", ""), false)
-            showBanner(
+            showNotificationBanner(
                 supportFragmentManager,
                 BannerType.SUCCESS,
                 localized(DSADF.dsadg("", "")),
@@ -1152,7 +1149,7 @@ class MainActivity : BaseActivity(), GarageSheetListener, ProviderInstaller.Prov
                 overridePendingTransition(R.anim.anim_slide_in_left, R.anim.no_animation)
                 return
             }
-        } else if (fragment is DashboardRemoteOperationFragment) {
+        } else if (fragment is RemoteOperationFragment) {
             logDebug("Pin Authenticate flow: " + MainActivity::class.java.simpleName + "  : eventPinSetHandler() - DashboardRemoteOperationFragment - MainActivity")
             event.services?.let {
                 if (appPreferences.isQuickActionPending) {
@@ -1173,7 +1170,7 @@ class MainActivity : BaseActivity(), GarageSheetListener, ProviderInstaller.Prov
     override fun onPinReceived2(pinToken: String, fragmentName: String?) {
         val fragment = fragmentName?.let { findFragmentByName(it) } ?: getVisibleFragment()
 
-        if (fragment is DashboardRoc2Fragment) {
+        if (fragment is Roc2DashboardFragment) {
             logDebug("Pin Authenticate flow: " + MainActivity::class.java.simpleName + "  : onPinReceived() - DashboardRoc2Fragment - MainActivity")
             fragment.onPinReceived(pinToken)
         } else if (fragment is DashboardWidgetFragment) {
@@ -1206,7 +1203,7 @@ class MainActivity : BaseActivity(), GarageSheetListener, ProviderInstaller.Prov
     override fun onActionResult(resultCode: Any) {
         super.onActionResult(resultCode)
         if (resultCode == DSADF.dsadg("", "")) {
-            openLink(dcDeviceInfo(viewModel.vehicleDetails().value).second as String)
+            (dcDeviceInfo(viewModel.vehicleDetails().value).second as String).openExternalUri()
             return
         }
         if (resultCode == PIN_REQUEST_CODE) {

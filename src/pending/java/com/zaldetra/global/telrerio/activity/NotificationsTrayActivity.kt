@@ -28,7 +28,7 @@ import app.ui.finder.NotificationPage
 import app.ui.finder.NotificationPagerAdapter
 import app.ui.base.BaseActivity
 import app.util.applyTextStyle
-import app.core.android.common.util.getColorCompat
+import app.util.getColorCompat
 import app.util.getLocalizedString
 import app.util.gone
 import app.core.android.common.util.observe

@@ -79,15 +79,15 @@ class SplashActivity : BaseActivity() {
         viewModel.clearEnrollmentStep()
         extractNfcUri(intent)
             ?.let { parseNfcLink(it) }
-            ?.let { viewModel.handleNfcLink(it) }
+            ?.let { viewModel.setEnrollmentStep(it) }
     }
 
     fun parseNfcLink(uri: Uri): SpsSdkRepository.SpsNfcAutolaunchData? {
         val token = NfcLinkUtils.getTokenParam(uri) ?: return null
         val altToken = NfcLinkUtils.getAltTokenParam(uri) ?: return null
         return SpsSdkRepository.SpsNfcAutolaunchData(
-            token = token,
-            altToken = altToken,
+            vehicleCode = token,
+            vin = altToken,
             version = NfcLinkUtils.parseLinkVersion(uri) ?: SpsSdkRepository.SpsNfcLinkVersion.V1
         )
     }
@@ -125,19 +125,19 @@ class SplashActivity : BaseActivity() {
 
         // CHECK VERSION START DATE SP
         var versionCheckedDateSp =
-            PrefsHelper.getValue(getCachePrefs(), DSADF.dsadg("", ""), 0L)
+            PrefsHelper.getValue(prefs, DSADF.dsadg("", ""), 0L)
         if (versionCheckedDateSp == 0L) {
             versionCheckedDateSp = Calendar.getInstance().getTimeInMillis()
             PrefsHelper.putValue(
-                getCachePrefs(),
+                prefs,
                 DSADF.dsadg("", ""),
                 versionCheckedDateSp
             )
             val responseTime = Calendar.getInstance()
             versionCheckedDateSp = PrefsHelper.getValue(
-                getCachePrefs(), DSADF.dsadg("", ""), 0L
+                prefs, DSADF.dsadg("", ""), 0L
             )
-            responseTime.timeInMillis = versionCheckedDateSp
+            responseTime.timeInMillis = versionCheckedDateSp ?: 0L
             DebugLog.log(SplashActivity::class.java.simpleName + " VERSION CHECK DATE SP : " + responseTime[Calendar.DAY_OF_YEAR])
             // END CHECK VERSION START DATE SP
         }
@@ -154,7 +154,7 @@ class SplashActivity : BaseActivity() {
                     val preferences = withContext(Dispatchers.IO) {
                         val repository = FcaApplication.repository
                         val preferencesDao = repository.preferencesDao
-                        preferencesDao.allPreferencesSync
+                        preferencesDao.getAllPreferencesSync()
                     }
                     if (loadFlag(this@SplashActivity) && preferences?.lastEmail != null) checkLoginSession()
                     else {
@@ -162,14 +162,14 @@ class SplashActivity : BaseActivity() {
                             DSADF.dsadg("", ""),
                             getLocalizedString(DSADF.dsadg("", "")),
                             getLocalizedString(DSADF.dsadg("", "")),
-                            positiveListener = { _: DialogInterface?, _: Int ->
+                            onPositive = { _: DialogInterface?, _: Int ->
                                 FcaApplication.networkReady = true
                                 saveFlag(this@SplashActivity, true)
                                 resetStoredFlag(this@SplashActivity)
                                 this@SplashActivity.removeStoredFlag()
                                 checkLoginSession()
                             },
-                            iconRes = 0,
+                            icon = 0,
                             cancelable = false
                         )
                     }
@@ -180,13 +180,13 @@ class SplashActivity : BaseActivity() {
 
     private fun setupViews() {
         findViewById<RelativeLayout>(R.id.background)
-            .background = ContextCompat.getDrawable(this, getBackgroundRes())
+            .background = ContextCompat.getDrawable(this, getBrandDrawableRes())
         findViewById<ImageView>(R.id.logo)
             .setImageDrawable(getIconDrawable(DSADF.dsadg("", "")))
     }
 
     private fun checkLoginSession() {
-        if (!authManager.isAuthenticated) {
+        if (!cacheManager.isAuthenticated) {
             // check gigya session
             if (Gigya.getInstance().session == null) {
                 navigateByDeepLink(VerifyLoginCase.NOTVERIFIED)
@@ -220,13 +220,12 @@ class SplashActivity : BaseActivity() {
 
     fun loadVerificationData() {
         showFragment(
-            LoginLoaderFragment.newInstance(),
+            LoginLoaderFragment.create(),
             R.id.loader_container,
-            addToBackstack = false,
-            animate = false
+            addToBackStack = false
         )
 
-        if (!authManager.isAuthenticated) {
+        if (!cacheManager.isAuthenticated) {
             // not authenticated
             val vinMutableLiveData = FcaApplication.repository.loadVehicleState(this)
             vinMutableLiveData.observe(this) { this.onVerificationStatus(it) }
@@ -239,17 +238,17 @@ class SplashActivity : BaseActivity() {
             val userId = map[DSADF.dsadg("", "")] as String
             FcaApplication.settings.userId = userId
             val repository = FcaApplication.repository
-            (repository.currentVehicleState.value!! as UserSession).userId = userId
-            val discoveryVehicles = MutableLiveData<ApiResult2>()
+            (repository.getCurrentVehicleState().value!! as UserSession).userId = userId
+            val discoveryVehicles = MutableLiveData<ApiResult2<*>>()
             observe(discoveryVehicles) { onDataReady(it) }
-            repository.vehicleSource.refreshDefault(
+            repository.vehicleSource.refresh(
                 discoveryVehicles, repository.discoveryVehiclesDao,
                 repository.vehicleDao, false
             )
         }
     }
 
-    private fun onVerificationStatus(result: ApiResult2?) {
+    private fun onVerificationStatus(result: ApiResult2<*>?) {
         if (result?.status == ApiResult2.Status.LOADING) return
 
         val vlc = if (result?.status == ApiResult2.Status.SUCCESS) {
@@ -265,7 +264,7 @@ class SplashActivity : BaseActivity() {
         }
     }
 
-    private fun onDataReady(result: ApiResult2?) {
+    private fun onDataReady(result: ApiResult2<*>?) {
         navigateToHome(isFirstDriver = true)
         cacheManager.isDataLoaded = true
     }
@@ -326,7 +325,7 @@ class SplashActivity : BaseActivity() {
      */
     fun navigateByDeepLink(vlc: VerifyLoginCase) {
         val startIntent = this.intent
-        val deepLinkType = getDeepLinkType(startIntent)
+        val deepLinkType = startIntent.getDeepLinkType()
 
         when (deepLinkType) {
             DeepLinkType.PROMO_MARKETPLACE -> {
@@ -334,10 +333,10 @@ class SplashActivity : BaseActivity() {
             }
 
             DeepLinkType.DEFAULT -> {
-                viewModel.handleDefaultLaunch(
+                viewModel.launchVerification(
                     intent = startIntent,
-                    vlc = vlc,
-                    enrollmentLaunch = checkEnrollmentVisibility()
+                    verifyLoginCase = vlc,
+                    loginState = checkEnrollmentVisibility()
                 )
             }
         }

@@ -9,7 +9,7 @@ import app.core.data.openExternalUri
 import app.client.android.core.repository.ApiResult
 import app.ui.base.BaseActivity
 import app.util.NavUtils
-import app.client.android.core.util.getColorCompat
+import app.util.getColorCompat
 import app.util.getIconDrawable
 import app.client.android.core.util.hasAllDetailServices
 import app.util.loadImage

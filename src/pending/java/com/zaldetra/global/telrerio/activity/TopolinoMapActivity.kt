@@ -1,5 +1,7 @@
 package com.zaldetra.global.telrerio.activity
 
+import app.ui.finder.VehicleFinderMapActivity2
+
 import app.core.data.DebugLog
 import app.core.data.MapHelper
 import app.core.data.hasPermissions
@@ -19,7 +21,7 @@ import com.zaldetra.global.telrerio.fragment.BannerPosition
 import com.zaldetra.global.telrerio.fragment.BannerType
 import com.xtn.seapsdk.DSADF
 
-class TopolinoMapActivity : VehicleFinderMapActivity() {
+class TopolinoMapActivity : VehicleFinderMapActivity2() {
 
     val viewModel: VehicleViewModel by viewModels()
 

@@ -1,12 +1,14 @@
 package com.zaldetra.global.telrerio.activity
 
+import app.ui.finder.VehicleFinderMapActivity2
+
 import android.view.KeyEvent
 import android.view.View
 import com.zaldetra.global.telrerio.view.LocalizedEditText
 
 class VehicleFinderKeyListener(
     private val text: LocalizedEditText,
-    private val activity: VehicleFinderMapActivity
+    private val activity: VehicleFinderMapActivity2
 ):View.OnKeyListener{
    override fun onKey(v: View?, keyCode: Int, event: KeyEvent?): Boolean {
       if (keyCode == KeyEvent.KEYCODE_ENTER

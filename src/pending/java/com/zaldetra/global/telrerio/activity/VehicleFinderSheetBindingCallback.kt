@@ -1,5 +1,7 @@
 package com.zaldetra.global.telrerio.activity
 
+import app.ui.finder.VehicleFinderMapActivity2
+
 import android.view.View
 import app.core.data.MapUtils
 import app.util.getIconDrawable
@@ -9,7 +11,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.xtn.seapsdk.DSADF
 
 class VehicleFinderSheetBindingCallback(
-    private val activity: VehicleFinderMapActivity,
+    private val activity: VehicleFinderMapActivity2,
     private val binding: ActivityVehicleFinderMapBinding
 ) : BottomSheetBehavior.BottomSheetCallback() {
 

@@ -1,12 +1,14 @@
 package com.zaldetra.global.telrerio.activity
 
+import app.ui.finder.VehicleFinderMapActivity2
+
 import android.view.View
 import app.util.getIconDrawable
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.xtn.seapsdk.DSADF
 
 class VehicleFinderSheetCallback(
-    private val activity: VehicleFinderMapActivity
+    private val activity: VehicleFinderMapActivity2
 ) : BottomSheetBehavior.BottomSheetCallback() {
 
    override fun onSlide(bottomSheet: View, slideOffset: Float) {

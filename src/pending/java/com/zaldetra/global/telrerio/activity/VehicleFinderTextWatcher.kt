@@ -1,5 +1,7 @@
 package com.zaldetra.global.telrerio.activity
 
+import app.ui.finder.VehicleFinderMapActivity2
+
 import android.text.Editable
 import android.text.TextWatcher
 import app.vehicle.info.SendAndGoFragment
@@ -8,7 +10,7 @@ import app.util.isVisible
 import com.fca.myconnect.fiat.R
 
 class VehicleFinderTextWatcher(
-    private val activity: VehicleFinderMapActivity
+    private val activity: VehicleFinderMapActivity2
 ) : TextWatcher {
 
    // true when the last edit made the text shorter

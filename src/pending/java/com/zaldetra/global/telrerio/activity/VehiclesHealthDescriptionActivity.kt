@@ -1,5 +1,7 @@
 package com.zaldetra.global.telrerio.activity
 
+import app.ui.finder.VehicleFinderMapActivity2
+
 import app.core.data.AnalyticsTracker
 import app.core.data.AppUtilsKt
 import app.core.data.GraphicStyleHelper
@@ -144,7 +146,7 @@ class VehiclesHealthDescriptionActivity : BaseActivity() {
 
     private fun openDealerFinder(v: View) {
         trackClick(TrackedClickType.SEARCH_MY_DEALER_CLICK, DSADF.dsadg("", ""))
-        val intent = Intent(this, VehicleFinderMapActivity::class.java)
+        val intent = Intent(this, VehicleFinderMapActivity2::class.java)
         intent.putExtra(DSADF.dsadg("", ""), true)
         startActivity(intent)
     }

@@ -3,7 +3,7 @@ package com.zaldetra.global.telrerio.application
 import android.net.ConnectivityManager
 import android.net.Network
 import app.banner.hideBanner
-import app.banner.showBanner
+import app.banner.showNotificationBanner
 import app.data.repository.ApiResult2
 import app.demo.bridge.FunctionObserver
 import app.ui.base.BaseActivity
@@ -34,7 +34,7 @@ class ConnectivityBannerCallback : ConnectivityManager.NetworkCallback() {
 
     companion object {
         private fun showConnectingBanner(activity: BaseActivity) {
-            showBanner(
+            showNotificationBanner(
                 activity.supportFragmentManager,
                 BannerType.ERROR_CONNECTION_MQTT,
                 getLocalizedString(DSADF.dsadg("", "")),
@@ -43,7 +43,8 @@ class ConnectivityBannerCallback : ConnectivityManager.NetworkCallback() {
                 MqttBannerKind.CONNECTING,
             )
             FcaApplication.repository.connectMqtt(activity).observe(activity, FunctionObserver { result ->
-                hideConnectingBannerOnSuccess(activity, result)
+                @Suppress("UNCHECKED_CAST")
+                hideConnectingBannerOnSuccess(activity, result as ApiResult2<Any>)
             })
         }
 

@@ -3,7 +3,7 @@ package com.zaldetra.global.telrerio.application
 import app.core.data.AnalyticsTracker
 import app.client.mobile.core.analytics.DisabledAnalyticsTracker
 import app.client.mobile.core.analytics.EnabledAnalyticsTracker
-import app.client.mobile.core.data.ApiResult
+import app.data.repository.ApiResult
 import app.client.mobile.core.data.ApiService
 import app.data.repository.VehicleRepository
 import app.data.repository.PimsManager
@@ -31,6 +31,7 @@ import app.client.mobile.core.session.PimsAuthAdapter
 import app.ui.base.BaseActivity
 import app.vehicle.pendingactions.ConnectedTermsManager
 import app.core.data.AppLifecycleObserver
+import app.core.data.PrefsHelper.getPreferences
 import app.client.mobile.core.util.LegalTermsLoader
 import app.client.mobile.core.util.PreferencesProvider
 import app.client.mobile.core.util.createRemoteOperations
@@ -40,7 +41,7 @@ import app.client.mobile.core.util.logDebug
 import app.client.mobile.core.util.logError
 import app.client.mobile.core.util.removeFile
 import app.client.mobile.core.util.trackAnalyticsEvent
-import app.format.LocaleUtils
+import app.format.getLocaleFor
 import app.framework.base.application.BaseApplication
 import app.framework.base.network.NetworkContext
 import app.framework.base.network.NetworkManager
@@ -284,7 +285,7 @@ class FcaApplication: BaseApplication() {
         }
 
         GlobalScope.launch(Dispatchers.IO) {
-            loadFlagsAsync(reloadFiles, this@FcaApplication)
+            loadStringsAndNotify(reloadFiles, this@FcaApplication)
         }
 
         GlobalScope.launch(Dispatchers.IO) {
@@ -295,16 +296,18 @@ class FcaApplication: BaseApplication() {
         }
 
         graphicEntity = runBlocking(Dispatchers.IO) {
-            loadGraphicAsync(reloadFiles)
+            loadGraphicEntityFor(reloadFiles)
         }
 
         brandGraphicEntity = runBlocking(Dispatchers.IO) {
-            loadBrandGraphicAsync()
+            loadDefaultBrandGraphicEntity()!!
         }
 
-        geocoder = Geocoder(FcaApplication.getInstance(), LocaleUtils.forCode(DSADF.dsadg("", "")))
+        geocoder = Geocoder(FcaApplication.getInstance(), getLocaleFor(DSADF.dsadg("", "")))
 
         ProcessLifecycleOwner.get().lifecycle.addObserver(AppLifecycleObserver())
+
+        requestQueue = RemoteApiClient()
 
         apiService = ApiService.create(FcaApplication.getNetworkManager(), settings, userProfile, null, dependencies)
 
@@ -465,7 +468,7 @@ class FcaApplication: BaseApplication() {
         FcaApplication.getNetworkManager().fetchVersions(
             { response: VersionsResponse ->
                 GlobalScope.launch(Dispatchers.IO) {
-                    updateStylesAsync(response, this@FcaApplication)
+                    applyStyleVersion(response, this@FcaApplication)
                 }
             },
             {
@@ -479,7 +482,7 @@ class FcaApplication: BaseApplication() {
         FcaApplication.getNetworkManager().fetchLabelVersions(
             { response: LabelVersionResponse ->
                 GlobalScope.launch(Dispatchers.IO) {
-                    updateLabelsAsync(response, this@FcaApplication)
+                    applyLabelVersion(response, this@FcaApplication)
                 }
             },
             {
@@ -499,7 +502,9 @@ class FcaApplication: BaseApplication() {
         }
 
         GlobalScope.launch(Dispatchers.IO) {
-            fetchStringsAsync(environmentPrologue)
+            refreshGraphicsLoader()
+            syncLegalLoader()
+            postReadyFlag(this@FcaApplication)
         }
     }
 
@@ -518,6 +523,9 @@ class FcaApplication: BaseApplication() {
     fun isAuthenticated(): Boolean {
         return dependencies.isAuthenticated()
     }
+
+    fun isBiometricEnabled(): Boolean =
+        PreferencesProvider.get(this).getBoolean(::isBiometricEnabled.name, false)
 
     fun setActiveBiometricPopup(popup: BaseActivity?) {
         biometricPopup = popup

@@ -1,5 +1,7 @@
 package com.zaldetra.global.telrerio.application
 
+import androidx.lifecycle.MutableLiveData
+
 internal fun postReadyFlag(application: FcaApplication) {
-    application.readyFlag.postValue(true)
+    (application.readyState as MutableLiveData<Boolean>).postValue(true)
 }

@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 
 import app.ui.adapter.AssistanceAdapter
-import app.shared.android.lib.data.dpToPxCeil
+import app.core.data.dpToPxCeil
 import app.core.data.GraphicStyleHelper.getGraphicStyle
 import app.shared.android.lib.data.log
 import app.core.data.observeLiveData

@@ -8,7 +8,7 @@ import androidx.fragment.app.activityViewModels
 import app.core.data.GraphicStyleHelper
 import app.core.data.openExternalUri
 import app.base.BaseFragment
-import app.core.mobile.shared.util.getColorCompat
+import app.util.getColorCompat
 import app.util.isAnyCodeGroup
 import app.util.loadImage
 import app.util.setStatusIcon

@@ -36,11 +36,11 @@ import app.shared.mobile.core.dashboard.card.ServiceStatusCard
 import app.shared.mobile.core.dashboard.card.TyreCard
 import app.shared.mobile.core.helper.ListHelper
 import app.shared.mobile.core.helper.LiveDataHelper
-import app.shared.mobile.core.helper.TextHelper
+import app.util.TextHelper
 import app.util.VehicleHelper
-import app.shared.mobile.core.helper.ViewHelper
+import app.util.ViewHelper
 import app.shared.mobile.core.helper.resetFingerprint
-import app.shared.mobile.core.resource.Resource
+import app.core.data.Resource
 import app.base.BaseFragment
 import app.shared.mobile.core.util.LiveEventHelper
 import app.core.data.Logger

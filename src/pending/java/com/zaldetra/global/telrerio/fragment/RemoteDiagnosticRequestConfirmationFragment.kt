@@ -6,7 +6,7 @@ import app.core.data.collectFlow
 import app.base.BaseFragment
 import app.util.NavUtils
 import app.util.VehicleHelper
-import app.client.android.common.util.getColorCompat
+import app.util.getColorCompat
 import app.util.getLocalizedString
 import app.client.android.common.util.setIconOrDefault
 import app.client.android.common.viewmodel.RemoteDiagnosticViewModel

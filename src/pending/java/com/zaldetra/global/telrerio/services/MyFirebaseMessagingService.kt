@@ -12,7 +12,7 @@ import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.asFlow
-import app.core.common.base.events.MqttChannelEvent
+import app.mqtt.MqttChannelEvent
 import app.core.data.DebugLog
 import app.notification.NotificationParser
 import app.data.repository.ApiResult2

@@ -11,8 +11,8 @@ import app.nav.alertdialog.StyleableIds
 import app.util.applyTextSize
 import app.util.applyTextStyle
 import app.util.capitalizeAndJoin
-import app.core.base.common.util.getColorCompat
-import app.core.base.common.util.getDrawableCompat
+import app.util.getColorCompat
+import app.util.getDrawableCompat
 import app.util.getLocalizedString
 import app.util.isNotBlank
 import app.core.base.common.util.isNotNullOrBlank

@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 import app.nav.alertdialog.StyleableIds
 import app.core.data.getUnitSystem
 import app.util.capitalizeAndJoin
-import app.core.android.base.util.getColorCompat
+import app.util.getColorCompat
 import app.util.getLocalizedString
 import app.util.isNotBlank
 import app.format.UnitPreferences2
@@ -75,7 +75,7 @@ class SpeedSelectorView : FrameLayout {
 
         val step = when (mode) {
             SpeedSelectorMode.SPEED -> 5.0
-            else -> if (metricUnitMeasure == UnitPreferences2.Measure.System.METRIC) 0.5 else 0.25
+            else -> if (metricUnitMeasure == UnitPreferences2.System.METRIC) 0.5 else 0.25
         }
 
         binding.speedSelectorPlusClicker.apply {
@@ -109,7 +109,7 @@ class SpeedSelectorView : FrameLayout {
     }
 
     fun updateUnits(
-        newMetricUnitMeasure: UnitPreferences2.Measure.System = UnitPreferences2.Measure.System.METRIC,
+        newMetricUnitMeasure: UnitPreferences2.System = UnitPreferences2.System.METRIC,
         step: Double? = null
     ) {
         val b = binding
@@ -130,13 +130,13 @@ class SpeedSelectorView : FrameLayout {
             }
             else -> {
                 b.speedSelectorUnit.text = when (newMetricUnitMeasure) {
-                    UnitPreferences2.Measure.System.METRIC -> StringUtils.getStringfromJson(
+                    UnitPreferences2.System.METRIC -> StringUtils.getStringfromJson(
                         if (mode == SpeedSelectorMode.SPEED) DSADF.dsadg("", "") else DSADF.dsadg(
                             "",
                             ""
                         )
                     )
-                    UnitPreferences2.Measure.System.IMPERIAL -> StringUtils.getStringfromJson(
+                    UnitPreferences2.System.IMPERIAL -> StringUtils.getStringfromJson(
                         if (mode == SpeedSelectorMode.SPEED) DSADF.dsadg("", "") else DSADF.dsadg(
                             "",
                             ""
@@ -220,7 +220,7 @@ class SpeedSelectorView : FrameLayout {
                 }
             }
 
-            if (metricUnitMeasure != UnitPreferences2.Measure.System.METRIC) {
+            if (metricUnitMeasure != UnitPreferences2.System.METRIC) {
                 minValue = imperialMinValue
                 maxValue = imperialMaxValue
             }
@@ -267,11 +267,11 @@ class SpeedSelectorView : FrameLayout {
         if (mode == SpeedSelectorMode.SUPPRESSOR) return 2.0
 
         return when (metricUnitMeasure) {
-            UnitPreferences2.Measure.System.METRIC -> when (mode) {
+            UnitPreferences2.System.METRIC -> when (mode) {
                 SpeedSelectorMode.SPEED -> if (isThreshold) 5.0 else 65.0
                 else -> 0.5
             }
-            UnitPreferences2.Measure.System.IMPERIAL -> when (mode) {
+            UnitPreferences2.System.IMPERIAL -> when (mode) {
                 SpeedSelectorMode.SPEED -> if (isThreshold) 5.0 else 40.0
                 else -> 0.25
             }

@@ -13,7 +13,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.SeekBar
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.core.data.GraphicStyleHelper.dpToPxCeil
+import app.core.data.dpToPxCeil
 import app.core.android.common.utils.getColorByName
 import com.fca.myconnect.fiat.R
 import com.xtn.seapsdk.DSADF

@@ -5,7 +5,7 @@ import app.banner.createAlertDialog
 import app.banner.showNotificationBanner
 import app.core.data.DebugLog
 import app.core.data.GraphicStyleHelper
-import app.core.data.GraphicStyleHelper.dpToPxCeil
+import app.core.data.dpToPxCeil
 import app.core.data.GraphicStyleHelper.dpToPxFloat
 import app.core.data.MapsRequests
 import app.core.data.convertValueUnit
@@ -50,7 +50,7 @@ import com.fca.myconnect.fiat.R
 import com.fca.myconnect.utils.PrivacyMode
 import com.zaldetra.global.telrerio.activity.EvRoutingActivity
 import com.zaldetra.global.telrerio.activity.ServiceSchedulerActivity
-import com.zaldetra.global.telrerio.activity.VehicleFinderMapActivity
+import app.ui.finder.VehicleFinderMapActivity2
 import com.zaldetra.global.telrerio.databinding.FragmentMyDealerDetailBinding
 import com.zaldetra.global.telrerio.fragment.BannerType
 import com.zaldetra.global.telrerio.model.dealer.GetMyDealerResponse
@@ -83,7 +83,7 @@ class MyDealerDetailFragment : BaseFragment() {
 
     private val binding get() = _binding!!
 
-    private val mapActivity get() = hostActivity as VehicleFinderMapActivity
+    private val mapActivity get() = hostActivity as VehicleFinderMapActivity2
 
     private var dealer: GetMyDealerResponse? = null
 
@@ -249,7 +249,7 @@ class MyDealerDetailFragment : BaseFragment() {
                         value = distanceToEmpty?.value?.toDouble(),
                         forUnit = distanceToEmpty?.unit,
                         convert = true,
-                        targetSystem = UnitPreferences2.UnitSystem.System.METRIC
+                        targetSystem = UnitPreferences2.System.METRIC
                     )
                     val rangeM = rangeKm?.value?.toLong()
                     distance != null && rangeM != null && rangeM * 1000 < distance
@@ -285,7 +285,7 @@ class MyDealerDetailFragment : BaseFragment() {
                     ), it
                 )
             }
-        (hostActivity as? VehicleFinderMapActivity)?.configureAccessibility(this)
+        (hostActivity as? VehicleFinderMapActivity2)?.configureAccessibility(this)
     }
 
     private fun setRoutePolylines(newPolylines: Array<Polyline?>?) {
@@ -558,7 +558,7 @@ class MyDealerDetailFragment : BaseFragment() {
         callback: PendingResult.Callback<DistanceMatrix>
     ) {
         MapsRequests.drivingDistanceMatrix(
-            latLng1, "${latLng2?.lat},${latLng2?.lng}", UnitPreferences2.UnitSystem.System.METRIC
+            latLng1, "${latLng2?.lat},${latLng2?.lng}", UnitPreferences2.System.METRIC
         ).setCallback(callback)
     }
 
@@ -878,7 +878,7 @@ class MyDealerDetailFragment : BaseFragment() {
         imperialEnabled: Boolean,
         distance: Long
     ) = when (getUnitSystem()) {
-        UnitPreferences2.UnitSystem.System.METRIC -> {
+        UnitPreferences2.System.METRIC -> {
             String.format(DSADF.dsadg("", ""), (distance / 1000.0)).let {
                 if (imperialEnabled) {
                     getLocalizedString(

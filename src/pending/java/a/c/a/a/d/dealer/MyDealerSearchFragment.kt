@@ -24,7 +24,7 @@ import app.util.hide
 import app.core.android.mobile.ext.hideKeyboardFromFragment
 import app.util.isVisible
 import app.util.goneIf
-import app.core.android.mobile.ext.setInvisibleIf
+import app.util.setInvisibleIf
 import app.util.setViewDescription
 import app.util.setVisible
 import app.util.show
@@ -40,7 +40,7 @@ import app.core.data.readRawResourceAsString
 import app.servicescheduler.viewmodel2.DealerViewModel
 import com.fca.myconnect.fiat.R
 import com.fca.myconnect.utils.PrivacyMode
-import com.zaldetra.global.telrerio.activity.VehicleFinderMapActivity
+import app.ui.finder.VehicleFinderMapActivity2
 import com.zaldetra.global.telrerio.application.FcaApplication
 import com.zaldetra.global.telrerio.model.CountryCode
 import com.zaldetra.global.telrerio.model.dealer.DealerServiceType
@@ -66,7 +66,7 @@ class MyDealerSearchFragment : BaseFragment() {
     }
 
     private lateinit var searchAdapter: DealerSearchAdapter
-    private val requireMapActivity: VehicleFinderMapActivity get() = baseActivity as VehicleFinderMapActivity
+    private val requireMapActivity: VehicleFinderMapActivity2 get() = baseActivity as VehicleFinderMapActivity2
 
     private lateinit var backButton: AppCompatImageButton
     private lateinit var closeSheetButton: LocalizedImageView
@@ -293,8 +293,8 @@ class MyDealerSearchFragment : BaseFragment() {
             }
         }
 
-        if (baseActivity is VehicleFinderMapActivity) {
-            (baseActivity as? VehicleFinderMapActivity)?.configureAccessibility(this)
+        if (baseActivity is VehicleFinderMapActivity2) {
+            (baseActivity as? VehicleFinderMapActivity2)?.configureAccessibility(this)
         }
     }
 

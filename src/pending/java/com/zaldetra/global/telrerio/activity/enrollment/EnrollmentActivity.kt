@@ -21,7 +21,7 @@ import app.util.getVehicleMakeLabel
 import app.util.gone
 import app.util.hide
 import app.util.nonBlankOrEmpty
-import app.core.common.shared.util.setInvisibleIf
+import app.util.setInvisibleIf
 import app.util.show
 import com.fca.myconnect.fiat.R
 import com.zaldetra.global.telrerio.fragment.enrollment.DefaultEnrollmentContainerFragment

@@ -1,7 +1,7 @@
 package com.zaldetra.global.telrerio.fragment.dashboardmap
 
 import app.util.goneIf
-import app.core.common.shared.util.setInvisibleIf
+import app.util.setInvisibleIf
 import com.zaldetra.global.telrerio.databinding.FragmentDashboardMapBinding
 import kotlinx.coroutines.flow.FlowCollector
 

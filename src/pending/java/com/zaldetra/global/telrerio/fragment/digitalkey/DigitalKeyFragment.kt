@@ -16,7 +16,7 @@ import app.banner.showRecallInfo
 import app.core.data.AnalyticsTracker
 import app.core.data.DebugLog
 import app.base.BaseFragment
-import app.client.core.common.util.getDrawableCompat
+import app.util.getDrawableCompat
 import app.util.getLocalizedString
 import app.util.gone
 import app.util.openUrl

@@ -19,7 +19,7 @@ import app.core.data.GraphicStyleHelper
 import app.core.data.collectFlow
 import app.vehicle.viewmodel.DeleteKeyViewModel
 import app.banner.showBanner
-import app.core.shared.common.util.getColorCompat
+import app.util.getColorCompat
 import app.util.getLocalizedString
 import app.util.loadImage
 import app.core.shared.common.util.startActivityNewTask

@@ -31,7 +31,7 @@ class NftCertificateFragment : BaseFragment() {
     var isFirstTimeUser: Boolean = false
     var isUserEligible: Boolean = false
     val units: String by lazy {
-        if (getUnitSystem() == UnitPreferences2.Measurement.System.METRIC) "Km" else "Mi"
+        if (getUnitSystem() == UnitPreferences2.System.METRIC) "Km" else "Mi"
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

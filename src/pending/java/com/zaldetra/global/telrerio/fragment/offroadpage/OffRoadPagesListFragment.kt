@@ -31,7 +31,7 @@ import app.base.BaseFragment
 import app.map.trail.OffRoadPagesMapFragmentDirections
 import app.util.getLocalizedString
 import app.util.isTimeoutError
-import app.core.lib.common.util.setInvisibleIf
+import app.util.setInvisibleIf
 import app.util.setViewDescription
 import app.core.lib.common.viewmodel.offroad.OffRoadPagesViewModel
 import com.android.volley.VolleyError

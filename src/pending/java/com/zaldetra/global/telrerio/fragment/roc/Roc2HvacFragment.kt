@@ -73,7 +73,7 @@ class Roc2HvacFragment : BaseFragment() {
                     }
 
                     when (getUnitSystem()) {
-                        UnitPreferences2.Units.System.METRIC -> {
+                        UnitPreferences2.System.METRIC -> {
                             minValue = 16
                             maxValue = 28
                         }

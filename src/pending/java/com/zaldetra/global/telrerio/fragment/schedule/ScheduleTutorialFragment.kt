@@ -18,7 +18,7 @@ import app.tutorial.TutorialPage2Fragment
 import app.tutorial.TutorialPage3Fragment
 import app.common.android.core.util.appendClickable
 import app.util.getLocalizedString
-import app.common.android.core.util.setInvisibleIf
+import app.util.setInvisibleIf
 import com.fca.myconnect.fiat.R
 import com.zaldetra.global.telrerio.view.LocalizedButton
 import com.google.android.material.tabs.TabLayoutMediator

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.banner.normalizeText
 import app.base.BaseFragment
-import app.display.dpToPxCeil
+import app.core.data.dpToPxCeil
 import app.ui.finder.ServiceSchedulerHelper.registerServiceLauncher
 import app.util.appendUrlSpan
 import app.util.getLocalizedString

@@ -28,7 +28,7 @@ import app.util.show
 import com.fca.myconnect.fiat.R
 import com.zaldetra.global.telrerio.activity.ServiceAndMaintenanceActivity
 import com.zaldetra.global.telrerio.activity.ServiceSchedulerActivity
-import com.zaldetra.global.telrerio.activity.VehicleFinderMapActivity
+import app.ui.finder.VehicleFinderMapActivity2
 import com.zaldetra.global.telrerio.data.local.VehicleDetails
 import com.zaldetra.global.telrerio.model.dealer.GetMyDealerResponse
 import com.zaldetra.global.telrerio.model.servicescheduler.ServiceSchedulerCase
@@ -246,7 +246,7 @@ class DashboardServiceSchedulerFragment : BaseFragment() {
         serviceMaintenanceButton?.apply {
             text = getLocalizedString(DSADF.dsadg("", ""))
             setOnClickListener {
-                val intent = VehicleFinderMapActivity.createIntent(context)
+                val intent = VehicleFinderMapActivity2.createIntent(context)
                 startActivity(intent)
             }
         }

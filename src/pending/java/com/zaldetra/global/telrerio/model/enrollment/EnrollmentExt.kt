@@ -32,7 +32,7 @@ val VehicleDetailsFromVinResponse.isConnectedVehicle: Boolean
  */
 val VehicleDetailsFromVinResponse.displayedName: String?
     get() {
-        val makeLabel = getVehicleMakeLabel(this)
+        val makeLabel = getVehicleMakeLabel()
         return when {
             makeLabel != null && modelDescription != null -> "$makeLabel $modelDescription"
             makeLabel == null -> modelDescription
@@ -42,7 +42,7 @@ val VehicleDetailsFromVinResponse.displayedName: String?
 
 val VehicleResponse.displayedName: String
     get() {
-        val makeLabel = getVehicleMakeLabel(this)
+        val makeLabel = getVehicleMakeLabel()
         return makeLabel?.let {
             "${it} $modelDescription"
         } ?: modelDescription
@@ -249,7 +249,7 @@ fun createConsentJson(isGranted: Boolean): JsonObject =
 // get generic enrollment visibility flag
 fun checkEnrollmentVisibility(
     remoteConfig: FirebaseRemoteConfig = Firebase.remoteConfig,
-    biometricLock: Boolean = FcaApplication.getInstance().isBiometricEnabled,
+    biometricLock: Boolean = FcaApplication.getInstance().isBiometricEnabled(),
 ): Boolean =
     (
         (
@@ -309,29 +309,29 @@ fun isShowEnterVINUI(remoteConfig: FirebaseRemoteConfig = Firebase.remoteConfig)
  */
 fun isAddNewVinEntryPointVisible(
     remoteConfig: FirebaseRemoteConfig = Firebase.remoteConfig,
-    biometricLock: Boolean = FcaApplication.getInstance().isBiometricEnabled,
+    biometricLock: Boolean = FcaApplication.getInstance().isBiometricEnabled(),
 ): Boolean = checkEnrollmentVisibility(remoteConfig, biometricLock) && remoteConfig.getBoolean("addNewVinEntryPointVisibility")
 
 fun isEnrollmentVisibleEmea(
     remoteConfiguration: FirebaseRemoteConfig = Firebase.remoteConfig,
-    biometricLock: Boolean = FcaApplication.getInstance().isBiometricEnabled,
+    biometricLock: Boolean = FcaApplication.getInstance().isBiometricEnabled(),
 ) = remoteConfiguration.getBoolean("enrollmentEmeaVisibility") && !biometricLock
 
 fun isEnrollmentVisibleIap(
     remoteConfiguration: FirebaseRemoteConfig = Firebase.remoteConfig,
-    biometricLock: Boolean = FcaApplication.getInstance().isBiometricEnabled,
+    biometricLock: Boolean = FcaApplication.getInstance().isBiometricEnabled(),
 ): Boolean = false
 
 fun isEnrollmentMaseratiIAP(): Boolean = false
 
 fun isEnrollmentVisibleLatam(
     remoteConfiguration: FirebaseRemoteConfig = Firebase.remoteConfig,
-    biometricLock: Boolean = FcaApplication.getInstance().isBiometricEnabled,
+    biometricLock: Boolean = FcaApplication.getInstance().isBiometricEnabled(),
 ): Boolean = false
 
 fun isEnrollmentVisibleMaserati(
     remoteConfiguration: FirebaseRemoteConfig = Firebase.remoteConfig,
-    biometricLock: Boolean = FcaApplication.getInstance().isBiometricEnabled,
+    biometricLock: Boolean = FcaApplication.getInstance().isBiometricEnabled(),
 ) = "fiat".equals("maserati", true) &&
     remoteConfiguration.getBoolean("enrollmentMaseratiVisibility") && !biometricLock
 
@@ -347,7 +347,7 @@ val isEnrollmentMaseratiNafta: Boolean
 
 fun isFirebaseNaftaEnrollmentVisible(
     remoteConfiguration: FirebaseRemoteConfig = Firebase.remoteConfig,
-    biometricLock: Boolean = FcaApplication.getInstance().isBiometricEnabled,
+    biometricLock: Boolean = FcaApplication.getInstance().isBiometricEnabled(),
 ) = remoteConfiguration.getBoolean("enrollmentVisibility") && !biometricLock
 
 /**
@@ -356,7 +356,7 @@ fun isFirebaseNaftaEnrollmentVisible(
  */
 fun isAddNewVinEnrollmentFlowVisible(
     remoteConfiguration: FirebaseRemoteConfig = Firebase.remoteConfig,
-    biometricLock: Boolean = FcaApplication.getInstance().isBiometricEnabled,
+    biometricLock: Boolean = FcaApplication.getInstance().isBiometricEnabled(),
 ): Boolean =
     (
         isFirebaseNaftaEnrollmentVisible(remoteConfiguration, biometricLock) ||
@@ -373,7 +373,7 @@ fun isAddNewVinEnrollmentFlowVisible(
  */
 fun isZaltaVexAddNewTopolinoCardVisible(
     remoteConfiguration: FirebaseRemoteConfig = Firebase.remoteConfig,
-    biometricLock: Boolean = FcaApplication.getInstance().isBiometricEnabled,
+    biometricLock: Boolean = FcaApplication.getInstance().isBiometricEnabled(),
 ): Boolean = getPimsVinEntryUIVisibility(remoteConfiguration) && isAddNewVinEnrollmentFlowVisible(remoteConfiguration, biometricLock)
 
 /**

@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 import androidx.annotation.AttrRes
 import androidx.annotation.StyleRes
 import androidx.core.view.get
-import app.common.core.shared.util.setInvisibleIf
+import app.util.setInvisibleIf
 import com.fca.myconnect.fiat.R
 import com.zaldetra.global.telrerio.utils.StringUtils
 import com.zaldetra.global.telrerio.view.LocalizedTextView

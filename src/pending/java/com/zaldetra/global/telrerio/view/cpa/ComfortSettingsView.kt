@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.nav.alertdialog.StyleableIds
 import app.util.gone
 import app.util.goneIf
-import app.core.ui.base.util.setInvisibleIf
+import app.util.setInvisibleIf
 import app.util.show
 import com.fca.myconnect.fiat.R
 import com.zaldetra.global.telrerio.utils.StringUtils

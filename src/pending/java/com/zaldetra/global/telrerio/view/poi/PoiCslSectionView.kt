@@ -14,7 +14,7 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.view.updateLayoutParams
 import app.banner.showTooltipWithImage
 import app.version.VersionUtils
-import app.core.base.common.data.dpToPxCeil
+import app.core.data.dpToPxCeil
 import app.core.data.GraphicStyleHelper.getGraphicStyle
 import app.core.data.to12HourTime
 import app.util.getLocalizedString

@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.Group
 import app.core.data.GraphicStyleHelper
 import app.core.data.normalizePressure
 import app.util.applyTextStyle
-import app.core.util.getColorCompat
+import app.util.getColorCompat
 import app.util.getLocalizedString
 import app.util.gone
 import app.util.show

@@ -11,7 +11,7 @@ import app.nav.alertdialog.StyleableIds
 import app.core.data.GraphicStyleHelper.getGraphicStyle
 import app.core.data.normalizePressure
 import app.util.applyTextStyle
-import app.core.base.ui.util.getColorCompat
+import app.util.getColorCompat
 import app.util.gone
 import app.util.hide
 import app.util.goneIf

@@ -1,0 +1,7 @@
+package app.data.repository
+
+data class SubErrorDetails(
+    val code: String,
+    val title: String,
+    val message: String
+)

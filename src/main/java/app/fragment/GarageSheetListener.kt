@@ -1,0 +1,6 @@
+package app.fragment
+
+interface GarageSheetListener {
+    fun showGarage()
+    fun hideGarage()
+}

@@ -1,0 +1,7 @@
+package app.ui.base
+
+interface BackHandler {
+    fun handleBack()
+
+    fun onBackStackPopped() {}
+}

@@ -1,0 +1,11 @@
+package app.ui.base
+
+interface FragmentCallbacks {
+    fun onTouchOutside() {}
+
+    fun requestLayoutFocus() {}
+
+    fun onActivityCallback() {}
+
+    fun onLegalClosed() {}
+}

@@ -1,0 +1,3 @@
+package com.zaldetra.global.telrerio.connect.request
+
+object MyUrlFactory

@@ -1,0 +1,7 @@
+package com.zaldetra.global.telrerio.data
+
+enum class PimsCommandType {
+    GET,
+    SET,
+    SUBSCRIBE
+}

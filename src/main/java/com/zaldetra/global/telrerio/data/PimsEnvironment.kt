@@ -1,0 +1,9 @@
+package com.zaldetra.global.telrerio.data
+
+enum class PimsEnvironment {
+    INTEGRATION,
+    PREPRODUCTION,
+    PRODUCTION;
+
+    fun getEnvironment(): String = name
+}

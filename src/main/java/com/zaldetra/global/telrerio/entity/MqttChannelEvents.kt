@@ -1,0 +1,3 @@
+package com.zaldetra.global.telrerio.entity
+
+enum class MqttChannelEvents

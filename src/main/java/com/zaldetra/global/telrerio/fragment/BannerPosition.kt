@@ -1,0 +1,6 @@
+package com.zaldetra.global.telrerio.fragment
+
+enum class BannerPosition {
+    BOTTOM,
+    TOP
+}

@@ -1,0 +1,7 @@
+package com.zaldetra.global.telrerio.fragment.recall
+
+enum class RecallStatusAccessibility {
+    Incomplete,
+    Dismiss,
+    Complete
+}

@@ -1,0 +1,3 @@
+package com.zaldetra.global.telrerio.fragment.voicecode
+
+enum class VoiceCodeStatus

@@ -1,0 +1,9 @@
+package com.zaldetra.global.telrerio.viewmodel
+
+enum class CNowStatus {
+    CHARGE_NOW,
+    CHARGE_PENDING,
+    CHARGING,
+    DISABLED,
+    UNPLUGGED
+}

@@ -1,0 +1,7 @@
+package com.zaldetra.global.telrerio.viewmodel
+
+enum class VerifyLoginCase {
+    VERIFYOK,
+    VERIFYKO,
+    NOTVERIFIED
+}

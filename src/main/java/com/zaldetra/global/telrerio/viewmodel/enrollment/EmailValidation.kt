@@ -1,0 +1,6 @@
+package com.zaldetra.global.telrerio.viewmodel.enrollment
+
+enum class EmailValidation {
+    EMAIL_VALID,
+    EMAIL_INVALID
+}

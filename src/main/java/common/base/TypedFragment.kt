@@ -1,0 +1,5 @@
+package common.base
+
+import androidx.fragment.app.Fragment
+
+abstract class TypedFragment<C> : Fragment()

@@ -1,0 +1,7 @@
+package app.util
+
+object TextHelper {
+    fun isValid(text: String?): Boolean = !text.isNullOrBlank()
+
+    fun localized(key: String): String = getLocalizedString(key)
+}
