@@ -93,3 +93,8 @@ inline fun <T> List<T>.findIndex(predicate: (T) -> Boolean): Int? {
   }
   return null
 }
+
+@JvmName("addIfAbsentMutableReceiver")
+fun <OB> MutableList<OB>.addIfAbsentMutable(ob: OB): Boolean = addIfAbsent(ob, this)
+
+fun <OB> addIfAbsentMutable(l: MutableList<OB>, ob: OB): Boolean = addIfAbsent(ob, l)

@@ -146,6 +146,46 @@ internal fun createAlertDialog(
     return alertDialog
 }
 
+fun createAlertDialog(
+    context: Context,
+    title: String,
+    message: String?,
+    positiveText: String,
+    positiveAction: ((DialogInterface, Int) -> Unit)?,
+    negativeText: String = DSADF.dsadg("", ""),
+    negativeAction: ((DialogInterface, Int) -> Unit)? = null,
+    icon: Int = 0,
+    cancelable: Boolean = true,
+    hideCloseButton: Boolean = false
+): AlertDialog = createAlertDialog(
+    context,
+    title,
+    message,
+    positiveText,
+    negativeText,
+    onPositive = positiveAction?.let { DialogInterface.OnClickListener(it) },
+    onNegative = negativeAction?.let { DialogInterface.OnClickListener(it) },
+    icon = icon,
+    cancelable = cancelable
+)
+
+fun Context.createAlertDialog(
+    title: String,
+    description: String?,
+    buttonPositiveLabel: String = DSADF.dsadg("", ""),
+    buttonNegativeLabel: String = DSADF.dsadg("", ""),
+    positiveButtonListener: ((DialogInterface, Int) -> Unit)? = null,
+    negativeButtonListener: ((DialogInterface, Int) -> Unit)? = null
+): AlertDialog = createAlertDialog(
+    this,
+    title,
+    description,
+    buttonPositiveLabel,
+    buttonNegativeLabel,
+    onPositive = positiveButtonListener?.let { DialogInterface.OnClickListener(it) },
+    onNegative = negativeButtonListener?.let { DialogInterface.OnClickListener(it) }
+)
+
 fun AlertDialog.applyDialogStyle() {
     setDialogText(this, android.R.id.message)
     setDialogText(this, androidx.appcompat.R.id.alertTitle, DSADF.dsadg("", ""))
@@ -558,6 +598,43 @@ fun showNotificationBanner(
     }
 }
 
+fun FragmentManager.showNotificationBanner(bannerType: BannerType, title: String, message: String?) {
+    showNotificationBanner(this, bannerType, title, message)
+}
+
+fun FragmentManager.showNotificationBanner(
+    bannerType: BannerType,
+    headerTitle: String,
+    contentText: String?,
+    bannerPosition: BannerPosition = BannerPosition.TOP
+) {
+    showNotificationBanner(this, bannerType, headerTitle, contentText, bannerPosition)
+}
+
+fun FragmentManager.showTopBanner(bannerType: BannerType, header: String, text: String?) {
+    showTopBanner(this, bannerType, header, text)
+}
+
+fun showErrorBanner(
+    fragmentManager: FragmentManager?,
+    bannerType: BannerType,
+    title: String,
+    description: String?,
+    position: BannerPosition = BannerPosition.TOP
+) {
+    showNotificationBanner(fragmentManager, bannerType, title, description, position)
+}
+
+fun showAlertBanner(
+    fragmentManager: FragmentManager?,
+    bannerType: BannerType,
+    title: String,
+    description: String?,
+    position: BannerPosition = BannerPosition.TOP
+) {
+    showNotificationBanner(fragmentManager, bannerType, title, description, position)
+}
+
 fun showBanner(manager: FragmentManager?, banner: Banner) {
     showNotificationBanner(
         manager = manager,
@@ -589,13 +666,14 @@ fun FragmentManager.showBanner(
 }
 
 fun showTopBanner(
-    manager: FragmentManager,
+    manager: FragmentManager?,
     type: BannerType,
     title: String,
     subtitle: String?,
-    notif: NotificationData?,
+    notif: NotificationData? = null,
     target: Int = contentViewId
 ) {
+    if (manager == null) return
     DebugLog.log("BANNER : showTopBanner $type $title $subtitle")
     val transaction = manager.beginTransaction()
     transaction.setCustomAnimations(

@@ -80,6 +80,7 @@ import com.google.gson.reflect.TypeToken
 import com.xtn.seapsdk.DSADF
 import app.core.data.CommandUtils
 import app.core.data.DebugLog
+import app.core.data.getStartOfDayMillis
 import app.core.data.PrefsHelper
 import app.core.data.StyledTextSpan
 import app.core.data.getStartOfDayMillis
@@ -416,6 +417,9 @@ private fun createPasswordPattern(): Regex {
 
 val passwordPattern by lazyUnsafe { createPasswordPattern() }
 
+@JvmName("passwordPatternRegex")
+fun getPasswordPattern(): Regex = passwordPattern
+
 private fun createVinPattern(): Regex {
     return Regex(DSADF.dsadg("", ""))
 }
@@ -475,7 +479,7 @@ fun Activity.bitmapDescriptorFromDrawable(
         height = height ?: drawable.intrinsicHeight,
         config = config
     )
-    return BitmapDescriptorFactory.fromBitmap(bitmap)
+    return BitmapDescriptorFactory.fromBitmap(bitmap!!)
 }
 
 fun Fragment.bitmapDescriptorFromDrawable(
@@ -509,8 +513,8 @@ fun Fragment.openMaps(latitude: Double, longitude: Double) {
 
 suspend fun getAddressFromLocation(context: android.content.Context, latitude: Double, longitude: Double): String? {
     return kotlinx.coroutines.withContext(Dispatchers.IO) {
-        val coroutine = AddressLookupCoroutine(context, latitude, longitude)
-        coroutine.await()
+        val coroutine = addressLookupCoroutine(context, latitude, longitude)
+        coroutine
     }
 }
 
@@ -546,15 +550,14 @@ fun Fragment.setupGeolocationInfo(root: View?, isGuest: Boolean) {
 }
 
 fun Fragment.showGeolocationDialog(isGuest: Boolean) {
-    showTooltipWithTitle(
-        requireActivity(),
+    requireActivity().showTooltipWithTitle(
         title = if (isGuest) getLocalizedString(DSADF.dsadg("", "")) else getLocalizedString(DSADF.dsadg("", "")),
-        description = if (isGuest) {
+        message = if (isGuest) {
             getLocalizedString(DSADF.dsadg("", ""))
         } else {
             getLocalizedString(DSADF.dsadg("", ""))
         },
-        contentDescription = resources.getTextArray(R.array.V_PM_000)
+        closeCta = resources.getTextArray(R.array.V_PM_000)
     )
 }
 
@@ -1061,7 +1064,7 @@ fun isWithinDateWindow(
     }
 
     val targetTime = timeString.parseTimeMillis(formatter)
-    val elapsedToday = currentTimeMillis - currentTimeMillis.getStartOfDayMillis(timeZone)
+    val elapsedToday = currentTimeMillis - getStartOfDayMillis(currentTimeMillis, timeZone)
     val diff = targetTime - elapsedToday
 
     return diff in 0L..bufferMillis
@@ -1071,7 +1074,7 @@ fun createDateFormat(
     formatPart1: String = DSADF.dsadg("", ""),
     formatPart2: String = DSADF.dsadg("", "")
 ): SimpleDateFormat =
-    SimpleDateFormat(if (!is12HourClock) formatPart2 else formatPart1, getLocaleFor(DSADF.dsadg("", "")))
+    SimpleDateFormat(if (!is12HourClock()) formatPart2 else formatPart1, getLocaleFor(DSADF.dsadg("", "")))
 
 fun formatElapsed(diff: Long): String {
     var seconds = diff / 1000

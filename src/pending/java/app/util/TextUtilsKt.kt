@@ -107,6 +107,13 @@ fun getLocalizedString(key: String, vararg args: Any?): String {
 @JvmName("localizedString")
 fun String.getLocalizedString(vararg args: Any?): String = StringUtils.getStringfromJson(this, args = *args)
 
+@JvmName("localizedReceiver")
+fun String.localized(vararg args: Any?): String = getLocalizedString(this, *args)
+
+fun localized(key: String, vararg args: Any?): String = getLocalizedString(key, *args)
+
+fun String.localize(): String = getLocalizedString(this)
+
 fun String.defaultDateFormat(): SimpleDateFormat = SimpleDateFormat(this, Locale.getDefault())
 
 fun getLocalizedStringForSection(sectionId: String, key: String, vararg args: Any?): String {

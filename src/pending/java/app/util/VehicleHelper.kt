@@ -266,6 +266,14 @@ object VehicleHelper {
     // Same checks as above but on VehicleDetails object,
     // by delegating to their .vehicle. Use these when VehicleDetails object is available.
 
+    fun hasService(vehicle: Vehicle?, serviceType: VehicleServiceType): Boolean = hasAllServices(vehicle, serviceType)
+
+    fun hasService(response: VehicleResponse?, serviceType: VehicleServiceType): Boolean =
+        response != null && hasAllResponseServices(response, serviceType)
+
+    fun detailsHaveService(vehicleDetails: VehicleDetails?, serviceType: VehicleServiceType): Boolean =
+        hasAllDetailServices(vehicleDetails, serviceType)
+
     fun hasAllDetailServices(
         vehicleDetails: VehicleDetails?,
         vararg serviceTypes: VehicleServiceType
@@ -907,3 +915,31 @@ object VehicleHelper {
         }
     }
 }
+
+@JvmName("hasAllDetailServicesReceiver")
+fun VehicleDetails?.hasAllDetailServices(vararg serviceTypes: VehicleServiceType): Boolean =
+    VehicleHelper.hasAllDetailServices(this, *serviceTypes)
+
+fun marketCode(vehicleDetails: VehicleDetails?): String? = vehicleDetails?.vehicle?.market?.lowercase(Locale.ROOT)
+
+fun isDcDevice(vehicle: Vehicle?): Boolean = vehicle != null && !VehicleHelper.hasConnectedTcu(vehicle)
+
+fun dcDeviceInfo(vehicleDetails: VehicleDetails?): Pair<String?, String?> =
+    Pair(marketCode(vehicleDetails), vehicleDetails?.vehicle?.sdp)
+
+fun Vehicle.isReconnectable(): Boolean = svlaStatus == false && VehicleHelper.hasConnectedTcu(this)
+
+fun Vehicle.needsActivation(): Boolean = !VehicleHelper.isEnrolledAndRegistered(this)
+
+fun Vehicle.needsSubscription(): Boolean = services.isNullOrEmpty()
+
+fun VehicleResponse?.hasAllResponseServices(vararg serviceTypes: VehicleServiceType): Boolean =
+    this != null && VehicleHelper.hasAllResponseServices(this, *serviceTypes)
+
+fun VehicleResponse?.isCslLegacyResponse(): Boolean = VehicleHelper.isCslLegacyResponse(this)
+
+fun ArrayList<Schedule>.getDaysOfWeek(): List<DaysOfWeek> = VehicleHelper.getDaysOfWeek(this)
+
+fun VehicleDetails?.hasBcpChargingDetails(): Boolean = VehicleHelper.hasBcpChargingDetails(this)
+
+fun BevCase.getBevCaseColor(context: Context): Int = VehicleHelper.getBevCaseColor(this, context)

@@ -61,7 +61,7 @@ class FcaMqttManager(
     var connecting = false
     var disconnecting = false
     private val eventBus = EventBus.getDefault()
-    private val pendingEvents = ArrayList<MqttChannelEvent>()
+    val pendingEvents = ArrayList<MqttChannelEvent>()
     private val statusFlow: ApiCache<MqttState.Update> = ApiCache.instance()
     private val scope = CoroutineScope(SupervisorJob() + ioDispatcher)
 

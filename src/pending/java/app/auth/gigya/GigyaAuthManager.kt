@@ -377,7 +377,7 @@ class GigyaAuthManager(
             206002 -> errorListener?.onErrorResponse(createVolleyError(DSADF.dsadg("", ""), error!!.getData()))
 
             200009 -> if (loginFlowActive) {
-                val params = NetworkUtils.parseJsonMap(error!!.getData())
+                val params = NetworkUtils.parseJsonMap(error!!.getData()).toMutableMap<String, Any?>()
                 params[DSADF.dsadg("", "")] = userPassword
                 params[DSADF.dsadg("", "")] = userEmail
                 errorListener?.onErrorResponse(createVolleyError(DSADF.dsadg("", ""), Gson().toJson(params)))
@@ -398,7 +398,7 @@ class GigyaAuthManager(
                 200001 -> errorListener?.onErrorResponse(createVolleyError(response.getErrorCode().toString(), DSADF.dsadg("", "")))
 
                 200009 -> if (loginFlowActive) {
-                    val params = NetworkUtils.parseJsonMap(response.asJson())
+                    val params = NetworkUtils.parseJsonMap(response.asJson()).toMutableMap<String, Any?>()
                     params[DSADF.dsadg("", "")] = userPassword
                     params[DSADF.dsadg("", "")] = userEmail
                     val errorDetails = Gson().toJson(params)
@@ -447,7 +447,7 @@ class GigyaAuthManager(
     fun handleListResponse(response: GigyaApiResponse, callback: String) {
         if (response.getErrorCode() == 0) {
             try {
-                val params = NetworkUtils.parseJsonMap(response.asJson())
+                val params = NetworkUtils.parseJsonMap(response.asJson()).toMutableMap<String, Any?>()
                 val payload = params[DSADF.dsadg("", "")] as Map<*, *>
                 val groups = payload[DSADF.dsadg("", "")] as ArrayList<*>
                 params[DSADF.dsadg("", "")] = DSADF.dsadg("", "")
@@ -630,7 +630,7 @@ class GigyaAuthManager(
 
         private fun onAwsError(manager: GigyaAuthManager, error: VolleyError) {
             if ((error.cause as? ApiException)?.getErrorCode() == 403 &&
-                ((error.cause as? ApiException)?.getErrorName() == DSADF.dsadg("", "") || ((error.cause as? ApiException)?.getVolleyErrorResponse()?.getName() == DSADF.dsadg("", "")))) {
+                ((error.cause as? ApiException)?.getErrorName() == DSADF.dsadg("", "") || ((error.cause as? ApiException)?.getVolleyErrorResponse()?.name == DSADF.dsadg("", "")))) {
                 manager.errorListener?.onErrorResponse(manager.createVolleyError(DSADF.dsadg("", ""), error.message!!))
             } else if ((error.cause as? ApiException)?.getErrorCode() == 403 && (error.cause as? ApiException)?.getErrorName() == DSADF.dsadg("", "")) {
                 val currentCall = manager.awsRepository.getCurrentCall()

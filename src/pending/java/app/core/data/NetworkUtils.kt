@@ -26,7 +26,7 @@ object NetworkUtils {
     /**
      * Parses a JSON object string into a map.
      */
-    fun parseJsonMap(json: String): Map<String, Any> {
-        return Gson().fromJson(json, object : TypeToken<HashMap<String, Any>>() {}.type)
+    fun parseJsonMap(json: String): MutableMap<String, Any?> {
+        return Gson().fromJson(json, object : TypeToken<HashMap<String, Any?>>() {}.type)
     }
 }

@@ -62,4 +62,8 @@ object PopUpHelper {
 
     @JvmStatic
     fun showPopUpWithContentDescription(title: String, msg: String, items: ArrayList<Pair<String, Int>>, listener: Any, isSuccess: Boolean = false, isCancelable: Boolean = true, invalidInstruction: Int = -1) = app.core.data.showPopUpWithContentDescription(title = title, msg = msg, items = items, listener = listener, isSuccess = isSuccess, isCancelable = isCancelable, invalidInstruction = invalidInstruction)
+
+    @JvmStatic
+    fun showPopUp(title: String, message: String, buttons: ArrayList<Pair<String?, Int>>, requestCode: Int) =
+        showPopUpWithContentDescription(title, message, ArrayList(buttons.map { Pair(it.first.orEmpty(), it.second) }), requestCode)
 }

@@ -56,8 +56,6 @@ import kotlinx.coroutines.Dispatchers
 import org.greenrobot.eventbus.EventBus
 import androidx.lifecycle.map
 import app.core.data.DebugLog
-import app.events.AppEventListener
-import app.events.AppEventSource
 import app.mqtt.MqttChannelEvent
 import app.ui.base.BaseActivity
 import app.util.addIfAbsentMutable
@@ -401,7 +399,7 @@ class VehicleRepository(
     val settingsStore: FlagSetting,
     val dispatcher: CoroutineDispatcher = Dispatchers.IO,
     val delegate: VehicleDataSource = DefaultVehicleDataSource()
-) : VehicleDataSource by delegate, AppEventListener, AppEventSource {
+) : VehicleDataSource by delegate {
 
     private val remoteVehicleService: RemoteVehicleService
         get() = api
@@ -846,24 +844,24 @@ class VehicleRepository(
             driveAlerts.speed?.forEach { speed ->
                 speed?.schedule?.forEach { schedule ->
                     schedule.timings.forEach { time ->
-                        time.startTime = reformatDate(sdf, time.startTime, timezone)
-                        time.endTime = reformatDate(sdf, time.endTime, timezone)
+                        time.startTime = sdf.reformatDate(time.startTime, timezone)
+                        time.endTime = sdf.reformatDate(time.endTime, timezone)
                     }
                 }
             }
             driveAlerts.curfew?.forEach { curfew ->
                 curfew?.schedule?.forEach { schedule ->
                     schedule.timings.forEach { time ->
-                        time.startTime = reformatDate(sdf, time.startTime, timezone)
-                        time.endTime = reformatDate(sdf, time.endTime, timezone)
+                        time.startTime = sdf.reformatDate(time.startTime, timezone)
+                        time.endTime = sdf.reformatDate(time.endTime, timezone)
                     }
                 }
             }
             driveAlerts.geofence?.forEach { geofence ->
                 geofence?.schedule?.forEach { schedule ->
                     schedule.timings.forEach { time ->
-                        time.startTime = reformatDate(sdf, time.startTime, timezone)
-                        time.endTime = reformatDate(sdf, time.endTime, timezone)
+                        time.startTime = sdf.reformatDate(time.startTime, timezone)
+                        time.endTime = sdf.reformatDate(time.endTime, timezone)
                     }
                 }
             }
@@ -1194,7 +1192,7 @@ class VehicleRepository(
         }
     }
 
-    override fun refreshVehicleStatus(vin: String, timestamp: Long) {
+    fun refreshVehicleStatus(vin: String, timestamp: Long) {
         remoteVehicleService.fetchNotificationWithCallback(vin, timestamp) {
             onRefreshComplete(this, it)
         }
@@ -1215,15 +1213,15 @@ class VehicleRepository(
 
     fun observeHealthReport(vin: String): LiveData<VehicleHealthReport> = healthReportDao.getByVin(vin)
 
-    override fun getHealthReportSync(vin: String): VehicleHealthReport? {
+    fun getHealthReportSync(vin: String): VehicleHealthReport? {
         return healthReportDao.getByVinSync(vin)
     }
 
-    override suspend fun loadNotificationsByUserId(userId: String): List<NotificationData> {
+    suspend fun loadNotificationsByUserId(userId: String): List<NotificationData> {
         return notificationDao.getNotificationListByUserId(userId)
     }
 
-    override fun observeNotificationsByUserId(userId: String): LiveData<List<NotificationData>> =
+    fun observeNotificationsByUserId(userId: String): LiveData<List<NotificationData>> =
         notificationDao.getByUserId(userId)
 
     fun observeLastNotificationByUserId(userId: String): LiveData<NotificationData?> =
@@ -1245,7 +1243,7 @@ class VehicleRepository(
         }
     }
 
-    override suspend fun fetchHealthReport(
+    suspend fun fetchHealthReport(
         userId: String,
         vin: String
     ): ApiResult<VehicleHealthReportResponse> {
@@ -1262,7 +1260,7 @@ class VehicleRepository(
     fun observeVehicleInfoReportsByVin(vin: String): LiveData<List<VehicleInfoReport>> =
         vehicleInfoDao.getByVin(vin)
 
-    override fun getVehicleInfoReportSync(vin: String): VehicleInfoReport? {
+    fun getVehicleInfoReportSync(vin: String): VehicleInfoReport? {
         return vehicleInfoDao.getByVinSync(vin)
     }
 
@@ -1295,17 +1293,17 @@ class VehicleRepository(
      */
     suspend fun updateVehicleInfo(token: String, vin: String): ApiResult<VehicleInfoResponse> {
         val identityKey = CacheKeys.identityKey(DSADF.dsadg("", ""), vin)
-        bg()[identityKey] = CNowModels.CNowRequestState.Loaded
+        emptyResult.update(identityKey, CNowModels.CNowRequestState.Loaded)
         return try {
             val hasSc3SupportV4 =
                 VehicleHelper.hasAllServices(vehicleDao.getVehicleByVinSync(vin), VehicleServiceType.CPCOOP)
             val vehicleInfo = api.getVehicleInfo(token, vin, hasSc3SupportV4)
             DebugLog.log("updateVehicleInfo: SC3 Support v4 needed:$hasSc3SupportV4")
             database.withTransaction { saveVehicleInfo(vin, vehicleInfo) }
-            bg()[identityKey] = CNowModels.CNowRequestState.Done
+            emptyResult.update(identityKey, CNowModels.CNowRequestState.Done)
             ApiResult.Success(vehicleInfo)
         } catch (ex: VolleyError) {
-            bg()[identityKey] = CNowModels.CNowRequestState.Failed()
+            emptyResult.update(identityKey, CNowModels.CNowRequestState.Failed())
             ApiResult.Failure(ex)
         }
     }
@@ -1341,14 +1339,14 @@ class VehicleRepository(
         return healthReport
     }
 
-    override fun getMelleDorV2(
+    fun getMelleDorV2(
         token: String,
         vin: String,
     ): LiveData<MelleDorV2?> {
         return melleDorV2Dao.getV2(token, vin).map { it?.toDomain() }
     }
 
-    override fun getMelleDorV2ForPeriod(
+    fun getMelleDorV2ForPeriod(
         token: String,
         vin: String,
         period: String
@@ -1401,7 +1399,7 @@ class VehicleRepository(
     }
 
     @Throws(VolleyError::class)
-    override suspend fun getMelleDorSuggestions(
+    suspend fun getMelleDorSuggestions(
         token: String,
         vin: String
     ): ApiResult<MelleDorSuggestions> = withContext(dispatcher) {
@@ -1434,7 +1432,7 @@ class VehicleRepository(
         calculationId: String?,
     ): ApiResult<LastTripEco2> = withContext(dispatcher) {
         try {
-            val res = api.getLastTripEco2(token, vin, calculationId)
+            val res = api.fetchLastTrip(token, vin, calculationId)
             ApiResult.Success(res)
         } catch (ex: VolleyError) {
             ApiResult.Failure(ex)
@@ -1447,7 +1445,7 @@ class VehicleRepository(
         nextPage: String?,
     ): ApiResult<LastTripEco2> = withContext(dispatcher) {
         try {
-            val res = api.getLatestTripEco2(token, vin, nextPage)
+            val res = api.fetchLastTripV2(token, vin, nextPage)
             ApiResult.Success(res)
         } catch (ex: VolleyError) {
             ApiResult.Failure(ex)
@@ -1495,7 +1493,7 @@ class VehicleRepository(
 
     suspend fun uploadTrip(vin: String, event: MqttChannelEvent, forceUpload: Boolean, cleanUp: Boolean) {
         val cacheId = CacheKeys.identityKey(DSADF.dsadg("", ""), vin)
-        emptyResult.put(cacheId, CNowModels.CNowRequestState.Progress)
+        emptyResult.update(cacheId, CNowModels.CNowRequestState.Progress)
         if (cleanUp) {
             try {
                 val entity = api.fetchMelleDorV2(currentState.userId, vin, DSADF.dsadg("", ""), 0, null)
@@ -1503,11 +1501,11 @@ class VehicleRepository(
                 analytics.pendingEvents.add(event)
                 analytics.pendingEvents.removeAndCheckEmpty(event)
                 analytics.postChannelEvent(MqttChannelType.API_SUCCESS)
-                emptyResult.put(cacheId, CNowModels.CNowRequestState.Done)
+                emptyResult.update(cacheId, CNowModels.CNowRequestState.Done)
             } catch (exception: VolleyError) {
                 analytics.pendingEvents.add(event)
                 analytics.postChannelEvent(MqttChannelType.API_FAIL)
-                emptyResult.put(cacheId, CNowModels.CNowRequestState.Failed(exception))
+                emptyResult.update(cacheId, CNowModels.CNowRequestState.Failed(exception))
             }
         } else if (forceUpload) {
             fetchMelleDorData(currentVehicleState.value!!.userId, vin, DSADF.dsadg("", "")) { result ->
@@ -1523,14 +1521,14 @@ class VehicleRepository(
         if (result.status == ApiResult2.Status.SUCCESS) {
             analytics.pendingEvents.removeAndCheckEmpty(event)
             analytics.postChannelEvent(MqttChannelType.API_SUCCESS)
-            emptyResult.put(cacheId, CNowModels.CNowRequestState.Done)
+            emptyResult.update(cacheId, CNowModels.CNowRequestState.Done)
         } else if (result.status == ApiResult2.Status.ERROR) {
             analytics.postChannelEvent(MqttChannelType.API_FAIL)
-            emptyResult.put(cacheId, CNowModels.CNowRequestState.Failed(VolleyError(result.source)))
+            emptyResult.update(cacheId, CNowModels.CNowRequestState.Failed(VolleyError(result.source)))
         }
     }
 
-    override suspend fun submitTrip(vin: String) {
+    suspend fun submitTrip(vin: String) {
         syncMelleDorForTrip(MqttChannelEvent(MqttChannelType.MELLEDOR2, vin, System.currentTimeMillis()))
     }
 
@@ -1573,15 +1571,15 @@ class VehicleRepository(
         api.fetchMelleDorSuggestions(userId, vin)
     }
 
-    override suspend fun fetchLastTrips(userId: String, vin: String, request: MelleDorModel.GetBestOrLastTripV2): ApiResult<MelleDorModel.GetTripsV2> = withContext(dispatcher) {
+    suspend fun fetchLastTrips(userId: String, vin: String, request: MelleDorModel.GetBestOrLastTripV2): ApiResult<MelleDorModel.GetTripsV2> = withContext(dispatcher) {
         delegate.fetchLastTrips(userId, vin, request)
     }
 
-    override suspend fun fetchTrips(userId: String, vin: String, getTripsV2Body: MelleDorModel.GetTripsV2Body): ApiResult<MelleDorModel.GetTripsV2> = withContext(dispatcher) {
+    suspend fun fetchTrips(userId: String, vin: String, getTripsV2Body: MelleDorModel.GetTripsV2Body): ApiResult<MelleDorModel.GetTripsV2> = withContext(dispatcher) {
         delegate.fetchTrips(userId, vin, getTripsV2Body)
     }
 
-    override suspend fun fetchBestTrip(userId: String, vin: String, request: MelleDorModel.GetBestOrLastTripV2): ApiResult<MelleDorModel.GetBestTripV2Response> = withContext(dispatcher) {
+    suspend fun fetchBestTrip(userId: String, vin: String, request: MelleDorModel.GetBestOrLastTripV2): ApiResult<MelleDorModel.GetBestTripV2Response> = withContext(dispatcher) {
         delegate.fetchBestTrip(userId, vin, request)
     }
 
@@ -1688,7 +1686,7 @@ class VehicleRepository(
         }
     }
 
-    override suspend fun getContactInfo(id: String): String? {
+    suspend fun getContactInfo(id: String): String? {
         return if (id == DSADF.dsadg("", "")) {
             val preferences = preferencesDao.getAllPreferencesSync()
             preferences?.lastEmail ?: DSADF.dsadg("", "")
@@ -1711,12 +1709,12 @@ class VehicleRepository(
 
     fun getPreferencesLiveData(): LiveData<Preferences?> = preferencesDao.getAllPreferences()
 
-    override fun getPreferencesSync(): Preferences? = preferencesDao.getAllPreferencesSync()
+    fun getPreferencesSync(): Preferences? = preferencesDao.getAllPreferencesSync()
 
     suspend fun getVinsForUser(userId: String?, identifier: String?): List<String> =
         withContext(dispatcher) { VehicleRepository.loadVinsForUser(userId, identifier, this@VehicleRepository) }
 
-    override fun clearPreferences() {
+    fun clearPreferences() {
         preferencesDao.clearAll()
     }
 
@@ -1734,7 +1732,7 @@ class VehicleRepository(
     fun getVehicleByVin(vin: String): Vehicle? =
         vehicleDao.getVehicleByVinSync(vin)
 
-    override suspend fun removeVehicle(vin: String) {
+    suspend fun removeVehicle(vin: String) {
         withContext(dispatcher) {
             VehicleRepository.deleteVehicle(this@VehicleRepository, vin)
         }
@@ -1752,7 +1750,7 @@ class VehicleRepository(
 
     fun getSelectedVehicleLiveData(): MutableLiveData<VehicleDetails> = vehicleDetails
 
-    override fun selectVehicle(vin: String?) {
+    fun selectVehicle(vin: String?) {
         DebugLog.log("SELECTED VEHICLE 1 $vin")
         DebugLog.log("SELECTED VEHICLE 2 " + vehicleDetails.value?.vehicle?.vin)
         if (vin != vehicleDetails.value?.vehicle?.vin) {
@@ -1795,9 +1793,9 @@ class VehicleRepository(
         }
     }
 
-    override fun getCurrentVehicleState(): MutableLiveData<UserSession> = api.getStateLiveData()
+    fun getCurrentVehicleState(): MutableLiveData<UserSession> = api.getStateLiveData()
 
-    override suspend fun clearSelectedVehicle(): ApiResult<Unit> {
+    suspend fun clearSelectedVehicle(): ApiResult<Unit> {
         ApiCache.clear()
         vehicleDetails.postValue(null)
         return try {
@@ -1812,13 +1810,13 @@ class VehicleRepository(
         }
     }
 
-    override suspend fun findVehicleResponse(
+    suspend fun findVehicleResponse(
         vehicleResponseList: List<VehicleResponse>,
         pimsVIN: Boolean
     ): VehicleResponse =
         withContext(dispatcher) { VehicleRepository.searchVehicleResponses(pimsVIN, vehicleResponseList, this@VehicleRepository) }
 
-    override fun setCurrentVehicle(response: VehicleResponse?) {
+    fun setCurrentVehicle(response: VehicleResponse?) {
         response?.let {
             currentState.vehicle = it
             DebugLog.log("PIMS_LOG:  " + response.nickname + " selected as the current vehicle")
@@ -2093,7 +2091,7 @@ class VehicleRepository(
     }
 
     suspend fun getLanroLor(body: String): ApiResult<GetLanroLorResponse> = withContext(dispatcher) {
-        getLanroLorInternal(body)
+        executeRequest { api.getLanroLor(body) }
     }
 
     fun getMarketplacePartnerLive(vin: String): LiveData<MarketplacePartnersEntity> {
@@ -2139,51 +2137,51 @@ class VehicleRepository(
     }
 
     suspend fun getProduct(modelId: String, productId: String): ApiResult<MarketplaceModel.Get.ProductResponse> = withContext(dispatcher) {
-        getProductInternal(modelId, productId)
+        executeRequest { api.getMarketplaceProduct(getCurrentState().userId, modelId, productId) }
     }
 
     suspend fun getSsoMarketplaceSession(planAndFeaturesBalanceId: String, vin: String): ApiResult<MarketplaceModel.SSOMarketplaceSessionInfo> = withContext(dispatcher) {
-        getSsoMarketplaceSessionInternal(planAndFeaturesBalanceId, vin)
+        executeRequest { api.getSsoMarketplaceSession(planAndFeaturesBalanceId, vin) }
     }
 
     suspend fun getCpaProfile(vin: String): ApiResult<CpaModel.Get.CpaProfile> = withContext(dispatcher) {
-        getCpaProfileInternal(vin)
+        executeRequest { api.getCpaProfile(vin) }
     }
 
     suspend fun getCpaSettings(vin: String): ApiResult<CpaModel.Get.CpaSettings> = withContext(dispatcher) {
-        getCpaSettingsInternal(vin)
+        executeRequest { api.getCpaSettings(vin) }
     }
 
     suspend fun updateCpaSettings(vin: String, settings: CpaModel.Get.CpaSettings): ApiResult<Unit> = withContext(dispatcher) {
-        updateCpaSettingsInternal(vin, settings)
+        executeRequest { api.updateCpaSettings(vin, settings) }
     }
 
     suspend fun postAsyncOperation(transactionId: String): ApiResult<AsyncOperationApi.Post.Response> = withContext(dispatcher) {
-        postAsyncOperationInternal(transactionId)
+        executeRequest { api.startAsyncOperation(transactionId) }
     }
 
     suspend fun postAsyncOperationWithId(transactionId: String, operationId: String): ApiResult<AsyncOperationApi.Post.Response> = withContext(dispatcher) {
-        postAsyncOperationWithIdInternal(transactionId, operationId)
+        executeRequest { api.postAsyncOperation(transactionId, operationId) }
     }
 
     suspend fun authenticateQrCode(transactionId: String, payloads: QRCodeAuthEvent): ApiResult<CpaQrcodeAuthenticationResponse> = withContext(dispatcher) {
-        authenticateQrCodeInternal(transactionId, payloads)
+        executeRequest { api.postQrCodeAuthEvent(transactionId, payloads) }
     }
 
     suspend fun validateEnrollmentQrCode(ezToken: String, qrCode: EnrollmentQRCode2FACode): ApiResult<EnrollmentQRCodeValidateResponse> = executeRequest {
-        validateEnrollmentQrCodeInternal(ezToken, qrCode)
+        api.validateEnrollmentQrCode(ezToken, qrCode)
     }
 
     suspend fun verifyEnrollmentQrCode(ezToken: String, qrCode: EnrollmentQRCode2FACode): ApiResult<EnrollmentQRCodeValidateResponse> = executeRequest {
-        verifyEnrollmentQrCodeInternal(ezToken, qrCode)
+        api.verifyEnrollmentQrCode(ezToken, qrCode)
     }
 
     suspend fun validateSmsOtp(data: EnrollmentSMSOTPCodeOperation): ApiResult<EnrollmentQRCodeValidateResponse> = executeRequest {
-        validateSmsOtpInternal(data)
+        api.validateEnrollmentSmsOtp(data)
     }
 
     suspend fun expandBitlyUrl(data: BitlyURLRequestData): ApiResult<ExpandBitlyURLResponse> = executeRequest {
-        expandBitlyUrlInternal(data)
+        api.expandBitlyUrl(data)
     }
 
     fun getPin(vin: String, operationId: String, instanceId: String): MutableLiveData<ApiResult2<Pin>> {
@@ -2314,7 +2312,7 @@ class VehicleRepository(
 
 	@Throws(VolleyError::class)
 	suspend fun fetchDrmSettings(vin: String): ApiResult<DrmSettingsItem> {
-		return executeRequest { api.fetchDrmSettings(vin) }.also {
+		return executeRequest { api.getDrmSettingsItem(vin) }.also {
 			val identityKey = CacheKeys.identityKey(DSADF.dsadg("", ""), it)
 			
 			if (it is ApiResult.Failure) {
@@ -2425,7 +2423,7 @@ class VehicleRepository(
         val userId = currentState.getUserId()
         val key = DSADF.dsadg("", "")
         val cacheKey = CacheKeys.identityKey(key, pin)
-        emptyResult().put(cacheKey, CNowRequestState.Loaded)
+        emptyResult.update(cacheKey, CNowRequestState.Loaded)
         val useCsetting2 = VehicleHelper.hasAllDetailServices(vehicleDetails.value, VehicleServiceType.CSETTING2)
         val resuestIdentity =
             if (!useCsetting2) DSADF.dsadg("", "") else DSADF.dsadg("", "")
@@ -2473,10 +2471,10 @@ class VehicleRepository(
                 pin,
                 resuestIdentity, pairRes?.first, e
             )
-            emptyResult().put(cacheKey, CNowRequestState.Failed(e))
+            emptyResult.update(cacheKey, CNowRequestState.Failed(e))
         }
         succeeds?.let { response ->
-            emptyResult().put(
+            emptyResult.update(
                 cacheKey,
                 if (response.notification != null && (response.notification?.data?.notificationId == DSADF.dsadg(
                         "",
@@ -2495,7 +2493,7 @@ class VehicleRepository(
     suspend fun syncScheduleV2(vin: String, correlationId: String, schedules: Array<EvScheduleModel.ScheduleV2>) {
         val userId = session().userId()
         val stateKey = CacheKeys.identityKey(DSADF.dsadg("", ""), vin)
-        requestStates().post(stateKey, CNowModels.CNowRequestState.Loaded)
+        emptyResult.update(stateKey, CNowModels.CNowRequestState.Loaded)
         val requestTag = DSADF.dsadg("", "")
 
         var response: Pair<String?, Long?>? = null
@@ -2524,14 +2522,14 @@ class VehicleRepository(
             }
             val requestId = response?.first
             reportScheduleFailure(this, vin, requestTag, requestId, e)
-            requestStatesOf(this).post(stateKey, CNowModels.CNowRequestState.Failed(e))
+            emptyResult.update(stateKey, CNowModels.CNowRequestState.Failed(e))
         }
         if (notificationData != null) {
             if (notificationData.notification?.data?.notificationId != DSADF.dsadg("", "") &&
                 notificationData.notification?.data?.notificationId != DSADF.dsadg("", "")) {
-                requestStates().post(stateKey, CNowModels.CNowRequestState.Failed())
+                emptyResult.update(stateKey, CNowModels.CNowRequestState.Failed())
             } else {
-                requestStates().post(stateKey, CNowModels.CNowRequestState.Done)
+                emptyResult.update(stateKey, CNowModels.CNowRequestState.Done)
             }
         }
     }
@@ -2543,7 +2541,7 @@ class VehicleRepository(
     suspend fun syncScheduleV1(vin: String, correlationId: String, schedules: Array<EvScheduleModel.ScheduleV1>) {
         val userId = session().userId()
         val stateKey = CacheKeys.identityKey(DSADF.dsadg("", ""), vin)
-        requestStates().post(stateKey, CNowModels.CNowRequestState.Loaded)
+        emptyResult.update(stateKey, CNowModels.CNowRequestState.Loaded)
         val requestTag = DSADF.dsadg("", "")
 
         var response: Pair<String?, Long?>? = null
@@ -2573,13 +2571,13 @@ class VehicleRepository(
             val requestId = response?.first
 
             reportScheduleFailure(this, vin, requestTag, requestId, e)
-            requestStatesOf(this).post(stateKey, CNowModels.CNowRequestState.Failed(e))
+            emptyResult.update(stateKey, CNowModels.CNowRequestState.Failed(e))
         }
         if (notificationData != null) {
             if (notificationData.notification?.data?.notificationId == DSADF.dsadg("", "")) {
-                requestStates().post(stateKey, CNowModels.CNowRequestState.Done)
+                emptyResult.update(stateKey, CNowModels.CNowRequestState.Done)
             } else {
-                requestStates().post(stateKey, CNowModels.CNowRequestState.Failed())
+                emptyResult.update(stateKey, CNowModels.CNowRequestState.Failed())
             }
         }
     }
@@ -2598,7 +2596,7 @@ class VehicleRepository(
     fun getCNowStatus(): MediatorLiveData<CNowStatus> {
         val code = vehicleDetails.switchMap { vehicleDetails1: VehicleDetails? ->
             val vehicle = vehicleDetails1?.vehicle ?: return@switchMap null
-            emptyResult().get(
+            emptyResult.get(
                 CacheKeys.identityKey(
                     DSADF.dsadg("", ""),
                     vehicle.vin
@@ -2671,7 +2669,7 @@ class VehicleRepository(
     ) {
         val userId = getCurrentState().userId
         val ck = CacheKeys.identityKey(DSADF.dsadg("", ""), vehicleVin)
-        emptyResult().put(ck, CNowRequestState.Loaded)
+        emptyResult.update(ck, CNowRequestState.Loaded)
         val requestType = if (testFlow) DSADF.dsadg("", "") else DSADF.dsadg("", "")
 
         // We use correlationId to identify this particular CNow request.
@@ -2721,11 +2719,11 @@ class VehicleRepository(
                 throw ex
             }
             logRequestFailure(this, vehicleVin, requestType, response?.first, ex)
-            emptyResultOf(this).put(ck, CNowRequestState.Failed(ex))
+            emptyResult.update(ck, CNowRequestState.Failed(ex))
         }
         // Process the received notification data.
         if (result != null) {
-            emptyResult().put(
+            emptyResult.update(
                 ck,
                 if (result.notification?.data?.notificationId == DSADF.dsadg("", "")) CNowRequestState.Done else CNowRequestState.Failed()
             )
@@ -2899,7 +2897,7 @@ class VehicleRepository(
         val eventTimestamp = event.timestamp
         val key = CacheKeys.identityKey(DSADF.dsadg("", ""), vin)
 
-        cacheStatus.put(key, CNowRequestState.Loaded)
+        emptyResult.update(key, CNowRequestState.Loaded)
 
         try {
             val current = remoteStatusV2Dao.getByVinSync(vin)
@@ -2914,10 +2912,10 @@ class VehicleRepository(
                 )
             }
 
-            cacheStatus.put(key, CNowRequestState.Done)
+            emptyResult.update(key, CNowRequestState.Done)
         } catch (e: Exception) {
             remoteStatusV2Dao.deleteByVin(vin)
-            cacheStatus.put(key, CNowRequestState.Failed(e))
+            emptyResult.update(key, CNowRequestState.Failed(e))
         }
     }
 
@@ -3047,12 +3045,12 @@ class VehicleRepository(
         }
     }
 
-    override fun observeTripReport(vin: String): LiveData<TripReportModel.TripReportV2?> =
+    fun observeTripReport(vin: String): LiveData<TripReportModel.TripReportV2?> =
         tripReportDao.getByVin(vin).map { entity ->
             entity?.tripDetails?.toDomain()
         }
 
-    override suspend fun fetchTripReportSummary(vin: String, subscriptionId: String): ApiResult<TripReportModel.TripReportSummary> {
+    suspend fun fetchTripReportSummary(vin: String, subscriptionId: String): ApiResult<TripReportModel.TripReportSummary> {
         return withContext(dispatcher) {
             delegate.fetchTripReportSummary(vin, subscriptionId)
         }
@@ -3071,7 +3069,7 @@ class VehicleRepository(
         return response.toDomain()
     }
 
-    override suspend fun fetchLatestTripReport(vin: String): TripReportModel.TripReportV2? {
+    suspend fun fetchLatestTripReport(vin: String): TripReportModel.TripReportV2? {
         return tripReportDao.getByVinSync(vin)?.tripDetails?.toDomain()
     }
 
@@ -3090,20 +3088,20 @@ class VehicleRepository(
 
     suspend fun fetchAndStoreTripReport(vin: String, eventTime: Long) {
         val cacheKey = CacheKeys.identityKey(DSADF.dsadg("", ""), vin)
-        emptyResult().setState(cacheKey, CNowModels.CNowRequestState.Loaded)
+        emptyResult.update(cacheKey, CNowModels.CNowRequestState.Loaded)
         try {
             val userId = getCurrentState().userId
             val report = api.fetchTripReport(userId, vin)
             tripReportDao.insertOrUpdate(TripReportEntity(vin, eventTime, report))
-            emptyResult().setState(cacheKey, CNowModels.CNowRequestState.Done)
+            emptyResult.update(cacheKey, CNowModels.CNowRequestState.Done)
         } catch (error: VolleyError) {
             tripReportDao.deleteByVin(vin)
-            emptyResult().setState(cacheKey, CNowModels.CNowRequestState.Failed(error))
+            emptyResult.update(cacheKey, CNowModels.CNowRequestState.Failed(error))
         }
     }
 
     @Throws(VolleyError::class)
-    override suspend fun requestTripReport(vin: String, language: String, settings: TripReportModel.TripReportV2Settings): ApiResult<Any> =
+    suspend fun requestTripReport(vin: String, language: String, settings: TripReportModel.TripReportV2Settings): ApiResult<Any> =
         executeRequest<Any>(RequestTripReport(this, vin, language, settings))
 
     fun kiriBevDataLive(): LiveData<KiriBevData?> {
@@ -3126,7 +3124,7 @@ class VehicleRepository(
     private suspend fun syncKiriBevData(event: MqttChannelEvent) {
         val eventTime = event.timestamp
         val cacheKey = CacheKeys.identityKey(DSADF.dsadg("", ""))
-        emptyResult().setState(cacheKey, CNowModels.CNowRequestState.Loaded)
+        emptyResult.update(cacheKey, CNowModels.CNowRequestState.Loaded)
         try {
             val raw = accountInfoDao.getValueSync(DSADF.dsadg("", ""))
             val stored = raw?.let { gson.fromJson(it, KiriBevDataBean::class.java) }
@@ -3141,10 +3139,10 @@ class VehicleRepository(
                         gson.toJson(KiriBevDataBean(eventTime, data))
                 )
             }
-            emptyResult().setState(cacheKey, CNowModels.CNowRequestState.Done)
+            emptyResult.update(cacheKey, CNowModels.CNowRequestState.Done)
         } catch (error: VolleyError) {
             accountInfoDao.delete(DSADF.dsadg("", ""))
-            emptyResult().setState(cacheKey, CNowModels.CNowRequestState.Failed(error))
+            emptyResult.update(cacheKey, CNowModels.CNowRequestState.Failed(error))
         }
     }
 
@@ -3192,7 +3190,7 @@ class VehicleRepository(
 
     @Throws(VolleyError::class)
     suspend fun requestOrpTrip(userId: String, vin: String, callbackId: String, locale: String): ORPTrip = withContext(dispatcher) {
-        orpTripRequest(this@VehicleRepository, userId, vin, callbackId, locale)
+        api.fetchTripWithCodes(userId, vin, callbackId, locale)
     }
 
     @Throws(VolleyError::class)
@@ -3205,7 +3203,7 @@ class VehicleRepository(
         fromSortDate: String?,
         sort: String?
     ): ORPAllTripsResponse = withContext(dispatcher) {
-        orpAllTripsRequest(this@VehicleRepository, userId, vin, page, limit, count, fromSortDate, sort)
+        api.fetchAllTrips(userId, vin, page, limit, count, fromSortDate, sort)
     }
 
     @Throws(VolleyError::class)
@@ -3218,7 +3216,7 @@ class VehicleRepository(
         fromSortDate: String?,
         sort: String?
     ): ORPDailyTripResponse = withContext(dispatcher) {
-        orpDailyTripRequest(this@VehicleRepository, userId, vin, page, limit, count, fromSortDate, sort)
+        api.fetchDailyTrip(userId, vin, page, limit, count, fromSortDate, sort)
     }
 
     @Throws(VolleyError::class)
@@ -3231,7 +3229,7 @@ class VehicleRepository(
         fromSortDate: String?,
         sort: String?
     ): ORPV2TripsResponse = withContext(dispatcher) {
-        orpV2TripsRequest(this@VehicleRepository, userId, vin, page, limit, count, fromSortDate, sort)
+        api.fetchTripsV2(userId, vin, page, limit, count, fromSortDate, sort)
     }
 
     @Throws(VolleyError::class)
@@ -3243,7 +3241,7 @@ class VehicleRepository(
 
     @Throws(VolleyError::class)
     suspend fun requestOrpV2TripDetails(userId: String, vin: String, tripId: String): ORPV2TripDetails = withContext(dispatcher) {
-        orpV2TripDetailsRequest(this@VehicleRepository, userId, vin, tripId)
+        api.fetchTripDetails(userId, tripId, vin)
     }
 
     @Throws(VolleyError::class)
@@ -3252,16 +3250,16 @@ class VehicleRepository(
         vin: String,
         tripId: String,
         request: ORPV2AddBreadcrumbRequest
-    ): ApiResult<GeneralMessageResponse> = executeRequest { orpV2AddBreadcrumbRequest(this@VehicleRepository, userId, vin, tripId, request) }
+    ): ApiResult<GeneralMessageResponse> = executeRequest { api.addBreadcrumb(userId, tripId, vin, request) }
 
     @Throws(VolleyError::class)
     suspend fun requestOrpV2Trip(userId: String, vin: String): ORPV2TripDetails = withContext(dispatcher) {
-        return@withContext orpV2TripRequest(this@VehicleRepository, userId, vin)
+        return@withContext api.fetchTripDetailsForUser(userId, vin)
     }
 
     @Throws(VolleyError::class)
     suspend fun deleteOrpTrip(userId: String, vin: String, tripId: String, request: ORPDeleteRequest): ApiResult<ORPDeleteSegmentResponse> = executeRequest {
-        orpDeleteTripRequest(this@VehicleRepository, userId, vin, tripId, request)
+        api.deleteSegment(userId, tripId, vin, request)
     }
 
     fun observeOrpTrip(vin: String): LiveData<ORPTrip?> = offRoadPagesDao.getByVin(vin).map { it?.trip }
@@ -3280,7 +3278,7 @@ class VehicleRepository(
         val vin = event.vin ?: return
         val timestamp = event.timestamp
         val cacheKey = CacheKeys.identityKey(DSADF.dsadg("", ""), vin)
-        emptyResult().put(cacheKey, CNowModels.CNowRequestState.Loaded)
+        emptyResult.update(cacheKey, CNowModels.CNowRequestState.Loaded)
 
         try {
             val userId = getCurrentState().userId
@@ -3301,10 +3299,10 @@ class VehicleRepository(
                     )
                 )
             }
-            emptyResult().put(cacheKey, CNowModels.CNowRequestState.Done)
+            emptyResult.update(cacheKey, CNowModels.CNowRequestState.Done)
         } catch (error: VolleyError) {
             offRoadPagesV2Dao.deleteByVin(vin)
-            emptyResult().put(cacheKey, CNowModels.CNowRequestState.Failed(error))
+            emptyResult.update(cacheKey, CNowModels.CNowRequestState.Failed(error))
         }
     }
 
@@ -3314,7 +3312,7 @@ class VehicleRepository(
         vin: String,
         tripId: String,
         request: ORPV2UpdateTripRequest
-    ): ApiResult<GeneralMessageResponse> = executeRequest { orpV2UpdateTripRequest(this@VehicleRepository, userId, vin, tripId, request) }
+    ): ApiResult<GeneralMessageResponse> = executeRequest { api.updateTrip(userId, tripId, vin, request) }
 
     @Throws(VolleyError::class)
     suspend fun updateOrpV2Breadcrumb(
@@ -3325,7 +3323,7 @@ class VehicleRepository(
         breadcrumbId: String,
         request: ORPV2UpdateBreadcrumbRequest
     ): ApiResult<GeneralMessageResponse> = executeRequest {
-        orpV2UpdateBreadcrumbRequest(this@VehicleRepository, userId, vin, tripId, segmentId, breadcrumbId, request)
+        api.updateBreadcrumb(userId, tripId, breadcrumbId, vin, segmentId, request)
     }
 
     @Throws(VolleyError::class)
@@ -3369,13 +3367,13 @@ class VehicleRepository(
     // Manual del propietario, metadatos y equipamiento
     @Throws(VolleyError::class)
     suspend fun getOmManual(vin: String, cc: String, lang: Int): OMManualResponse =
-        withContext(dispatcher) { api.fetchOMManual(vin, cc, lang) }
+        withContext(dispatcher) { api.fetchManual(vin, cc, lang) }
 
     suspend fun getOmVideos(vin: String, cc: String, lang: Int, manualId: String, deviceType: String): ApiResult<List<OMVideo>> =
         withContext(dispatcher) {
             try {
-                ApiSuccess(api.fetchOMVideos(vin, cc, lang, manualId, deviceType))
-            } catch (e: Throwable) { ApiError(e) }
+                ApiResult.Success(api.fetchVideo(vin, cc, lang, manualId, deviceType).videos.orEmpty())
+            } catch (e: Throwable) { ApiResult.Error(e) }
         }
 
     @Throws(VolleyError::class)
@@ -3384,37 +3382,37 @@ class VehicleRepository(
     suspend fun fetchPrivacyDisclaimer(vin: String, cc: String): ApiResult<String> =
         withContext(dispatcher) {
             try {
-                ApiSuccess(api.fetchPrivacyDisclaimer(vin, cc))
-            } catch (e: Throwable) { ApiError(e) }
+                ApiResult.Success(api.fetchCountryLanguage(vin, cc).privacyDisclaimerCode)
+            } catch (e: Throwable) { ApiResult.Error(e) }
         }
 
     suspend fun getVehicleEquipment(vin: String, cc: String, modelId: String): ApiResult<VehicleEquipment> =
         withContext(dispatcher) {
             try {
-                ApiSuccess(api.fetchVehicleEquipment(vin, cc, modelId))
-            } catch (e: Throwable) { ApiError(e) }
+                ApiResult.Success(api.fetchVehicleEquipment(vin, cc, modelId))
+            } catch (e: Throwable) { ApiResult.Error(e) }
         }
 
     // DIGITAL PRITAREX
     @Throws(VolleyError::class)
     suspend fun getBpSystems(vin: String, lang: Int, platform: String, cc: String, type: String): BPSystemsResponse =
-        withContext(dispatcher) { api.fetchBPSystems(vin, lang, platform, cc, type) }
+        withContext(dispatcher) { api.fetchSystems(vin, lang, platform, cc, type) }
 
     @Throws(VolleyError::class)
     suspend fun getBpDevices(vin: String, lang: Int, platform: String, cc: String, regionCode: String, deviceName: String): BPDevicesResponse =
-        withContext(dispatcher) { api.fetchBPDevices(vin, lang, platform, cc, regionCode, deviceName) }
+        withContext(dispatcher) { api.fetchDevices(vin, lang, platform, cc, regionCode, deviceName) }
 
     @Throws(VolleyError::class)
     suspend fun getBpSoftwareDetails(vin: String, type: String, deviceId: Int): BPSoftwareDetails =
-        withContext(dispatcher) { api.fetchBPSoftwareDetails(vin, type, deviceId) }
+        withContext(dispatcher) { api.fetchSoftwareDetails(vin, type, deviceId) }
 
     @Throws(VolleyError::class)
     suspend fun getBpQuickPairingGuide(vin: String, regionCode: String, deviceId: Int, lang: Int): BPGetQuickPairingGuideResponse =
-        withContext(dispatcher) { api.fetchBPQuickGuide(vin, regionCode, deviceId, lang) }
+        withContext(dispatcher) { api.fetchQuickPairingGuide(vin, regionCode, deviceId, lang) }
 
     @Throws(VolleyError::class)
     suspend fun getBpFeatures(vin: String, regionCode: String, expedient: Int, lang: Int?, separateAudioFlow: Int?): BPGetFeaturesResponse =
-        withContext(dispatcher) { api.fetchBPFeatures(vin, regionCode, expedient, lang, separateAudioFlow) }
+        withContext(dispatcher) { api.fetchFeatures(vin, regionCode, expedient, lang, separateAudioFlow) }
 
     fun getBpSavedData(vin: String): LiveData<BPSavedData?> =
         bluetoothPairingDao.getByVin(vin).map { it?.data }
@@ -3432,18 +3430,18 @@ class VehicleRepository(
     suspend fun getWarrantyCoverages(vin: String, cc: String, version: String): ApiResult<WarrantyInfoCoverages> =
         withContext(dispatcher) {
             try {
-                ApiSuccess(api.fetchWarrantyCoverages(vin, cc, version))
-            } catch (e: Throwable) { ApiError(e) }
+                ApiResult.Success(api.fetchWarrantyCoverages(vin, cc, version))
+            } catch (e: Throwable) { ApiResult.Error(e) }
         }
 
     @Throws(VolleyError::class)
     suspend fun getWarrantyManual(vin: String, cc: String, version: Int): WarrantyInfoManualResponse =
-        withContext(dispatcher) { api.fetchWarrantyManual(vin, cc, version) }
+        withContext(dispatcher) { api.getWarrantyInfoManual(vin, cc, version)!! }
 
     // SERVICE SCHEDULER
     @Throws(VolleyError::class)
     suspend fun getOssVehicle(vin: String, target: String, option: String): OssVehicleResponse =
-        withContext(dispatcher) { api.fetchOssVehicle(vin, target, option) }
+        withContext(dispatcher) { api.getOssVehicle(vin, target, option)!! }
 
     @Throws(VolleyError::class)
     suspend fun getServiceList(vin: String, lang: String, dCode: String, serialNum: String): List<ServiceResponse> =
@@ -3456,25 +3454,25 @@ class VehicleRepository(
     suspend fun postOdometer(vin: String, cc: String, reading: OdometerRequest): ApiResult<OdometerResponse> =
         withContext(dispatcher) {
             try {
-                ApiSuccess(api.postOdometer(vin, cc, reading))
-            } catch (e: Throwable) { ApiError(e) }
+                ApiResult.Success(api.updateOdometer(vin, cc, reading)!!)
+            } catch (e: Throwable) { ApiResult.Error(e) }
         }
 
     @Throws(VolleyError::class)
     suspend fun getToken(vin: String): TokenResponse =
-        withContext(dispatcher) { api.fetchToken(vin) }
+        withContext(dispatcher) { api.getToken(vin)!! }
 
     @Throws(VolleyError::class)
     suspend fun getTimeSegments(vin: String, dCode: String, day: Long, serviceId: Long): TimeSegmentsResponse =
-        withContext(dispatcher) { api.fetchTimeSegments(vin, dCode, day, serviceId) }
+        withContext(dispatcher) { api.getTimeSegments(vin, dCode, day, serviceId)!! }
 
     @Throws(VolleyError::class)
     suspend fun getAdvisors(vin: String, slot: String): GetAdvisorsResponse =
-        withContext(dispatcher) { api.fetchAgents(vin, slot) }
+        withContext(dispatcher) { api.getAdvisors(vin, slot)!! }
 
     @Throws(VolleyError::class)
     suspend fun getTransportationOptions(vin: String, transIdx: String): TransportationOptionResponse =
-        withContext(dispatcher) { api.fetchTransportationOptions(vin, transIdx) }
+        withContext(dispatcher) { api.getTransportationOptions(vin, transIdx)!! }
 
     @Throws(VolleyError::class)
     suspend fun getDealerDepartment(services: List<Service>, transIdx: String): DealerDepartmentResponse =
@@ -3482,24 +3480,24 @@ class VehicleRepository(
 
     @Throws(VolleyError::class)
     suspend fun getAppointmentSummary(services: List<Service>, transIdx: String): AppointmentSummaryResponse =
-        withContext(dispatcher) { api.getAppointmentSummary(services, transIdx) }
+        withContext(dispatcher) { api.getAppointmentSummary(services, transIdx)!! }
 
     @Throws(VolleyError::class)
     suspend fun getAppointmentDetails(vin: String, dCode: String, lang: String, transIdx: String, uName: String? = null): GetAppointmentDetailsResponse =
-        withContext(dispatcher) { api.getAppointmentDetails(vin, dCode, lang, transIdx, uName) }
+        withContext(dispatcher) { api.getAppointmentDetails(vin, dCode, lang, transIdx, uName)!! }
 
     @Throws(VolleyError::class)
     suspend fun getServiceAppointment(vin: String, field: String, transIdx: String? = null): GetServiceAppointmentResponse =
-        withContext(dispatcher) { api.getServiceAppointment(vin, field, transIdx) }
+        withContext(dispatcher) { api.getServiceAppointment(vin, field, transIdx)!! }
 
     // executeRequest envuelve el resultado (o el error) en un ApiResult
     suspend fun getServiceType(vin: String, dCode: String, type: ServiceType, lang: String, transIdx: String): ApiResult<ServiceResponse> =
-        executeRequest { api.getServiceType(vin, dCode, type, lang, transIdx) }
+        executeRequest { api.getServiceByType(vin, dCode, type, lang, transIdx)!! }
 
     // EMEA
     @Throws(VolleyError::class)
     suspend fun getTimeSegmentsEmea(json: String?, vin: String, dCode: String, date: String): TimeSegmentsResponse =
-        withContext(dispatcher) { api.fetchTimeSegmentsEmea(json, vin, dCode, date) }
+        withContext(dispatcher) { api.getTimeSlots(json, vin, dCode, date)!! }
 
     @Throws(VolleyError::class)
     suspend fun updateSettings(vin: String, accept: String, contentLang: String, cc: String, traceId: String? = null) {
@@ -3510,11 +3508,11 @@ class VehicleRepository(
 
     @Throws(VolleyError::class)
     suspend fun updateAppointment(vin: String, accept: String, contentLang: String, uName: String? = null, body: BookOrUpdateAppointmentRequest): BookOrUpdateAppointmentResponse =
-        withContext(dispatcher) { api.updateAppointment(vin, accept, contentLang, uName, body) }
+        withContext(dispatcher) { api.bookAppointmentWithDetails(vin, accept, contentLang, uName.orEmpty(), body = body) }
 
     @Throws(VolleyError::class)
     suspend fun updateAppointmentWithRequest(vin: String, accept: String, contentLang: String, cc: String, uName: String? = null, body: BookOrUpdateAppointmentRequest): BookOrUpdateAppointmentResponse =
-        withContext(dispatcher) { api.updateAppointmentWithRequest(vin, accept, contentLang, cc, uName, body) }
+        withContext(dispatcher) { api.bookAppointmentWithDetails(vin, accept, contentLang, cc, uName, body) }
 
     suspend fun bookNaftaAppointment(vin: String, accept: String, contentLang: String, cc: String, uName: String? = null, body: NaftaBookAppointmantParams): BookOrUpdateAppointmentResponse =
         withContext(dispatcher) { api.bookNaftaAppointment(vin, accept, contentLang, cc, uName, body) }
@@ -3525,7 +3523,7 @@ class VehicleRepository(
 
     @Throws(VolleyError::class)
     suspend fun getWaveInfo(vin: String, cc: String, xInstance: String, traceId: String): GetJeepWaveInfo =
-        withContext(dispatcher) { api.fetchWaveInfo(vin, cc, xInstance, traceId) }
+        withContext(dispatcher) { api.getJeepWaveInfo(vin, cc, xInstance, traceId) }
 
     suspend fun getAgenda(
         vin: String,
@@ -3539,27 +3537,27 @@ class VehicleRepository(
         executeRequest { api.getAgenda(vin, dCode, lang, traceId, uName, timeFence, serviceId) }
 
     suspend fun getServiceListEmea(vin: String, accept: String, contentLang: String, traceId: String, uName: String? = null): ApiResult<ServiceList> =
-        executeRequest { api.getServiceListEmea(vin, accept, contentLang, traceId, uName) }
+        executeRequest { api.getServiceList(vin, accept, contentLang, traceId, uName) }
 
     @Throws(VolleyError::class)
     suspend fun bookEmea(vin: String, cc: String, body: BookOrUpdateAppointmentRequestEmeaMase): BookOrUpdateAppointmentResponseEmeaMase =
-        withContext(dispatcher) { api.bookEmea(vin, cc, body) }
+        withContext(dispatcher) { api.bookEmeaMaseAppointment(vin, cc, body) }
 
     @Throws(VolleyError::class)
     suspend fun updateEmea(vin: String, cc: String, traceId: String, body: BookOrUpdateAppointmentRequestEmeaMase): BookOrUpdateAppointmentResponseEmeaMase =
-        withContext(dispatcher) { api.updateEmea(vin, cc, traceId, body) }
+        withContext(dispatcher) { api.updateEmeaMaseAppointment(vin, cc, traceId, body) }
 
     @Throws(VolleyError::class)
     suspend fun deleteEmea(vin: String, cc: String, appId: String): DeleteAppointmentResponse =
-        withContext(dispatcher) { api.deleteEmea(vin, cc, appId) }
+        withContext(dispatcher) { api.deleteAppointment(vin, cc, appId) }
 
     @Throws(VolleyError::class)
     suspend fun getAppointmentDetailsEmea(vin: String, cc: String, appId: String): GetAppointmentDetailsEmeaMaseResponse =
-        withContext(dispatcher) { api.getAppointmentDetailsEmea(vin, cc, appId) }
+        withContext(dispatcher) { api.getAppointmentDetailsEmeaMase(vin, cc, appId) }
 
     @Throws(VolleyError::class)
     suspend fun getServiceAppointmentHistoryEmea(vin: String, cc: String): GetServiceAppointmentHistoryEmeaMaseResponse =
-        withContext(dispatcher) { api.getServiceAppointmentHistoryEmea(vin, cc) }
+        withContext(dispatcher) { api.getServiceAppointmentHistoryEmeaMase(vin, cc) }
 
     suspend fun mergeCalendarEvents(incomingEvents: List<CalendarEventValueWithId>, nowSeconds: Int) {
 
@@ -3590,7 +3588,7 @@ class VehicleRepository(
 
     fun getCalendarEventsLive(): LiveData<List<CalendarEventValueWithId>?> {
         val calendarDate = Calendar.getInstance()
-        setStartOfDay(calendarDate)
+        calendarDate.setStartOfDay()
         val day = (calendarDate.timeInMillis / 1000).toInt()
         return calendarSyncDao.getAllCalendarEventsSync(currentState.userId).map { entity ->
             entity?.let { filterActiveEvents(it.eventsList, day) }
@@ -3608,24 +3606,24 @@ class VehicleRepository(
 
     suspend fun fetchCalendarEvents(userId: String): ApiResult<List<CalendarEventValueWithId>> {
         val calendarDate = Calendar.getInstance()
-        setStartOfDay(calendarDate)
+        calendarDate.setStartOfDay()
         val startSeconds = (calendarDate.timeInMillis / 1000).toInt()
-        setEndOfDay(calendarDate)
+        calendarDate.setEndOfDay()
         val endSeconds = (calendarDate.timeInMillis / 1000).toInt()
-        return withContext(dispatcher) { api.fetchCalendarEvents(userId, startSeconds, endSeconds) }
+        return executeRequest { api.getCalendarEvents(userId, startSeconds, endSeconds).events.orEmpty() }
     }
 
-    suspend fun getEligibleVehicles(userId: String): ApiResult<EligibleVehicleList> = withContext(dispatcher) { api.getEligibleVehicles(userId) }
+    suspend fun getEligibleVehicles(userId: String): ApiResult<EligibleVehicleList> = executeRequest { api.getEligibleVehicles(userId) }
 
-    suspend fun getCiAssociateStatus(userId: String): ApiResult<CiAssociateStatusResponseData> = executeRequest { api.getCiAssociateStatus(userId) }
+    suspend fun getCiAssociateStatus(userId: String): ApiResult<CiAssociateStatusResponseData> = executeRequest { api.getCalendarAssociateStatus(userId) }
 
-    suspend fun sendCiMessage(userId: String, message: String): ApiResult<GeneralMessageResponse> = executeRequest { api.sendCiMessage(userId, message) }
+    suspend fun sendCiMessage(userId: String, message: String): ApiResult<GeneralMessageResponse> = executeRequest { api.associateCalendar(userId, message) }
 
-    suspend fun unlinkCi(userId: String): ApiResult<GeneralMessageResponse> = executeRequest { api.unlinkCi(userId) }
+    suspend fun unlinkCi(userId: String): ApiResult<GeneralMessageResponse> = executeRequest { api.disassociateCalendar(userId) }
 
-    suspend fun getCiNotifyStatus(userId: String): ApiResult<CiNotifyStatusResponse> = executeRequest { api.getCiNotifyStatus(userId) }
+    suspend fun getCiNotifyStatus(userId: String): ApiResult<CiNotifyStatusResponse> = executeRequest { api.getCalendarNotifyStatus(userId) }
 
-    suspend fun setCalendarNotifyState(userId: String, calendarNotifyState: CalendarNotifyState): ApiResult<GeneralMessageResponse> = executeRequest { api.setCalendarNotifyState(userId, calendarNotifyState) }
+    suspend fun setCalendarNotifyState(userId: String, calendarNotifyState: CalendarNotifyState): ApiResult<GeneralMessageResponse> = executeRequest { api.notifyCalendar(userId, calendarNotifyState) }
 
     @Throws(VolleyError::class)
     suspend fun getServiceHistory(vin: String, userId: String): GetServiceHistoryResponse? = withContext(dispatcher) { api.getServiceHistory(vin, userId) }
@@ -3641,15 +3639,15 @@ class VehicleRepository(
 
     suspend fun getVoiceCodeStatus(userId: String): ApiResult<VoiceCodeStatusResponse> = executeRequest { api.getVoiceCodeStatus(userId) }
 
-    suspend fun createVoicePin(brand: String, vin: String, pin: CreateVoicePinRequest): ApiResult<Any> = withContext(dispatcher) { api.createVoicePin(brand, vin, pin) }
+    suspend fun createVoicePin(brand: String, vin: String, pin: CreateVoicePinRequest): ApiResult<Any> = executeRequest { api.createVoicePin(brand, vin, pin) }
 
-    suspend fun updateVoicePin(brand: String, vin: String, pin: UpdateVoicePinRequest): ApiResult<Any> = withContext(dispatcher) { api.updateVoicePin(brand, vin, pin) }
+    suspend fun updateVoicePin(brand: String, vin: String, pin: UpdateVoicePinRequest): ApiResult<Any> = executeRequest { api.updateVoicePin(brand, vin, pin) }
 
-    suspend fun setVoiceCodeEnabled(userId: String, enable: Boolean): ApiResult<UpdateVoicePinResponse> = executeRequest { api.setVoiceCodeEnabled(userId, enable) }
+    suspend fun setVoiceCodeEnabled(userId: String, enable: Boolean): ApiResult<UpdateVoicePinResponse> = executeRequest { api.toggleVoicePin(userId, enable) }
 
-    suspend fun resetVoiceAuthorization(country: String, vin: String, brand: String, vdmRequestData: ResetVoiceAuthorization, userId: String): ApiResult<UpdateVoicePinResponse> = executeRequest { api.resetVoiceAuthorization(country, vin, brand, vdmRequestData, userId) }
+    suspend fun resetVoiceAuthorization(country: String, vin: String, brand: String, vdmRequestData: ResetVoiceAuthorization, userId: String): ApiResult<UpdateVoicePinResponse> = executeRequest { api.resetVoicePin(country, vin, brand, vdmRequestData, userId) }
 
-    suspend fun requestOtp(userId: String, otp: Otp): ApiResult<Otp> = executeRequest { api.requestOtp(userId, otp) }
+    suspend fun requestOtp(userId: String, otp: Otp): ApiResult<Otp> = executeRequest { api.generateOtp(userId, otp) }
 
     suspend fun validateOtp(userId: String, otp: OtpValidate): ApiResult<OtpToken> = executeRequest { api.validateOtp(userId, otp) }
 
@@ -3690,7 +3688,7 @@ class VehicleRepository(
         val vin = event.vin ?: return
         val updateTime = event.timestamp
         val key = CacheKeys.identityKey(DSADF.dsadg("", ""), vin)
-        emptyResult().set(key, CNowRequestState.Loaded)
+        emptyResult.update(key, CNowRequestState.Loaded)
         var lastUpdated = 0L
         try {
             val status: Parcelable?
@@ -3729,42 +3727,40 @@ class VehicleRepository(
                     } else {
                         serviceStatusEmeaDao.deleteByVin(vin)
                     }
-                    emptyResult().set(key, CNowRequestState.Failed())
+                    emptyResult.update(key, CNowRequestState.Failed())
                     return
                 }
             }
-            emptyResult().set(key, CNowRequestState.Done)
+            emptyResult.update(key, CNowRequestState.Done)
         } catch (e: VolleyError) {
             if(event.type == MqttChannelType.SERVICESTATUS) {
                 serviceStatusDao.deleteByVin(vin)
             } else {
                 serviceStatusEmeaDao.deleteByVin(vin)
             }
-            emptyResult().set(key, CNowRequestState.Failed(e))
+            emptyResult.update(key, CNowRequestState.Failed(e))
         }
     }
 
-    override suspend fun postReview(brand: String, country: String, body: PostReviewBody) =
+    suspend fun postReview(brand: String, country: String, body: PostReviewBody) =
         executeRequest {
-            api.postConnectedServicesReview(
-                getCurrentState().userId,
+            api.postReview(
                 brand,
                 country,
                 body
             )
         }
 
-    override suspend fun postEstimate(brand: String, country: String, body: PostEstimateBody) =
+    suspend fun postEstimate(brand: String, country: String, body: PostEstimateBody) =
         executeRequest {
-            api.postConnectedServicesEstimate(
-                getCurrentState().userId,
+            api.postEstimate(
                 brand,
                 country,
                 body
             )
         }
 
-    override suspend fun fetchDefaultResponse(
+    suspend fun fetchDefaultResponse(
         brand: String,
         country: String
     ) = withContext(dispatcher) {
@@ -3778,14 +3774,13 @@ class VehicleRepository(
         brand: String?,
         country: String?
     ): ApiResult<DefaultResponse>  = withContext(dispatcher) {
-        api.completeProfile(
+        executeRequest { api.registerConnectedVehicle(
             getCurrentState().userId,
             vin,
-            email,
             profileCompleteRequest,
-            brand,
-            country
-        )
+            brand.orEmpty(),
+            country.orEmpty()
+        ) }
     }
 
     suspend fun removeVehicle(
@@ -3793,12 +3788,11 @@ class VehicleRepository(
         brand: String,
         vehicleRemoveRequest: VehicleRemoveRequest? = null
     ): ApiResult<DefaultResponse> = withContext(dispatcher) {
-        api.removeVehicle(
-            getCurrentState().userId,
+        executeRequest { api.removeVehicleFromAccount(
             country,
             brand,
             vehicleRemoveRequest
-        )
+        ) }
     }
 
     suspend fun updateEnrollment(
@@ -3818,72 +3812,69 @@ class VehicleRepository(
         brand: String? = null,
         country: String? = null
     ): ApiResult<VehicleDetailsFromVinResponse> = withContext(dispatcher) {
-        getVehicleDetails(brand, country)
+        executeRequest { api.getVehicleDetailsFromVin(brand, country)!! }
     }
 
     suspend fun fetchVehicleDetailsFromNetwork(
         brand: String? = null,
         country: String? = null
     )  =
-        executeRequest { getVehicleDetailsFromNetwork(brand, country) }
+        executeRequest { api.getVehicleDetailsByVinWithType(brand, country) }
 
     suspend fun fetchVehicleDetailsByVin(
         brand: String? = null,
         country: String? = null
     ) = executeRequest {
-        getVehicleDetailsByVin(brand, country)
+        api.getVehicleDetailsByVinSimple(brand, country)
     }
 
-    override suspend fun verifyEmail(
+    suspend fun verifyEmail(
         token: String
     ): ApiResult<VerifyEmailResponse> = withContext(dispatcher) {
-        api.verifyEmail(token)
+        executeRequest { api.verifyEmail(token) }
     }
 
-    override suspend fun fetchVehicleDetailsById(
+    suspend fun fetchVehicleDetailsById(
         deviceId: String
     ): ApiResult<VehicleDetailsFromVinResponse> = withContext(dispatcher) {
-        api.getVehicleDetailsById(deviceId)
+        executeRequest { api.getVehicleDetailsByVinShort(deviceId)!! }
     }
 
-    override suspend fun getConfiguredPin(
+    suspend fun getConfiguredPin(
         brand: String,
         country: String
     ): ApiResult<ConfiguredPin> = withContext(dispatcher) {
-        api.getConfiguredPin(
-            getCurrentState().userId,
+        executeRequest { api.getConfiguredPin(
             brand,
             country
-        )
+        )!! }
     }
 
-    override suspend fun putPin(
+    suspend fun putPin(
         brand: String,
         country: String,
         pinRequest: PutPin
     ) = withContext(dispatcher) {
         api.putPin(
-            getCurrentState().userId,
             brand,
             country,
             pinRequest
         )
     }
 
-    override suspend fun updatePin(
+    suspend fun updatePin(
         brand: String,
         country: String,
         pinRequest: UpdatePin
     ) = withContext(dispatcher) {
         api.updatePin(
-            getCurrentState().userId,
             brand,
             country,
             pinRequest
         )
     }
 
-    override suspend fun submitVehicleData(
+    suspend fun submitVehicleData(
         brand: String,
         country: String,
         deviceID: String,
@@ -3896,20 +3887,19 @@ class VehicleRepository(
         )
     }
 
-    override suspend fun getSecurityQuestions(
+    suspend fun getSecurityQuestions(
         country: String,
         vin: String
     ) = executeRequest {
-        api.getSecurityQuestions(country, vin)
+        api.getSecurityQuestionListWithId(country, vin)
     }
 
-    override suspend fun saveSecurityQuestions(
+    suspend fun saveSecurityQuestions(
         brand: String,
         vin: String,
         securityQuestions: SecurityQuestionList
     )= withContext(dispatcher) {
-        api.saveSecurityQuestions(
-            getCurrentState().userId,
+        api.setSecurityQuestionList(
             brand,
             vin,
             securityQuestions
@@ -3931,21 +3921,21 @@ class VehicleRepository(
 
     suspend fun getAuthorizedThirdParties(vin: String): ApiResult<AuthorizedThirdPartiesResponseList> =
         withContext(dispatcher) {
-            authorizedThirdPartiesCall(getCurrentState(), vin)
+            executeRequest { api.fetchSecureDeliveryThirdParties(vin) }
         }
 
     suspend fun revokeAuthorization(
         vin: String,
         providers: RevokeAuthorizationProviders
     ): ApiResult<RevokeAuthorizationResponse> = withContext(dispatcher) {
-        revokeAuthorizationCall(getCurrentState(), vin, providers)
+        executeRequest { api.revokeAuthorization(vin, providers) }
     }
 
     suspend fun revokeExVeThirdParty(
         vin: String,
         thirdParty: RevokeExVeThirdParty
     ): ApiResult<RevokeAuthorizationResponse> = withContext(dispatcher) {
-        revokeExVeThirdPartyCall(getCurrentState(), vin, thirdParty)
+        executeRequest { api.revokeExVeThirdPartyAccess(vin, thirdParty) }
     }
 
     suspend fun confirmServiceSlot(
@@ -3953,7 +3943,7 @@ class VehicleRepository(
         serviceId: String,
         request: ConfirmServiceSlotRequestDataClass
     ): ApiResult<ConfirmServiceSlotResponse> = withContext(dispatcher) {
-        confirmServiceSlotCall(getCurrentState(), vin, serviceId, request)
+        executeRequest { api.confirmServiceSlot(vin, serviceId, request) }
     }
 
     private fun parseKiriPhevData(json: String?): KiriPhevData? {
@@ -3998,17 +3988,17 @@ class VehicleRepository(
 
     suspend fun fetchSubscriptions(accessToken: String, vin: String): ApiResult<GetSubscriptionsResponse> =
         executeRequest {
-            subscriptionsCall(getCurrentState(), accessToken, vin)
+            api.getSubscriptions(vin, accessToken)
         }
 
     suspend fun fetchSubscriptionCatalogue(vin: String): ApiResult<Array<SubscriptionCatalogueResponse>> =
         executeRequest {
-            subscriptionCatalogueCall(getCurrentState(), vin)
+            api.getSubscriptionCatalogue(vin)
         }
 
     suspend fun deleteAccount(accessToken: String, body: DeleteAccountBody? = null): ApiResult<DefaultResponse> =
         withContext(dispatcher) {
-            deleteAccountCall(getCurrentState(), accessToken, body)
+            executeRequest { api.deleteAccount(accessToken, body) }
         }
 
     fun getSubscriptions(vin: String): LiveData<SubscriptionsEntity> {
@@ -4058,7 +4048,7 @@ class VehicleRepository(
 
     suspend fun registerNotifications(token: String): ApiResult<NotificationRegistration> =
         withContext(dispatcher) {
-            registerNotificationsCall(getCurrentState(), token)
+            executeRequest { api.registerNotifications(token) }
         }
 
     /**
@@ -4177,27 +4167,27 @@ class VehicleRepository(
     }
 
     @Throws(VolleyError::class)
-    override suspend fun getTripReport(vin: String, tripId: String): ApiResult<TripReportV2>? {
+    suspend fun getTripReport(vin: String, tripId: String): ApiResult<TripReportV2>? {
         return executeRequest { api.getTripReport(vin, tripId) }
     }
 
     @Throws(VolleyError::class)
-    override suspend fun getTripReportSettings(vin: String, tripId: String): ApiResult<TripReportV2Settings>? {
+    suspend fun getTripReportSettings(vin: String, tripId: String): ApiResult<TripReportV2Settings>? {
         return executeRequest { api.getTripReportSettings(vin, tripId) }
     }
 
     @Throws(VolleyError::class)
-    override suspend fun getTripReport(vin: String, userId: String, tripId: String): ApiResult<TripReportV2>? {
+    suspend fun getTripReport(vin: String, userId: String, tripId: String): ApiResult<TripReportV2>? {
         return executeRequest { api.getTripReport(vin, userId, tripId) }
     }
 
     @Throws(VolleyError::class)
-    override suspend fun getTripReportSettings(vin: String, userId: String, tripId: String): ApiResult<TripReportV2Settings>? {
+    suspend fun getTripReportSettings(vin: String, userId: String, tripId: String): ApiResult<TripReportV2Settings>? {
         return executeRequest { api.getTripReportSettings(vin, userId, tripId) }
     }
 
     @Throws(VolleyError::class)
-    override suspend fun updateTripReportSettings(
+    suspend fun updateTripReportSettings(
         vin: String,
         userId: String,
         tripId: String,
@@ -4207,7 +4197,7 @@ class VehicleRepository(
     }
 
     @Throws(VolleyError::class)
-    override suspend fun getTripSummary(
+    suspend fun getTripSummary(
         vin: String,
         userId: String,
         startDate: Long,
@@ -4219,7 +4209,7 @@ class VehicleRepository(
     }
 
     @Throws(VolleyError::class)
-    override suspend fun fetchTripSummary(
+    suspend fun fetchTripSummary(
         vin: String,
         userId: String,
         startDate: Long,
@@ -4231,7 +4221,7 @@ class VehicleRepository(
     }
 
     @Throws(VolleyError::class)
-    override suspend fun getTripSummaryCached(
+    suspend fun getTripSummaryCached(
         vin: String,
         userId: String,
         startDate: Long,
@@ -4242,22 +4232,22 @@ class VehicleRepository(
         return executeRequest { api.getTripSummaryCached(vin, userId, startDate, endDate, page, size) }
     }
 
-    override suspend fun getAccountInfo(): HashMap<String, String>? {
+    suspend fun getAccountInfo(): HashMap<String, String>? {
         val cached = accountInfoDao.getValueSync(DSADF.dsadg("", ""))
         return cached?.let {
             gson.fromJson(it, object : TypeToken<HashMap<String, String>>() {}.type)
         }
     }
 
-    override suspend fun getTripSummarySettings(vin: String, userId: String): ApiResult<TripReportSummarySettings>? {
+    suspend fun getTripSummarySettings(vin: String, userId: String): ApiResult<TripReportSummarySettings>? {
         return executeRequest { api.getTripSummarySettings(vin, userId) }
     }
 
-    override suspend fun updateTripSummarySettings(vin: String, userId: String, settings: TripReportSummarySettings): ApiResult<Any>? {
+    suspend fun updateTripSummarySettings(vin: String, userId: String, settings: TripReportSummarySettings): ApiResult<Any>? {
         return executeRequest { api.updateTripSummarySettings(vin, userId, settings) }
     }
 
-    override suspend fun saveAccountInfoEntry(
+    suspend fun saveAccountInfoEntry(
         accountInfo: HashMap<String, String>?,
         key: String,
         value: String
@@ -4267,17 +4257,17 @@ class VehicleRepository(
         accountInfoDao.setValue(DSADF.dsadg("", ""), gson.toJson(entries))
     }
 
-    override suspend fun getDigitalKeyPairingPassword(userId: String, vin: String): ApiResult<DigitalKeyPairingPasswordResponse>? {
+    suspend fun getDigitalKeyPairingPassword(userId: String, vin: String): ApiResult<DigitalKeyPairingPasswordResponse>? {
         return executeRequest { api.getDigitalKeyPairingPassword(userId, vin) }
     }
 
-    override suspend fun requestDigitalKeyApproval(
+    suspend fun requestDigitalKeyApproval(
         userId: String,
         vin: String,
         authToken: String?,
         request: DigitalKeyApprovalBody
     ): ApiResult<Any>? {
-        return executeRequest { api.requestDigitalKeyApproval(userId, vin, authToken, request) }
+        return executeRequest { api.approveDigitalKey(userId, vin, authToken, request) }
     }
 
     suspend fun sendRemoteDiagnosticConfirmation(
@@ -4285,28 +4275,28 @@ class VehicleRepository(
         vin: String,
         request: RemoteDiagnosticConfirmationBody
     ): ApiResult<Any>? {
-        return executeRequest { api.sendRemoteDiagnosticConfirmation(userId, vin, request) }
+        return executeRequest { api.confirmRemoteDiagnostic(userId, vin, request) }
     }
 
-    override suspend fun getDigitalKeyVehicleStateResponse(userId: String, vin: String): ApiResult<DigitalKeyVehicleStateResponse>? {
-        return executeRequest { api.getDigitalKeyVehicleStateResponse(userId, vin) }
+    suspend fun getDigitalKeyVehicleStateResponse(userId: String, vin: String): ApiResult<DigitalKeyVehicleStateResponse>? {
+        return executeRequest { api.getDigitalKeyVehicleState(userId, vin) }
     }
 
-    override suspend fun loadVehicleKeyState(vin: String): DigitalKeyVehicleState? = withContext(dispatcher) {
+    suspend fun loadVehicleKeyState(vin: String): DigitalKeyVehicleState? = withContext(dispatcher) {
         digitalKeyDao.getByVinSync(vin)?.digitalKeyVehicleState
     }
 
-    override suspend fun saveVehicleKeyState(vin: String, state: DigitalKeyVehicleState) {
+    suspend fun saveVehicleKeyState(vin: String, state: DigitalKeyVehicleState) {
         withContext(dispatcher) {
             digitalKeyDao.insert(vin, state)
         }
     }
 
-    override fun observeVehicleKeyState(vin: String): LiveData<DigitalKeyVehicleState?> {
+    fun observeVehicleKeyState(vin: String): LiveData<DigitalKeyVehicleState?> {
         return digitalKeyDao.getByVin(vin).map { it?.digitalKeyVehicleState }
     }
 
-    override suspend fun fetchDigitalKeyVehicleState(userId: String, vin: String): ApiResult<DigitalKeyVehicleState?>? = withContext(dispatcher) {
+    suspend fun fetchDigitalKeyVehicleState(userId: String, vin: String): ApiResult<DigitalKeyVehicleState?>? = withContext(dispatcher) {
         val response = api.getDigitalKeyVehicleState(userId, vin)
         if (response is ApiResult.Response) {
             digitalKeyDao.insert(vin, response.data)
@@ -4314,11 +4304,11 @@ class VehicleRepository(
         response
     }
 
-    override suspend fun getDigitalKeyOwnerKeyId(userId: String, vin: String): ApiResult<DigitalKeyOwnerKeyIdResponse>? {
+    suspend fun getDigitalKeyOwnerKeyId(userId: String, vin: String): ApiResult<DigitalKeyOwnerKeyIdResponse>? {
         return executeRequest { api.getDigitalKeyOwnerKeyId(userId, vin) }
     }
 
-    override suspend fun getDigitalKeySharedKeys(
+    suspend fun getDigitalKeySharedKeys(
         userId: String,
         vin: String,
         digitalKeyId: String,
@@ -4516,7 +4506,7 @@ class VehicleRepository(
         fetchRecallSync(getCurrentState().userId, vin)
     }
 
-    override fun getSyncState(): CNowStateHolder {
+    fun getSyncState(): CNowStateHolder {
         return delegate.getSyncState()
     }
 

@@ -2,7 +2,7 @@ package app.enrollment.viewmodel
 
 import app.core.data.Event
 import app.data.repository.ApiResult
-import app.util.toVolleyError
+import app.util.getError
 import com.android.volley.VolleyError
 
 class PinConfigLoader(
@@ -14,9 +14,9 @@ class PinConfigLoader(
         val userId = viewModel.session.userId
         val result = viewModel.repository.getConfiguredPin(userId, pinUseCase)
         if (result is ApiResult.Success) {
-            viewModel.pinResultLive.value = Event(result.value)
+            viewModel.pinResultLive.value = Event(result.data)
         } else {
-            viewModel.errorResultLive.value = Event(result.toVolleyError() ?: VolleyError(result.toString()))
+            viewModel.errorResultLive.value = Event(result.getError() ?: VolleyError(result.toString()))
         }
         viewModel.vinLoadingLive.value = false
     }

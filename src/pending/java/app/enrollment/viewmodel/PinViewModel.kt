@@ -67,8 +67,8 @@ class PinViewModel @JvmOverloads constructor(
                     ), Base64.NO_WRAP
                 )
             val result = repository.putPin(
-                session.vin,
-                VehicleHelper.getSdpValue(session.vehicleResponse),
+                session.getCurrentVehicle().vin,
+                VehicleHelper.getSdpValue(session.getCurrentVehicle()),
                 PutPin(pinAsBase64)
             )
             if (result is ApiResult.Success) {
@@ -92,9 +92,9 @@ class PinViewModel @JvmOverloads constructor(
                 ""
             )
         viewModelScope.launch {
-            val result = repository.getConfiguredPin(session.vin, sdp)
+            val result = repository.getConfiguredPin(session.getCurrentVehicle().vin, sdp)
             if (result is ApiResult.Success) {
-                configuredPin.value = result.value
+                configuredPin.value = result.data
             } else {
                 errorEvent.setValue(
                     Event<Throwable?>(

@@ -132,7 +132,7 @@ class SocialMessageFragment : BaseFragment(), OverlayActivity.OverlayActivityLis
                     show(getBinding().uconnectImageView)
                     getBinding().uconnectImageView.setOnClickListener {
                         overlayActivity.showContent(
-                            OverlayActivity.OverlayContentType.OverlayActivityContent.SOCIAL_MOPAR_PAGE,
+                            OverlayActivity.OverlayActivityContent.SOCIAL_MOPAR_PAGE,
                             null
                         )
                     }

@@ -11,8 +11,8 @@ object ObserveLoading {
     suspend fun observe(data: MutableLiveData<ApiResult2<Boolean>>, activity: BaseActivity, flag: Boolean) {
         data.asFlow().first()
         activity.onSyncFinished(flag = flag)
-        postChannelMessages(getCachedList())
-        activity.getCacheManager().setLoaded(true)
+        getCachedList().postChannelMessages()
+        activity.cacheManager.setLoaded(true)
         activity.stopPrimaryLoader()
     }
 }

@@ -5,16 +5,16 @@ import android.content.Context
 import android.content.Intent
 import app.core.data.DebugLog
 
-class VersionCheckReceiver : BroadcastReceiver() {
+class VersionCheckReceiver2 : BroadcastReceiver() {
     override fun onReceive(context: Context?, intent: Intent?) {
-        val isAppUdapte = (context as BaseActivity).getCacheManager().isAppUpdate()
+        val isAppUdapte = (context as BaseActivity).cacheManager.isAppUpdate()
         context.stopPrimaryLoader()
         if (isAppUdapte) {
             DebugLog.log("Performing app update : init()")
-            context.versionCheck.init(context)
+            context.checkAppVersion()
         } else {
             DebugLog.log("Performing config check : getConfig()")
-            context.versionCheck.getConfig(context)
+            context.loadTrailsConfig()
         }
     }
 }

@@ -143,7 +143,7 @@ class BiometricSettingsFragment : BaseFragment() {
 
         observeSecurityState()
         view.findViewById<View>(R.id.virtual_code_button).apply {
-            viewModel.voiceCodeStatusEnabled.observe(viewLifecycleOwner) { isVisible ->
+            viewModel.showDassPin.observe(viewLifecycleOwner) { isVisible ->
                 setVisible(isVisible)
             }
 
@@ -249,7 +249,7 @@ class BiometricSettingsFragment : BaseFragment() {
             if (fingerprintSwitch != null) {
                 fingerprintSwitch.setOnCheckedChangeListener { _, checked: Boolean ->
                     if (checked != hasPrefFlagAlt(fingerprintSwitch.context)) {
-                        showOverlay(OverlayActivity.OverlayContentType.OverlayActivityContent.FINGERPRINT_PIN_ENABLE)
+                        showOverlay(OverlayActivity.OverlayActivityContent.FINGERPRINT_PIN_ENABLE)
                     }
 
                     trackFingerprintToggle(checked)
@@ -301,7 +301,7 @@ class BiometricSettingsFragment : BaseFragment() {
         }
     }
 
-    fun showOverlay(content: OverlayActivity.OverlayContentType.OverlayActivityContent) {
+    fun showOverlay(content: OverlayActivity.OverlayActivityContent) {
         val intent = Intent(context, OverlayActivity::class.java)
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         intent.putExtra(DSADF.dsadg("", ""), content)

@@ -207,7 +207,7 @@ class DashboardFragment : BaseFragment() {
                 verticalOffset
             )
         })
-        FcaApplication.getInstance().dispatchRequest().observe(viewLifecycleOwner) { vehicleDetails: VehicleDetails? ->
+        FcaApplication.repository.getSelectedVehicleLiveData().observe(viewLifecycleOwner) { vehicleDetails: VehicleDetails? ->
             expandAppBar(
                 vehicleDetails
             )
@@ -352,7 +352,7 @@ class DashboardFragment : BaseFragment() {
 
     private fun onOrganizerChanged(
         observer: Observer<Array<Boolean>>,
-        cardsContainerLayout: LinearLayout,
+        cardsContainerLayout: ViewGroup,
         obj: DashboardOrganizerObj?
     ) {
         // Detach the visibility observer while the cards are re-added
@@ -505,7 +505,7 @@ class DashboardFragment : BaseFragment() {
         intent: Intent?
     ) {
         super.onActivityResult(requestCode, resultCode, intent)
-        DashboardDriveAlertFragment.getInstance()?.onActivityResult(
+        DashboardDriveAlertFragment.instance?.onActivityResult(
             requestCode,
             resultCode,
             intent

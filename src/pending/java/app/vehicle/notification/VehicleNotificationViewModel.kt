@@ -5,8 +5,8 @@ import androidx.lifecycle.LiveData
 import app.core.data.DebugLog
 import app.core.data.PrefsHelper
 import app.data.repository.VehicleRepository
-import app.util.hasAllResponseServices
-import app.vehicle.viewmodel.BaseViewModel
+import app.util.VehicleHelper
+import app.vehicle.viewmodel.VehicleViewModel
 import com.fca.myconnect.utils.VehicleServiceType
 import com.zaldetra.global.telrerio.application.FcaApplication
 import com.zaldetra.global.telrerio.data.local.NotificationData
@@ -18,7 +18,7 @@ class VehicleNotificationViewModel(
     repository: VehicleRepository = FcaApplication.repository,
     private val preferences: SharedPreferences =
         PrefsHelper.getDefaultPreferences(FcaApplication.getInstance())
-) : BaseViewModel(repository) {
+) : VehicleViewModel(repository) {
 
     val notifications: LiveData<List<NotificationData>> =
         repository.observeNotificationsByUserId(session.userId)
@@ -29,7 +29,7 @@ class VehicleNotificationViewModel(
 
     var selectedVehicle: Vehicle? = null
 
-    val latestNotification: LiveData<NotificationData>
+    val latestNotification: LiveData<NotificationData?>
         get() = repository.observeLastNotificationByUserId(session.userId)
 
     fun getPreferences(): Preferences? {
@@ -57,12 +57,12 @@ class VehicleNotificationViewModel(
     // For a vehicle of the matching fuel type with remote precondition services, rewrites the
     // event name, notification id and in-app texts of matching notifications in place.
     fun localizedEventNames(notifications: List<NotificationData>): List<NotificationData> {
-        val vehicleResponse = session.vehicleResponse
+        val vehicleResponse = session.vehicle
         val updatedNotifications = notifications.onEach { data ->
             if (vehicleResponse.fuelType == DSADF.dsadg("", "") &&
                 (data.eventName == DSADF.dsadg("", "") || data.eventName == DSADF.dsadg("", "")) &&
-                (vehicleResponse.hasAllResponseServices(VehicleServiceType.ROPRECOND_OFF) ||
-                        vehicleResponse.hasAllResponseServices(VehicleServiceType.ROPRECOND))
+                (VehicleHelper.hasAllResponseServices(vehicleResponse, VehicleServiceType.ROPRECOND_OFF) ||
+                        VehicleHelper.hasAllResponseServices(vehicleResponse, VehicleServiceType.ROPRECOND))
             ) {
                 DebugLog.log(DSADF.dsadg("", ""))
                 data.eventName = DSADF.dsadg("", "")

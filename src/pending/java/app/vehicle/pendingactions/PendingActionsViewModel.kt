@@ -1,6 +1,5 @@
 package app.vehicle.pendingactions
 
-import app.vehicle.viewmodel.BaseViewModel
 import app.core.data.DebugLog
 import app.core.data.fetchEmailSuspend
 import app.banner.normalizeText
@@ -35,14 +34,14 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 class PendingActionsViewModel(
-    private val repository: AccountService = AccountRepositoryImpl(),
+    private val accountService: AccountService = AccountRepositoryImpl(),
     vehicleRepository: VehicleRepository = FcaApplication.repository,
     dispatcher: CoroutineDispatcher = Dispatchers.IO
 ) :
-    BaseViewModel(vehicleRepository) {
+    ConnectedTermsManagerImpl(vehicleRepository) {
     private var account: GigyaAccount? = null
     private val pendingActions = MutableLiveData<MutableList<PendingActionData>>()
-    private val isAccountVerified = MutableLiveData<Boolean>()
+    private val isAccountVerified = MutableLiveData<Boolean?>()
 
     // Banner is shown when there are pending actions and the account is known to be unverified
     private var showPendingBanner: LiveData<Boolean> = combineAll(pendingActions, isAccountVerified) {
@@ -58,8 +57,8 @@ class PendingActionsViewModel(
     }
 
     private suspend fun fetchAccount(): GigyaAccount? {
-        return when (val response = repository.getAccount()) {
-            is ApiResult.Success -> response.value
+        return when (val response = accountService.getAccount()) {
+            is ApiResult.Success -> response.data
             else -> null
         }
     }
@@ -74,7 +73,7 @@ class PendingActionsViewModel(
         // Check pending actions for each vehicle
         for (vehicleDetails in vehicleRepository.getAllVehicleDetails()) {
             if (getTermsStatus(vehicleDetails.vehicle) == ConnectedTermsStatus.TC_ACCEPTED) {
-                var configurePinResponse = getConfiguredPin()
+                var configurePinResponse = configuredPin
                 if (configurePinResponse == null || !configurePinResponse.pin) {
                     removePendingAction(DSADF.dsadg("", ""))
                     //create new pin pending action
@@ -90,7 +89,7 @@ class PendingActionsViewModel(
                     return pinResponse
                 } else {
                     removePendingAction(DSADF.dsadg("", ""))
-                    configurePinResponse = getConfiguredPin()
+                    configurePinResponse = configuredPin
                     if (configurePinResponse?.qna != true) {
                         //create new security q/a pending action
                         DebugLog.log(DSADF.dsadg("", ""))
@@ -133,9 +132,7 @@ class PendingActionsViewModel(
                     vehicle.vin,
                     DSADF.dsadg("", ""),
                     if (vehicle.nickname.isNotBlank()) vehicle.nickname!! else (vehicle.subMake?.let {
-                        normalizeText(
-                            it
-                        )
+                        it.normalizeText()
                     }) + " " + vehicle.modelDescription,
                     VehicleDetailsFromVinResponse(
                         modelDescription = vehicle.modelDescription,
@@ -238,11 +235,11 @@ class PendingActionsViewModel(
 
     override suspend fun runPendingFlow() {
         checkEmailVerified()
-        val configuredPin = getConfiguredPin()
-        if (configuredPin == null || !configuredPin.pin || getConfiguredPin()?.qna != true) {
+        val configuredPin = this.configuredPin
+        if (configuredPin == null || !configuredPin.pin || configuredPin?.qna != true) {
             checkPendingPin()
         } else {
-            val pin = getConfiguredPin()
+            val pin = configuredPin
             if (pin?.qna == true) {
                 removePendingAction(DSADF.dsadg("", ""))
             }

@@ -100,7 +100,7 @@ class LoginVerifyViewModel @JvmOverloads constructor(
         isEuropeanCountry: Boolean,
         isMaseratiCountry: Boolean
     ): ApiResult<Any?> {
-        val result = repository.verifyIntent(intent)
+        val result = repository.getDealerLinkEnrollmentData(intent)
         if (result is ApiResult.Success) {
             // Can and should cast because check "result is ApiResult.Success"
             val data = (result as ApiResult.Success<DealerLinkEnrollmentData>).data

@@ -14,8 +14,8 @@ import app.util.getError
 import app.util.VehicleHelper.hasAllDetailServices
 import app.util.hasCalendarIntegration
 import app.util.VehicleHelper.hasConnectedTcu
-import app.util.isEnrollmentStatus2
-import app.util.isEnrollmentStatus4
+import app.util.VehicleHelper.isEnrollmentStatus2
+import app.util.VehicleHelper.isEnrollmentStatus4
 import app.vehicle.pendingactions.ConnectedTermsManager
 import app.vehicle.pendingactions.ConnectedTermsManagerImpl
 import app.vehicle.pendingactions.ExtendedConnectedTermsManager
@@ -43,7 +43,7 @@ class PinViewModel @JvmOverloads constructor(
     private val sourceKey: String = DSADF.dsadg("",""),
     private val skipPinCheck: Boolean = FcaApplication.repository.isPinCheckSkipped,
     private val canCreatePin: Boolean = checkEnrollmentVisibility()
-) : VehicleViewModel4(repository, termsChecker, config = config) {
+) : VehicleViewModel4(repository, termsChecker, remoteConfig = config) {
 
     private val pinVerifiedData = MutableLiveData<Boolean?>()
     val pinVerified: LiveData<Boolean?> = pinVerifiedData
@@ -62,8 +62,8 @@ class PinViewModel @JvmOverloads constructor(
     val actionsAvailable: LiveData<Array<Boolean?>> = combineAll(
         hasPin, hasEligibleVehicle, submitFailedData, pinVerified
     ) { computeActions(it) }
-    val showCreatePin: LiveData<Boolean> = vehicleDetailsLiveData.map { isPinEnrollmentActive(it) }
-    val showDassPin: LiveData<Boolean> = vehicleDetailsLiveData.map { isDassPinVisible(it) }
+    val showCreatePin: LiveData<Boolean> = vehicleDetails.map { isPinEnrollmentActive(it) }
+    val showDassPin: LiveData<Boolean> = vehicleDetails.map { isDassPinVisible(it) }
     private val voiceCodeStatusData = MutableLiveData<Event<VoiceCodeStatusResponse?>?>()
     val voiceCodeStatus: LiveData<Event<VoiceCodeStatusResponse?>?> = voiceCodeStatusData
 
@@ -71,7 +71,7 @@ class PinViewModel @JvmOverloads constructor(
 
     private fun anyVehicleEligible(details: List<VehicleDetails>): Boolean =
         details.any { it.vehicle?.let { v ->
-            !v.isEnrollmentStatus4 && !v.isEnrollmentStatus2 && hasConnectedTcu(v)
+            !isEnrollmentStatus4(v) && !isEnrollmentStatus2(v) && hasConnectedTcu(v)
         } ?: false }
 
     // states: hasPin, hasEligibleVehicle, submitFailed, pinVerified; result is indexed by PinPossibleActions ordinal
@@ -96,11 +96,23 @@ class PinViewModel @JvmOverloads constructor(
 
     private fun isDassPinVisible(details: VehicleDetails) = hasAllDetailServices(details,VehicleServiceType.DASS)
 
+    fun canCreatePin(): Boolean = canCreatePin
+
+    fun pinVerifiedData(): Boolean = pinVerified.value == true
+
+    fun launchPinFlow(
+        services: VehiclesServices?,
+        intent: Intent?,
+        requestCode: Int?,
+        flags: Int,
+        fragment: Fragment?
+    ) = submitPin(services, intent = intent, requestCode = requestCode, enterAnim = flags, targetFragment = fragment)
+
     fun loadPinStatus() {
         if (isLoading.value == true) return
         isLoadingData.value = true
         viewModelScope.launch {
-            val response = repository.getVoiceCodeStatus(session.vin)
+            val response = repository.getVoiceCodeStatus(session.getCurrentVehicle().vin)
             if (response is ApiResult.Success)
                 voiceCodeStatusData.setValue(Event(response.data))
             else

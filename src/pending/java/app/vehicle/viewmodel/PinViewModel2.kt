@@ -68,7 +68,7 @@ class PinViewModel2 @JvmOverloads constructor(
         loadingMutable.value = true
         viewModelScope.launch {
             val vehicle = session.vehicle
-            val result = repository.updatePin(session.vin, vehicle.sdp, body)
+            val result = repository.updatePin(vehicle.vin, vehicle.sdp, body)
             when (result) {
                 is ApiResult.Success -> {
                     resetEventMutable.value = Event(Unit)
@@ -91,7 +91,7 @@ class PinViewModel2 @JvmOverloads constructor(
         loadingMutable.value = true
         viewModelScope.launch {
             val vehicle = session.vehicle
-            val result = repository.submitVehicleData(session.vin, vehicle.sdp, encodedFirstPin)
+            val result = repository.submitVehicleData(vehicle.vin, vehicle.sdp, encodedFirstPin)
             when (result) {
                 is ApiResult.Success -> {
                     successEventMutable.value = Event(Unit)

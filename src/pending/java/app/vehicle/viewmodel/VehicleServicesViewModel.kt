@@ -11,7 +11,7 @@ import app.util.combineAll
 import app.util.getLocalizedString
 import app.util.isNotBlank
 import app.vehicle.info.ShareTarget
-import app.vehicle.info.ShareTarget.WhatsappLink
+import app.vehicle.info.ShareTarget.Whatsapp
 import app.vehicle.info.VisitListItem
 import com.fca.myconnect.fiat.R
 import com.zaldetra.global.telrerio.application.FcaApplication
@@ -66,12 +66,12 @@ class VehicleServicesViewModel(app: VehicleRepository = FcaApplication.repositor
         }
     }
 
-    val assists = app.allAssists
+    val assists = app.getAllAssists()
 
     fun loadAssistsByVin(vin: String?) = vin?.let { repository.getAssistsByVin(it) }
 
     val selectedAssist: LiveData<Assist?> = assists.map { assists ->
-        assists.find { it.vin == vehicleDetailsLiveData.value?.vehicle?.vin }
+        assists?.find { it.vin == vehicleDetailsLiveData.value?.vehicle?.vin }
     }
 
     fun getPrimaryCallNumber(callCenterList: ArrayList<CallCenter>?): String? {
@@ -151,10 +151,10 @@ class VehicleServicesViewModel(app: VehicleRepository = FcaApplication.repositor
     }
 
     val brandLinks = vehicleDetailsLiveData.map { vehicleDetails ->
-        var link: WhatsappLink? = null
+        var link: Whatsapp? = null
         vehicleDetails?.vehicle?.make?.let { make ->
             getLanguageMap(language)?.get(make.lowercase())?.let {
-                link = WhatsappLink(getLocalizedString(it))
+                link = Whatsapp(getLocalizedString(it))
             }
         }
         buildList<ShareTarget> {

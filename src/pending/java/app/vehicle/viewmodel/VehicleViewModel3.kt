@@ -25,8 +25,8 @@ abstract class VehicleViewModel3 @JvmOverloads constructor(
     val remoteConfig: FirebaseRemoteConfig = Firebase.remoteConfig
 ) : BaseViewModel(handle) {
     val vehicleDetailsLive: MutableLiveData<VehicleDetails> = repository.selectedVehicleLiveData
-    private val preferencesLive: Lazy<LiveData<Preferences>> =
-        lazy { repository.preferencesLiveData }
+    private val preferencesLive: Lazy<LiveData<Preferences?>> =
+        lazy { repository.getPreferencesLiveData() }
     var selectedVehicle: UserSession =
         repository.currentVehicleState.value!!
     val preferences get() = preferencesLive.value
@@ -44,7 +44,7 @@ abstract class VehicleViewModel3 @JvmOverloads constructor(
     suspend fun fetchPreciseImageUrl(vin: String?) =
         suspendCancellableCoroutine {
             FcaApplication.settings.userId?.let { id ->
-                repository.fetchVehicleImages(vin, true, id.toInt()) { result ->
+                repository.fetchVehicleImage(vin, true, id.toInt()) { result ->
                     if (result.status != ApiResult2.Status.LOADING) {
                         val url = result.data?.items?.firstOrNull()?.preciseImageURL
                         it.resume(url)

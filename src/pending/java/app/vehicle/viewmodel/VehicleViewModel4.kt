@@ -71,8 +71,8 @@ abstract class VehicleViewModel4(
     private val dispatcher: CoroutineDispatcher = Dispatchers.IO,
 ) : ViewModel() {
 
-    val preferencesLiveData: LiveData<Preferences> by lazy { repository.preferencesLiveData }
-    var session: UserSession = repository.sessionLiveData.value!!
+    val preferencesLiveData: LiveData<Preferences?> by lazy { repository.getPreferencesLiveData() }
+    var session: UserSession = repository.currentVehicleState.value!!
 
     private var job: Job? = null
     fun replaceJob(newJob: Job?) {
@@ -81,19 +81,19 @@ abstract class VehicleViewModel4(
     }
 
     val vehicleDetails = repository.selectedVehicleLiveData
-    val placeDetails: LiveData<ApiResult2<PlaceDetails>> = MutableLiveData(null)
+    val placeDetails: LiveData<ApiResult2<PlaceDetails?>> = MutableLiveData(null)
 
     val privacyMode: LiveData<PrivacyMode?> = vehicleDetails.map { x -> x?.vehicle?.privacyMode }
     val serviceSchedulerCase: LiveData<ServiceSchedulerCase> = vehicleDetails.map { x ->
-        (x?.vehicle?.channelFeatures ?: emptyList()).firstSupportedFeature().resolveServiceCase()
+        resolveServiceCase((x?.vehicle?.channelFeatures ?: emptyList()).firstSupportedFeature())
     }
 
     init {
-        repository.sessionLiveData.map { it?.let { session = it } }
+        repository.currentVehicleState.map { it?.let { session = it } }
     }
 
     fun postSession(newSession: UserSession) {
-        repository.sessionLiveData.postValue(newSession)
+        repository.currentVehicleState.postValue(newSession)
     }
 
     suspend fun getLocaleMap(): Map<String, String> {
@@ -147,7 +147,7 @@ abstract class VehicleViewModel4(
 
     fun subscriptionPromptLiveData(details: VehicleDetails?): LiveData<Boolean>? {
         return details?.vehicle?.vin?.let {
-            repository.observeSubscriptions(it).map { entity ->
+            repository.getSubscriptions(it).map { entity ->
                 if (entity == null) return@map false
                 val subscriptionsInfo = entity.subscriptionsInfo
                 subscriptionsInfo != null
@@ -171,9 +171,9 @@ abstract class VehicleViewModel4(
     ): String? {
         return suspendCancellableCoroutine { continuation ->
             val size = FcaApplication.imageSize?.toInt() ?: return@suspendCancellableCoroutine
-            repository.loadVehicleImage(vin, getHighQuality, size) {
+            repository.fetchVehicleImage(vin, getHighQuality, size) {
                 if (it.status == ApiResult2.Status.LOADING) {
-                    return@loadVehicleImage
+                    return@fetchVehicleImage
                 }
                 continuation.resume(
                     it.data?.items?.getOrNull(0)?.preciseImageURL
@@ -188,9 +188,8 @@ abstract class VehicleViewModel4(
 
     val isServiceSchedulerAvailable: Boolean
         get() {
-            val resolveServiceCase = (vehicleDetails.value?.vehicle?.channelFeatures ?: emptyList())
-                .firstSupportedFeature()
-                .resolveServiceCase()
+            val resolveServiceCase = resolveServiceCase((vehicleDetails.value?.vehicle?.channelFeatures ?: emptyList())
+                .firstSupportedFeature())
 
             DebugLog.d(
                 "Check Service scheduler availability: market = ${vehicleDetails.value?.vehicle?.market}, make = ${vehicleDetails.value?.vehicle?.make}"
@@ -255,7 +254,7 @@ abstract class VehicleViewModel4(
         vehicle: Vehicle?,
     ): Boolean {
         return if (checkEnrollmentVisibility(remoteConfig) && !mockIsConnectedVehicleAndTerms(vehicle?.vin)) {
-            val isTermsAccepted = termsChecker?.termsStatusFor(vehicle) == ConnectedTermsStatus.TC_ACCEPTED
+            val isTermsAccepted = termsChecker?.getTermsStatus(vehicle) == ConnectedTermsStatus.TC_ACCEPTED
             val hasConnectedTcu = VehicleHelper.hasConnectedTcu(vehicle)
             val hasFirstStepOfActivation = VehicleHelper.isEnrollmentStatus1(vehicle) ||
                     VehicleHelper.isEnrollmentStatus3(vehicle) ||
@@ -289,10 +288,10 @@ abstract class VehicleViewModel4(
         val accessToken = tokenRepository.getRecoveryToken(vin, sessionToken).also {
             if (it is ApiResult.Success) {
                 lastCheckTime = System.currentTimeMillis()
-                cachedToken = it.value
+                cachedToken = it.data
             }
         }
-        return accessToken
+        return accessToken ?: ApiResult.Failure()
     }
 
     /**
@@ -332,7 +331,7 @@ abstract class VehicleViewModel4(
             )
 
             vehicleDetails?.run {
-                crashManager.setCustomKeys(getErrorVehicleDictionary(vehicleDetails))
+                crashManager.setCustomKeys(getErrorVehicleDictionary())
             }
 
             ios?.run {
@@ -367,9 +366,9 @@ abstract class VehicleViewModel4(
         return prefill?.lowercase(Locale.ROOT)
             ?: vehicleDetails.value?.vehicle?.market?.lowercase(Locale.ROOT)
             ?: when (vehicleDetails.value?.vehicle?.soldRegion) {
-                SoldRegion.NAFTA -> Countries.UnitedState.countryCode
-                SoldRegion.APAC -> Countries.India.countryCode
-                SoldRegion.LATAM -> Countries.Brazil.countryCode
+                SoldRegion.NAFTA.name -> Countries.UnitedState.countryCode
+                SoldRegion.APAC.name -> Countries.India.countryCode
+                SoldRegion.LATAM.name -> Countries.Brazil.countryCode
                 else -> Countries.Italy.countryCode
             }
     }

@@ -14,15 +14,15 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 
-class VehicleViewModel @JvmOverloads constructor(
+open class VehicleViewModel @JvmOverloads constructor(
     private val repository: VehicleRepository = FcaApplication.repository,
     val dispatcher: CoroutineDispatcher = Dispatchers.IO,
     handle: SavedStateHandle
-) : app.vehicle.viewmodel3.VehicleViewModel(handle) {
-    var notification: Notification? by f(DSADF.dsadg("", ""))
+) : app.vehicle.viewmodel.VehicleViewModel3(handle, repository) {
+    var notification: Notification? by savedState(DSADF.dsadg("", ""))
 
-    private val mutableVehicleState = MutableStateFlow<Pair<String, Vehicle?>?>(null)
-    val vehicleState: StateFlow<Pair<String, Vehicle?>?> = mutableVehicleState
+    private val mutableVehicleState = MutableStateFlow<Pair<String?, Vehicle?>?>(null)
+    val vehicleState: StateFlow<Pair<String?, Vehicle?>?> = mutableVehicleState
 
     init {
         notification?.let { notification ->

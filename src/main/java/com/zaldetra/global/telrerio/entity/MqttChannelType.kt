@@ -1,5 +1,7 @@
 package com.zaldetra.global.telrerio.entity
 
+import java.util.Locale
+
 enum class MqttChannelType {
     ADD_REMOVE_VEHICLE,
     API_FAIL,
@@ -26,6 +28,8 @@ enum class MqttChannelType {
     TRIPREPORT,
     VEHICLEINFO,
     VHR;
+
+    val entityName: String get() = name.lowercase(Locale.ROOT).replace('_', '-')
 
     companion object {
         fun fromEntityName(entityName: String): MqttChannelType? =

@@ -42,7 +42,7 @@ import app.clear.personaldata.ui.Roc2DashboardFragment
 import app.maintenance.intervals.ServiceDealerFragment
 import app.melledor.ui.TripReportFragment
 import app.tripreport.settings.TripReportSettingsSheet
-import app.core.common.main.settings.AppSettings
+import app.network.api.UserSession
 import app.util.VehicleHelper
 import app.util.getLocalizedString
 import app.util.isNotBlank
@@ -176,9 +176,9 @@ object TrackingState {
     val pendingParams: MutableMap<String, String> = HashMap()
 
     private val appComponentLazy = lazy { createAppComponent() }
-    val appComponent: AppSettings by appComponentLazy
+    val appComponent: UserSession by appComponentLazy
 
-    private fun createAppComponent(): AppSettings =
+    private fun createAppComponent(): UserSession =
         FcaApplication.settings
 
     private val sharedPreferencesLazy = lazy { createSharedPreferences() }
@@ -405,7 +405,7 @@ object TrackingState {
         suffix: String? = DSADF.dsadg("", ""),
         screen: String? = null
     ): MutableMap<String, String> {
-        val userLoggedIn = appComponent.isAuthenticated()
+        val userLoggedIn = appComponent.isAuthenticated
         val params = HashMap<String, String>()
 
         val fragmentScreen = activity?.let { ctx ->
@@ -429,7 +429,7 @@ object TrackingState {
         params[DSADF.dsadg("", "")] = appComponent.marketCode()
         params[DSADF.dsadg("", "")] = DSADF.dsadg("", "")
         params[DSADF.dsadg("", "")] =
-            if (appComponent.isAuthenticated()) "LOGGED IN|" + if (appComponent.vehicles.isEmpty()) DSADF.dsadg("", "") else DSADF.dsadg("", "") else DSADF.dsadg("", "")
+            if (appComponent.isAuthenticated) "LOGGED IN|" + if (appComponent.vehicles.isEmpty()) DSADF.dsadg("", "") else DSADF.dsadg("", "") else DSADF.dsadg("", "")
         params[DSADF.dsadg("", "")] = appComponent.vehicle.year.toString()
         return params
     }
@@ -708,7 +708,7 @@ object TrackingState {
     ) {
         val params = buildTrackingParams(activity, fragment, screen = state)
 
-        if (appComponent.isAuthenticated()) {
+        if (appComponent.isAuthenticated) {
             mergeMaps(params, buildVehicleParams(activity, fragment, state, vin))
         }
 
@@ -965,3 +965,5 @@ object TrackingState {
     }
 
 }
+
+private fun UserSession.marketCode(): String = country.lowercase(Locale.ROOT)

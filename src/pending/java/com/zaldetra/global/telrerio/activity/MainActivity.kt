@@ -22,18 +22,16 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import app.common.asDrawable
-import app.core.data.GraphicStyleHelper.getGraphicEntity as brandGraphics
-import app.core.data.DriveAlertUtils.deepCopy as copyDriveAlerts
-import app.core.data.DriveAlertUtils.deepCopy as copyValet
+import app.core.data.GraphicStyleHelper
+import app.core.data.DriveAlertUtils
 import app.common.hasServiceViews
 import app.common.isDebugBuild
 import app.client.mobile.core.util.logDebug
 import app.core.data.Logger.logError
-import app.core.data.observeLiveData as observeEvent
+import app.core.data.observeLiveData
 import app.core.data.openExternalUri
 import app.common.requestAppPermissions
 import app.common.showLocalNotification
-import app.core.data.GraphicStyleHelper.getGraphicStyle as themeGraphics
 import app.common.trackPopup
 import app.data.repository.SpsSdkRepository
 import app.data.ble.FcaBleServiceProviderImpl
@@ -61,8 +59,9 @@ import app.util.combineLatest
 import app.util.dcDeviceInfo
 import app.util.gone
 import app.util.isDcDevice
+import app.util.isNotBlank
 import app.util.isReconnectable
-import app.util.getLocalizedString as localized
+import app.util.getLocalizedString
 import app.util.marketCode
 import app.util.needsActivation
 import app.util.needsSubscription
@@ -81,6 +80,7 @@ import com.airbnb.lottie.LottieAnimationView
 import com.fca.myconnect.fiat.R
 import com.zaldetra.global.telrerio.activity.enrollment.EnrollmentActivity
 import com.zaldetra.global.telrerio.application.FcaApplication
+import com.fca.myconnect.utils.PrivacyMode
 import com.zaldetra.global.telrerio.application.SeapWrapper
 import com.zaldetra.global.telrerio.data.local.NotificationData
 import com.zaldetra.global.telrerio.data.local.VehicleDetails
@@ -134,13 +134,13 @@ class MainActivity : BaseActivity(), GarageSheetListener, ProviderInstaller.Prov
     private val zaltaVexViewModel: ZaltaVexViewModel by viewModels()
 
     private val privacyModeOn: Boolean
-        get() = appPreferences.currentVehicle.privacyModeOn
+        get() = FcaApplication.settings.currentVehicle().privacyMode == PrivacyMode.ACTIVE
 
     val activityHelper: SpsActivityHelper by lazy { SpsActivityHelper(this@MainActivity) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (appPreferences.userId == DSADF.dsadg("", "") || appPreferences.isLoggedOut) {
+        if (FcaApplication.settings.userId == DSADF.dsadg("", "") || !FcaApplication.settings.isLoggedIn()) {
             onBackPressed()
             return
         }
@@ -155,16 +155,16 @@ class MainActivity : BaseActivity(), GarageSheetListener, ProviderInstaller.Prov
                 DSADF.dsadg("", ""), DSADF.dsadg("", "") -> {
                     showNotification(
                         DSADF.dsadg("", ""),
-                        localized(DSADF.dsadg("", "")),
-                        localized(DSADF.dsadg("", ""))
+                        getLocalizedString(DSADF.dsadg("", "")),
+                        getLocalizedString(DSADF.dsadg("", ""))
                     )
                 }
 
                 DSADF.dsadg("", "") -> {
                     showNotification(
-                        localized(DSADF.dsadg("", "")),
-                        localized(DSADF.dsadg("", "")),
-                        localized(DSADF.dsadg("", ""))
+                        getLocalizedString(DSADF.dsadg("", "")),
+                        getLocalizedString(DSADF.dsadg("", "")),
+                        getLocalizedString(DSADF.dsadg("", ""))
                     )
                 }
             }
@@ -197,7 +197,7 @@ class MainActivity : BaseActivity(), GarageSheetListener, ProviderInstaller.Prov
             overridePendingTransition(R.anim.anim_slide_in_left, R.anim.no_animation)
         }
 
-        findViewById<Group>(R.id.group_company_car_menu)?.goneIf(appPreferences.currentVehicle.vin != DSADF.dsadg("", ""))
+        findViewById<Group>(R.id.group_company_car_menu)?.goneIf(FcaApplication.settings.currentVehicle().vin != DSADF.dsadg("", ""))
 
         findViewById<LocalizedTextView>(R.id.drawer_action_company_car)?.setOnClickListener {
             drawer?.closeDrawer(GravityCompat.END)
@@ -274,7 +274,7 @@ class MainActivity : BaseActivity(), GarageSheetListener, ProviderInstaller.Prov
             drawerLogo.setOnClickListener { showLogDialog() }
         }
 
-        if (appPreferences.vehicles.isNotEmpty()) {
+        if (FcaApplication.settings.vehicles.isNotEmpty()) {
             viewModel.loadNotifications()
             viewModel.notificationResponse().observe(this) { loadNotificationCount() }
         } else loadNotificationCount()
@@ -345,19 +345,19 @@ class MainActivity : BaseActivity(), GarageSheetListener, ProviderInstaller.Prov
                 zaltaVexViewModel.setNoVehicle(false)
                 FcaApplication.bleProvider?.setNoVehicle(false)
                 drawerLogo?.setImageDrawable(
-                    brandGraphics(
+                    GraphicStyleHelper.getGraphicEntity(
                         details.vehicle?.make ?: DSADF.dsadg("", ""),
                         details.vehicle?.subMake
                     ).icons[DSADF.dsadg("", "")].asDrawable
                 )
                 toolbarTitle?.text =
                     (details.vehicle?.nickname?.takeIf { it.isNotBlank() } ?: details.vehicle?.modelDescription)
-                FcaApplication.repository.refreshVehicleStatus(appPreferences.currentVehicle.vin, System.currentTimeMillis())
+                FcaApplication.repository.refreshVehicleStatus(FcaApplication.settings.currentVehicle().vin, System.currentTimeMillis())
             } else if (isEnrollmentVisibleEmea()) {
                 zaltaVexViewModel.setNoVehicle(true)
                 FcaApplication.bleProvider?.setNoVehicle(true)
                 drawerLogo?.setImageDrawable(
-                    brandGraphics(DSADF.dsadg("", ""), null).icons[DSADF.dsadg("", "")].asDrawable
+                    GraphicStyleHelper.getGraphicEntity(DSADF.dsadg("", ""), null).icons[DSADF.dsadg("", "")].asDrawable
                 )
                 fab?.setImageResource(R.drawable.ic_menu)
                 findViewById<ImageView>(R.id.pending_icon_profile)?.gone()
@@ -395,9 +395,9 @@ class MainActivity : BaseActivity(), GarageSheetListener, ProviderInstaller.Prov
                     if (status == DSADF.dsadg("", "") && isDcDevice(details.vehicle)) {
                         val market = marketCode(details) ?: FcaApplication.settings.country.lowercase(Locale.ROOT)
                         showLocalNotification(
-                            localized(DSADF.dsadg("", "")),
-                            localized(DSADF.dsadg("", ""), market),
-                            arrayListOf(localized(DSADF.dsadg("", ""))),
+                            getLocalizedString(DSADF.dsadg("", "")),
+                            getLocalizedString(DSADF.dsadg("", ""), market),
+                            arrayListOf(getLocalizedString(DSADF.dsadg("", ""))),
                             DSADF.dsadg("", ""),
                             true
                         )
@@ -408,9 +408,9 @@ class MainActivity : BaseActivity(), GarageSheetListener, ProviderInstaller.Prov
                         if (isDcDevice(details.vehicle)) {
                             val market = marketCode(details) ?: FcaApplication.settings.country.lowercase(Locale.ROOT)
                             showLocalNotification(
-                                localized(DSADF.dsadg("", "")),
-                                localized(DSADF.dsadg("", ""), market),
-                                arrayListOf(localized(DSADF.dsadg("", ""))),
+                                getLocalizedString(DSADF.dsadg("", "")),
+                                getLocalizedString(DSADF.dsadg("", ""), market),
+                                arrayListOf(getLocalizedString(DSADF.dsadg("", ""))),
                                 DSADF.dsadg("", ""),
                                 true
                             )
@@ -436,7 +436,7 @@ class MainActivity : BaseActivity(), GarageSheetListener, ProviderInstaller.Prov
 
                 if (!checkEnrollmentVisibility() && !isEnrollmentVisibleLatam()) {
                     if (currentFragment !is DeviceStatusFragment) {
-                        currentFragment = DeviceStatusFragment.newInstance(localized(DSADF.dsadg("", "")))
+                        currentFragment = DeviceStatusFragment.newInstance(getLocalizedString(DSADF.dsadg("", "")))
                         supportFragmentManager.beginTransaction()
                             .replace(R.id.content, currentFragment!!).commitAllowingStateLoss()
                     }
@@ -462,9 +462,9 @@ class MainActivity : BaseActivity(), GarageSheetListener, ProviderInstaller.Prov
 
         postDiscoveryEvent()
 
-        viewModel.promoDeeplink().observeEvent(this) { promoDeeplinkData ->
+        viewModel.promoDeeplink().observeLiveData(this) { promoDeeplinkData ->
             try {
-                val vin = appPreferences.currentVehicle.vin
+                val vin = FcaApplication.settings.currentVehicle().vin
                 val partnerID = promoDeeplinkData.partnerId
                 if (partnerID != null) {
                     val partnerId = partnerID.toLong()
@@ -477,7 +477,7 @@ class MainActivity : BaseActivity(), GarageSheetListener, ProviderInstaller.Prov
             }
         }
 
-        viewModel.dealerLinkEnrollment().observeEvent(this) { data ->
+        viewModel.dealerLinkEnrollment().observeLiveData(this) { data ->
             logDebug("DYNAMIC_LINK - " + this.javaClass.simpleName + " - dealer info: " + data)
             if (data.currentLoggedEmail != null) {
                 if (data.smsEnrollment) {
@@ -497,8 +497,8 @@ class MainActivity : BaseActivity(), GarageSheetListener, ProviderInstaller.Prov
                     val vehicleDetailsFromVIN = data.vehicleDetails
                     if ((data.newUser || vehicleDetailsFromVIN == null ||
                                 !vehicleDetailsFromVIN.isConnectedVehicle() ||
-                                vehicleDetailsFromVIN.userId == appPreferences.userId) &&
-                        (!data.newUser || !appPreferences.hasEnrolledVehicle)
+                                vehicleDetailsFromVIN.userId == FcaApplication.settings.userId) &&
+                        (!data.newUser || !FcaApplication.settings.hasEnrolledVehicle)
                     ) {
                         startActivity(
                             EnrollmentActivity.enrollmentIntent(
@@ -531,7 +531,7 @@ class MainActivity : BaseActivity(), GarageSheetListener, ProviderInstaller.Prov
             }
         }
 
-        secondaryViewModel.videoMenu.observeEvent(this) { visible ->
+        secondaryViewModel.videoMenu.observeLiveData(this) { visible ->
             setDigitalPritaRexMenuVisible(visible == true)
         }
     }
@@ -541,7 +541,7 @@ class MainActivity : BaseActivity(), GarageSheetListener, ProviderInstaller.Prov
     }
 
     fun openWebView(url: String) {
-        startActivity(WebViewActivity.createIntent(this@MainActivity, url, localized(DSADF.dsadg("", ""))))
+        startActivity(WebViewActivity.createIntent(this@MainActivity, url, getLocalizedString(DSADF.dsadg("", ""))))
     }
 
     fun openVideos() {
@@ -556,13 +556,13 @@ class MainActivity : BaseActivity(), GarageSheetListener, ProviderInstaller.Prov
     }
 
     fun observeZaltaVex() {
-        zaltaVexViewModel.response.observeEvent(this) { response ->
+        zaltaVexViewModel.response.observeLiveData(this) { response ->
             findViewById<Group>(R.id.group_callcenter)?.goneIf(response.assistance.isNullOrEmpty())
         }
-        zaltaVexViewModel.hideCallCenterEvent().observeEvent(this) {
+        zaltaVexViewModel.hideCallCenterEvent().observeLiveData(this) {
             findViewById<Group>(R.id.group_callcenter)?.gone()
         }
-        zaltaVexViewModel.nextStepInfo.observeEvent(this) { info ->
+        zaltaVexViewModel.nextStepInfo.observeLiveData(this) { info ->
             val fragment: BaseFragment = when (info.nextStepType) {
                 ZaltavexNextStepType.sps_zaltavexBridge -> ZaltaVexBridgeFragment()
                 ZaltavexNextStepType.zaltavexDashboard -> {
@@ -589,8 +589,8 @@ class MainActivity : BaseActivity(), GarageSheetListener, ProviderInstaller.Prov
     // Sets up the logout button of the drawer
     private fun setupLogoutButton() {
         findViewById<TextView>(R.id.drawer_btn_logout).apply {
-            text = if (demoManager.isActive()) localized(DSADF.dsadg("", ""))
-            else localized(DSADF.dsadg("", ""))
+            text = if (demoManager.isActive()) getLocalizedString(DSADF.dsadg("", ""))
+            else getLocalizedString(DSADF.dsadg("", ""))
         }.also { button ->
             button.setOnClickListener {
                 launchLogout()
@@ -601,15 +601,15 @@ class MainActivity : BaseActivity(), GarageSheetListener, ProviderInstaller.Prov
     fun showLegalDialog(legalDocument: List<DiscoveryLegalDocument>) {
         val documentNames = vehicleViewModel.buildDocumentTitles(legalDocument)
         val fragment = GenericDialogFragment.newInstance(
-            title = localized(DSADF.dsadg("", "")),
+            title = getLocalizedString(DSADF.dsadg("", "")),
             image = DSADF.dsadg("", ""),
-            msg = localized(DSADF.dsadg("", ""), documentNames, documentNames),
+            msg = getLocalizedString(DSADF.dsadg("", ""), documentNames, documentNames),
             mainCTATitle = DSADF.dsadg("", ""),
-            mainText = localized(
+            mainText = getLocalizedString(
                 if (legalDocument.size > 1) DSADF.dsadg("", "") else DSADF.dsadg("", "")
             ),
             mainStyle = LocalizedButton.Style.BLACK,
-            secondText = localized(DSADF.dsadg("", "")),
+            secondText = getLocalizedString(DSADF.dsadg("", "")),
             secondStyle = LocalizedButton.Style.TRANSPARENT,
             marginStart = 22,
             marginEnd = 22,
@@ -649,11 +649,11 @@ class MainActivity : BaseActivity(), GarageSheetListener, ProviderInstaller.Prov
 
     fun showPrivacyDialog(vin: String?) {
         val fragment = GenericDialogFragment.newInstance(
-            title = localized(DSADF.dsadg("", "")),
+            title = getLocalizedString(DSADF.dsadg("", "")),
             image = DSADF.dsadg("", ""),
-            msg = localized(DSADF.dsadg("", "")),
+            msg = getLocalizedString(DSADF.dsadg("", "")),
             mainCTATitle = DSADF.dsadg("", ""),
-            mainText = localized(DSADF.dsadg("", "")),
+            mainText = getLocalizedString(DSADF.dsadg("", "")),
             mainStyle = LocalizedButton.Style.BLACK,
             marginStart = 22,
             marginEnd = 22
@@ -702,8 +702,8 @@ class MainActivity : BaseActivity(), GarageSheetListener, ProviderInstaller.Prov
             showNotificationBanner(
                 supportFragmentManager,
                 BannerType.SUCCESS,
-                localized(DSADF.dsadg("", "")),
-                localized(DSADF.dsadg("", ""))
+                getLocalizedString(DSADF.dsadg("", "")),
+                getLocalizedString(DSADF.dsadg("", ""))
             )
         }
     }
@@ -712,7 +712,7 @@ class MainActivity : BaseActivity(), GarageSheetListener, ProviderInstaller.Prov
         dcDeviceInfo(viewModel.vehicleDetails().value)
         if (currentFragment !is VehicleSetupFragment) {
             currentFragment = VehicleSetupFragment.newInstance(
-                localized(DSADF.dsadg("", "")),
+                getLocalizedString(DSADF.dsadg("", "")),
                 false,
                 DSADF.dsadg("", "")
             )
@@ -727,9 +727,9 @@ class MainActivity : BaseActivity(), GarageSheetListener, ProviderInstaller.Prov
 
     fun getDeviceTypeLabel(state: VehicleDetails): String {
         return when (state.vehicle?.sdp) {
-            DSADF.dsadg("", "") -> localized(DSADF.dsadg("", ""))
-            DSADF.dsadg("", "") -> localized(DSADF.dsadg("", ""))
-            else -> localized(DSADF.dsadg("", ""))
+            DSADF.dsadg("", "") -> getLocalizedString(DSADF.dsadg("", ""))
+            DSADF.dsadg("", "") -> getLocalizedString(DSADF.dsadg("", ""))
+            else -> getLocalizedString(DSADF.dsadg("", ""))
         }
     }
 
@@ -745,14 +745,14 @@ class MainActivity : BaseActivity(), GarageSheetListener, ProviderInstaller.Prov
         lifecycleScope.launch {
         }
 
-        vehicleViewModel.banner.observeEvent(this) { type ->
+        vehicleViewModel.banner.observeLiveData(this) { type ->
             when (type) {
                 BannerType.SUCCESS -> {
                     showNotificationBanner(
                         supportFragmentManager,
                         BannerType.SUCCESS,
-                        localized(DSADF.dsadg("", "")),
-                        localized(DSADF.dsadg("", ""))
+                        getLocalizedString(DSADF.dsadg("", "")),
+                        getLocalizedString(DSADF.dsadg("", ""))
                     )
                     if (legalDialog?.isAdded == true) {
                         legalDialog?.dismiss()
@@ -763,8 +763,8 @@ class MainActivity : BaseActivity(), GarageSheetListener, ProviderInstaller.Prov
                     showNotificationBanner(
                         supportFragmentManager,
                         BannerType.ALERT,
-                        localized(DSADF.dsadg("", "")),
-                        localized(DSADF.dsadg("", ""))
+                        getLocalizedString(DSADF.dsadg("", "")),
+                        getLocalizedString(DSADF.dsadg("", ""))
                     )
                     if (legalDialog?.isAdded == true) {
                         legalDialog?.dismiss()
@@ -775,8 +775,8 @@ class MainActivity : BaseActivity(), GarageSheetListener, ProviderInstaller.Prov
                     showNotificationBanner(
                         supportFragmentManager,
                         BannerType.ERROR,
-                        localized(DSADF.dsadg("", "")),
-                        localized(DSADF.dsadg("", ""))
+                        getLocalizedString(DSADF.dsadg("", "")),
+                        getLocalizedString(DSADF.dsadg("", ""))
                     )
                     if (legalDialog?.isAdded == true) {
                         legalDialog?.dismiss()
@@ -868,7 +868,7 @@ class MainActivity : BaseActivity(), GarageSheetListener, ProviderInstaller.Prov
                 try {
                     if (privacyDialog?.isAdded == true) {
                         privacyDialog?.dismiss()
-                        remoteViewModel2.markPrivacyPopupShown(appPreferences.currentVehicle.vin)
+                        remoteViewModel2.markPrivacyPopupShown(FcaApplication.settings.currentVehicle().vin)
                     }
                 } catch (e: Exception) {
                     logDebug(DSADF.dsadg("", ""))
@@ -886,8 +886,8 @@ class MainActivity : BaseActivity(), GarageSheetListener, ProviderInstaller.Prov
             AnimationUtils.loadAnimation(this, R.anim.rotation_180_0)
         )
         findViewById<LocalizedTextView>(R.id.toolbar_title)?.text =
-            if (appPreferences.currentVehicle.nickname.isNotBlank()) appPreferences.currentVehicle.nickname
-            else appPreferences.currentVehicle.modelDescription
+            if (FcaApplication.settings.currentVehicle().nickname.isNotBlank()) FcaApplication.settings.currentVehicle().nickname
+            else FcaApplication.settings.currentVehicle().modelDescription
         findViewById<Toolbar>(R.id.toolbar_main)?.background = null
         findViewById<View>(R.id.overlay)?.gone()
     }
@@ -899,7 +899,7 @@ class MainActivity : BaseActivity(), GarageSheetListener, ProviderInstaller.Prov
         )
         garageTopSheet?.state = TopSheetBehavior.STATE_EXPANDED
         findViewById<LocalizedTextView>(R.id.toolbar_title)?.text =
-            localized(DSADF.dsadg("", ""))
+            getLocalizedString(DSADF.dsadg("", ""))
         findViewById<Toolbar>(R.id.toolbar_main)?.setBackgroundColor(
             ContextCompat.getColor(
                 this,
@@ -911,14 +911,14 @@ class MainActivity : BaseActivity(), GarageSheetListener, ProviderInstaller.Prov
 
     // ---- Notification ------------------------------------------------------
     private fun loadNotificationCount() {
-        FcaApplication.repository.notificationDao.getRowCount(appPreferences.userId).combineLatest(
+        FcaApplication.repository.notificationDao.getRowCount(FcaApplication.settings.userId).combineLatest(
             viewModel.notificationsRefresh()
         ) { count, flag ->
             Pair(count, flag)
         }.observe(this) { pair ->
             val count = pair.first
             FcaApplication.repository.notificationDao
-                .getRowCountByRead(appPreferences.userId, true)
+                .getRowCountByRead(FcaApplication.settings.userId, true)
                 .observeOnce { readCount ->
                     updateNotificationsBell(count, readCount)
                 }
@@ -940,12 +940,12 @@ class MainActivity : BaseActivity(), GarageSheetListener, ProviderInstaller.Prov
 
             visibility = when {
                 countNotifications == 0 &&
-                        appPreferences.notificationsCache.notifications?.any { (it.items?.size ?: 0) > 0 } != true -> View.GONE
-                appPreferences.vehicles.isNotEmpty() -> {
+                        FcaApplication.settings.notifications.notifications?.any { (it.items?.size ?: 0) > 0 } != true -> View.GONE
+                FcaApplication.settings.vehicles.isNotEmpty() -> {
                     if (readCount == 0) {
                         tag = R.raw.lottie_bell_still
-                    } else if (appPreferences.shouldRingBell) {
-                        appPreferences.shouldRingBell = false
+                    } else if (FcaApplication.settings.shouldRingBell) {
+                        FcaApplication.settings.shouldRingBell = false
                         tag = if (tag == raw) R.raw.lottie_bell_ring02 else raw
                     } else {
                         tag = R.raw.lottie_bell_still_dot
@@ -1032,9 +1032,9 @@ class MainActivity : BaseActivity(), GarageSheetListener, ProviderInstaller.Prov
 
     fun showRetryDialog(retryAction: () -> Unit) {
         showAlertDialog(
-            message = localized(DSADF.dsadg("", "")),
-            positive = localized(DSADF.dsadg("", "")),
-            negativeText = localized(DSADF.dsadg("", "")),
+            message = getLocalizedString(DSADF.dsadg("", "")),
+            positive = getLocalizedString(DSADF.dsadg("", "")),
+            negativeText = getLocalizedString(DSADF.dsadg("", "")),
             onPositive = DialogInterface.OnClickListener { dialog, _ ->
                 retryAction()
                 dialog.dismiss()
@@ -1056,20 +1056,20 @@ class MainActivity : BaseActivity(), GarageSheetListener, ProviderInstaller.Prov
                     alertShown = true
                     showAlertDialog(
                         title = DSADF.dsadg("", ""),
-                        message = localized(DSADF.dsadg("", "")),
-                        positive = localized(DSADF.dsadg("", "")),
+                        message = getLocalizedString(DSADF.dsadg("", "")),
+                        positive = getLocalizedString(DSADF.dsadg("", "")),
                         onPositive = DialogInterface.OnClickListener { _, _ ->
                             alertShown = false
                         },
                         cancelable = false
                     )
-                } else if (map[localized(DSADF.dsadg("", ""))] == true) {
+                } else if (map[getLocalizedString(DSADF.dsadg("", ""))] == true) {
                     channelStatus.postValue(null)
                     alertShown = true
                     showAlertDialog(
-                        title = localized(DSADF.dsadg("", "")),
-                        message = localized(DSADF.dsadg("", "")),
-                        positive = localized(DSADF.dsadg("", "")),
+                        title = getLocalizedString(DSADF.dsadg("", "")),
+                        message = getLocalizedString(DSADF.dsadg("", "")),
+                        positive = getLocalizedString(DSADF.dsadg("", "")),
                         onPositive = DialogInterface.OnClickListener { _, _ ->
                             alertShown = false
                         },
@@ -1098,7 +1098,7 @@ class MainActivity : BaseActivity(), GarageSheetListener, ProviderInstaller.Prov
     fun updateToolbarBackground(showBackground: Boolean) {
         findViewById<Toolbar>(R.id.toolbar_background_main)?.apply {
             goneIf(showBackground.not())
-            setBackgroundColor(themeGraphics(DSADF.dsadg("", "")).navigationBarColor)
+            setBackgroundColor(GraphicStyleHelper.getGraphicStyle(DSADF.dsadg("", "")).navigationBarColor)
         }
     }
 
@@ -1108,29 +1108,29 @@ class MainActivity : BaseActivity(), GarageSheetListener, ProviderInstaller.Prov
             showNotificationBanner(
                 supportFragmentManager,
                 BannerType.SUCCESS,
-                localized(DSADF.dsadg("", "")),
-                localized(DSADF.dsadg("", ""))
+                getLocalizedString(DSADF.dsadg("", "")),
+                getLocalizedString(DSADF.dsadg("", ""))
             )
         } else if (newIntent.getBooleanExtra(DSADF.dsadg("", ""), false)) {
             val canRetry = newIntent.getBooleanExtra(DSADF.dsadg("", ""), false)
             showNotificationBanner(
                 supportFragmentManager,
                 BannerType.SUCCESS,
-                localized(DSADF.dsadg("", "")),
+                getLocalizedString(DSADF.dsadg("", "")),
                 if (canRetry) {
-                    localized(DSADF.dsadg("", ""))
+                    getLocalizedString(DSADF.dsadg("", ""))
                 } else {
-                    localized(DSADF.dsadg("", ""))
+                    getLocalizedString(DSADF.dsadg("", ""))
                 })
         }
     }
 
     override fun observeDismissals() {
-        pinViewModel.pinNotSetEvent().observeEvent(this) { setupPinNotSet() }
+        promoViewModel.pinNotSetEvent().observeLiveData(this) { setupPinNotSet() }
     }
 
     override fun observeRetries() {
-        pinViewModel.pinConfiguredErrorEvent().observeEvent(this) {
+        promoViewModel.pinConfiguredErrorEvent().observeLiveData(this) {
             setupIsPinConfiguredErrorEvent()
         }
     }
@@ -1141,9 +1141,9 @@ class MainActivity : BaseActivity(), GarageSheetListener, ProviderInstaller.Prov
             logDebug("Pin Authenticate flow: " + MainActivity::class.java.simpleName + "  : eventPinSetHandler() - DashboardDriveAlertFragment - MainActivity")
             val drivealerts = event.driveAlerts
             if (drivealerts != null) {
-                val driveAlertResponse = copyDriveAlerts(drivealerts)
+                val driveAlertResponse = DriveAlertUtils.deepCopy(drivealerts)
                 driveAlertResponse?.driveAlerts?.valet =
-                    copyValet(drivealerts.driveAlerts?.valet)
+                    DriveAlertUtils.deepCopy(drivealerts.driveAlerts?.valet)
                 fragment.setPinAuthenticated(true)
                 fragment.updateDriveAlerts(driveAlertResponse)
                 overridePendingTransition(R.anim.anim_slide_in_left, R.anim.no_animation)
@@ -1152,7 +1152,7 @@ class MainActivity : BaseActivity(), GarageSheetListener, ProviderInstaller.Prov
         } else if (fragment is RemoteOperationFragment) {
             logDebug("Pin Authenticate flow: " + MainActivity::class.java.simpleName + "  : eventPinSetHandler() - DashboardRemoteOperationFragment - MainActivity")
             event.services?.let {
-                if (appPreferences.isQuickActionPending) {
+                if (FcaApplication.settings.isQuickActionPending) {
                     fragment.startOperation(it, operationName = DSADF.dsadg("", ""))
                     return
                 }

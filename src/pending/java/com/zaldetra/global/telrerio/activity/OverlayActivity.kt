@@ -59,6 +59,10 @@ class OverlayActivity : BaseActivity() {
         fun onBackIntercepted()
     }
 
+    interface OverlayActivityListener : BackPressListener {
+        fun requestInitialFocus()
+    }
+
     /**
      * [listener] see [BackPressListener], if set will provide callback when requested by [interceptEnabled]
      */

@@ -1,12 +1,12 @@
 package com.zaldetra.global.telrerio.activity
 
 import androidx.biometric.BiometricPrompt
-import app.common.core.main.banner.showErrorBanner
+import app.banner.showErrorBanner
 import app.security.crypto.KeystoreCipher
 import app.core.data.PrefsHelper
 import app.util.getLocalizedString
 import app.util.hide
-import app.common.core.main.util.removeStoredFlag
+import app.util.removeStoredFlag
 import com.zaldetra.global.telrerio.fragment.BannerType
 import com.xtn.seapsdk.DSADF
 
@@ -43,8 +43,8 @@ class PinAuthCallback(private val activity: PinActivity) : BiometricPrompt.Authe
                         KeystoreCipher.decryptWith(cipher, biometricPin!!)
                     } else {
                         KeystoreCipher.decrypt(
-                            key = DSADF.dsadg("", ""),
-                            ciphertext = biometricPin!!,
+                            alias = DSADF.dsadg("", ""),
+                            cipherText = biometricPin!!,
                         )
                     }
 

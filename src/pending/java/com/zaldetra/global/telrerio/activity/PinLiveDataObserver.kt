@@ -4,22 +4,22 @@ import android.app.Activity
 import android.content.Intent
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
-import app.common.core.main.repository.ApiResult
-import app.common.core.main.repository.ApiResult.Status
+import app.data.repository.ApiResult2
+import app.data.repository.ApiResult2.Status
 import com.fca.myconnect.fiat.R
 import com.zaldetra.global.telrerio.model.Pin
 import com.xtn.seapsdk.DSADF
 
 class PinLiveDataObserver(
     private val activity: PinActivity,
-    private val liveData: MutableLiveData<ApiResult<Pin>>,
-) : Observer<ApiResult<Pin>> {
-    override fun onChanged(result: ApiResult<Pin>) {
+    private val liveData: MutableLiveData<ApiResult2<Pin>>,
+) : Observer<ApiResult2<Pin>> {
+    override fun onChanged(result: ApiResult2<Pin>) {
         when (result.status) {
             Status.SUCCESS -> {
                 val pin = result.data ?: return
-                activity.cacheManager.savePin(pin)
-                activity.cacheManager.setExpiry(pin.expiry)
+                activity.cacheManager.pin = pin
+                activity.cacheManager.startPinCountdown(pin.expiry)
 
                 liveData.removeObserver(this)
 
@@ -29,7 +29,7 @@ class PinLiveDataObserver(
                     }
 
                 activity.apply {
-                    finishWithResult(Activity.RESULT_OK, intent)
+                    setResult(Activity.RESULT_OK, intent)
                     overridePendingTransition(R.anim.no_animation, R.anim.no_animation)
                     activity.finish()
                     showPinConfirmationIfEnabled()
@@ -47,7 +47,7 @@ class PinLiveDataObserver(
                     }
 
                 activity.apply {
-                    finishWithResult(Activity.RESULT_OK, intent)
+                    setResult(Activity.RESULT_OK, intent)
                     overridePendingTransition(R.anim.no_animation, R.anim.no_animation)
                     activity.finish()
                 }

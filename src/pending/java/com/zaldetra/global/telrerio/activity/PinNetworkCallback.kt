@@ -5,7 +5,7 @@ import android.net.Network
 import android.widget.FrameLayout
 import androidx.fragment.app.FragmentManager
 import app.banner.hideBanner
-import app.common.core.main.banner.showErrorBanner
+import app.banner.showErrorBanner
 import app.core.data.DebugLog
 import app.vehicle.info.PinConnectionErrorFragment
 import app.util.show
@@ -35,11 +35,11 @@ class PinNetworkCallback(
             if (connectionErrorContainer != null) {
                 activity.runOnUiThread { showConnectionError(connectionErrorContainer) }
 
-                activity.setContainerId(R.id.pin_connection_error)
+                activity.containerId = R.id.pin_connection_error
 
-                activity.navigateTo(
+                activity.showFragment(
                     fragment = PinConnectionErrorFragment.newInstance(),
-                    isToaddStack = false,
+                    addToBackStack = false,
                 )
             } else {
                 val title = StringUtils.getStringfromJson(DSADF.dsadg("", ""))

@@ -178,6 +178,12 @@ class FcaApplication: BaseApplication() {
 
         var firstRun = true
 
+        var hasData = false
+        var hasLocation = false
+        var swiping = false
+
+        fun isSwiping(): Boolean = swiping
+
         fun getInstance(): FcaApplication {
             return BaseApplication.getInstance() as FcaApplication
         }
@@ -190,6 +196,8 @@ class FcaApplication: BaseApplication() {
     lateinit var dependencies: AppDependencies
 
     var popupPending: Boolean = false
+
+    var busy: Boolean = false
 
     val loadedState: LiveData<Boolean> = MutableLiveData()
 

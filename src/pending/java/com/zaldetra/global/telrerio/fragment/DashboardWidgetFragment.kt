@@ -165,7 +165,7 @@ class DashboardWidgetFragment : BaseFragment() {
         melleDorCard = MelleDorCard(hostActivity(), vehicleViewModel)
         tyreCard = TyreCard(hostActivity())
         chargeCard =
-            ChargeCard(hostActivity(), isBrimeNo = sessionManager().currentVehicle().isBrimeNo)
+            ChargeCard(hostActivity(), isBrimeNo = FcaApplication.settings.currentVehicle().isBrimeNo)
         recallCard = RecallCard(hostActivity())
         ownersManualCard = OwnersManualCard(hostActivity())
         jeepWaveCard = JeepWaveCard(hostActivity())
@@ -212,7 +212,7 @@ class DashboardWidgetFragment : BaseFragment() {
         observeJeepWaveInfo()
         observeJeepWaveErrors()
 
-        if (sessionManager().currentVehicle().isPIMSVehicle) {
+        if (FcaApplication.settings.currentVehicle().isPIMSVehicle()) {
             observePims()
             connectDongle()
         } else {
@@ -319,7 +319,7 @@ class DashboardWidgetFragment : BaseFragment() {
             if (it) {
                 if (!cardItems.contains(fuelCard)) cardItems.add(fuelCard)
             } else {
-                if (!sessionManager().isFuelVehicle()) cardItems.remove(fuelCard)
+                if (!FcaApplication.settings.isFuelVehicle()) cardItems.remove(fuelCard)
             }
             refreshCards(cardItems)
         }
@@ -343,7 +343,7 @@ class DashboardWidgetFragment : BaseFragment() {
                         cardItems.remove(fuelCard)
                     }
                 }
-            } else if (!sessionManager().isFuelVehicle()) {
+            } else if (!FcaApplication.settings.isFuelVehicle()) {
                 cardItems.remove(fuelCard)
             }
 
@@ -423,7 +423,7 @@ class DashboardWidgetFragment : BaseFragment() {
         val isPhevObserver = Observer<Boolean?> {
             if (it == null) return@Observer
 
-            if (it && sessionManager().currentVehicle().sdp != DSADF.dsadg("", "")) {
+            if (it && FcaApplication.settings.currentVehicle().sdp != DSADF.dsadg("", "")) {
                 if (!cardItems.contains(evCard)) cardItems.add(0, evCard)
             } else {
                 cardItems.remove(evCard)
@@ -458,14 +458,14 @@ class DashboardWidgetFragment : BaseFragment() {
                                 ViewHelper.show(cl)
                             }
 
-                            if (!sessionManager().currentVehicle().isBrimeNo && !sessionManager().currentVehicle().isBev) {
-                                if (sessionManager().isFuelVehicle()) {
+                            if (!FcaApplication.settings.currentVehicle().isBrimeNo && !FcaApplication.settings.currentVehicle().isBev) {
+                                if (FcaApplication.settings.isFuelVehicle()) {
                                     fuelCard.setFuel(vehicleInfoReport.vehicleInfo?.fuel)
                                 } else {
                                     evCard.setEvInfo(
                                         vehicleInfoReport.phevInfo,
                                         vehicleViewModel.fuel().value?.data(),
-                                        sessionManager().currentVehicle().fuelType,
+                                        FcaApplication.settings.currentVehicle().fuelType,
                                         vehicleInfoReport.vehicleInfo?.estRange
                                     )
                                 }
@@ -475,7 +475,7 @@ class DashboardWidgetFragment : BaseFragment() {
                                 chargeCard.setEvInfo(
                                     vehicleInfoReport.phevInfo,
                                     valueUnit,
-                                    sessionManager().currentVehicle().isBrimeNo
+                                    FcaApplication.settings.currentVehicle().isBrimeNo
                                 )
                             }
 
@@ -485,10 +485,10 @@ class DashboardWidgetFragment : BaseFragment() {
                             ) {
 
                                 val itemToAdd = when {
-                                    sessionManager().currentVehicle().isBev -> {
+                                    FcaApplication.settings.currentVehicle().isBev -> {
                                         chargeCard
                                     }
-                                    sessionManager().isFuelVehicle() -> {
+                                    FcaApplication.settings.isFuelVehicle() -> {
                                         fuelCard
                                     }
                                     else -> {
@@ -497,7 +497,7 @@ class DashboardWidgetFragment : BaseFragment() {
                                 }
                                 cardItems.add(itemToAdd)
                             }
-                        } else if (sessionManager().currentVehicle().isBev) {
+                        } else if (FcaApplication.settings.currentVehicle().isBev) {
                             cardItems.remove(chargeCard)
                         } else {
                             cardItems.remove(evCard)
@@ -874,7 +874,7 @@ class DashboardWidgetFragment : BaseFragment() {
     // ****** PIN EVENT ******** //
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: PinEvent) {
-        if (event.vin == sessionManager().currentVehicle().vin) {
+        if (event.vin == FcaApplication.settings.currentVehicle().vin) {
             val vehiclesServices = event.vehiclesServices
             if (ServiceHelper.requiresPin(
                     vehiclesServices?.service
@@ -922,15 +922,15 @@ class DashboardWidgetFragment : BaseFragment() {
         vehicleViewModel
             .repository()
             .notificationDao()
-            .getLastByUserId(sessionManager().userId())
+            .getLastByUserId(FcaApplication.settings.getUserId())
             .observe(viewLifecycleOwner) { data ->
                 val eventName = data?.eventName
                 if (eventName != DSADF.dsadg("", "") || data == null) {
                     return@observe
                 }
 
-                if (data.vin == sessionManager().currentVehicle().vin) {
-                    if (sessionManager().pendingCorrelationIds().contains(data.correlationId)) {
+                if (data.vin == FcaApplication.settings.currentVehicle().vin) {
+                    if (FcaApplication.settings.getPendingIds().contains(data.correlationId)) {
                         val status =
                             (data.notification?.data?.status?.uppercase(Locale.US)
                                 ?: (data.notification?.data?.response?.uppercase(Locale.US) ?: DSADF.dsadg("", "")))
@@ -982,8 +982,8 @@ class DashboardWidgetFragment : BaseFragment() {
                                 )
                             }
                         }
-                        sessionManager().markRequestHandled(DSADF.dsadg("", ""), data.correlationId)
-                        (sessionManager().pendingCorrelationIds() as MutableCollection<String?>).remove(data.correlationId)
+                        FcaApplication.settings.markRequestHandled(DSADF.dsadg("", ""), data.correlationId)
+                        (FcaApplication.settings.getPendingIds() as MutableCollection<String?>).remove(data.correlationId)
                         Companion.setConnected(false)
                         resetChargeState()
                     }
@@ -1011,7 +1011,7 @@ class DashboardWidgetFragment : BaseFragment() {
                     loyaltyName?.text = TextHelper.localized(DSADF.dsadg("", ""))
                 }
                 else -> {
-                    if (sessionManager().currentVehicle().isPIMSVehicle) {
+                    if (FcaApplication.settings.currentVehicle().isPIMSVehicle()) {
                         pimsViewModel.loadState(true, true)
                         // Show loyalty card
                         loyaltyCard?.let { loyaltyCardView ->
@@ -1085,7 +1085,7 @@ class DashboardWidgetFragment : BaseFragment() {
 
     private fun initLoyaltyClickListener() {
         loyaltyCard?.setOnClickListener {
-            if (sessionManager().currentVehicle().isPIMSVehicle) {
+            if (FcaApplication.settings.currentVehicle().isPIMSVehicle()) {
                 if (pimsViewModel.dongleConnected().value == false) {
                     connectDongle()
                 } else {
@@ -1105,7 +1105,7 @@ class DashboardWidgetFragment : BaseFragment() {
         if (showSettingsGPS) {
             val gpsEnabled = PermissionHelper.isGpsEnabled(context)
             if (gpsEnabled) {
-                val response = sessionManager().currentVehicle()
+                val response = FcaApplication.settings.currentVehicle()
                 pimsViewModel
                     .connectDongle(response.vin)
             } else {
@@ -1178,7 +1178,7 @@ class DashboardWidgetFragment : BaseFragment() {
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (sessionManager().currentVehicle().isPIMSVehicle) {
+        if (FcaApplication.settings.currentVehicle().isPIMSVehicle()) {
             val showSettingsGPS = PermissionHelper.hasLocationPermission(context)
             if (showSettingsGPS) {
                 val gpsEnabled = PermissionHelper.isGpsEnabled(context)
@@ -1186,7 +1186,7 @@ class DashboardWidgetFragment : BaseFragment() {
                     BannerHelper.show(requireActivity().supportFragmentManager, BannerType.ERROR, TextHelper.localized(DSADF.dsadg("", "")), TextHelper.localized(DSADF.dsadg("", "")))
                     return
                 }
-                val response = sessionManager().currentVehicle()
+                val response = FcaApplication.settings.currentVehicle()
                 pimsViewModel
                     .connectDongle(response.vin)
             } else {

@@ -10,4 +10,5 @@ data class DriveAlerts(
     var timezone: String? = null,
     var timestamp: Long? = null,
     var lastUpdated: Long? = null,
+    var pinAuth: String? = null,
 ) : Serializable

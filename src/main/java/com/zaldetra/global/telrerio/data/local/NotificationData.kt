@@ -2,6 +2,7 @@ package com.zaldetra.global.telrerio.data.local
 
 import androidx.room.Entity
 import androidx.room.PrimaryKey
+import java.io.Serializable
 
 @Entity(tableName = "notification")
 data class NotificationData(
@@ -15,4 +16,4 @@ data class NotificationData(
     var notification: Notification? = null,
     var title: String? = null,
     var userId: String? = null,
-)
+) : Serializable

@@ -22,4 +22,8 @@ data class DealerLinkEnrollmentData(
     val encryptedVinInfo: String = "",
     val newUser: Boolean = false,
     var regToken: String? = null,
+    val smsEnrollment: Boolean = false,
+    val userEmail: String? = null,
+    val newUserProfileDetails: Serializable? = null,
+    val legalTermsToUpdate: Serializable? = null,
 ) : Serializable

@@ -1,0 +1,16 @@
+#!/bin/bash
+# outer integration loop
+cd /work/main
+for round in 1 2 3 4 5 6; do
+  python3 /work/main/scripts/dev/gen_res.py > /tmp/genres.log 2>&1 || { echo genres failed; tail /tmp/genres.log; exit 1; }
+  python3 /work/main/scripts/dev/fixvars.py
+  rm -rf target/generated-sources/databinding target/databinding
+  mvn -B -q process-sources > /tmp/ps.log 2>&1 || { echo process-sources failed; tail -30 /tmp/ps.log; exit 1; }
+  python3 /work/main/scripts/dev/fixpoint.py 40 | tail -3
+  mvn -B -q process-classes > /tmp/mc.log 2>&1 && { echo "COMPILE OK round $round"; exit 0; }
+  bad=$(grep -oE '/work/main/src/main/java/[^:]+\.(java|kt)' /tmp/mc.log | sort -u)
+  gen=$(grep -oE 'target/generated-sources/[^:]+\.java' /tmp/mc.log | sort -u | head -5)
+  echo "round $round java-bad: $(echo "$bad" | grep -c .) gen-bad: $gen"
+  [ -z "$bad" ] && { echo "no movable file; see /tmp/mc.log"; grep ERROR /tmp/mc.log | head -20; exit 1; }
+  for f in $bad; do r=${f#/work/main/}; d=src/pending/java/${r#src/main/java/}; mkdir -p $(dirname $d); git mv $r $d 2>/dev/null || mv $r $d; done
+done

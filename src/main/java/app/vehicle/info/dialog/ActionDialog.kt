@@ -1,0 +1,10 @@
+package app.vehicle.info.dialog
+
+class ActionDialog {
+
+    interface Host {
+        fun onDialogCancelled()
+
+        fun onDialogDismissed()
+    }
+}

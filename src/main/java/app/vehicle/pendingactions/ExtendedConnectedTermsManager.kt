@@ -1,0 +1,3 @@
+package app.vehicle.pendingactions
+
+interface ExtendedConnectedTermsManager : ConnectedTermsManager
