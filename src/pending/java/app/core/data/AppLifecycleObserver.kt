@@ -8,7 +8,7 @@ class AppLifecycleObserver : DefaultLifecycleObserver {
 
     override fun onStart(owner: LifecycleOwner) {
         FcaApplication.debugFlag = false
-        FcaApplication.getInstance().beginBiometricCheck()
+        FcaApplication.getInstance().requestBiometricPopup()
     }
 
     override fun onResume(owner: LifecycleOwner) {
@@ -23,7 +23,7 @@ class AppLifecycleObserver : DefaultLifecycleObserver {
         FcaApplication.debugFlag = true
         FcaApplication.firstRun = true
         FcaApplication.settings.setAppStopped(true)
-        FcaApplication.getInstance().loadRemoteResources()
+        FcaApplication.getInstance().loadVersions()
     }
 
     override fun onCreate(owner: LifecycleOwner) {

@@ -353,7 +353,7 @@ object MapUtils {
         onLocationObtained?.invoke(null)
         val selectedMarket = FcaApplication.settings.getVehicle().market
         if (selectedMarket.isNotBlank()) {
-            val countriesList = FcaApplication.getInstance().readRawResourceAsString(R.raw.country_code)
+            val countriesList = readRawResourceAsString(FcaApplication.getInstance(), R.raw.country_code)
             val countries = Gson().fromJson(countriesList, Array<CountryCode>::class.java)
             countries!!.forEach { country ->
                 if (country.code?.uppercase() == FcaApplication.settings.getVehicle().market.uppercase()) {

@@ -19,7 +19,7 @@ fun trackingUpdateTask(dictionary: MutableMap<String, String>, state: String) {
             if(!AnalyticsTracker.pendingParams.isEmpty())
                 AnalyticsTracker.pendingParams.clear()
             AnalyticsTracker.pendingParams.putAll(dictionary)
-            if (FcaApplication.preferences().isBiometricEnabled) {
+            if (FcaApplication.getInstance().isBiometricEnabled()) {
                 dictionary[DSADF.dsadg("", "")] =
                     DSADF.dsadg("", "")
             }

@@ -1,5 +1,7 @@
 package app.core.data
 
+import app.security.crypto.getUnitPreference
+
 import android.content.SharedPreferences
 import app.util.getLocalizedString
 import app.format.getLocaleFor
@@ -333,7 +335,7 @@ fun parseSystem(s: String): UnitPreferences2.System {
 }
 
 fun getUnitSystem(): UnitPreferences2.System {
-    val key = (FcaApplication.getDataManager().getUnitPreference()
+    val key = (getUnitPreference(FcaApplication.getInstance())
         ?: UnitPreference(DSADF.dsadg("", ""), Utility.arrayList<String>(), null)).key
     val unit = if (key.equals(DSADF.dsadg("", ""), true))
         UnitPreferences2.System.METRIC else UnitPreferences2.System.IMPERIAL

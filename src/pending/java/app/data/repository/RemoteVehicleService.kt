@@ -618,7 +618,7 @@ class RemoteVehicleService(
         this.api.updateVehicleNickname(id, vin, nickname, { x ->
             run {
                 data.postValue(ApiResult2.Success(x))
-                if (preferences.isEnabled) { FcaApplication.getInstance().setNickname(vin, nickname) }
+                if (preferences.isEnabled) { setNickname(FcaApplication.getInstance(), vin, nickname) }
                 this.cache.vehicles.first { it.vin == vin }.nickname = nickname
             }
         }, { x -> run {

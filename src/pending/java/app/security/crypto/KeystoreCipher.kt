@@ -1,5 +1,7 @@
 package app.security.crypto
 
+import app.core.data.PrefsHelper
+
 import android.security.keystore.KeyGenParameterSpec
 import android.security.keystore.KeyProperties
 import android.util.Base64
@@ -67,9 +69,9 @@ object KeystoreCipher {
 
     // Returns the stored passphrase, or a freshly generated one if none can be read
     fun getPassphrase(initDb: Boolean): CharArray {
-        return if (!initDb && FcaApplication.getInstance().preferences().contains(DSADF.dsadg("", ""))) {
+        return if (!initDb && PrefsHelper.getPreferences().contains(DSADF.dsadg("", ""))) {
             val stored =
-                FcaApplication.getInstance().preferences().getString(DSADF.dsadg("", ""), null)!!
+                PrefsHelper.getPreferences().getString(DSADF.dsadg("", ""), null)!!
             try {
                 decrypt(DSADF.dsadg("", ""), stored).toCharArray()
             } catch (e: Exception) {
@@ -85,7 +87,7 @@ object KeystoreCipher {
         val bytes = ByteArray(64)
         SecureRandom().nextBytes(bytes)
         val value = Base64.encodeToString(bytes, Base64.DEFAULT)
-        FcaApplication.getInstance().preferences().edit()
+        PrefsHelper.getPreferences().edit()
             .putString(DSADF.dsadg("", ""), encrypt(DSADF.dsadg("", ""), value))
             .apply()
         return value.toCharArray()

@@ -237,9 +237,9 @@ open class VehicleFinderMapActivity2 : BaseActivity() {
             }
 
             finderMapLayersSatellite.setBackgroundColor(
-                if (isSatelliteSelected) brandTheme.backgroundColor else getColor(R.color.white))
+                if (isSatelliteSelected) FcaApplication.brandGraphicEntity.backgroundColor else getColor(R.color.white))
             finderMapLayersStreet.setBackgroundColor(
-                if (isSatelliteSelected) getColor(R.color.white) else brandTheme.backgroundColor)
+                if (isSatelliteSelected) getColor(R.color.white) else FcaApplication.brandGraphicEntity.backgroundColor)
         }
     }
 

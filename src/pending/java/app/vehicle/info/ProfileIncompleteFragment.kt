@@ -262,7 +262,7 @@ class ProfileIncompleteFragment : BaseFragment() {
         }.size > 1
 
     private fun loadRegionConfiguration(): JsonObject {
-        val s = FcaApplication.getInstance().readRawResourceAsString(com.fca.myconnect.fiat.R.raw.region_configuration)
+        val s = readRawResourceAsString(FcaApplication.getInstance(), com.fca.myconnect.fiat.R.raw.region_configuration)
         return Gson().fromJson(s, JsonObject::class.java)
     }
 

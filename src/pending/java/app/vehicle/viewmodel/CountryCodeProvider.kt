@@ -26,7 +26,7 @@ class CountryCodeProvider : VehicleViewModel() {
         }
 
     fun loadCountryCodes(): Array<CountryCode> {
-        val data = FcaApplication.getInstance().readRawResourceAsString(R.raw.country_code)
+        val data = readRawResourceAsString(FcaApplication.getInstance(), R.raw.country_code)
         return try {
             Gson().fromJson(data, Array<CountryCode>::class.java)!!
         } catch (e: JSONException) {

@@ -1,5 +1,7 @@
 package app.clear.personaldata.ui
 
+import app.core.data.PrefsHelper
+
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -305,7 +307,7 @@ class RemoteOperationFragment : BaseFragment(), View.OnClickListener {
                 remoteControlLayout, VehiclesServices(service)
             )
         ) {
-            val defaultPrefs = FcaApplication.getInstance().preferences()
+            val defaultPrefs = PrefsHelper.getPreferences()
 
             var key = "RO_START_DISCLAIMER"
 

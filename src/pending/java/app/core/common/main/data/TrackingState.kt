@@ -1,5 +1,7 @@
 package app.core.common.main.data
 
+import app.core.data.PrefsHelper
+
 import app.core.data.DebugLog
 import android.content.Context
 import android.content.SharedPreferences
@@ -185,7 +187,7 @@ object TrackingState {
     val sharedPreferences: SharedPreferences by sharedPreferencesLazy
 
     private fun createSharedPreferences(): SharedPreferences =
-        FcaApplication.getInstance().getSharedPrefs()
+        PrefsHelper.getPreferences()
 
     private val localeLazy = lazy { resolveSystemLocale() }
     val locale: Locale? by localeLazy
@@ -688,7 +690,7 @@ object TrackingState {
     }
 
     fun getLoginStatus(): String {
-        return if (FcaApplication.getInstance().isLoggedOut()) {
+        return if (!FcaApplication.settings.isLoggedIn()) {
             DSADF.dsadg("", "")
         } else if (!appComponent.accountState().contains(DSADF.dsadg("", ""))) {
             DSADF.dsadg("", "")

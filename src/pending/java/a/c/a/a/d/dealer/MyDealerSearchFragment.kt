@@ -495,7 +495,7 @@ class MyDealerSearchFragment : BaseFragment() {
         if (settings.currentVehicle.market.isBlank())
             return
         val application = FcaApplication.getInstance()
-        val json = application.readRawResourceAsString(R.raw.country_code)
+        val json = readRawResourceAsString(application, R.raw.country_code)
         val countryCodes = Gson().fromJson(json, Array<CountryCode>::class.java)
         val matched = countryCodes.firstOrNull {
             it.code == settings.currentVehicle.market.uppercase(Locale.ROOT)
