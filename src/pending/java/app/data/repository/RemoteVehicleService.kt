@@ -158,7 +158,7 @@ import com.zaldetra.global.telrerio.model.voicecode.ResetVoiceAuthorization
 import com.zaldetra.global.telrerio.model.voicecode.UpdateVoicePinRequest
 import com.zaldetra.global.telrerio.model.voicecode.UpdateVoicePinResponse
 import com.zaldetra.global.telrerio.model.voicecode.VoiceCodeStatusResponse
-import app.auth.gigya.FcaMqttManager as MqttManager
+import app.auth.gigya.FcaMqttManager
 import app.demo.bridge.AppDemoHandlerImpl
 import com.zaldetra.global.telrerio.core_layer.data_layer.model.digitalkey.DigitalKeyApprovalBody
 import com.zaldetra.global.telrerio.core_layer.data_layer.model.digitalkey.DigitalKeyOwnerKeyIdResponse
@@ -221,7 +221,7 @@ import kotlinx.coroutines.Dispatchers
 class RemoteVehicleService(
     val api: RemoteApiClient,
     val cache: UserSession,
-    val mqtt: MqttManager,
+    val mqtt: FcaMqttManager,
     val stateLiveData: MutableLiveData<UserSession>,
     val preferences: FlagSetting,
     val ioDispatcher: CoroutineDispatcher = Dispatchers.IO
@@ -515,7 +515,7 @@ class RemoteVehicleService(
         fun getInstance(
             remoteApi: RemoteApiClient,
             userSession: UserSession,
-            mqtt: MqttManager,
+            mqtt: FcaMqttManager,
             data: MutableLiveData<UserSession> = MutableLiveData(),
             flagSetting: FlagSetting = AppDemoHandlerImpl()
         ): RemoteVehicleService = instance ?: synchronized(this) {

@@ -4,7 +4,7 @@ import androidx.annotation.VisibleForTesting
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.room.RoomDatabase
-import app.auth.gigya.FcaMqttManager as MqttManager
+import app.auth.gigya.FcaMqttManager
 import app.client.mobile.core.data.ApiService
 import app.client.mobile.core.network.profile.store.UserProfileStore
 import app.client.mobile.core.session.AppDependencies
@@ -395,7 +395,7 @@ class VehicleRepository(
     val calendarSyncDao: CalendarSyncDao,
     val subscriptionsDao: SubscriptionsDao,
     val digitalKeyDao: DigitalKeyDao,
-    val analytics: MqttManager,
+    val analytics: FcaMqttManager,
     val settingsStore: FlagSetting,
     val dispatcher: CoroutineDispatcher = Dispatchers.IO,
     val delegate: VehicleDataSource = DefaultVehicleDataSource()
@@ -555,7 +555,7 @@ class VehicleRepository(
             userProfile: UserProfileStore,
             dependencies: AppDependencies
         ): VehicleRepository {
-            val mqttManager = MqttManager()
+            val mqttManager = FcaMqttManager()
             val flagSetting: FlagSetting = AppDemoHandlerImpl()
             return getInstance(
                 database,
@@ -605,7 +605,7 @@ class VehicleRepository(
             calendarSyncDao: CalendarSyncDao,
             subscriptionsDao: SubscriptionsDao,
             digitalKeyDao: DigitalKeyDao,
-            mqttManager: MqttManager,
+            mqttManager: FcaMqttManager,
             flagSetting: FlagSetting,
         ): VehicleRepository {
             return INSTANCE ?: synchronized(this) {
