@@ -7,8 +7,8 @@ suspend fun VehicleRepository.sendEvRoutingRequest(
     brand: String,
     vin: String,
     request: EvRoutingRequest
-): EvRoutingResponse {
-    val response = getVehicleSource().fetchEvRoute(brand, vin, request)
+): EvRoutingResponse? {
+    val response = vehicleSource.fetchEvRoute(brand, vin, request)
     return response
 
 }

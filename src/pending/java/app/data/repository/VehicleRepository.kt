@@ -14,6 +14,8 @@ import app.demo.bridge.AppDemoHandlerImpl
 import app.demo.bridge.FlagSetting
 import app.network.api.CNowModels
 import app.network.api.UserSession
+import app.vehicle.location.PlacesClient
+import kotlinx.coroutines.delay
 import com.zaldetra.global.telrerio.data.local.AccountInfoDao
 import com.zaldetra.global.telrerio.data.local.AssistDao
 import com.zaldetra.global.telrerio.data.local.BluetoothPairingDao
@@ -404,7 +406,7 @@ class VehicleRepository(
     private val remoteVehicleService: RemoteVehicleService
         get() = api
 
-    private val vehicleSource: RemoteVehicleService
+    val vehicleSource: RemoteVehicleService
         get() = api
 
     companion object {
@@ -1029,7 +1031,7 @@ class VehicleRepository(
         }
 
         withContext(dispatcher) {
-            storeNotification(data)
+            notificationDao.insertOrUpdate(data)
         }
     }
 
@@ -2384,8 +2386,7 @@ class VehicleRepository(
             // A positive interval is given in minutes; otherwise the wait is 120 seconds
             val timeoutSeconds = refreshInterval?.takeIf { it > 0 }?.let { it * 60 } ?: 120L
             withTimeout(timeoutSeconds * 1_000) {
-                vehicleSource.awaitForScheduleNotification(
-                    notificationsDao = notificationDao,
+                awaitScheduleNotification(
                     userId = schedulingProfileId,
                     vehicleId = vehicleId,
                     correlationId = notificationCorrelationId,
@@ -2712,7 +2713,7 @@ class VehicleRepository(
             // Suspend until we have notification (success or failure). This call itself can fail (timeout).
             result =
                 withTimeout(1000 * timeout) {
-                    CNowPolling(userId, vehicleVin, eventName, requestType)
+                    awaitScheduleNotification(userId, vehicleVin, eventName, requestType)
                 }
         } catch (ex: Throwable) {
             if (ex !is TimeoutCancellationException && ex is CancellationException) {
@@ -2821,7 +2822,7 @@ class VehicleRepository(
         origin?.let { position ->
             // Distances are optional: a failed lookup leaves them unset.
             val matrix: DistanceMatrix? = try {
-                distanceCalculator().distance(position, result.map { station ->
+                getSyncState().distance(position, result.map { station ->
                     LatLng(station.position.lat, station.position.lon)
                 })
             } catch (e: Throwable) {
@@ -2864,7 +2865,7 @@ class VehicleRepository(
         origin?.let { latLng ->
             // Distances are optional: a failed lookup leaves them unset.
             val distanceMatrix: DistanceMatrix? = try {
-                distanceCalculator().distance(latLng, trails.map {
+                getSyncState().distance(latLng, trails.map {
                     LatLng(it.position.lat, it.position.lon)
                 })
             } catch (e: Throwable) {
@@ -2873,7 +2874,7 @@ class VehicleRepository(
                     else -> throw e
                 }
             }
-            trails.forEachIndexed(block = { index, jeepTrail ->
+            trails.forEachIndexed(action = { index, jeepTrail ->
                 jeepTrail.distance = distanceMatrix?.rows?.getOrNull(0)
                         ?.elements?.getOrNull(index)?.distance?.inMeters?.toDouble()
             })
@@ -2956,7 +2957,7 @@ class VehicleRepository(
         origin: LatLng,
         destination: LatLng
     ): RoutingResponse? {
-        return withContext(dispatcher) { routeRequest(fromId, toId, origin, destination) }
+        return withContext(dispatcher) { vehicleSource.calculateRoute(fromId, toId, origin, destination) }
     }
 
     @Throws(VolleyError::class)
@@ -3148,7 +3149,7 @@ class VehicleRepository(
 
     @Throws(VolleyError::class)
     suspend fun fetchEvRouting(vin: String, language: String, request: EvRoutingRequest): EvRoutingResponse? =
-        withContext(dispatcher, SendEvRoutingRequest(this, vin, language, request))
+        withContext(dispatcher) { sendEvRoutingRequest(language, vin, request) }
 
     suspend fun saveEvRouting(vin: String, routing: EvRoutingBean) {
         withContext(dispatcher, SaveEvRouting(this, vin, routing))
@@ -3267,11 +3268,11 @@ class VehicleRepository(
     fun observeOrpV2TripDetails(vin: String): LiveData<ORPV2TripDetails?> = offRoadPagesV2Dao.getByVin(vin).map { it?.trip }
 
     suspend fun loadOrpEntity(vin: String): OffRoadPagesEntity? = withContext(dispatcher) {
-        return@withContext orpEntityLoad(this@VehicleRepository, vin)
+        return@withContext offRoadPagesDao.getLatestByVin(vin)
     }
 
     suspend fun loadOrpV2Entity(vin: String): OffRoadPagesV2Entity? = withContext(dispatcher) {
-        return@withContext orpV2EntityLoad(this@VehicleRepository, vin)
+        return@withContext offRoadPagesV2Dao.getByVinSync(vin)
     }
 
     suspend fun syncOrpV2Trip(event: MqttChannelEvent) {
@@ -4016,7 +4017,7 @@ class VehicleRepository(
     }
 
     fun saveNotificationData(notificationData: NotificationData) {
-        GlobalScope.launch(dispatcher) { saveNotificationDataCall(notificationData) }
+        GlobalScope.launch(dispatcher) { notificationDao.insertOrUpdate(notificationData) }
     }
 
     suspend fun loadSubscriptions(correlationId: String): SubscriptionsEntity? =
@@ -4080,7 +4081,7 @@ class VehicleRepository(
                 timeoutSeconds = 60 * expiresIn
             }
             return withTimeout(timeoutSeconds * 1000) {
-                waitForNotification(vin, action, correlationId, requestType)
+                awaitScheduleNotification(getCurrentState().userId, vin, correlationId, requestType)
             }
         } catch (e: Throwable) {
             if (e !is TimeoutCancellationException && e is CancellationException) {
@@ -4506,8 +4507,15 @@ class VehicleRepository(
         fetchRecallSync(getCurrentState().userId, vin)
     }
 
+    private suspend fun awaitScheduleNotification(userId: String?, vehicleId: String, correlationId: String, scheduleType: String): NotificationData {
+        while (true) {
+            notificationDao.getByCorrelationIdAndVinSync(correlationId, vehicleId)?.let { return it }
+            delay(1_000)
+        }
+    }
+
     fun getSyncState(): CNowStateHolder {
-        return delegate.getSyncState()
+        return PlacesClient
     }
 
     private suspend fun syncKiriPhevTimestamp(lastTime: Ref.LongRef, newTimestamp: Long, phevData: KiriPhevData) {

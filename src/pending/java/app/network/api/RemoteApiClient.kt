@@ -14,6 +14,10 @@ import com.google.gson.Gson
 import common.json.JsonParser
 import common.net.request.ApiRequestWithMethod
 import app.network.request.DigitalKeyApprovalRequest
+import app.network.request.AlvoToLocatorPostRequest
+import app.network.request.ChargeStationLocatorPostRequest
+import com.zaldetra.global.telrerio.model.AlvoToLocatorModel
+import com.zaldetra.global.telrerio.model.csl.ChargeStationLocatorModel
 import app.network.request.DisableTanRequest
 import app.network.request.DriveAlertsConfigRequest
 import app.network.request.EnrollmentOtpRequest
@@ -457,6 +461,12 @@ class RemoteApiClient(
 
     fun postEvRouting(brand: Any?, country: Any?, request: EvRoutingRequest, listener: Response.Listener<EvRoutingResponse?>, errorListener: Response.ErrorListener): Request<*> =
         add(EvRoutingRequest2(request, url(::postEvRouting.name, brand, country), listener, errorListener, EvRoutingResponse::class.java as Class<EvRoutingResponse?>))
+
+    fun getChargeStations(userId: Any?, vehicleId: Any?, request: ChargeStationLocatorModel.Post.Request, listener: Response.Listener<List<ChargeStationLocatorModel.ChargeStation>>, errorListener: Response.ErrorListener): Request<*> =
+        add(ChargeStationLocatorPostRequest(url(::getChargeStations.name, userId, vehicleId), request, { listener.onResponse(it.chargeStations.orEmpty()) }, errorListener))
+
+    fun getAlvoTo(userId: Any?, vehicleId: Any?, request: AlvoToLocatorModel.Post.Request, listener: Response.Listener<List<AlvoToLocatorModel.JeepTrail>>, errorListener: Response.ErrorListener): Request<*> =
+        add(AlvoToLocatorPostRequest(url(::getAlvoTo.name, userId, vehicleId), request, { listener.onResponse(it) }, errorListener))
 
     fun sendPoiDestination(brand: Any?, country: Any?, name: String?, coordinate: LatLng, street: String?, city: String?, state: String?, zip: String?, provider: PoiInfoProvider, listener: Response.Listener<VehicleDestinationResponse>, errorListener: Response.ErrorListener): Request<*> =
         add(VehicleDestinationRequest(url(::sendPoiDestination.name, brand, country), null, coordinate, name, listOfNotNull(street, city, state, zip).joinToString(), listOfNotNull(street, city, state, zip).joinToString(), null, provider, null, listener, errorListener))

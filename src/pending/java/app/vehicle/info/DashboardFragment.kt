@@ -94,7 +94,7 @@ class DashboardFragment : BaseFragment() {
         when (action) {
             DSADF.dsadg("", "") -> {
                 activity.isFirstRun = false
-                getBaseActivity().showVehicleNotification(null, data.vin)
+                getBaseActivity().openVehicleByVin(vin)
             }
             DSADF.dsadg("", "") -> openPritaRex()
             DSADF.dsadg("", "") -> {
@@ -177,7 +177,7 @@ class DashboardFragment : BaseFragment() {
                 val vinObj = data.vin
                 DebugLog.log("Promotional Push Notification Click : $promotionId")
                 try {
-                    promotionId?.let { getBaseActivity().launchCoroutine(vinObj, it.toLong(), true) }
+                    promotionId?.let { getBaseActivity().goToMarketplace(it.toLong()) }
                 } catch (e: NumberFormatException) {
                     DebugLog.logError(e)
                 }

@@ -129,7 +129,7 @@ class LoginVerifyViewModel @JvmOverloads constructor(
                 // the full VIN is looked up from its last 8 characters
                 if (isNewVehicle && !currentEmail.isNullOrBlank() && !data.newUser) {
                     vehicleDetails.vinLast8?.let { vinLast8 ->
-                        val vinLast8Result = repository.fetchVehicleDetailsFromVin(vin8 = vinLast8)
+                        val vinLast8Result = repository.fetchVehicleDetailsById(vinLast8)
                         if (vinLast8Result is ApiResult.Success) {
                             vehicleDetails.vin = vinLast8Result.data.vin
                         }

@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 
 import app.core.data.Event
-import app.client.android.core.repository.ApiResult
+import app.data.repository.ApiResult
 import app.data.repository.PimsManager
 import app.data.repository.VehicleRepository
 import app.util.isUrl
@@ -35,11 +35,11 @@ import kotlinx.coroutines.withContext
 
 class ZaltaVexViewModel @JvmOverloads constructor(
     repository: VehicleRepository = FcaApplication.repository,
-    private val remoteConfig: FirebaseRemoteConfig = Firebase.remoteConfig,
+    remoteConfig: FirebaseRemoteConfig = Firebase.remoteConfig,
     private val networkMonitor: PimsManager? = FcaApplication.pimsSession,
     private val ioDispatcher: CoroutineDispatcher = Dispatchers.IO,
     private val dashboardEnabled: Boolean = isEnrollmentVisibleEmea()
-) : BaseViewModel(repository) {
+) : BaseViewModel(repository, remoteConfig) {
 
     private val _nextStepInfo = MutableLiveData<Event<ZaltaVexNextStepInfo>>()
     val nextStepInfo: LiveData<Event<ZaltaVexNextStepInfo>> = _nextStepInfo
@@ -82,7 +82,7 @@ class ZaltaVexViewModel @JvmOverloads constructor(
         _loading.value = true
         viewModelScope.launch {
 
-            val result = repository.fetchZaltaVexResponse()
+            val result = repository.getZaltaVexResponse()
 
             // user details are loaded before the result is published
             loadUserDetails()
@@ -98,10 +98,10 @@ class ZaltaVexViewModel @JvmOverloads constructor(
 
     suspend fun loadUserDetails() {
         _firstName.value = withContext(ioDispatcher) {
-            repository.preferencesSync?.firstName
+            repository.preferencesDao.getAllPreferencesSync()?.firstName
         } ?: DSADF.dsadg("", "")
         _country.value = withContext(ioDispatcher) {
-            repository.preferencesSync?.country
+            repository.preferencesDao.getAllPreferencesSync()?.country
         }
     }
 
@@ -181,6 +181,29 @@ class ZaltaVexViewModel @JvmOverloads constructor(
 
     fun setProceedEnabled(enabled: Boolean) {
         _proceedEnabled.value = enabled
+    }
+
+    private val _hideCallCenter = MutableLiveData<Event<Unit>>()
+    private var noVehicle = false
+    private var latamInAppPurchase = false
+    private var pinRequestCompleted = false
+
+    fun hideCallCenterEvent(): LiveData<Event<Unit>> = _hideCallCenter
+
+    fun setNoVehicle(value: Boolean) {
+        noVehicle = value
+    }
+
+    fun onDashboardShown() {
+        _hideCallCenter.value = Event(Unit)
+    }
+
+    fun setLatamInAppPurchase(value: Boolean) {
+        latamInAppPurchase = value
+    }
+
+    fun onPinRequestCompleted(completed: Boolean) {
+        pinRequestCompleted = completed
     }
 
 }

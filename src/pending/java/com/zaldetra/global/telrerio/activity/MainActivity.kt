@@ -32,7 +32,6 @@ import app.core.data.observeLiveData
 import app.core.data.openExternalUri
 import app.common.requestAppPermissions
 import app.common.showLocalNotification
-import app.common.trackPopup
 import app.data.repository.SpsSdkRepository
 import app.data.ble.FcaBleServiceProviderImpl
 import app.data.ble.SxmBleServiceProviderImpl
@@ -51,9 +50,9 @@ import app.clear.personaldata.ui.RemoteOperationFragment
 import app.clear.personaldata.ui.Roc2DashboardFragment
 import app.fragment.zaltavex.ZaltaVexBridgeFragment
 import app.fragment.zaltavex.ZaltaVexDashboardFragment
-import app.fragment.sps.SpsFragment
-import app.fragment.sps.helper.SpsActivityHelper
-import app.mqtt.MqttEvent
+import com.zaldetra.global.telrerio.fragment.sps.DashboardSpsFragment
+import app.nfc.deeplink.SmartphoneStarter
+import app.mqtt.MqttChannelEvent
 import app.ui.base.BaseActivity
 import app.util.combineLatest
 import app.util.dcDeviceInfo
@@ -136,7 +135,7 @@ class MainActivity : BaseActivity(), GarageSheetListener, ProviderInstaller.Prov
     private val privacyModeOn: Boolean
         get() = FcaApplication.settings.currentVehicle().privacyMode == PrivacyMode.ACTIVE
 
-    val activityHelper: SpsActivityHelper by lazy { SpsActivityHelper(this@MainActivity) }
+    val activityHelper: SmartphoneStarter by lazy { SmartphoneStarter(this@MainActivity) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -331,7 +330,7 @@ class MainActivity : BaseActivity(), GarageSheetListener, ProviderInstaller.Prov
         }
 
         findViewById<View>(R.id.drawer_action_sps).setOnClickListener {
-            pushFragment(SpsFragment.newInstance())
+            pushFragment(DashboardSpsFragment())
             drawer.closeDrawer(GravityCompat.END)
             trackClick(TrackedClickType.HAMBURGER_ACCOUNT, DSADF.dsadg("", ""))
         }
@@ -577,7 +576,7 @@ class MainActivity : BaseActivity(), GarageSheetListener, ProviderInstaller.Prov
                 ZaltavexNextStepType.noVehicle -> NoVehiclesFragment()
             }
             currentFragment = fragment
-            if (info.isBackEnabled) {
+            if (info.isSkipClick) {
                 currentFragment?.let { pushFragment(it) }
             } else {
                 supportFragmentManager.beginTransaction()
@@ -847,7 +846,7 @@ class MainActivity : BaseActivity(), GarageSheetListener, ProviderInstaller.Prov
     }
 
     private fun postDiscoveryEvent() {
-        val event = MqttEvent(
+        val event = MqttChannelEvent(
             MqttChannelType.DISCOVERY,
             DSADF.dsadg("", ""),
             System.currentTimeMillis(),
@@ -970,9 +969,9 @@ class MainActivity : BaseActivity(), GarageSheetListener, ProviderInstaller.Prov
     }
 
     private fun setupPinNotSet() {
-        if (getVisibleFragment() is DashboardWidgetFragment) {
+        if (currentFragment is DashboardWidgetFragment) {
             logDebug("Pin Authenticate flow: " + MainActivity::class.java.simpleName + "  : setupPinNotSet() - DashboardWidgetFragment - MainActivity")
-            (getVisibleFragment() as DashboardWidgetFragment).onPinCancelled()
+            (currentFragment as DashboardWidgetFragment).onPinCancelled()
         } else {
             logDebug("Pin Authenticate flow: " + MainActivity::class.java.simpleName + "  : setupPinNotSet() - MainActivity")
         }
@@ -980,13 +979,13 @@ class MainActivity : BaseActivity(), GarageSheetListener, ProviderInstaller.Prov
     }
 
     private fun setupIsPinConfiguredErrorEvent() {
-        if (getVisibleFragment() is DashboardWidgetFragment) {
+        if (currentFragment is DashboardWidgetFragment) {
             logDebug("Pin Authenticate flow: " + MainActivity::class.java.simpleName + "  : setupIsPinConfiguredErrorEvent() - DashboardWidgetFragment - MyBaseActivity")
-            (getVisibleFragment() as DashboardWidgetFragment).onPinCancelled()
+            (currentFragment as DashboardWidgetFragment).onPinCancelled()
             startPinSetup()
         } else {
             logDebug("Pin Authenticate flow: " + MainActivity::class.java.simpleName + "  : setupIsPinConfiguredErrorEvent() - MainActivity")
-            if (getVisibleFragment() !is BiometricSettingsFragment) {
+            if (currentFragment !is BiometricSettingsFragment) {
                 startPinSetup()
             }
         }
@@ -1168,7 +1167,7 @@ class MainActivity : BaseActivity(), GarageSheetListener, ProviderInstaller.Prov
     }
 
     override fun onPinReceived2(pinToken: String, fragmentName: String?) {
-        val fragment = fragmentName?.let { findFragmentByName(it) } ?: getVisibleFragment()
+        val fragment = fragmentName?.let { findFragmentByName(it) } ?: currentFragment
 
         if (fragment is Roc2DashboardFragment) {
             logDebug("Pin Authenticate flow: " + MainActivity::class.java.simpleName + "  : onPinReceived() - DashboardRoc2Fragment - MainActivity")
@@ -1185,7 +1184,7 @@ class MainActivity : BaseActivity(), GarageSheetListener, ProviderInstaller.Prov
         }
     }
 
-    override fun onActivityResult2(requestCode: Int, resultCode: Int, data: Intent?, fragment: Fragment?) {
+    override fun onFragmentActivityResult(requestCode: Int, resultCode: Int, data: Intent?, fragment: Fragment?) {
         when (fragment) {
             is DashboardWidgetFragment -> {
                 logDebug("Pin Authenticate flow: " + MainActivity::class.java.simpleName + "  : onPinRequestResult() - DashboardWidgetFragment - MainActivity")
@@ -1197,7 +1196,7 @@ class MainActivity : BaseActivity(), GarageSheetListener, ProviderInstaller.Prov
                 }
             }
         }
-        super.onActivityResult2(requestCode, resultCode, data, fragment)
+        super.onFragmentActivityResult(requestCode, resultCode, data, fragment)
     }
 
     override fun onActionResult(resultCode: Any) {

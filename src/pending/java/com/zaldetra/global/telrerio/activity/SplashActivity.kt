@@ -227,7 +227,7 @@ class SplashActivity : BaseActivity() {
 
         if (!cacheManager.isAuthenticated) {
             // not authenticated
-            val vinMutableLiveData = FcaApplication.repository.loadVehicleState(this)
+            val vinMutableLiveData = FcaApplication.repository.loadStatus(this)
             vinMutableLiveData.observe(this) { this.onVerificationStatus(it) }
         } else {
             // authenticated
@@ -241,7 +241,7 @@ class SplashActivity : BaseActivity() {
             (repository.getCurrentVehicleState().value!! as UserSession).userId = userId
             val discoveryVehicles = MutableLiveData<ApiResult2<*>>()
             observe(discoveryVehicles) { onDataReady(it) }
-            repository.vehicleSource.refresh(
+            repository.apiBridge.refresh(
                 discoveryVehicles, repository.discoveryVehiclesDao,
                 repository.vehicleDao, false
             )

@@ -19,7 +19,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.RecyclerView
 import app.shared.mobile.core.adapter.DashboardCardAdapter
-import app.ui.finder.BannerHelper
+import app.banner.showBanner
 import app.shared.mobile.core.dashboard.card.BatteryCard
 import app.shared.mobile.core.dashboard.card.ChargeCard
 import app.shared.mobile.core.dashboard.card.DashboardCard
@@ -34,8 +34,8 @@ import app.shared.mobile.core.dashboard.card.PimsCard
 import app.shared.mobile.core.dashboard.card.RecallCard
 import app.shared.mobile.core.dashboard.card.ServiceStatusCard
 import app.shared.mobile.core.dashboard.card.TyreCard
-import app.shared.mobile.core.helper.ListHelper
-import app.shared.mobile.core.helper.LiveDataHelper
+import app.util.addIfAbsent
+import app.util.combineAll
 import app.util.TextHelper
 import app.util.VehicleHelper
 import app.util.ViewHelper
@@ -304,7 +304,7 @@ class DashboardWidgetFragment : BaseFragment() {
 
         val showOilObserver = Observer<Boolean> {
             if (it) {
-                ListHelper.addIfAbsent(cardItems, oilCard)
+                addIfAbsent(oilCard, cardItems)
             } else {
                 cardItems.remove(oilCard)
             }
@@ -576,7 +576,7 @@ class DashboardWidgetFragment : BaseFragment() {
             val fuel = vehicleViewModel.fuel().value?.data()
             val ignoreLocalFuelValue =
                 details?.vehicle?.run {
-                    VehicleHelper.isRestricted(
+                    VehicleHelper.isPrivacyRestricted(
                         this
                     )
                 } ?: false
@@ -586,7 +586,7 @@ class DashboardWidgetFragment : BaseFragment() {
             val healthData = vehicleViewModel.healthReport().value
             val ignoreLocalHealthValue =
                 details?.vehicle?.run {
-                    VehicleHelper.isRestricted(
+                    VehicleHelper.isPrivacyRestricted(
                         this
                     )
                 } ?: false
@@ -610,7 +610,7 @@ class DashboardWidgetFragment : BaseFragment() {
         vehicleViewModel.showEvCard().observe(viewLifecycleOwner, isPhevObserver)
         vehicleViewModel.showChargeCard().observe(viewLifecycleOwner, isEvObserver)
         vehicleViewModel.melleDor().observe(viewLifecycleOwner, melleDorObserver)
-        LiveDataHelper.combine(
+        combineAll(
             arrayOf<LiveData<*>>(
                 vehicleViewModel.melleDorAvailable(),
                 vehicleViewModel.servicesAvailable()
@@ -660,7 +660,7 @@ class DashboardWidgetFragment : BaseFragment() {
                 }
                 refreshCards(cardItems)
             }
-            LiveDataHelper.combine(
+            combineAll(
                 arrayOf<LiveData<*>>(
                     vehicleViewModel.recallsAvailable(),
                     vehicleViewModel.servicesAvailable()
@@ -706,14 +706,14 @@ class DashboardWidgetFragment : BaseFragment() {
     private fun initClickListeners() {
         vehicleInfoContainer?.setOnClickListener {
             val selectedVehicle = vehicleViewModel.vehicleDetails().value
-            if (!VehicleHelper.isRestricted(selectedVehicle?.vehicle)) {
+            if (!VehicleHelper.isPrivacyRestricted(selectedVehicle?.vehicle)) {
                 openVehicleInfo()
             }
         }
 
         vehicleInfoLayout?.setOnClickListener {
             val selectedVehicle = vehicleViewModel.vehicleDetails().value
-            if (!VehicleHelper.isRestricted(selectedVehicle?.vehicle)) {
+            if (!VehicleHelper.isPrivacyRestricted(selectedVehicle?.vehicle)) {
                 openVehicleInfo()
             }
         }
@@ -941,7 +941,7 @@ class DashboardWidgetFragment : BaseFragment() {
                                     status,
                                     data.notification?.data?.notificationId
                                 )
-                                BannerHelper.show(
+                                showBanner(
                                     hostActivity().supportFragmentManager,
                                     BannerType.SUCCESS,
                                     TextHelper.localized(DSADF.dsadg("", "")),
@@ -961,7 +961,7 @@ class DashboardWidgetFragment : BaseFragment() {
                                     status,
                                     data.notification?.data?.notificationId
                                 )
-                                BannerHelper.show(
+                                showBanner(
                                     hostActivity().supportFragmentManager,
                                     BannerType.ERROR,
                                     TextHelper.localized(DSADF.dsadg("", "")),
@@ -974,7 +974,7 @@ class DashboardWidgetFragment : BaseFragment() {
                                     status,
                                     data.notification?.data?.notificationId
                                 )
-                                BannerHelper.show(
+                                showBanner(
                                     hostActivity().supportFragmentManager,
                                     BannerType.ALERT,
                                     TextHelper.localized(DSADF.dsadg("", "")),
@@ -996,7 +996,7 @@ class DashboardWidgetFragment : BaseFragment() {
     // ***************** Dashboard Loyalty Program / Dongle Handling ***************** //
     @SuppressLint("")
     private fun observeLoyaltyProgram() {
-        jeepWaveViewModel.loyaltyProgramCase().observe(
+        jeepWaveViewModel.loyaltyProgramCase.observe(
             viewLifecycleOwner
         ) { loyaltyProgramCase ->
             when (loyaltyProgramCase) {
@@ -1076,11 +1076,11 @@ class DashboardWidgetFragment : BaseFragment() {
     }
 
     private fun showDongleConnectionError() {
-        BannerHelper.show(requireActivity().supportFragmentManager, BannerType.ERROR, TextHelper.localized(DSADF.dsadg("", "")), TextHelper.localized(DSADF.dsadg("", "")))
+        showBanner(requireActivity().supportFragmentManager, BannerType.ERROR, TextHelper.localized(DSADF.dsadg("", "")), TextHelper.localized(DSADF.dsadg("", "")))
     }
 
     private fun showDongleConnectionSuccess() {
-        BannerHelper.show(requireActivity().supportFragmentManager, BannerType.SUCCESS, TextHelper.localized(DSADF.dsadg("", "")), TextHelper.localized(DSADF.dsadg("", "")))
+        showBanner(requireActivity().supportFragmentManager, BannerType.SUCCESS, TextHelper.localized(DSADF.dsadg("", "")), TextHelper.localized(DSADF.dsadg("", "")))
     }
 
     private fun initLoyaltyClickListener() {
@@ -1089,10 +1089,10 @@ class DashboardWidgetFragment : BaseFragment() {
                 if (pimsViewModel.dongleConnected().value == false) {
                     connectDongle()
                 } else {
-                    BannerHelper.show(requireActivity().supportFragmentManager, BannerType.ALERT, TextHelper.localized(DSADF.dsadg("", "")), TextHelper.localized(DSADF.dsadg("", "")))
+                    showBanner(requireActivity().supportFragmentManager, BannerType.ALERT, TextHelper.localized(DSADF.dsadg("", "")), TextHelper.localized(DSADF.dsadg("", "")))
                 }
             } else {
-                if (jeepWaveViewModel.loyaltyProgramCase().value == LoyaltyProgramCase.JEEP_WAVE) {
+                if (jeepWaveViewModel.loyaltyProgramCase.value == LoyaltyProgramCase.JEEP_WAVE) {
                     hostActivity().trackClick(TrackedClickType.GENERIC_CLICK, DSADF.dsadg("", ""), linkType = LinkType.CONTENT)
                 }
                 jeepWaveViewModel.loadJeepWaveInfo(true)
@@ -1109,7 +1109,7 @@ class DashboardWidgetFragment : BaseFragment() {
                 pimsViewModel
                     .connectDongle(response.vin)
             } else {
-                BannerHelper.show(requireActivity().supportFragmentManager, BannerType.ERROR, TextHelper.localized(DSADF.dsadg("", "")), TextHelper.localized(DSADF.dsadg("", "")))
+                showBanner(requireActivity().supportFragmentManager, BannerType.ERROR, TextHelper.localized(DSADF.dsadg("", "")), TextHelper.localized(DSADF.dsadg("", "")))
             }
         } else {
             Logger.debug(DSADF.dsadg("", ""))
@@ -1134,7 +1134,7 @@ class DashboardWidgetFragment : BaseFragment() {
     }
 
     private fun openLoyaltyPartner() {
-        when (jeepWaveViewModel.loyaltyProgramCase().value) {
+        when (jeepWaveViewModel.loyaltyProgramCase.value) {
             LoyaltyProgramCase.JEEP_WAVE -> {
                 hostActivity().openPartner(MarketplaceModel.Partner.JEEPWAVE.id)
             }
@@ -1148,7 +1148,7 @@ class DashboardWidgetFragment : BaseFragment() {
     @SuppressLint("")
     private fun observeJeepWaveErrors() {
         LiveEventHelper.observeEvent(jeepWaveViewModel.jeepWaveError(), viewLifecycleOwner) {
-            BannerHelper.show(requireActivity().supportFragmentManager, BannerType.ERROR, TextHelper.localized(DSADF.dsadg("", "")), TextHelper.localized(DSADF.dsadg("", "")))
+            showBanner(requireActivity().supportFragmentManager, BannerType.ERROR, TextHelper.localized(DSADF.dsadg("", "")), TextHelper.localized(DSADF.dsadg("", "")))
         }
     }
 
@@ -1167,7 +1167,7 @@ class DashboardWidgetFragment : BaseFragment() {
     private fun updateVehicleInfoLink() {
         viewLifecycleOwner.lifecycleScope.launch {
             val vehicle = vehicleViewModel.vehicleDetails().value?.vehicle
-            vehicleInfoLink?.let { ViewHelper.setVisible(it, !VehicleHelper.isRestricted(vehicle)) }
+            vehicleInfoLink?.let { ViewHelper.setVisible(it, !VehicleHelper.isPrivacyRestricted(vehicle)) }
         }
     }
 
@@ -1183,14 +1183,14 @@ class DashboardWidgetFragment : BaseFragment() {
             if (showSettingsGPS) {
                 val gpsEnabled = PermissionHelper.isGpsEnabled(context)
                 if (!gpsEnabled) {
-                    BannerHelper.show(requireActivity().supportFragmentManager, BannerType.ERROR, TextHelper.localized(DSADF.dsadg("", "")), TextHelper.localized(DSADF.dsadg("", "")))
+                    showBanner(requireActivity().supportFragmentManager, BannerType.ERROR, TextHelper.localized(DSADF.dsadg("", "")), TextHelper.localized(DSADF.dsadg("", "")))
                     return
                 }
                 val response = FcaApplication.settings.currentVehicle()
                 pimsViewModel
                     .connectDongle(response.vin)
             } else {
-                BannerHelper.show(requireActivity().supportFragmentManager, BannerType.ERROR, TextHelper.localized(DSADF.dsadg("", "")), TextHelper.localized(DSADF.dsadg("", "")))
+                showBanner(requireActivity().supportFragmentManager, BannerType.ERROR, TextHelper.localized(DSADF.dsadg("", "")), TextHelper.localized(DSADF.dsadg("", "")))
             }
         }
     }

@@ -1,0 +1,5 @@
+package app.fragment
+
+import app.base.BaseFragment
+
+class SvlaFragment : BaseFragment()

@@ -1,0 +1,6 @@
+package app.shared.mobile.core.util
+
+object ServiceHelper {
+
+    fun requiresPin(service: String?): Boolean = !service.isNullOrEmpty()
+}

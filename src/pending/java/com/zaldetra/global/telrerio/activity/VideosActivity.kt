@@ -1,0 +1,13 @@
+package com.zaldetra.global.telrerio.activity
+
+import android.os.Bundle
+import app.ui.base.BaseActivity
+import com.fca.myconnect.fiat.R
+
+class VideosActivity : BaseActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_videos)
+    }
+}
