@@ -6,6 +6,7 @@ for round in 1 2 3 4 5 6; do
   python3 /work/main/scripts/dev/fixvars.py
   rm -rf target/generated-sources/databinding target/databinding
   mvn -B -q process-sources > /tmp/ps.log 2>&1 || { echo process-sources failed; tail -30 /tmp/ps.log; exit 1; }
+  rm -rf /work/tools/aarclasses && cp -r target/classes /work/tools/aarclasses && python3 /work/main/scripts/dev/prune_aarclasses.py
   python3 /work/main/scripts/dev/fixpoint.py 40 | tail -3
   mvn -B -q process-classes > /tmp/mc.log 2>&1 && { echo "COMPILE OK round $round"; exit 0; }
   bad=$(grep -oE '/work/main/src/main/java/[^:]+\.(java|kt)' /tmp/mc.log | sort -u)

@@ -8,4 +8,5 @@ mvn -q -B dependency:build-classpath -Dmdep.outputFile=/work/tools/cp.txt -Dmdep
 rm -rf /work/tools/aarclasses /work/tools/appclasses
 cp -r target/classes /work/tools/aarclasses
 cp -r target/classes /work/tools/appclasses
+python3 scripts/dev/prune_aarclasses.py
 cp scripts/dev/kc.sh /work/kc && chmod +x /work/kc

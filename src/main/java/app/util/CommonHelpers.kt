@@ -66,6 +66,11 @@ fun <T> observeResult(liveData: LiveData<T>, onChanged: (T) -> Unit) {
     liveData.observeForever(Observer(onChanged))
 }
 
+/** Observes this LiveData without a lifecycle owner (forever) and passes every value to [onChanged]. */
+fun <T> LiveData<T>.observe(onChanged: (T) -> Unit) {
+    observeForever(Observer(onChanged))
+}
+
 fun String.splitOn(delimiter: String): String = substringAfter(delimiter)
 
 fun <T> LiveData<T>.observeOnce(onChanged: (T) -> Unit) {

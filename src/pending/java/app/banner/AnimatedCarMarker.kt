@@ -97,7 +97,7 @@ class AnimatedCarMarker(
      * Reloads the marker icon for the given vehicle
      */
     fun loadIcon(context: Context, vehicle: VehicleResponse) {
-        MapHelper.loadVehicleImage(context, vehicle = vehicle) { bitmap ->
+        MapHelper.loadVehicleImage(context, vehicleResponse = vehicle) { bitmap ->
             updateIcon(this, bitmap)
         }
     }
@@ -142,6 +142,6 @@ class AnimatedCarMarker(
     sealed class MarkerStyle(val color: Int) {
         object Black : MarkerStyle(Color.BLACK)
 
-        object Background : MarkerStyle(FcaApplication.appTheme.backgroundColor)
+        object Background : MarkerStyle(FcaApplication.brandGraphicEntity.backgroundColor)
     }
 }

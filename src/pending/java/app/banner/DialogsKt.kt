@@ -110,8 +110,8 @@ internal fun createAlertDialog(
     title: String = DSADF.dsadg("", ""),
     message: String?,
     positive: String,
-    negative: String = DSADF.dsadg("", ""),
-    neutral: String = DSADF.dsadg("", ""),
+    negative: String? = DSADF.dsadg("", ""),
+    neutral: String? = DSADF.dsadg("", ""),
     onPositive: DialogInterface.OnClickListener? = null,
     onNegative: DialogInterface.OnClickListener? = null,
     onNeutral: DialogInterface.OnClickListener? = null,
@@ -442,6 +442,41 @@ internal fun Spinner.populateColoredSpinner(stringArray: Array<String>, @ColorRe
         application = FcaApplication.getInstance()
     )
 }
+
+/** Builds and shows an alert dialog; [dialogStyle] 0 uses the app theme, [showLink] makes links in the message clickable. */
+fun showAlertDialog(
+    context: Context?,
+    dialogHeader: String = DSADF.dsadg("", ""),
+    dialogMessage: String?,
+    dialogPositiveButton: String,
+    dialogNegativeButton: String = DSADF.dsadg("", ""),
+    positiveButtonClickListener: DialogInterface.OnClickListener? = null,
+    negativeButtonClickListener: DialogInterface.OnClickListener? = null,
+    dialogStyle: Int = 0,
+    showLink: Boolean = false
+): AlertDialog {
+    val ctx = requireNotNull(context)
+    val builder = AlertDialog.Builder(ctx, if (dialogStyle != 0) dialogStyle else R.style.AlertDialogTheme)
+    if (dialogHeader.isNotBlank())
+        builder.setTitle(dialogHeader)
+    if (dialogNegativeButton.isNotBlank())
+        builder.setNegativeButton(dialogNegativeButton, negativeButtonClickListener)
+    val alertDialog = builder
+        .setMessage(dialogMessage)
+        .setPositiveButton(dialogPositiveButton, positiveButtonClickListener)
+        .create()
+    if (!((ctx as? BaseActivity)?.isFinishing ?: false))
+        alertDialog.show()
+    alertDialog.applyDialogStyle()
+    if (showLink)
+        alertDialog.findViewById<TextView>(android.R.id.message)?.movementMethod =
+            android.text.method.LinkMovementMethod.getInstance()
+    return alertDialog
+}
+
+/** Shows a message dialog with a single button. */
+fun Context.showMessageDialog(title: String, message: String?, positive: String): AlertDialog =
+    createAlertDialog(this, title = title, message = message, positive = positive)
 
 fun Context.showTimePickerDialog(
     interval: Int,

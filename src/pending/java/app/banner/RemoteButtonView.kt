@@ -143,7 +143,7 @@ class RemoteButtonView : RelativeLayout {
         addView(iconView)
     }
 
-    private fun setIcon(icon: Drawable?, storeIcon: Boolean = true) {
+    fun setIcon(icon: Drawable?, storeIcon: Boolean = true) {
         if (storeIcon) {
             this.icon = icon
             iconView.setImageDrawable(this.icon)

@@ -35,6 +35,12 @@ abstract class BaseFragment : TypedFragment<FragmentConfig>() {
     override fun getContext(): Context = super.getContext() ?: FcaApplication.getInstance()
 
     val appSettings get() = FcaApplication.settings
+
+    /** The REST client of the app, for screens that call the backend directly. */
+    val api: app.network.api.RemoteApiClient get() = FcaApplication.repository.api.api
+
+    fun getDrawable(@androidx.annotation.DrawableRes id: Int): android.graphics.drawable.Drawable? =
+        androidx.core.content.ContextCompat.getDrawable(requireContext(), id)
     private val viewModel: VehicleServicesViewModel by viewModels()
 
     open fun goBack() {

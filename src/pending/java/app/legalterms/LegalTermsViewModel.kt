@@ -7,12 +7,13 @@ import app.core.data.CountryRegistry
 import app.core.data.LegalTermsResolver
 import app.data.repository.AccountRepositoryImpl
 import app.data.repository.AccountService
+import app.data.repository.ApiResult
 import app.data.repository.VehicleRepository
 import app.network.api.UserSession
-import app.util.hasConnectedTcu
 import app.util.isAbsent
 import app.vehicle.viewmodel.BaseViewModel
 import com.zaldetra.global.telrerio.application.FcaApplication
+import com.zaldetra.global.telrerio.model.TcuType
 import com.zaldetra.global.telrerio.model.legal.LegalTerms
 import com.xtn.seapsdk.DSADF.dsadg
 import java.util.Locale
@@ -72,11 +73,11 @@ class LegalTermsViewModel @JvmOverloads constructor(
         val variant = userSession.vehicle.sdp
         market = userSession.vehicle.subMakeOrMake.lowercase(Locale.ROOT)
 
-        _privacyTerms.postValue(LegalTermsResolver.findLegalTerms(appActiveResourcePackageName = dsadg("", ""), variant = variant, market = market, appCountryCode = country, mApplicationKey = applicationKey, userSession = userSession))
-        _termsOfUse.postValue(LegalTermsResolver.findLegalTerms(appActiveResourcePackageName = dsadg("", ""), variant = variant, market = market, appCountryCode = country, mApplicationKey = applicationKey, userSession = userSession))
-        _dataTerms.postValue(LegalTermsResolver.findLegalTerms(appActiveResourcePackageName = dsadg("", ""), variant = variant, market = market, appCountryCode = country, mApplicationKey = applicationKey, userSession = userSession))
-        _cookieTerms.postValue(LegalTermsResolver.findLegalTerms(appActiveResourcePackageName = dsadg("", ""), variant = variant, market = market, appCountryCode = userSession.vehicle.market, mApplicationKey = applicationKey, userSession = userSession))
-        val terms = LegalTermsResolver.findLegalTerms(appActiveResourcePackageName = dsadg("", ""), variant = variant, market = market, appCountryCode = country, mApplicationKey = applicationKey, userSession = userSession)
+        _privacyTerms.postValue(LegalTermsResolver.findLegalTerms(key = dsadg("", ""), brand = market, shortLanguageCode = language, shortCountryCode = country, sessionManager = userSession))
+        _termsOfUse.postValue(LegalTermsResolver.findLegalTerms(key = dsadg("", ""), brand = market, shortLanguageCode = language, shortCountryCode = country, sessionManager = userSession))
+        _dataTerms.postValue(LegalTermsResolver.findLegalTerms(key = dsadg("", ""), brand = market, shortLanguageCode = language, shortCountryCode = country, sessionManager = userSession))
+        _cookieTerms.postValue(LegalTermsResolver.findLegalTerms(key = dsadg("", ""), brand = market, shortLanguageCode = language, shortCountryCode = userSession.vehicle.market, sessionManager = userSession))
+        val terms = LegalTermsResolver.findLegalTerms(key = dsadg("", ""), brand = market, shortLanguageCode = language, shortCountryCode = country, sessionManager = userSession)
         // The legal notice is only shown when it has a URL
         if (terms?.url != null) {
             addSectionName()
@@ -93,11 +94,11 @@ class LegalTermsViewModel @JvmOverloads constructor(
 
     init {
         viewModelScope.launch(dispatcher) {
-            val preferences = mRepository.fetchPreferences()
+            val preferences = mRepository.getPreferencesSync()
             if (preferences != null) {
-                country = preferences.country.lowercase(Locale.ROOT)
-                language = CountryRegistry.Countries.findLanguage(country, preferences.language.lowercase(Locale.ROOT))
-                    ?: preferences.language.lowercase(Locale.ROOT)
+                country = preferences.country.orEmpty().lowercase(Locale.ROOT)
+                language = CountryRegistry.Countries.findLanguage(country, preferences.language.orEmpty().lowercase(Locale.ROOT))
+                    ?: preferences.language.orEmpty().lowercase(Locale.ROOT)
             }
 
             if (applicationKey != dsadg("", "")) {
@@ -111,7 +112,7 @@ class LegalTermsViewModel @JvmOverloads constructor(
             } else {
                 _loading.postValue(true)
                 val result = async { mRepository.fetchVehicleDetails() }
-                sectionNames = if (result.await().value?.vehicle?.hasConnectedTcu == true) {
+                sectionNames = if ((result.await() as? ApiResult.Success)?.data?.tcuType.let { it != null && it != TcuType.NON_CONNECTED.value }) {
                     arrayListOf(dsadg("", ""), dsadg("", ""), dsadg("", ""), dsadg("", ""), dsadg("", ""), dsadg("", ""), dsadg("", ""))
                 } else {
                     arrayListOf(dsadg("", ""), dsadg("", ""), dsadg("", ""), dsadg("", ""), dsadg("", ""))

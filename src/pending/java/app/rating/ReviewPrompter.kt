@@ -35,6 +35,7 @@ import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 
+@OptIn(kotlin.time.ExperimentalTime::class)
 class ReviewPrompter(
     private val preferences: SharedPreferences,
     private val dispatcher: CoroutineDispatcher = Dispatchers.IO,
@@ -83,18 +84,18 @@ class ReviewPrompter(
             withContext(Dispatchers.Main) {
                 GenericDialogFragment.newInstance(
                     title = getLocalizedString(DSADF.dsadg("", "")),
-                    titleKey = DSADF.dsadg("", ""),
-                    subtitle = getLocalizedString(DSADF.dsadg("", "")),
-                    subtitleKey = DSADF.dsadg("", ""),
-                    mainButtonText = getLocalizedString(DSADF.dsadg("", "")),
-                    mainButtonStyle = LocalizedButton.Style.TRANSPARENT,
-                    secondaryButtonText = getLocalizedString(DSADF.dsadg("", "")),
-                    secondaryButtonStyle = LocalizedButton.Style.BLACK,
+                    titleStyle = DSADF.dsadg("", ""),
+                    msg = getLocalizedString(DSADF.dsadg("", "")),
+                    msgStyle = DSADF.dsadg("", ""),
+                    mainText = getLocalizedString(DSADF.dsadg("", "")),
+                    mainStyle = LocalizedButton.Style.TRANSPARENT,
+                    secondText = getLocalizedString(DSADF.dsadg("", "")),
+                    secondStyle = LocalizedButton.Style.BLACK,
                 )
                     .apply {
-                        onMainButtonClickListener = { requestReview(activity) }
-                        onSecondaryButtonClickListener = { onPromptDismissed() }
-                        onCloseButtonClickListener = { onPromptDismissed() }
+                        setOnMainButtonClickListener { requestReview(activity) }
+                        setOnSecondaryButtonClickListener { onPromptDismissed() }
+                        setOnCloseButtonClickListener { onPromptDismissed() }
                     }
                     .run {
                         // Only show the prompt while the activity is in the foreground.

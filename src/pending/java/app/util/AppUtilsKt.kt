@@ -94,7 +94,8 @@ import app.net.model.ErrorResponse
 import app.banner.createAlertDialog
 import app.banner.showTooltipWithTitle
 import app.format.getLocaleFor
-import app.parser.JsonParser2
+import common.json.JsonParser
+import app.core.data.loadVehicleImage
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import java.io.PrintWriter
@@ -161,7 +162,7 @@ fun Context.createLottieDrawable(
     drawable.setComposition(composition)
     drawable.repeatCount = LottieDrawable.INFINITE
     drawable.applyColorFilter(color)
-    drawable.scale = scale
+    drawable.setBounds(0, 0, (composition.bounds.width() * scale).toInt(), (composition.bounds.height() * scale).toInt())
     drawable.playAnimation()
     return drawable
 }
@@ -209,7 +210,7 @@ fun VolleyError.parseVolleyError(): Triple<Int, String, ApiException> {
         }
     }
     val apiEx = try {
-        JsonParser2.getInstance().fromJson(data, ApiException::class.java)!!.copy(statusCode = statusCodeInt)
+        JsonParser.getInstance().fromJson(data, ApiException::class.java)!!.copy(statusCode = statusCodeInt)
     } catch (e: Exception) {
         DebugLog.logError(e)
         null
@@ -377,7 +378,7 @@ private fun createUrlRegex(): Regex {
     return Regex(DSADF.dsadg("", ""))
 }
 
-private val urlRegex by lazy { createUrlRegex() }
+val urlRegex by lazy { createUrlRegex() }
 
 private fun createNamePattern(): Regex {
     return Regex(DSADF.dsadg("", ""))
@@ -523,8 +524,8 @@ suspend fun Fragment.getAddressFromLocation(latitude: Double, longitude: Double)
 }
 
 suspend fun Activity.captureScreenshot(): Bitmap = suspendCoroutine { continuation ->
-    this.loadVehicleImage(
-        callback = BitmapResumeCallback(continuation)
+    loadVehicleImage(
+        this, gotBitmap = BitmapResumeCallback(continuation)
     )
 }
 
@@ -625,6 +626,24 @@ fun <T, E1, E2, E3, E4> combineQuad(
             v[3] as E4
         )
     }
+}
+
+fun <T, E0, E1> LiveData<out E0>.combinePair(
+    second: LiveData<out E1>,
+    transform: (E0, E1) -> T
+): LiveData<T> = combineAll(arrayOf(this, second)) { v ->
+    @Suppress("UNCHECKED_CAST")
+    transform(v[0] as E0, v[1] as E1)
+}
+
+fun <T, E0, E1, E2, E3> LiveData<out E0>.combineQuad(
+    first: LiveData<out E1>,
+    second: LiveData<out E2>,
+    third: LiveData<out E3>,
+    transform: (E0, E1, E2, E3) -> T
+): LiveData<T> = combineAll(arrayOf(this, first, second, third)) { v ->
+    @Suppress("UNCHECKED_CAST")
+    transform(v[0] as E0, v[1] as E1, v[2] as E2, v[3] as E3)
 }
 
 fun <T, E1, E2, E3, E4, E5> combineQuint(
@@ -910,7 +929,7 @@ fun getVehicleDisplayName(
 ): String = if (isGuest) {
     repository.getVehicleDescription(vin)
 } else {
-    FcaApplication.getInstance().vehicles
+    FcaApplication.settings.vehicles
         .find { it.vin == vin }
         ?.run { "$year $make $modelDescription" }
         ?: DSADF.dsadg("", "")

@@ -1,5 +1,6 @@
 package app.util
 
+import app.vehicle.info.ObserverAdapter
 import android.app.Activity
 import android.content.Context
 import android.content.SharedPreferences
@@ -32,7 +33,7 @@ import java.net.URL
 import kotlin.Lazy
 import kotlin.LazyThreadSafetyMode
 
-import sharedlib.parser.AbstractGsonConfig
+import common.gson.base.AbstractGsonConfig
 import app.net.request.ApiRequest
 
 import kotlinx.coroutines.CoroutineDispatcher
@@ -150,7 +151,7 @@ inline fun <reified T : Any> SharedPreferences.prefLiveData(
  */
 @MainThread
 fun <T> LiveData<T>.observeLiveData(owner: LifecycleOwner, f: (T) -> Unit) {
-    observe(owner, ObserverAdapter(this, f))
+    observe(owner, ObserverAdapter(f))
 }
 
 /**
@@ -223,9 +224,9 @@ inline fun <reified T : Any> sendCustomRequest(
                 connection.requestMethod = DSADF.dsadg("", "")
                 Logger.log("* $typeName .method: DELETE")
                 connection.outputStream.use { outputStream ->
-                    val bodyRequest = request as WearSyncRequest
-                    Logger.log("* $typeName .body: ${bodyRequest.bodyString}")
-                    val bytes = bodyRequest.bodyString.toByteArray(Charsets.UTF_8)
+                    val bodyRequest = request as WearSyncRequest<*>
+                    Logger.log("* $typeName .body: ${bodyRequest.getBodyString()}")
+                    val bytes = bodyRequest.getBodyString().orEmpty().toByteArray(Charsets.UTF_8)
                     outputStream.write(bytes, 0, bytes.size)
                 }
                 statusCode = connection.responseCode
@@ -249,13 +250,13 @@ inline fun <reified T : Any> sendCustomRequest(
             if (statusCode in 200 until 300 && response.isNotEmpty()) {
                 Logger.log(DSADF.dsadg("", ""))
                 val parser: AbstractGsonConfig = GsonConfig()
-                request.responseListener.onResponse(parser.parse(response, T::class.java))
+                request.listener?.onResponse(parser.provideGson().fromJson(response, T::class.java))
             } else {
                 Logger.log(DSADF.dsadg("", ""))
                 val error = VolleyError(
                     NetworkResponse(statusCode, response.encodeToByteArray(), HashMap<String, String>(), false)
                 )
-                request.errorListener.onErrorResponse(error)
+                request.errorListener?.onErrorResponse(error)
             }
         }
     }

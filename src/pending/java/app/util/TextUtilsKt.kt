@@ -291,7 +291,7 @@ fun isAnyCodeGroup(languageCode: String?) : Boolean {
 fun String.normalizeSuffix(): String {
     val token = DSADF.dsadg("", "")
     if (this.contains(token)) {
-        val parts = this.split(token)
+        val parts = this.split(token, limit = 2)
         val number = parts[1].replace(Regex(DSADF.dsadg("", "")), DSADF.dsadg("", ""))
         return "${parts[0]}$token$number"
     }
@@ -308,6 +308,13 @@ fun String.localizeDecimalSeparator(locale: Locale = Locale.getDefault()): Strin
         this.replace(',', decimalSeparatorByLocale)
 
     return stringWithLocalizedDecimalSeparator
+}
+
+/** Formats a decimal number string for display: a zero fraction is dropped and the locale's decimal separator is used. */
+fun String.formatDecimal(): String {
+    val number = toDoubleOrNull() ?: return this
+    val text = if (number % 1.0 == 0.0) number.toLong().toString() else number.toString()
+    return text.localizeDecimalSeparator()
 }
 
 fun String?.normalizeDecimalSeparator(): String? {

@@ -943,3 +943,5 @@ fun ArrayList<Schedule>.getDaysOfWeek(): List<DaysOfWeek> = VehicleHelper.getDay
 fun VehicleDetails?.hasBcpChargingDetails(): Boolean = VehicleHelper.hasBcpChargingDetails(this)
 
 fun BevCase.getBevCaseColor(context: Context): Int = VehicleHelper.getBevCaseColor(this, context)
+
+fun RemoteStatusV2Model.Status.toActiveFlag(): Boolean? = VehicleHelper.toActiveFlag(this)

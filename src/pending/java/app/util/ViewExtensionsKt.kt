@@ -422,10 +422,10 @@ fun View.setEnabledState(enabled: Boolean) {
 }
 
 @JvmName("setViewDescriptionOf")
-fun setViewDescription(view: View, content: Array<out CharSequence>, vararg formatArgs: Any) =
+fun setViewDescription(view: View, content: Array<out CharSequence>, vararg formatArgs: Any?) =
     view.setViewDescription(content, *formatArgs)
 
-fun View.setViewDescription(content: Array<out CharSequence>, vararg formatArgs: Any) =
+fun View.setViewDescription(content: Array<out CharSequence>, vararg formatArgs: Any?) =
     run {
         contentDescription = formatPositional(content).format(*formatArgs)
     }
@@ -606,6 +606,8 @@ fun TextView.setUnderlinedLink(label: CharSequence, url: String) {
     }
     text = spannedLabel
 }
+
+fun TextView?.setTimeText(time: String?) = setSplitText(time)
 
 fun TextView?.setSplitText(text: String?, showTemperatureValue: Boolean = false) {
     if (this == null) return
@@ -844,4 +846,16 @@ fun TextView.setClickableLink(
             this.highlightColor = Color.TRANSPARENT
         }
     }
+}
+
+/**
+ * Animates the visibility this view was just given: a visible view fades in, a hidden one stays hidden.
+ * Returns the view so calls can be chained after show()/gone().
+ */
+fun View.animateView(duration: Long = 250L): View {
+    if (visibility == View.VISIBLE) {
+        alpha = 0f
+        animate().alpha(1f).setDuration(duration).start()
+    }
+    return this
 }

@@ -22,7 +22,7 @@ import app.util.VehicleHelper
 import app.util.combineQuad
 import app.util.moveElement
 import app.vehicle.viewmodel.BaseViewModel
-import app.settings.units.format.UnitPreferences
+import app.format.UnitPreferences2
 import app.state.saved.SavedStateDelegates
 import com.fca.myconnect.utils.VehicleServiceType
 import com.zaldetra.global.telrerio.activity.PinEntryPoint
@@ -70,7 +70,7 @@ class Roc2ViewModel @JvmOverloads constructor(
     val selectedIds: LiveData<List<Int>> = selectedIdsMutable
 
     val notificationResult: LiveData<Event<Unit>?> = repository.notificationDao
-        .getLastByUserId(session.userId())
+        .getLastByUserId(session.getUserId())
         .map(::handleNotification)
 
     val remoteStatus: LiveData<RemoteStatusV2Model.Get.Response?> =
@@ -131,7 +131,7 @@ class Roc2ViewModel @JvmOverloads constructor(
             }
             else -> return null
         }
-        if (data.correlationId in session.correlationIds() && data.vin == session.selectedVehicle().vin) {
+        if (data.correlationId in session.getPendingIds() && data.vin == session.selectedVehicle().vin) {
             val status = data.notification?.data?.status?.uppercase(Locale.ROOT)
             if (status == DSADF.dsadg("", "") && lastNotificationId != data.id) {
                 lastNotificationId = data.id
@@ -146,7 +146,7 @@ class Roc2ViewModel @JvmOverloads constructor(
         val op = pendingOp ?: return
         pendingOp = null
 
-        val userId = session.userId()
+        val userId = session.getUserId()
         val vin = vehicleDetailsLiveData.value?.vehicle?.vin ?: return
 
         SeapWrapper.generateSeapEvent(DSADF.dsadg(
@@ -155,7 +155,7 @@ class Roc2ViewModel @JvmOverloads constructor(
         ), DSADF.dsadg(
             "",""), op.command.name)
 
-        val isMetric = getUnitSystem() == UnitPreferences.Measurement.System.METRIC
+        val isMetric = getUnitSystem() == UnitPreferences2.System.METRIC
         val params = AsyncOperationApi.Params(
             temperature = if (isMetric) 22 else 72,
             tempUOM = if (isMetric) AsyncOperationApi.TemperatureUOM.Celsius else AsyncOperationApi.TemperatureUOM.Fahrenheit,
@@ -178,7 +178,7 @@ class Roc2ViewModel @JvmOverloads constructor(
     }
 
     fun getWorkInfoForVin(vin: String?): LiveData<List<WorkInfo>> {
-        val userId = session.userId()
+        val userId = session.getUserId()
         return vin?.let { workManager.getWorkInfosByTagLiveData(RemoteOp2Worker.buildTag(userId, it)) }
             ?: MutableLiveData(listOf())
     }
@@ -210,7 +210,7 @@ class Roc2ViewModel @JvmOverloads constructor(
     }
 
     fun combineOpItems(source: LiveData<List<Int>>): LiveData<List<Roc2OpState>> {
-        return source.combineQuad(opStates, remoteStatus, vehicleDetailsLiveData) { ids, opStates, state, vehicle ->
+        return combineQuad(source, opStates, remoteStatus, vehicleDetailsLiveData) { ids, opStates, state, vehicle ->
             ids?.mapNotNull { id ->
                 when (id) {
                     2147483646, Int.MAX_VALUE -> Roc2OpState.Placeholder(id == Int.MAX_VALUE)
@@ -224,6 +224,8 @@ class Roc2ViewModel @JvmOverloads constructor(
     }
 
     companion object {
+
+        private val placeholderIds = listOf(Int.MAX_VALUE, 2147483646)
 
         private fun statusOf(roc2Op: Roc2Op, workList: List<WorkInfo>): Roc2Op.Status {
             val workItem = workList.find { roc2Op.name in it.tags }

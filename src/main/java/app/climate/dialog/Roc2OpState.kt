@@ -7,7 +7,10 @@ sealed class Roc2OpState {
         val remoteOperation: Roc2Op,
         val status: Roc2Op.Status,
         var isBackgroundGrey: Boolean = false
-    ) : Roc2OpState()
+    ) : Roc2OpState() {
+        val roc2Op: Roc2Op
+            get() = remoteOperation
+    }
 
     data class Placeholder(val visible: Boolean) : Roc2OpState()
 }

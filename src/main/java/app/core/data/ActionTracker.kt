@@ -11,6 +11,7 @@ object ActionTracker {
 
     var source: ActionSource = ActionSource.DIRECT
     var trackingId: String? = null
+    var taggingLibraryVersion: String? = null
 
     val trackingType: ActionSource
         get() = source

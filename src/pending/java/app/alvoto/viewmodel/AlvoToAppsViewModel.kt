@@ -8,8 +8,8 @@ import app.core.data.DebugLog
 import app.core.data.AlvoToParser
 import app.core.data.loadJsonRemote
 import app.data.repository.VehicleRepository
-import app.mobile.client.core.util.hasAllDetailServices
-import app.util.openUrlOrStore
+import app.util.hasAllDetailServices
+import app.util.launchAppOrStore
 import app.vehicle.viewmodel.BaseViewModel
 import com.fca.myconnect.fiat.R
 import com.fca.myconnect.utils.VehicleServiceType
@@ -24,7 +24,7 @@ class AlvoToAppsViewModel(dataModule: VehicleRepository = FcaApplication.reposit
     val apps: LiveData<List<AlvoToApp>?> = mutableApps
     private val loadingState = MutableLiveData<Boolean>()
     val loading: LiveData<Boolean> = loadingState
-    val isAlvoTo2 = getVehicleDetails().value.hasAllDetailServices(VehicleServiceType.JTRAILS2)
+    val isAlvoTo2 = vehicleDetailsLiveData.value.hasAllDetailServices(VehicleServiceType.JTRAILS2)
 
     fun loadApps(context: Context, category: String = DSADF.dsadg("", "")) {
         loadingState.postValue(true)
@@ -32,8 +32,8 @@ class AlvoToAppsViewModel(dataModule: VehicleRepository = FcaApplication.reposit
             try {
                 // Falls back to the bundled raw resource when the session holds no apps JSON
                 val jsonObject = session.getAlvoToAppsJson() ?:
-                    context.loadJsonRemote(JsonObject::class.java, DSADF.dsadg("", ""), R.raw.jeep_trails_apps, DSADF.dsadg("", ""))
-                var locale = getVehicleDetails().value?.vehicle?.make
+                    loadJsonRemote(context, JsonObject::class.java, DSADF.dsadg("", ""), R.raw.jeep_trails_apps, DSADF.dsadg("", ""))
+                var locale = vehicleDetailsLiveData.value?.vehicle?.make
                 mutableApps.value = AlvoToParser.parseTrails(jsonObject, locale, category)
             }
             catch (e: Exception) {
@@ -44,6 +44,6 @@ class AlvoToAppsViewModel(dataModule: VehicleRepository = FcaApplication.reposit
     }
 
     fun openAppStore(context: Context, app: AlvoToApp) {
-        app.appLink?.androidAppId?.let { context.openUrlOrStore(url = it) }
+        app.appLink?.androidAppId?.let { context.launchAppOrStore(it) }
     }
 }

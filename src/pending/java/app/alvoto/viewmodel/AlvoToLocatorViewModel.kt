@@ -4,9 +4,9 @@ import androidx.annotation.MainThread
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.mobile.client.core.repository.ApiResult
+import app.data.repository.ApiResult2
 import app.data.repository.VehicleRepository
-import app.mobile.client.core.util.getLastKnownLatLng
+import app.util.VehicleHelper
 import app.util.getLocalizedString
 import app.vehicle.viewmodel.BaseViewModel
 import com.android.volley.VolleyError
@@ -26,7 +26,7 @@ class AlvoToLocatorViewModel(
     dataModule: VehicleRepository = FcaApplication.repository
 ) : BaseViewModel(dataModule) {
     private var locationJob: Job? = null
-    val trails: LiveData<ApiResult<List<JeepTrail>>> = MutableLiveData()
+    val trails: LiveData<ApiResult2<List<JeepTrail>>> = MutableLiveData()
 
     init {
         loadTrails(lng)
@@ -39,25 +39,25 @@ class AlvoToLocatorViewModel(
     }
 
     @MainThread
-    fun loadTrails(center: LatLng, destination: GGLatLng? = session.getCurrentVehicle().getLastKnownLatLng(), filter: Filter? = null) = replaceLocationJob(viewModelScope.launch {
-        (trails as MutableLiveData).value = ApiResult.loading(null)
+    fun loadTrails(center: LatLng, destination: GGLatLng? = VehicleHelper.getLastKnownLatLng(session.getCurrentVehicle()), filter: Filter? = null) = replaceLocationJob(viewModelScope.launch {
+        (trails as MutableLiveData).value = ApiResult2.loading(null)
         try {
-            val alvoTo = dataModule.fetchAlvoTo(
-                vin = session.getCurrentVehicle().vin,
+            val alvoTo = repository.fetchAlvoTo(
+                vehicleId = session.getCurrentVehicle().vin,
                 location = Location(center.latitude, center.longitude),
                 filter = filter,
-                destination = destination
+                origin = destination
             )
-            (trails as MutableLiveData).value = ApiResult.success(alvoTo.sortedWith(compareBy({ it.distance }, { it.poi.name.uppercase(Locale.US) })))
+            (trails as MutableLiveData).value = ApiResult2.success(alvoTo.sortedWith(compareBy({ it.distance }, { it.poi.name.uppercase(Locale.US) })))
         } catch (error: VolleyError) {
-            (trails as MutableLiveData).value = ApiResult.error(error.message ?: DSADF.dsadg("", ""), null)
+            (trails as MutableLiveData).value = ApiResult2.error(error.message ?: DSADF.dsadg("", ""), null)
         }
     })
 
     fun sortTrails(selectedType: String) {
         val currentTrails = trails.value?.data
         if (currentTrails != null) {
-            (trails as MutableLiveData).value = ApiResult.success(
+            (trails as MutableLiveData).value = ApiResult2.success(
                 when (selectedType) {
                     getLocalizedString(DSADF.dsadg("", "")) -> currentTrails.sortedBy { it.poi.name.uppercase(Locale.US) }
                     // desc

@@ -41,10 +41,13 @@ import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.cancel
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 
 import org.greenrobot.eventbus.EventBus
+
+private const val FALLBACK_INTERVAL_MS = 60_000L
 
 class FcaMqttManager(
     clientId: String = FcaApplication.settings.mqttClientId(),
@@ -165,6 +168,26 @@ class FcaMqttManager(
         }
     }
 
+
+    // Asks the backend for what changed since the link dropped, as MQTT may have missed it
+    private fun fetchFallbackVehicle(vehicle: VehicleResponse, repository: VehicleRepository) {
+        val since = disconnectedAt ?: fallbackStartedAt ?: System.currentTimeMillis()
+        DebugLog.log("MQTT_FALLBACK_LOG:  refreshing ${vehicle.vin} since $since")
+        repository.refreshVehicleStatus(vehicle.vin, since)
+        disconnectedAt = null
+    }
+
+    // While connected, periodically pulls the selected vehicle's updates as a safety net for lost messages
+    private suspend fun runFallbackLoop(repository: VehicleRepository = FcaApplication.repository) {
+        while (connected) {
+            delay(FALLBACK_INTERVAL_MS)
+            val vin = FcaApplication.settings.selectedVehicle().vin
+            if (vin.isNotBlank()) {
+                repository.refreshVehicleStatus(vin, fallbackStartedAt ?: System.currentTimeMillis())
+            }
+            fallbackStartedAt = System.currentTimeMillis()
+        }
+    }
 
     fun startFallback() {
         fallbackStartedAt = System.currentTimeMillis()
@@ -295,14 +318,14 @@ class FcaMqttManager(
         val wpNotification = Gson().fromJson(jsonResponse, NotificationData::class.java)
         val inApp = wpNotification.notification?.inApp
         if (inApp?.action == null){
-            wpNotification.notification?.inApp?.action = FcaApplication.remoteOperations.getRemoteOperations()[DSADF.dsadg("", "")]?.get(
+            wpNotification.notification?.inApp?.action = FcaApplication.remoteOperations.remoteOperations[DSADF.dsadg("", "")]?.get(
                 wpNotification.notification?.data?.notificationId
             )?.notification?.inApp?.action
         }
 
         if (wpNotification.notification?.clickAction == null) {
             wpNotification.notification?.clickAction =
-                FcaApplication.remoteOperations.getRemoteOperations()[DSADF.dsadg("", "")]?.get(
+                FcaApplication.remoteOperations.remoteOperations[DSADF.dsadg("", "")]?.get(
                     wpNotification.notification?.data?.notificationId
                 )?.notification?.inApp?.action
         }
@@ -332,6 +355,15 @@ class FcaMqttManager(
                 }
             }
         }
+    }
+
+    /** Latest user info received after an MQTT user-info event. */
+    var userInfo: com.zaldetra.global.telrerio.model.UserInfoModel.Get.UserInfoResponse? = null
+
+    /** Keeps the user info loaded for an MQTT user-info event and reports the successful call. */
+    fun handleUserInfo(response: com.zaldetra.global.telrerio.model.UserInfoModel.Get.UserInfoResponse) {
+        userInfo = response
+        postChannelEvent(MqttChannelType.API_SUCCESS)
     }
 
     fun flushEvents() : Boolean {

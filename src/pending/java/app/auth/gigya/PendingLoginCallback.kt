@@ -24,7 +24,7 @@ class PendingLoginCallback(
     }
 
     override fun onError(e: GigyaError?) {
-        authManager.loginState?.setInProgress(false)
+        authManager.loginState?.setReadyState(false)
         DebugLog.log(PendingLoginCallback::class.java.simpleName + " GIGYA ERROR RESPONSE $userId : $e")
         authManager.handleErrorCode(
             e, loginId, DSADF.dsadg("", ""),
@@ -33,7 +33,7 @@ class PendingLoginCallback(
     }
 
     override fun onOperationCanceled() {
-        authManager.loginState?.setInProgress(false)
+        authManager.loginState?.setReadyState(false)
         DebugLog.log(PendingLoginCallback::class.java.simpleName + " GIGYA LOGIN ERROR onOperationCanceled")
         authManager.errorListener?.onErrorResponse(
             authManager.createVolleyError(

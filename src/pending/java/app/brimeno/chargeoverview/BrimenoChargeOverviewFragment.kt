@@ -15,7 +15,7 @@ import app.util.getLocalizedString
 import app.util.setViewDescription
 import app.util.setVisible
 import app.util.show
-import app.util.toBevCase
+import app.util.VehicleHelper
 import com.fca.myconnect.fiat.R
 import com.zaldetra.global.telrerio.databinding.FragmentBrimenoChargeOverviewBinding
 import com.zaldetra.global.telrerio.fragment.GenericDialogFragment
@@ -69,16 +69,16 @@ class BrimenoChargeOverviewFragment : BaseFragment() {
             navigateToSchedule(scheduleType = ScheduleTypeV2.CHARGE)
         }
 
-        mViewModel.getBatteryLiveData().observe(viewLifecycleOwner) {
+        mViewModel.batteryLiveData.observe(viewLifecycleOwner) {
 
-            val charge = it.toBevCase()
+            val charge = VehicleHelper.getBevCase(it)
 
-            chargeStatus = mViewModel.toChargeStatus(charge)
+            chargeStatus = with(mViewModel) { charge.toChargeStatus() }
             updateChargeStatus(chargeStatus)
             binding.brimenoChargeStateLayout.setVisible(charge != BevCase.SignalNotAvailable)
         }
 
-        mViewModel.getSchedulesLiveData().observe(viewLifecycleOwner) { schedules ->
+        mViewModel.getSchedules().observe(viewLifecycleOwner) { schedules ->
 
             val chargeScheduleWrapper = schedules.filter {
                 it.scheduleType == ScheduleTypeV2.CHARGE
@@ -89,7 +89,7 @@ class BrimenoChargeOverviewFragment : BaseFragment() {
             bindSchedule(chargeScheduleWrapper)
         }
 
-        mViewModel.getVehicleReports().observe(viewLifecycleOwner) {
+        mViewModel.vehicleReports.observe(viewLifecycleOwner) {
             mViewModel.updateBattery(it.firstOrNull()?.phevInfo?.battery)
         }
     }
@@ -104,7 +104,7 @@ class BrimenoChargeOverviewFragment : BaseFragment() {
                 }
             )
         )
-        selectChargeOption(if (mViewModel.isImmediate() == true) {
+        selectChargeOption(if (mViewModel.immediate == true) {
             R.id.brimeno_charge_immediate_rb
         } else {
             R.id.brimeno_charge_deferred_rb
@@ -148,7 +148,7 @@ class BrimenoChargeOverviewFragment : BaseFragment() {
         binding.brimenoChargeStart.text = schedule?.startTime ?: DSADF.dsadg("", "")
         binding.brimenoChargeEdit.setViewDescription(
             resources.getTextArray(R.array.V_EVS_008),
-            additional = getLocalizedString(DSADF.dsadg("", ""))
+            getLocalizedString(DSADF.dsadg("", ""))
         )
         binding.brimenoChargeEdit.setOnClickListener {
             navigateToSchedule(scheduleType = ScheduleTypeV2.CHARGE, elemPos = schedule?.elemPos)
@@ -156,7 +156,7 @@ class BrimenoChargeOverviewFragment : BaseFragment() {
         binding.brimenoChargeDeferredRb.setOnCheckedChangeListener{ _, isChecked ->
             if (schedule != null && isChecked) {
                 mViewModel.setScheduleEnabled(schedule.elemPos, true)
-                val isDeferredChangedToDeferred = mViewModel.getChargeType() != BrimenoChargeType.DEFERRED || mViewModel.hasModifiedSchedules() == true
+                val isDeferredChangedToDeferred = mViewModel.chargeType != BrimenoChargeType.DEFERRED || mViewModel.hasModifiedSchedules() == true
                 mViewModel.saveSchedules(isDeferredChangedToDeferred)
             }
         }
@@ -188,13 +188,13 @@ class BrimenoChargeOverviewFragment : BaseFragment() {
             DSADF.dsadg("", ""),
             getLocalizedString(DSADF.dsadg("", "")),
             DSADF.dsadg("", ""),
-            mainButtonLabel = getLocalizedString(DSADF.dsadg("", "")),
-            buttonMStyle = LocalizedButton.Style.BLACK,
-            secondaryButtonLabel = getLocalizedString(DSADF.dsadg("", "")),
-            buttonSStyle = LocalizedButton.Style.TRANSPARENT,
-            descA = resources.getTextArray(R.array.V_EVS_051),
-            descS = resources.getTextArray(R.array.V_EVS_053),
-            screenPathArray = resources.getTextArray(R.array.V_EVS_000)
+            mainText = getLocalizedString(DSADF.dsadg("", "")),
+            mainStyle = LocalizedButton.Style.BLACK,
+            secondText = getLocalizedString(DSADF.dsadg("", "")),
+            secondStyle = LocalizedButton.Style.TRANSPARENT,
+            mainTextContentDesc = resources.getTextArray(R.array.V_EVS_051),
+            secondTextContentDesc = resources.getTextArray(R.array.V_EVS_053),
+            closeIconContentDesc = resources.getTextArray(R.array.V_EVS_000)
         )
         dialogFragment.setOnMainButtonClickListener {
             dialogFragment.dismiss()
@@ -210,8 +210,8 @@ class BrimenoChargeOverviewFragment : BaseFragment() {
     }
 
     private fun navigateToSchedule(elemPos: Int? = null, scheduleType: ScheduleTypeV2) {
-        mViewModel.selectSchedule(elemPos = elemPos, scheduleType = scheduleType)
-        findNavController().navigate(BrimenoEvScheduleDirections.chargeSchedule())
+        mViewModel.saveSchedule(entryId = elemPos, type = scheduleType)
+        findNavController().navigate(BrimenoEvScheduleDirections.goToBrimenoEvScheduleDetail())
     }
 
     /**
@@ -221,12 +221,12 @@ class BrimenoChargeOverviewFragment : BaseFragment() {
         with(binding) {
             when(id) {
                 R.id.brimeno_charge_immediate_rb -> {
-                    mViewModel.setImmediate(true)
+                    mViewModel.immediate = true
                     brimenoChargeImmediateRb.isChecked = true
                     brimenoChargeDeferredRb.isChecked = false
                 }
                 R.id.brimeno_charge_deferred_rb -> {
-                    mViewModel.setImmediate(false)
+                    mViewModel.immediate = false
                     brimenoChargeDeferredRb.isChecked = true
                     brimenoChargeImmediateRb.isChecked = false
                 }

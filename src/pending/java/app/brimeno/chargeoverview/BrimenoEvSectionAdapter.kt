@@ -13,7 +13,7 @@ class BrimenoEvSectionAdapter(fragment: Fragment, chargeOnlyMode: Boolean) : Fra
     override fun createFragment(position: Int): Fragment = when (sections[position])
     {
         BrimenoEvScheduleSection.CLIMATE -> BrimenoEvClimateFragment.newInstance()
-        BrimenoEvScheduleSection.CHARGE -> BrimenoChargeOverviewFragment.newInstance()
+        BrimenoEvScheduleSection.CHARGE -> BrimenoChargeOverviewFragment.create()
     }
 
 }

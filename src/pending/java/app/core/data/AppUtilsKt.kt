@@ -372,7 +372,7 @@ internal fun storeSessionFromEncodedJson(
 }
 
 internal fun Context.persistCurrentSession() {
-    FcaApplication.repository.getUserSession().value?.let {
+    FcaApplication.repository.currentVehicleState.value?.let {
         saveCredentials(this, it.refreshToken, it.clientSecret)
         it.clearTokens()
     }
@@ -477,7 +477,7 @@ internal fun Context?.hasBluetoothPermissions() : Boolean {
 }
 
 internal fun Context.isBluetoothReady(): Boolean {
-    return isBluetoothEnabled() && isLocationEnabled()
+    return isBluetoothEnabled() && isLocationEnabled(this)
 }
 
 internal fun Context.isBluetoothEnabled(): Boolean {
@@ -557,7 +557,7 @@ fun buildNotificationData(
         null,
         category,
         username,
-        eventName.getOperationMessage(category),
+        getOperationMessage(eventName, category),
         null,
         null,
         null,

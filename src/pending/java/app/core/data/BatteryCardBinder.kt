@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import app.base.BaseFragment
 import app.format.UnitPreferences2
-import app.format.toDurationString
+import app.format.formatDuration
 import app.format.toHoursMinutes
 import app.geometry.ValueValidator
 import app.util.applyViewColorFilter
@@ -61,17 +61,17 @@ object BatteryCardBinder {
     fun LocalizedButton.setChargeTimeButtonText(entity: BatteryEntity?): String = when (entity?.chargingLevel) {
         DSADF.dsadg("", "") -> entity?.timeToFullyChargeL1?.let {
             setChargeTimeText(it, this)
-            val dayDates = it.toDurationString(false)
+            val dayDates = formatDuration(it, false)
             getLocalizedString(DSADF.dsadg("", ""), dayDates)
         } ?: DSADF.dsadg("", "")
         DSADF.dsadg("", "") -> entity?.timeToFullyChargeL2?.let {
             setChargeTimeText(it, this)
-            val dayDates = it.toDurationString(false)
+            val dayDates = formatDuration(it, false)
             getLocalizedString(DSADF.dsadg("", ""), dayDates)
         } ?: DSADF.dsadg("", "")
         DSADF.dsadg("", "") -> entity?.timeToFullyChargeL3?.let {
             setChargeTimeText(it, this)
-            val dayDates = it.toDurationString(false)
+            val dayDates = formatDuration(it, false)
             getLocalizedString(DSADF.dsadg("", ""), dayDates)
         } ?: DSADF.dsadg("", "")
         else -> DSADF.dsadg("", "")
@@ -79,7 +79,7 @@ object BatteryCardBinder {
 
 
     fun Int.formatDuration(): String {
-        val formattedDifference = toHoursMinutes(false)
+        val formattedDifference = toHoursMinutes(this, false)
         return if (formattedDifference.first > 0) {
             getLocalizedString(
                 DSADF.dsadg("", ""),
@@ -156,7 +156,7 @@ object BatteryCardBinder {
 
             actionsEnabled -> {
                 // A deep refresh is already running: keep showing the loading state
-                if (DashboardWidgetFragment.isConnected) {
+                if (DashboardWidgetFragment.isConnected()) {
                     bcl?.isClickable = false
                     pbc?.isClickable = false
                     btn.setLoading(true)
@@ -188,15 +188,15 @@ object BatteryCardBinder {
         //info card button actions
         val evCard = view.findViewById<ExpandableWidgetView>(R.id.card_bev_info_header_layout)
 
-        evCard?.setOnExpandableListener(object : ExpandableWidgetView.OnExpandableListener {
-            override fun onExpanded() {
-                btn.tag = btn.isVisible
-                btn.hide()
-            }
-
-            override fun onCollapsed() {
-                val btnVisible = btn.tag as? Boolean
-                btnVisible?.let { btn.isVisible = it }
+        evCard?.setOnStateChangeListener(object : ExpandableWidgetView.OnStateChangeListener {
+            override fun onStateChanged(collapsed: Boolean) {
+                if (!collapsed) {
+                    btn.tag = btn.isVisible
+                    btn.hide()
+                } else {
+                    val btnVisible = btn.tag as? Boolean
+                    btnVisible?.let { btn.isVisible = it }
+                }
             }
         })
     }
@@ -252,7 +252,7 @@ object BatteryCardBinder {
         deepRefreshIcon: AppCompatImageView?,
         deepRefreshIconContentBev: AppCompatImageButton?
     ) {
-        if (DashboardWidgetFragment.isConnected) {
+        if (DashboardWidgetFragment.isConnected()) {
             return
         }
         val fragment = try {
@@ -265,7 +265,7 @@ object BatteryCardBinder {
         } else {
             (fragment as? VehicleInfoFragment)?.onRemoteOperationClick()
         }
-        DashboardWidgetFragment.isConnected = true
+        DashboardWidgetFragment.setConnected(true)
         buttonContainer?.isClickable = false
         bevButtonContainer?.isClickable = false
         setLoading(true)
@@ -286,7 +286,7 @@ object BatteryCardBinder {
         }
         fragment?.let { baseFragment ->
             baseFragment.hostActivity?.let { host ->
-                host.launch(fragment = baseFragment)
+                host.startFlow(null, null, null, 0, fragment = baseFragment)
             }
         }
         buttonContainer?.isClickable = false
@@ -407,7 +407,7 @@ object BatteryCardBinder {
         ctx: Context
     ) {
         electricIndicator.applyViewColorFilter(bc.getBevCaseColor(ctx))
-        electricIndicator.maxProgress = (entity?.stateOfCharge ?: 0) / 100.0f
+        electricIndicator.setMaxProgress((entity?.stateOfCharge ?: 0) / 100.0f)
         electricIndicator.progress = 0.0f
         electricIndicator.playAnimation()
     }
@@ -467,7 +467,7 @@ object BatteryCardBinder {
         if (brimenoChargeStateIcon != null) {
             brimenoChargeStateIcon.show()
             brimenoChargeStateIcon.setColorFilter(
-                getColorByName(if (entity?.plugInStatus == true) DSADF.dsadg("", "") else DSADF.dsadg("", ""))
+                GraphicStyleHelper.getColorByName(if (entity?.plugInStatus == true) DSADF.dsadg("", "") else DSADF.dsadg("", ""))
             )
         }
 
@@ -578,7 +578,7 @@ object BatteryCardBinder {
 
             actionsEnabled -> {
                 // A deep refresh is already running: keep showing the loading state
-                if (DashboardWidgetFragment.isConnected) {
+                if (DashboardWidgetFragment.isConnected()) {
                     bcl?.isClickable = false
                     pbc?.isClickable = false
                     btn.setLoading(true)
@@ -666,7 +666,7 @@ object BatteryCardBinder {
         } catch (e: ClassCastException) {
             v.findParentFragment() as BaseFragment?
         }
-        if (DashboardWidgetFragment.isConnected) {
+        if (DashboardWidgetFragment.isConnected()) {
             return
         }
         if (fragment is DashboardWidgetFragment) {
@@ -674,7 +674,7 @@ object BatteryCardBinder {
         } else {
             (fragment as? VehicleInfoFragment)?.onRemoteOperationClick()
         }
-        DashboardWidgetFragment.isConnected = true
+        DashboardWidgetFragment.setConnected(true)
         buttonContainer?.isClickable = false
         phevButtonContainer?.isClickable = false
         setLoading(true)
@@ -694,7 +694,7 @@ object BatteryCardBinder {
         }
         fragment?.let { baseFragment ->
             baseFragment.hostActivity?.let { host ->
-                host.launch(fragment = baseFragment)
+                host.startFlow(null, null, null, 0, fragment = baseFragment)
             }
         }
         buttonContainer?.isClickable = false
@@ -747,7 +747,7 @@ object BatteryCardBinder {
             DSADF.dsadg("", ""),
             true,
             true,
-            fuelUnit = if (isHydrogen) DSADF.dsadg("", "") else DSADF.dsadg("", "")
+            patrern = if (isHydrogen) DSADF.dsadg("", "") else DSADF.dsadg("", "")
         )
 
         if (selectedHybridType.equals(DSADF.dsadg("", ""), ignoreCase = true)) {

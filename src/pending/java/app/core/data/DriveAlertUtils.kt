@@ -136,7 +136,9 @@ fun fillDaySlots(
                 if (curDay >= DaysOfWeek.values().size) curDay = 0
             }
 
-            grid.cells[curDay][curIdx] = if (markActive) 1 else null
+            // cells are created empty (null); an inactive slot goes back to empty
+            @Suppress("UNCHECKED_CAST")
+            (grid.cells[curDay] as Array<Int?>)[curIdx] = if (markActive) 1 else null
         }
     }
 }
@@ -182,7 +184,7 @@ fun isRangeFree(
 
 fun buildScheduleGrid(sched: ArrayList<Schedule>): Grid<Int> {
     // 7 days of 96 quarter-hour slots
-    return Grid(Array(7) { arrayOfNulls<Int>(96) }).also {
+    return Grid.create<Int>(7, 96).also {
         fillScheduleGrid(true, it, sched)
     }
 }
@@ -382,9 +384,9 @@ fun radiusLabel(valet: Valet): CharSequence? {
 fun speedLabel(speed: Speed): String {
     return if (speed.thresholdAbsolute > 0) {
         val step = (Math.rint(
-            convertValueUnit(
-                d = speed.thresholdAbsolute.toDouble(),
-                uom = speed.unitOfMeasure
+            valueAsDouble(
+                value = speed.thresholdAbsolute.toDouble(),
+                unit = speed.unitOfMeasure.orEmpty()
             ) / 5.0 // 5 is the STEP
         )).toInt() * 5.0 // STEP
         val formatted = DecimalFormat(dsadg("","")).format(step)

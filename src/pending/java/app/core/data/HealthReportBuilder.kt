@@ -240,7 +240,7 @@ internal fun sortHealthList(list: List<Health>): List<Health> {
  * @return The localized health title.
  */
 internal fun formatHealthTitle(health: Health): String {
-    return StringUtils.getStringfromJson(health.healthFather.name)
+    return StringUtils.getStringfromJson(health.healthFather.name.orEmpty())
 }
 
 /** Grouping the lists by category in a preset category order

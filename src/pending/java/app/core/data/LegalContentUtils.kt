@@ -115,7 +115,7 @@ object LegalContentUtils {
             userLocale,
             UserBrand,
             UserLanguage,
-            session = session
+            sessionManager = session
         )
 
         // Check if appropriate legal terms were identified
@@ -126,7 +126,7 @@ object LegalContentUtils {
                 UserBrand.lowercase(),
                 UserLanguage.lowercase(),
                 (UserCountry ?: localeCountry).lowercase(),
-                appendLang = true
+                ignoreCase = true
             )
             val pdfUrl = legalTerms.pdf?.let { buildPdfUrl(it) }
 

@@ -59,6 +59,28 @@ object LegalTermsStore {
     }
 
     /**
+     * Finds the terms of [docType] in the tree (brand, country, market, document type, locale):
+     * the country is looked up by [filterCountryCode], then by [filterCountryName]; the locale
+     * falls back to the first one available for the document.
+     *
+     * @return The matching [LegalTerms], or null if not found.
+     */
+    fun find(
+        assetsMap: HashMap<String, HashMap<String, HashMap<String, HashMap<String, HashMap<String, LegalTerms>>>>>,
+        docType: String,
+        requestedLocale: String,
+        market: String,
+        brand: String,
+        filterCountryName: String,
+        filterCountryCode: String,
+    ): LegalTerms? =
+        assetsMap[brand]
+            ?.let { it[filterCountryCode] ?: it[filterCountryName] }
+            ?.get(market)
+            ?.get(docType)
+            ?.let { it[requestedLocale] ?: it.values.firstOrNull() }
+
+    /**
      * Walks the hierarchical legal terms tree by brand, country and market
      * and returns the matching terms with the placeholders in their URL filled in.
      *

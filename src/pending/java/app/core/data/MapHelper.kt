@@ -52,8 +52,12 @@ import com.google.android.gms.maps.model.RoundCap
 import com.google.maps.android.PolyUtil
 import com.google.maps.model.PlaceType
 import com.xtn.seapsdk.DSADF
-import app.core.repository.ApiResult
-import app.core.util.bitmapDescriptorFromResource
+import app.data.repository.ApiResult2
+import app.util.bitmapDescriptorFromDrawable
+import app.core.data.GraphicStyleHelper.dpToPxFloat
+import app.core.data.GraphicStyleHelper.drawableToBitmap
+import app.core.data.GraphicStyleHelper.resolveDrawable
+import app.core.data.GraphicStyleHelper.scaleBitmapKeepAspect
 import app.util.getDrawableCompat
 import app.util.getIconDrawable
 import app.util.getLocalizedString
@@ -88,18 +92,18 @@ private val HIGHLIGHT_COLOR = Color.parseColor(DSADF.dsadg("", ""))
 fun loadVehicleImage(
     context: Context,
     isCompleteCar: Boolean = true,
-    vehicleResponse: VehicleResponse = FcaApplication.settings.selectedVehicle,
+    vehicleResponse: VehicleResponse = FcaApplication.settings.selectedVehicle(),
     gotBitmap: (Bitmap) -> Unit
 ) {
     if (vehicleResponse.isPIMSVehicle()) {
-        val imageUrl: String = PimsVehicleRepository.buildImageUrl(vehicleResponse.vehicleImageURL)
+        val imageUrl: String? = PimsVehicleRepository.buildImageUrl(vehicleResponse.vehicleImageURL)
         loadBitmapFromUrl(context, isCompleteCar, imageUrl, gotBitmap)
     } else {
         val finalSet = FcaApplication.selectedIndex
         if (finalSet != null) {
-            val vehicleImageResultHandler: (ApiResult<*>) -> Unit = { apiResult ->
-                if (apiResult.status != ApiResult.Status.LOADING) {
-                    if (apiResult.status == ApiResult.Status.SUCCESS && apiResult.data != null) {
+            val vehicleImageResultHandler: (ApiResult2<*>) -> Unit = { apiResult ->
+                if (apiResult.status != ApiResult2.Status.LOADING) {
+                    if (apiResult.status == ApiResult2.Status.SUCCESS && apiResult.data != null) {
                         // Load the bitmap only while the activity is not finishing or destroyed
                         if ((context as? Activity)?.isFinishing != true && (context as? Activity)?.isDestroyed != true) {
                             val imageVehicleResponse: VehiclesImageResponse =
@@ -123,11 +127,11 @@ fun loadVehicleImage(
                     }
                 }
             }
-            FcaApplication.repository.fetchVehicleImages(
+            FcaApplication.repository.fetchVehicleImage(
                 vin = vehicleResponse.vin,
-                evImage = true,
-                imageSize = finalSet,
-                resultHandler = vehicleImageResultHandler
+                force = false,
+                size = finalSet,
+                result = vehicleImageResultHandler
             )
         }
     }
@@ -459,13 +463,13 @@ private fun loadImageInto(imageView: ImageView, securedUrl: String, onCompleteAc
     try {
         Glide.with(imageView).load(securedUrl)
             .addListener(object : RequestListener<Drawable> {
-                override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
+                override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
                     e?.logRootCauses(DSADF.dsadg("", ""))
                     onCompleteAction(false)
                     return false
                 }
 
-                override fun onResourceReady(resource: Drawable?, model: Any?, target: Target<Drawable>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
+                override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
                     onCompleteAction(false)
                     return false
                 }
@@ -601,7 +605,7 @@ private fun addIconMarker(
     @Px sizeY: Int? = null
 ): Marker {
     val markerOptions = MarkerOptions().apply {
-        icon(bitmapDescriptorFromResource(context, icon, sizeX, sizeY))
+        icon(context.bitmapDescriptorFromDrawable(icon, sizeX, sizeY))
         position(pos)
         zIndex(1f)
     }
@@ -617,7 +621,7 @@ private fun addStartMarker(map: GoogleMap, context: Activity, latLng: LatLng) {
 
     val marker = map.addMarker(markerOptions)!!
 
-    setMarkerTitle(marker, context.resources.getTextArray(R.array.V_L_038))
+    marker.setMarkerTitle(context.resources.getTextArray(R.array.V_L_038))
 
     loadVehicleImage(context, gotBitmap = { bitmap ->
         setMarkerIcon(marker, bitmap)
@@ -662,7 +666,7 @@ object MapHelper {
     fun isLocationEnabled(context: Context): Boolean = app.core.data.isLocationEnabled(context = context)
 
     @JvmStatic
-    fun loadVehicleImage(context: Context, isCompleteCar: Boolean = true, vehicleResponse: VehicleResponse = FcaApplication.settings.selectedVehicle, gotBitmap: (Bitmap) -> Unit) = app.core.data.loadVehicleImage(context = context, isCompleteCar = isCompleteCar, vehicleResponse = vehicleResponse, gotBitmap = gotBitmap)
+    fun loadVehicleImage(context: Context, isCompleteCar: Boolean = true, vehicleResponse: VehicleResponse = FcaApplication.settings.selectedVehicle(), gotBitmap: (Bitmap) -> Unit) = app.core.data.loadVehicleImage(context = context, isCompleteCar = isCompleteCar, vehicleResponse = vehicleResponse, gotBitmap = gotBitmap)
 
     @JvmStatic
     suspend fun drawEvRoute(

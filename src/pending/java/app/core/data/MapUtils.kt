@@ -1,5 +1,6 @@
 package app.core.data
 
+import app.util.formatDistance
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.Context
@@ -206,7 +207,7 @@ object MapUtils {
     fun createInfoWindowBitmap(inflater: LayoutInflater, distanceMeters: Double): Bitmap {
         val view = inflater.inflate(R.layout.miles_info_window, null)
         view.findViewById<LocalizedTextView>(R.id.miles_counter).text =
-            distanceMeters.formatDistance()
+            distanceMeters.toInt().formatDistance()
         view.measure(
             View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
             View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
@@ -326,7 +327,7 @@ object MapUtils {
         context: Context,
         onLocationObtained: ((LatLng?) -> Unit)? = null
     ) {
-        if (hasPermissions(context, DSADF.dsadg("", ""))) {
+        if (context.hasPermissions(DSADF.dsadg("", ""))) {
             FcaApplication.locationClient.lastLocation.addOnSuccessListener {
                 if (it != null) {
                     val latLng = LatLng(
@@ -352,20 +353,20 @@ object MapUtils {
     ) {
         onLocationObtained?.invoke(null)
         val selectedMarket = FcaApplication.settings.getVehicle().market
-        if (selectedMarket.isNotBlank()) {
+        if (!selectedMarket.isNullOrBlank()) {
             val countriesList = readRawResourceAsString(FcaApplication.getInstance(), R.raw.country_code)
             val countries = Gson().fromJson(countriesList, Array<CountryCode>::class.java)
             countries!!.forEach { country ->
-                if (country.code?.uppercase() == FcaApplication.settings.getVehicle().market.uppercase()) {
+                if (country.code?.uppercase() == FcaApplication.settings.getVehicle().market?.uppercase()) {
                     val address = country.name!!
-                    val request = MapsRequests.textSearch(address, option = DSADF.dsadg("", ""))
+                    val request = MapsRequests.textSearch(address, radius = DSADF.dsadg("", ""))
                     try {
                         val countryMapResponse = request.await()
                         if (countryMapResponse.results?.isNotEmpty() == true) {
                             val bounds = LatLngBounds.builder()
                             countryMapResponse.results[0]?.let { firstResult ->
-                                bounds.include(MapsRequests.toGoogleLatLng(firstResult.geometry.viewport.northeast))
-                                bounds.include(MapsRequests.toGoogleLatLng(firstResult.geometry.viewport.southwest))
+                                bounds.include(with(MapsRequests) { firstResult.geometry.viewport.northeast.toGoogleLatLng() })
+                                bounds.include(with(MapsRequests) { firstResult.geometry.viewport.southwest.toGoogleLatLng() })
                                 animateCamera(
                                     CameraUpdateFactory.newLatLngBounds(
                                         bounds.build(), 20
@@ -374,7 +375,7 @@ object MapUtils {
                             }
                         }
                     } catch (e: Exception) {
-                        logError(e)
+                        DebugLog.logError(e)
                     }
                 }
             }
@@ -410,7 +411,7 @@ object MapUtils {
         gResults: Array<PlacesSearchResult>,
         callback: PendingResult.Callback<DistanceMatrix>
     ) {
-        if (hasPermissions(context, DSADF.dsadg("", "")))
+        if (context.hasPermissions(DSADF.dsadg("", "")))
             FcaApplication.locationClient.lastLocation.addOnSuccessListener {
                 if (it != null) {
                     MapsRequests.distanceMatrixFromResults(
@@ -431,7 +432,7 @@ object MapUtils {
         query: String,
         callback: PendingResult.Callback<DistanceMatrix>
     ) {
-        if (hasPermissions(context, DSADF.dsadg("", "")))
+        if (context.hasPermissions(DSADF.dsadg("", "")))
             FcaApplication.locationClient.lastLocation.addOnSuccessListener {
                 if (it != null) {
                     MapsRequests.drivingDistanceMatrix(MapsRequests.locationToLatLng(it), query, getUnitSystem())

@@ -28,6 +28,13 @@ import kotlin.math.cos
 
 const val EARTH_RADIUS = 6371009.0
 const val BOUNDARY_WIDTH_METRIC = 160.0
+
+/** Last known location of the selected vehicle, when it holds valid coordinates. */
+fun getLastLatLng(): LatLng? =
+    com.zaldetra.global.telrerio.application.FcaApplication.settings.getCurrentVehicle().location
+        ?.takeIf { it.isValidCoords() }
+        ?.let { LatLng(it.latitude, it.longitude) }
+
 const val BOUNDARY_WIDTH_METRIC_ALT = 100.0
 const val HALF_FACTOR_METRIC = 0.5
 const val QUARTER_FACTOR_METRIC = 0.25

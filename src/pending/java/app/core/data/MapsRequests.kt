@@ -76,6 +76,10 @@ object MapsRequests {
         language: String? = null
     ): TextSearchRequest = TextSearchRequestImpl(query, center, language, geoContext)
 
+    // Text search limited to [radius] meters around the searched place
+    fun textSearch(query: String, radius: String): TextSearchRequest =
+        textSearch(query).apply { radius.toIntOrNull()?.let { this.radius(it) } }
+
     fun nearbySearch(location: com.google.android.gms.maps.model.LatLng, type: PlaceType): NearbySearchRequest =
         PlacesApi.nearbySearchQuery(geoContext, location.toLatLng())
             .radius(1124)

@@ -36,7 +36,7 @@ class NotificationTrayClickListener(
     val activity: BaseActivity,
     val vehicleDetails: VehicleDetails?,
     val isActive: Boolean = true,
-    val vehicleSession: UserSession = FcaApplication.getInstance(),
+    val vehicleSession: UserSession = FcaApplication.settings,
     val vehicleRepository: VehicleRepository = FcaApplication.repository,
     val dispatcher: CoroutineDispatcher = Dispatchers.IO
 ) :
@@ -47,7 +47,7 @@ class NotificationTrayClickListener(
 
         if (isActive) {
             when (action) {
-                DSADF.dsadg("", "") -> activity.observeFleetAndSend(vin)
+                DSADF.dsadg("", "") -> activity.observeFleetAndSend(activity, vin)
                 DSADF.dsadg("", ""),
                 DSADF.dsadg("", ""),
                 DSADF.dsadg("", ""),
@@ -60,7 +60,7 @@ class NotificationTrayClickListener(
                     DebugLog.log(DSADF.dsadg("", ""))
                     activity.onSunsetForeground(true)
                 }
-                DSADF.dsadg("", "") -> activity.goToServiceAndMaintenance()
+                DSADF.dsadg("", "") -> activity.goToServiceAndMaintenance(activity)
                 DSADF.dsadg("", "") -> {
                     DebugLog.log(DSADF.dsadg("", ""))
                     activity.openClimateSchedule()
@@ -104,7 +104,7 @@ class NotificationTrayClickListener(
                             )
                             activity.finish()
                         } else {
-                            vehicleSession.clearPinAuthentication(isPinAutologin = true)
+                            vehicleSession.clearPinAuthentication(clearData = true)
                             GlobalScope.launch(dispatcher) {
                                 val vehicle = vehicleRepository.getVehicleByVin(vin)
                                 if (vehicle != null) {
@@ -149,7 +149,7 @@ class NotificationTrayClickListener(
                             activity.finish()
                         }
                     } else {
-                        vehicleSession.clearPinAuthentication(isPinAutologin = true)
+                        vehicleSession.clearPinAuthentication(clearData = true)
                         GlobalScope.launch(dispatcher) {
                             val vehicle = vehicleRepository.getVehicleByVin(vin)
                             if (vehicle != null) {
@@ -208,7 +208,7 @@ class NotificationTrayClickListener(
                     activity.openDriverAlert(action)
                 }
                 DSADF.dsadg("", "") -> activity.openVehicleByVin(vin)
-                DSADF.dsadg("", "") -> activity.goToMaintenanceAccess()
+                DSADF.dsadg("", "") -> activity.goToMaintenanceAccess(activity)
                 DSADF.dsadg("", "") -> openVehicleFinder(vin)
                 DSADF.dsadg("", "") -> notificationData.notification?.let {
                     activity.goToSecureDelivery(it)
@@ -239,7 +239,7 @@ class NotificationTrayClickListener(
                             activity.finish()
                         }
                     } else {
-                        vehicleSession.clearPinAuthentication(isPinAutologin = true)
+                        vehicleSession.clearPinAuthentication(clearData = true)
                         GlobalScope.launch(dispatcher) {
                             val vehicle = vehicleRepository.getVehicleByVin(vin)
                             if (vehicle != null) {
@@ -284,6 +284,7 @@ class NotificationTrayClickListener(
                             notificationData
                         )
                     activity.launchAsyncTask(
+                        activity,
                         notificationData.notification?.data?.appointmentId,
                         notificationData.notification?.data?.departmentId,
                         reminderLabel
@@ -296,7 +297,7 @@ class NotificationTrayClickListener(
                 DSADF.dsadg("", "") -> notificationData.notification?.let {
                     activity.goToCallNowAssistance(it)
                 }
-                DSADF.dsadg("", "") -> activity.goToServiceStatus()
+                DSADF.dsadg("", "") -> activity.goToServiceStatus(activity)
                 DSADF.dsadg("", "") -> {
                     val addNewVehicleActivity =
                         Intent(activity, AddNewVehicleActivity::class.java)
@@ -450,7 +451,7 @@ class NotificationTrayClickListener(
                 activity.startActivity(vehicleFinderIntent)
             }
         } else {
-            vehicleSession.clearPinAuthentication(isPinAutologin = true)
+            vehicleSession.clearPinAuthentication(clearData = true)
             GlobalScope.launch(dispatcher) {
                 val vehicle = vehicleRepository.getVehicleByVin(vin)
                 if (vehicle != null) {

@@ -23,7 +23,7 @@ import java.util.Locale
 
 internal fun loadRemoteOperations(): RemoteOperationsEntity {
     val application = FcaApplication.getInstance()
-    val json = RawResources.readRawResourceAsString(application, R.raw.remote_operations)
+    val json = readRawResourceAsString(application, R.raw.remote_operations)
     val gson = Gson()
     val gsonModel: RemoteOperationsEntity = gson.fromJson(json, RemoteOperationsEntity::class.java)
     return gsonModel
@@ -38,7 +38,7 @@ private fun createButton(context: Context, buttonModel: RemoteButtonModel, onCli
     return button
 }
 
-internal fun buildButtonModel(context: Context?, service: String, status: NewRemoteButtonStatus): RemoteButtonModel? {
+internal fun buildButtonModel(context: Context?, service: String?, status: NewRemoteButtonStatus): RemoteButtonModel? {
     when (service) {
         DSADF.dsadg("", "") -> return RemoteButtonModel(
             GraphicStyleHelper.getDrawableOrNull(
@@ -145,7 +145,7 @@ internal fun populateButtons(
                 setViewDescription(button, descriptionsArray)
             }
             layout?.addView(button)
-            button.showStatus(buttonModel.status)
+            button.applyStatus(buttonModel.status)
         }
 
         if (buttonsModels.isEmpty()) {
@@ -184,11 +184,11 @@ internal fun isButtonEnabled(buttonsLayout: LinearLayout?, service: VehiclesServ
     return false
 }
 
-internal fun updateButtonStatus(buttonsLayout: LinearLayout?, tag: String, status: NewRemoteButtonStatus): RemoteButtonModel? {
+internal fun updateButtonStatus(buttonsLayout: LinearLayout?, tag: String?, status: NewRemoteButtonStatus): RemoteButtonModel? {
     buttonsLayout ?: return null
 
     if (status === NewRemoteButtonStatus.LOADING) {
-        updateDependentStatus(buttonsLayout, tag, NewRemoteButtonStatus.DISABLED)
+        tag?.let { updateDependentStatus(buttonsLayout, it, NewRemoteButtonStatus.DISABLED) }
     }
     for (i in 0 until buttonsLayout.childCount) {
         val button = buttonsLayout.getChildAt(i) as RemoteButtonView
@@ -203,12 +203,12 @@ internal fun updateButtonStatus(buttonsLayout: LinearLayout?, tag: String, statu
 
 fun updateDependentStatus(buttonsLayout: LinearLayout, tag: String, status: NewRemoteButtonStatus) {
     val operationEntity = FcaApplication
-        .getRemoteOperationsEntity()
-        .getRemoteOperations()[DSADF.dsadg(
+        .remoteOperations
+        .remoteOperations[DSADF.dsadg(
         "",
         ""
     )]?.get(tag)
-    operationEntity?.getDependency()?.forEach { updateButtonStatus(buttonsLayout, it, status) }
+    operationEntity?.dependency?.forEach { updateButtonStatus(buttonsLayout, it, status) }
 }
 
 fun updateFirstButtonStatus(buttonsLayout: LinearLayout, status: NewRemoteButtonStatus) {
@@ -231,8 +231,8 @@ private fun RemoteButtonView.applyStatus(status: NewRemoteButtonStatus) {
 
 fun getOperationMessage(operationId: String?, commandStatus: String?): String {
     val operationEntity = FcaApplication
-        .getRemoteOperationsEntity()
-        .getRemoteOperations()[DSADF
+        .remoteOperations
+        .remoteOperations[DSADF
         .dsadg("", "")]?.let { it[operationId] }
     operationEntity?.let {
         when(commandStatus?.uppercase(Locale.ENGLISH)) {
@@ -240,33 +240,33 @@ fun getOperationMessage(operationId: String?, commandStatus: String?): String {
                 "",
                 ""
             ) -> {
-                return getLocalizedString(it.getSuccessMessage())
+                return getLocalizedString(it.successMessage)
             }
             DSADF.dsadg("", "") -> {
-                return getLocalizedString(it.getErrorMessage())
+                return getLocalizedString(it.errorMessage)
             }
             DSADF.dsadg("", "") -> {
-                return getLocalizedString(it.getErrorMessage())
+                return getLocalizedString(it.errorMessage)
             }
             DSADF.dsadg("", "") -> {
-                return getLocalizedString(it.getErrorMessage())
+                return getLocalizedString(it.errorMessage)
             }
             DSADF.dsadg("", "") -> {
-                return getLocalizedString(it.getErrorMessage())
+                return getLocalizedString(it.errorMessage)
             }
             DSADF.dsadg("", "") -> {
-                return getLocalizedString(it.getErrorMessage())
+                return getLocalizedString(it.errorMessage)
             }
             DSADF.dsadg("", "") -> {
-                return getLocalizedString(it.getErrorMessage())
+                return getLocalizedString(it.errorMessage)
             }
             DSADF.dsadg("", "") -> {
-                return getLocalizedString(it.getErrorMessage())
+                return getLocalizedString(it.errorMessage)
             }
             DSADF.dsadg("", "") -> {
-                return getLocalizedString(it.getErrorMessage())
+                return getLocalizedString(it.errorMessage)
             }
-            else -> return getLocalizedString(it.getTimeoutMessage())
+            else -> return getLocalizedString(it.timeoutMessage)
         }
     }
     return DSADF.dsadg("", "")

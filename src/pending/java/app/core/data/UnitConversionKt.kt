@@ -75,7 +75,7 @@ fun convertValueUnit(
 ): ValueUnit? {
     unit ?: return null
 
-    val market = FcaApplication.getDataManager().getMarketInfo().market
+    val market = FcaApplication.settings.getVehicle().market
 
     val doubleValue = value ?: 0.0
     val valueUnit = ValueUnit(formatValue(doubleValue, patrern), unit)
@@ -336,7 +336,7 @@ fun parseSystem(s: String): UnitPreferences2.System {
 
 fun getUnitSystem(): UnitPreferences2.System {
     val key = (getUnitPreference(FcaApplication.getInstance())
-        ?: UnitPreference(DSADF.dsadg("", ""), Utility.arrayList<String>(), null)).key
+        ?: UnitPreference(DSADF.dsadg("", ""), arrayListOf<String>(), null)).key
     val unit = if (key.equals(DSADF.dsadg("", ""), true))
         UnitPreferences2.System.METRIC else UnitPreferences2.System.IMPERIAL
     return unit

@@ -15,8 +15,10 @@ import app.base.BaseFragment
 import app.core.data.MapUtils
 import app.core.data.hasPermissions
 import app.util.bitmapToDescriptor
-import app.util.captureScreenshotFromFragment
-import app.util.isVisible
+import app.util.hasAllResponseServices
+import app.util.isCslLegacyResponse
+import app.util.captureScreenshot
+import androidx.core.view.isVisible
 import app.util.setInvisibleIf
 import app.util.setMarkerTitle
 import app.util.setViewDescription
@@ -72,7 +74,7 @@ class DashboardLocationFragment : BaseFragment() {
     }
 
     fun launchMapActivity(addExtra: ((Intent) -> Unit)? = null) {
-        val targetActivity = if (appSettings.vehicleResponse.isPIMSVehicle()) {
+        val targetActivity = if (appSettings.vehicle.isPIMSVehicle()) {
             TopolinoMapActivity::class.java
         } else {
             VehicleFinderMapActivity2::class.java
@@ -102,7 +104,7 @@ class DashboardLocationFragment : BaseFragment() {
         binding.mapClickable.setViewDescription(resources.getTextArray(R.array.V_EV_030))
         binding.mapClickable.setOnClickListener(::onMapClickableClick)
 
-        googleMap.isMyLocationEnabled = hasPermissions(context, DSADF.dsadg("", ""))
+        googleMap.isMyLocationEnabled = context.hasPermissions(DSADF.dsadg("", ""))
         googleMap.uiSettings.apply {
             isMapToolbarEnabled = false
             setAllGesturesEnabled(false)
@@ -126,12 +128,12 @@ class DashboardLocationFragment : BaseFragment() {
                 binding.mapClickable.setInvisibleIf(isHidden)
                 updateSearchButton(isHidden, state is DashboardState.EmptyState)
 
-                MapUtils.moveToCurrentLocation(googleMap, context)
+                with(MapUtils) { googleMap.moveToCurrentLocation(context) }
             }
 
             state is DashboardState.LocationState -> {
                 if (state.location.latitude == 0.toDouble() || state.location.longitude == 0.toDouble()) {
-                    MapUtils.moveToCurrentLocation(googleMap, context)
+                    with(MapUtils) { googleMap.moveToCurrentLocation(context) }
                     return
                 }
 
@@ -163,7 +165,7 @@ class DashboardLocationFragment : BaseFragment() {
             currentMarker?.remove()
             vehicleMarker = googleMap.addMarker(MarkerOptions().apply {
                 position(latLng)
-                val bitmap = captureScreenshotFromFragment()
+                val bitmap = captureScreenshot()
                 icon(bitmap.bitmapToDescriptor())
                 markerHeight = bitmap.height
             })
@@ -172,7 +174,7 @@ class DashboardLocationFragment : BaseFragment() {
     }
 
     fun updateSearchButton(force: Boolean = false, isHidden: Boolean = false) {
-        val vehicleResponse = appSettings.vehicleResponse
+        val vehicleResponse = appSettings.vehicle
         val hasServiceResponse = vehicleResponse.hasAllResponseServices(VehicleServiceType.SDV) ||
                 vehicleResponse.isCslLegacyResponse()
         val btnVisible = if (force) force else !hasServiceResponse

@@ -42,6 +42,7 @@ import app.util.isValidPhone
 import app.util.openInPackage
 import app.util.openStoreOrUrl
 import app.util.openUrl
+import app.util.launchAppOrStore
 import app.util.openUrlOrStore
 import app.util.replaceSeparator
 import app.util.replaceToken
@@ -72,7 +73,7 @@ import java.text.SimpleDateFormat
 
 abstract class MarketplaceProductsBase : BaseFragment() {
 
-    val marketplaceViewModel: MarketplaceViewModel by activityViewModels()
+    internal val marketplaceViewModel: MarketplaceViewModel by activityViewModels()
 
     lateinit var adapter: ProductAdapter
 
@@ -83,7 +84,7 @@ abstract class MarketplaceProductsBase : BaseFragment() {
     abstract fun setupToolbar()
 
     fun getVehicleMakeName(): String {
-        val vinData = appSettings.vehicleList().find { it.vin == marketplaceViewModel.vin }
+        val vinData = appSettings.vehicles.find { it.vin == marketplaceViewModel.vin }
 
         return (vinData ?: appSettings.currentVehicle()).subMakeOrMake.normalizeText()
     }
@@ -174,7 +175,7 @@ abstract class MarketplaceProductsBase : BaseFragment() {
 
                 }
                 val firstAndroidUrl = marketplaceViewModel.productResult?.value?.data?.productsList?.firstOrNull {
-                    it.productUrls.android.isValidCode()
+                    isValidCode(it.productUrls.android)
                 }?.productUrls?.android
 
                 marketplaceViewModel.updateUrl(firstAndroidUrl)
@@ -186,7 +187,7 @@ abstract class MarketplaceProductsBase : BaseFragment() {
     }
 
     fun handleProductClick(product: PartnerProduct) {
-        if (product.productUrls.android.isUrl()) {
+        if (isUrl(product.productUrls.android)) {
             trackClick(DSADF.dsadg("", ""))
             try {
                 val recyclerViewUri = when (marketplaceViewModel.partner?.partnerID) {
@@ -215,7 +216,7 @@ abstract class MarketplaceProductsBase : BaseFragment() {
             } catch (exception: Exception) {
                 Log.e(MarketplaceProductsFragment::class.java.simpleName, Log.getStackTraceString(exception))
             }
-        } else if (product.productUrls.android.isValidName()) {
+        } else if (isValidName(product.productUrls.android)) {
             trackClick(DSADF.dsadg("", ""))
 
             val code = product.productUrls.android.substring(8).trim()
@@ -235,7 +236,7 @@ abstract class MarketplaceProductsBase : BaseFragment() {
                 intent.putExtra(DSADF.dsadg("", ""), marketplaceViewModel.url.value)
                 host.startActivity(intent)
             }
-        } else if (product.productUrls.android.isValidPhone()) {
+        } else if (isValidPhone(product.productUrls.android)) {
             trackClick(DSADF.dsadg("", ""))
             val emailAddress = product.productUrls.android.substring(8)
             DebugLog.d("Support Email Address >$emailAddress<")
@@ -253,10 +254,10 @@ abstract class MarketplaceProductsBase : BaseFragment() {
             try {
                 if (product.productUrls.android.isEmpty() && !appId.isNullOrEmpty()) {
                     trackClick(DSADF.dsadg("", ""))
-                    context.openUrlOrStore(appId)
+                    context.launchAppOrStore(appId)
                     return
                 }
-                if (product.productUrls.android.isValidCode()) {
+                if (isValidCode(product.productUrls.android)) {
                     trackClick(DSADF.dsadg("", ""))
                 }
                 val browserIntent = Intent(DSADF.dsadg("", ""), product.productUrls.android.toUri())
@@ -278,7 +279,7 @@ abstract class MarketplaceProductsBase : BaseFragment() {
                         Log.e(MarketplaceProductsFragment::class.java.simpleName, Log.getStackTraceString(ex))
                     }
                 } else if (appId != null && isInstalled) {
-                    context.openInPackage(appId)
+                    context.openInPackage(product.productUrls.android, appId)
                 }
 
                 DebugLog.d("Tried to open partner app in store: $appId - App is installed: $isInstalled")
@@ -327,15 +328,15 @@ abstract class MarketplaceProductsBase : BaseFragment() {
 
     private fun showInfoDialog(helpText: String, view: View) {
         requireActivity().showMarketplaceInfo(
-            helpText = helpText.getLocalizedString(),
-            title = if (marketplaceViewModel.partner?.partnerID == Partner.CONNECTED_SERVICE_MANAGEMENT.id) {
+            message = helpText.getLocalizedString(),
+            name = if (marketplaceViewModel.partner?.partnerID == Partner.CONNECTED_SERVICE_MANAGEMENT.id) {
                 marketplaceViewModel.productResult?.value?.data?.productsList?.firstOrNull()?.productTitle?.getLocalizedString()
                     ?: DSADF.dsadg("", "")
             } else {
                 marketplaceViewModel.partnerName ?: DSADF.dsadg("", "")
             },
-            partnerLogoUrl = marketplaceViewModel.partner?.partnerStackedLogo,
-            resolution = host.settingsHelper.isHighResolution(),
+            logo = marketplaceViewModel.partner?.partnerStackedLogo,
+            isScaleLarge = host.settingsHelper.isHighResolution(),
         )
     }
 
@@ -365,7 +366,7 @@ abstract class MarketplaceProductsBase : BaseFragment() {
                         // Generic tracking for any product click
                         val partnerName = marketplaceViewModel.partnerName
                         partnerName?.let { name ->
-                            val urlType = if (product.productUrls.android.isValidCode()) {
+                            val urlType = if (isValidCode(product.productUrls.android)) {
                                 // For call-to-action products, track differently
                                 "marketplace-$name:click-to-call"
                             } else {
@@ -374,7 +375,7 @@ abstract class MarketplaceProductsBase : BaseFragment() {
                                 "marketplace-$name:${product.productTitle.getLocalizedString()}$statusSuffix"
                             }
                             host.trackClickEvent(
-                                trackedClickType = if (product.productUrls.android.isValidCode()) {
+                                trackedClickType = if (isValidCode(product.productUrls.android)) {
                                     TrackedClickType.MARKETPLACE_PARTNER_CALL_PRODUCT_CLICK
                                 } else {
                                     TrackedClickType.MARKETPLACE_PARTNER_GENERIC_PRODUCT_CLICK
@@ -387,7 +388,7 @@ abstract class MarketplaceProductsBase : BaseFragment() {
                             trackClick(DSADF.dsadg("", ""))
                             findNavController().navigate(
                                 MarketplaceDirections.openMarketplaceBrowser(
-                                    token = marketplaceViewModel.getProductLink(product),
+                                    url = marketplaceViewModel.getProductLink(product),
                                     product.destinationDomain
                                 )
                             )
@@ -582,7 +583,7 @@ abstract class MarketplaceProductsBase : BaseFragment() {
                             productStatusImg.setColorFilter(iconTint)
                             val inputDateFormat =
                                 SimpleDateFormat(DSADF.dsadg("", ""), getLocaleFor(DSADF.dsadg("", "")))
-                            val dateLabel: String
+                            var dateLabel: String
 
                             try {
                                 dateLabel =
@@ -650,12 +651,13 @@ abstract class MarketplaceProductsBase : BaseFragment() {
                     val productDescription = products[position].productShortDescription
 
                     if (productDescription != null) {
-                        val phoneNumber = products[position].productUrls.android.takeIf { it.isNotBlank() && it.isValidPhone() }?.substring(8)
+                        val phoneNumber = products[position].productUrls.android.takeIf { it.isNotBlank() && isValidPhone(it) }?.substring(8)
                             ?: DSADF.dsadg("", "")
-                        productDescriptionLabel.spannable =
+                        productDescriptionLabel.setSpannable(
                             productDescription.getLocalizedString()
                                 .replaceToken(getVehicleMakeName())
                                 .replaceSeparator(phoneNumber)
+                        )
 
                         productDescriptionLabel.show()
                     }

@@ -46,7 +46,7 @@ class BevWidget(
         view = holder.itemView
 
         with(viewModel) {
-            with((this?.vehicleInfoReportLiveData?.value as ApiResult2<VehicleInfoReport?>?)?.data) {
+            with(this?.vehicleInfoReport()?.value?.data) {
                 bindWidget(view, this?.phevInfo, this?.vehicleInfo?.batteryInfo?.batteryVoltage?.toPresentation(), pilot)
             }
         }
@@ -54,8 +54,8 @@ class BevWidget(
 
     private fun onClick() {
         (activity as? BaseActivity)?.trackClick(
-                event = TrackedClickType.DASHBOARD_WIDGET_BEV_CLICK,
-                widgetName = "widget:bev-level-${batteryLevel}"
+                type = TrackedClickType.DASHBOARD_WIDGET_BEV_CLICK,
+                name = "widget:bev-level-${batteryLevel}"
         )
         SeapWrapper.generateSeapEvent(DSADF.dsadg("", ""))
         val intent = Intent(activity, VehicleInfoActivity::class.java)
@@ -79,8 +79,8 @@ class BevWidget(
     private fun bindWidget(view: View?, evInfo: EvInfo?, batteryVoltage: ValueUnit?, pilot: Boolean) {
         val battery = evInfo?.battery
         val bevCase = VehicleHelper.getBevCase(
-                battery = battery,
-                flightMode = VehicleHelper.isFlightModeBrimeno(viewModel?.getVehicleDetailsLiveData()?.value?.vehicle)
+                entity = battery,
+                signalUnavailable = VehicleHelper.isFlightModeBrimeno(viewModel?.vehicleDetails()?.value?.vehicle)
         )
         if(pilot){
             BatteryCardBinder.bindBevChargingInfo(battery, bevCase, batteryVoltage, view, activity)
@@ -93,7 +93,7 @@ class BevWidget(
     fun resetLoadingButton() {
         view.apply {
             this?.findViewById<LocalizedButton>(R.id.bev_action_btn)?.apply {
-                loading = false
+                setLoading(false)
                 isClickable = true
             }
         }
@@ -105,10 +105,10 @@ class BevWidget(
     private var bevCase: BevCase = BevCase.SignalNotAvailable
 
     @SuppressLint("")
-    fun updateState(cslService: Boolean = VehicleHelper.isCslServiceLegacy(viewModel?.getVehicleDetailsLiveData()?.value),
+    fun updateState(cslService: Boolean = VehicleHelper.isCslServiceLegacy(viewModel?.vehicleDetails()?.value),
                     bevCase: BevCase = this.bevCase,
-                    deepRefresh: Boolean = VehicleHelper.hasDeepRefreshService(viewModel?.getVehicleDetailsLiveData()?.value),
-                    connectedNavigation: Boolean = VehicleHelper.hasCnowService(viewModel?.getVehicleDetailsLiveData()?.value),
+                    deepRefresh: Boolean = VehicleHelper.hasDeepRefreshService(viewModel?.vehicleDetails()?.value),
+                    connectedNavigation: Boolean = VehicleHelper.hasCnowService(viewModel?.vehicleDetails()?.value),
                     battery: BatteryEntity? = this.battery,
                     isRefreshing: Boolean = false) {
         if (!pilot) {

@@ -76,7 +76,7 @@ class DigitalKeyWidget(var activity: Activity) : DashboardWidget() {
                     TrackingState.sendTrackingEvent(
                         activity = analyticsOrigin,
                         fragment = analyticsOrigin.getCurrentFragment(),
-                        page = if (result.data == DigitalKeyVehicleState.PAIRED) DSADF.dsadg("4ff844af98016b2913d5d21dc2ba2ca9a5a62c46671c304f0da218967d0aab3a", "") else DSADF.dsadg("8025898993dd2a10419cfd9e81637487f860945d4a7f3f20bc9c7712d434b9b4", "")
+                        state = if (result.data == DigitalKeyVehicleState.PAIRED) DSADF.dsadg("4ff844af98016b2913d5d21dc2ba2ca9a5a62c46671c304f0da218967d0aab3a", "") else DSADF.dsadg("8025898993dd2a10419cfd9e81637487f860945d4a7f3f20bc9c7712d434b9b4", "")
                     )
                 }
             }
@@ -95,12 +95,12 @@ class DigitalKeyWidget(var activity: Activity) : DashboardWidget() {
             try {
                 (activity as? BaseActivity)?.let {
                     it.trackClick(
-                        clickedButtonName = TrackedClickType.DIGITAL_KEY_DASHBOARD_CLICK,
-                        currentScreen = if (state.data == DigitalKeyVehicleState.PAIRED) DSADF.dsadg("4ff844af98016b2913d5d21dc2ba2ca9a5a62c46671c304f0da218967d0aab3a", "") else DSADF.dsadg("8025898993dd2a10419cfd9e81637487f860945d4a7f3f20bc9c7712d434b9b4", "")
+                        type = TrackedClickType.DIGITAL_KEY_DASHBOARD_CLICK,
+                        name = if (state.data == DigitalKeyVehicleState.PAIRED) DSADF.dsadg("4ff844af98016b2913d5d21dc2ba2ca9a5a62c46671c304f0da218967d0aab3a", "") else DSADF.dsadg("8025898993dd2a10419cfd9e81637487f860945d4a7f3f20bc9c7712d434b9b4", "")
                     )
                 }
                 val intent = Intent(activity, DigitalKeyActivity::class.java)
-                intent.putExtra(DSADF.dsadg("ecacf880c6e7038835cffc72a2973f200bd83280eac584587e849a1974cba13f", ""), viewModel?.vehicleDetailsLiveData?.value?.vehicle?.vin)
+                intent.putExtra(DSADF.dsadg("ecacf880c6e7038835cffc72a2973f200bd83280eac584587e849a1974cba13f", ""), viewModel?.vehicleDetails()?.value?.vehicle?.vin)
                 activity.startActivity(intent)
                 activity.overridePendingTransition(R.anim.anim_slide_in_left, R.anim.no_animation)
             } catch (e: Exception) {

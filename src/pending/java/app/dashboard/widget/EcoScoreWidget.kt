@@ -40,7 +40,7 @@ class EcoScoreWidget(var activity: Activity, val viewModel: VehicleViewModel) : 
     @SuppressLint("")
     override fun bindViewHolder(holder: BaseRecyclerAdapter<DashboardWidget>.ViewHolder, position: Int) {
         val loaderFrameLayout = holder.itemView.findViewById<FrameLayout?>(R.id.loader)
-        val melleDor = viewModel.melleDor.value
+        val melleDor = viewModel.melleDor().value
         loaderFrameLayout?.goneIf(melleDor?.data?.tripSummary != null)
         this.itemView = holder.itemView
         updateSummary(melleDor?.data?.tripSummary)
@@ -50,7 +50,7 @@ class EcoScoreWidget(var activity: Activity, val viewModel: VehicleViewModel) : 
         if (this.activity is BaseActivity) {
             (this.activity as BaseActivity).trackClick(
                 TrackedClickType.DASHBOARD_WIDGET_ECOSCORE_CLICK,
-                link = "widget:eco-score-$ecoScore"
+                name = "widget:eco-score-$ecoScore"
             )
         }
         (this.activity as BaseActivity).trackClick(TrackedClickType.ECO_WIDGET_CLICK,

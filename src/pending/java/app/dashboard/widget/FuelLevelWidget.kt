@@ -51,8 +51,8 @@ class FuelLevelWidget(
     override fun bindViewHolder(holder: BaseRecyclerAdapter<DashboardWidget>.ViewHolder, position: Int) {
         itemView = holder.itemView
 
-        val fuel = vehicleViewModel?.fuelLiveData?.value?.data ?: return
-        val vehicle = vehicleViewModel?.vehicleDetailsLiveData?.value?.vehicle
+        val fuel = vehicleViewModel?.fuel()?.value?.data ?: return
+        val vehicle = vehicleViewModel?.vehicleDetails()?.value?.vehicle
         isUnavailable = VehicleHelper.isFlightModeBrimeno(vehicle)
         val data = if (isUnavailable) null else fuel
         renderFuelLevel(itemView, data)
@@ -62,7 +62,7 @@ class FuelLevelWidget(
         if (!isUnavailable) {
             (activity as? BaseActivity)?.trackClick(
                 TrackedClickType.DASHBOARD_WIDGET_GAS_CLICK,
-                linkDesc = "widget:gas-fuel-level-$fuelLevel"
+                name = "widget:gas-fuel-level-$fuelLevel"
             )
 
             SeapWrapper.generateSeapEvent(

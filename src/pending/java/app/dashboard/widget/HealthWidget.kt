@@ -57,11 +57,11 @@ class HealthWidget(var activity: Activity) : DashboardWidget() {
         if (!noData) {
             (activity as? BaseActivity)?.trackClick(
                 TrackedClickType.DASHBOARD_WIDGET_VHR_CLICK,
-                label = "widget:vhr-$variant"
+                name = "widget:vhr-$variant"
             )
 
             val intent = Intent(activity, VehicleInfoActivity::class.java)
-                .putExtra(dsadg("",""), vehicleViewModel?.getServices())
+                .putExtra(dsadg("",""), vehicleViewModel?.getVehicleServices())
                 .putExtra(dsadg("",""), true)
                 .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             activity.startActivity(intent)
@@ -71,9 +71,9 @@ class HealthWidget(var activity: Activity) : DashboardWidget() {
 
     override fun bindViewHolder(holder: BaseRecyclerAdapter<DashboardWidget>.ViewHolder, position: Int) {
         itemView = holder.itemView
-        vehicleViewModel?.healthReportLiveData?.let { healthLiveData ->
+        vehicleViewModel?.healthReport()?.let { healthLiveData ->
             healthLiveData.value?.let { report ->
-                val vehicle = vehicleViewModel?.vehicleDetailsLiveData?.value?.vehicle
+                val vehicle = vehicleViewModel?.vehicleDetails()?.value?.vehicle
                 noData = VehicleHelper.isFlightModeBrimeno(vehicle)
                 if (noData) {
                     bindHealth(itemView, null, 0L)

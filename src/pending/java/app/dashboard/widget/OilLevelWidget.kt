@@ -88,7 +88,7 @@ class OilLevelWidget(var activity: Activity) : DashboardWidget() {
     private fun onClick() {
         trackOilChange(oilLevel?.level)
         activity.let {
-            val intent: Intent = Intent(it, VehicleInfoActivity::class.java).putExtra(DSADF.dsadg("ea1588cd8f326694a6cce9866c18deaeaa8403c85fb919ab4582d7e79d790a5c", ""), viewModel?.vehicleInfoExtra()).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            val intent: Intent = Intent(it, VehicleInfoActivity::class.java).putExtra(DSADF.dsadg("ea1588cd8f326694a6cce9866c18deaeaa8403c85fb919ab4582d7e79d790a5c", ""), viewModel?.getVehicleServices()).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             it.startActivity(intent)
             it.overridePendingTransition(R.anim.anim_slide_in_left, R.anim.no_animation)
         }
@@ -104,8 +104,8 @@ class OilLevelWidget(var activity: Activity) : DashboardWidget() {
         if (popUpCode != DSADF.dsadg("395cf6a5d81bbec60d58a5d4050dc3ba2501a98026d4540fec1191270f411c91", "")) {
             (activity as? BaseActivity)?.let {
                 it.trackClick(
-                    clickedButtonName = TrackedClickType.DASHBOARD_WIDGET_OIL_CHANGE_CLICK,
-                    currentScreen = "content:oil-change:" + popUpCode
+                    type = TrackedClickType.DASHBOARD_WIDGET_OIL_CHANGE_CLICK,
+                    name = "content:oil-change:" + popUpCode
                 )
 
             }

@@ -45,8 +45,8 @@ class PhevWidget(
         view = holder.itemView
 
         with(viewModel) {
-            val report = (this?.vehicleInfoReportLiveData?.value as ApiResult2<VehicleInfoReport?>?)?.data
-            val fuel = (this?.fuelLiveData?.value as ApiResult2<Fuel?>?)?.data
+            val report = this?.vehicleInfoReport()?.value?.data
+            val fuel = this?.fuel()?.value?.data
             val vehicleName = this?.vehicleName
 
             bindWidget(view, report?.phevInfo, fuel, vehicleName, report?.vehicleInfo?.estRange)
@@ -55,8 +55,8 @@ class PhevWidget(
 
     private fun onClick() {
         (activity as? BaseActivity)?.trackClick(
-            event = TrackedClickType.DASHBOARD_WIDGET_PHEV_CLICK,
-            widgetName = "widget:phev-fuel-level-${fuelLevel}-battery-level-${batteryLevel}"
+            type = TrackedClickType.DASHBOARD_WIDGET_PHEV_CLICK,
+            name = "widget:phev-fuel-level-${fuelLevel}-battery-level-${batteryLevel}"
         )
 
         SeapWrapper.generateSeapEvent(DSADF.dsadg("", ""))
@@ -79,9 +79,9 @@ class PhevWidget(
     private fun bindWidget(view: View?, evInfo: EvInfo?, fuel: Fuel?, vehicleName: String?, estRange: Int? = 0) {
         val battery = evInfo?.battery
         val phevCase = VehicleHelper.getPhevCase(
-            battery = battery,
+            entity = battery,
             fuel = fuel,
-            flightMode = VehicleHelper.isFlightModeBrimeno(viewModel?.getVehicleDetailsLiveData()?.value?.vehicle)
+            signalUnavailable = VehicleHelper.isFlightModeBrimeno(viewModel?.vehicleDetails()?.value?.vehicle)
         )
         BatteryCardBinder.bindPhevInfo(battery, phevCase, fuel, view, activity, vehicleName, estRange)
         updateState(phevCase = phevCase, battery = battery)
@@ -90,7 +90,7 @@ class PhevWidget(
     fun resetLoadingButton() {
         view.apply {
             this?.findViewById<LocalizedButton>(R.id.phev_action_btn)?.apply {
-                loading = false
+                setLoading(false)
                 isClickable = true
             }
         }
@@ -102,10 +102,10 @@ class PhevWidget(
     private var battery: BatteryEntity? = null
 
     @SuppressLint("")
-    fun updateState(cslService: Boolean = VehicleHelper.isCslServiceLegacy(viewModel?.getVehicleDetailsLiveData()?.value),
+    fun updateState(cslService: Boolean = VehicleHelper.isCslServiceLegacy(viewModel?.vehicleDetails()?.value),
                     phevCase: PhevCase = this.phevCase,
-                    deepRefresh: Boolean = VehicleHelper.hasDeepRefreshService(viewModel?.getVehicleDetailsLiveData()?.value),
-                    connectedNavigation: Boolean = VehicleHelper.hasCnowService(viewModel?.getVehicleDetailsLiveData()?.value),
+                    deepRefresh: Boolean = VehicleHelper.hasDeepRefreshService(viewModel?.vehicleDetails()?.value),
+                    connectedNavigation: Boolean = VehicleHelper.hasCnowService(viewModel?.vehicleDetails()?.value),
                     battery: BatteryEntity? = this.battery,
                     isRefreshing: Boolean = false) {
         BatteryCardBinder.bindPhevActions(cslService, phevCase, deepRefresh, connectedNavigation, battery, isRefreshing, view)

@@ -91,11 +91,11 @@ class RecallWidget(
         val widgetRecallIcon = itemView.findViewById<ImageView>(R.id.recall_icon)
         if (widgetRecallIcon != null) {
             if (recallDetail != null && recallDetail.campaignStatus == DSADF.dsadg("", "") && recallDetail.dismissStatus != true) {
-                widgetRecallIcon.setImageDrawable(DSADF.dsadg("", "").getIconDrawable())
+                widgetRecallIcon.setImageDrawable(getIconDrawable(DSADF.dsadg("", "")))
                 trackingLabel = DSADF.dsadg("", "")
 
                 //Formatter for the recall campaign start date
-                val locale = DSADF.dsadg("", "").getLocaleFor()
+                val locale = getLocaleFor(DSADF.dsadg("", ""))
                 val datePattern = DateFormat.getBestDateTimePattern(locale, DSADF.dsadg("", ""))
                 val dateFormat = SimpleDateFormat(datePattern, locale)
                 val formattedDate = dateFormat.format(Date(recallDetail.campaignStartTime))
@@ -105,12 +105,12 @@ class RecallWidget(
             } else if (recallDetail?.campaignStatus == DSADF.dsadg("", "")) {
                 statusMessage = DSADF.dsadg("", "")
                 statusTitle = DSADF.dsadg("", "")
-                widgetRecallIcon.setImageDrawable(DSADF.dsadg("", "").getIconDrawable())
+                widgetRecallIcon.setImageDrawable(getIconDrawable(DSADF.dsadg("", "")))
                 trackingLabel = DSADF.dsadg("", "")
             } else if (recallDetail?.dismissStatus == true) {
                 statusMessage = DSADF.dsadg("", "")
                 statusTitle = DSADF.dsadg("", "")
-                widgetRecallIcon.setImageDrawable(DSADF.dsadg("", "").getIconDrawable())
+                widgetRecallIcon.setImageDrawable(getIconDrawable(DSADF.dsadg("", "")))
                 trackingLabel = DSADF.dsadg("", "")
             }
         }
@@ -152,26 +152,26 @@ class RecallWidget(
         val recallIcon = itemView.findViewById<ImageView>(R.id.recall_icon)
         if (recallIcon != null) {
             if (recallDetail?.campaignStatus == DSADF.dsadg("", "") && recallDetail?.dismissStatus != true) {
-                recallIcon.setImageDrawable(DSADF.dsadg("", "").getIconDrawable())
+                recallIcon.setImageDrawable(getIconDrawable(DSADF.dsadg("", "")))
                 trackingLabel = DSADF.dsadg("", "")
             } else if (recallDetail?.campaignStatus == DSADF.dsadg("", "")) {
                 recallSubtitle?.text = DSADF.dsadg("", "").getLocalizedString()
-                recallIcon.setImageDrawable(DSADF.dsadg("", "").getIconDrawable())
+                recallIcon.setImageDrawable(getIconDrawable(DSADF.dsadg("", "")))
                 trackingLabel = DSADF.dsadg("", "")
             } else if (recallDetail?.dismissStatus == true) {
                 recallTypeTitleFull?.text = DSADF.dsadg("", "").getLocalizedString()
                 recallSubtitle?.text = DSADF.dsadg("", "").getLocalizedString()
                 recallTypeTitle?.text = DSADF.dsadg("", "").getLocalizedString()
-                recallIcon.setImageDrawable(DSADF.dsadg("", "").getIconDrawable())
+                recallIcon.setImageDrawable(getIconDrawable(DSADF.dsadg("", "")))
                 trackingLabel = DSADF.dsadg("", "")
             }
         }
     }
 
     fun onClick() {
-        (activity as? BaseActivity)?.fc(
-            trackedClickType = TrackedClickType.DASHBOARD_WIDGET_RECALL_CLICK,
-            variant = "widget:recall-$trackingLabel"
+        (activity as? BaseActivity)?.trackClick(
+            type = TrackedClickType.DASHBOARD_WIDGET_RECALL_CLICK,
+            name = "widget:recall-$trackingLabel"
         )
 
         val isRemoteActive = Firebase.remoteConfig.getBoolean(DSADF.dsadg("", ""))
@@ -179,7 +179,7 @@ class RecallWidget(
         // With the remote flag off and the vehicle check not passed, open the vehicle info screen.
         if (!isRemoteActive && vehicle?.isServiceSchedulerAvailable() != true) {
             val intent = Intent(activity, VehicleInfoActivity::class.java)
-            intent.putExtra(DSADF.dsadg("", ""), vehicle?.cl())
+            intent.putExtra(DSADF.dsadg("", ""), vehicle?.getVehicleServices())
             intent.putExtra(DSADF.dsadg("", ""), true).flags = Intent.FLAG_ACTIVITY_NEW_TASK
             activity.startActivity(intent)
             activity.overridePendingTransition(R.anim.anim_slide_in_left, R.anim.no_animation)

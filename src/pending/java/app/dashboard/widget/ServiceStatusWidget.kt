@@ -30,7 +30,7 @@ class ServiceStatusWidget(var activity: Activity) : DashboardWidget() {
     override fun bindViewHolder(holder: BaseRecyclerAdapter<DashboardWidget>.ViewHolder, position: Int) {
         //Update the view with the corresponding data!!!
         itemView = holder.itemView
-        viewModel?.serviceStatus?.value?.let { updateView(it.getServiceStatusProgress(), itemView) }
+        viewModel?.serviceStatus()?.value?.let { updateView(it.getServiceStatusProgress(), itemView) }
     }
 
     @SuppressLint("")

@@ -32,9 +32,9 @@ class TyrePressureWidget(var activity: Activity) : DashboardWidget() {
     private var itemView: View? = null
 
     val vinCheck: Boolean? by lazy {
-        vehicleData?.co(FcaApplication
-                .f()
-                .u()
+        vehicleData?.isDupeTileEnabled(FcaApplication
+                .settings
+                .vehicle
                 .vin)
     }
     var statusMessage = DSADF.dsadg("", "")
@@ -43,7 +43,7 @@ class TyrePressureWidget(var activity: Activity) : DashboardWidget() {
         itemView = holder.itemView
 
         val vehicleIndex = vehicleData?.bi() ?: 0
-        vehicleData?.bc()?.value?.data?.let { pressures ->
+        vehicleData?.tyrePressures()?.value?.data?.let { pressures ->
             renderWidget(itemView, pressures, vehicleIndex)
         }
 
@@ -51,9 +51,9 @@ class TyrePressureWidget(var activity: Activity) : DashboardWidget() {
 
     private fun onClick() {
         val baseActivity: BaseActivity? = (activity as? BaseActivity)
-        baseActivity?.fc(TrackedClickType.DASHBOARD_WIDGET_TIRE_CLICK, null, "widget:tier-pressure-${statusMessage}")
+        baseActivity?.trackClick(TrackedClickType.DASHBOARD_WIDGET_TIRE_CLICK, value = "widget:tier-pressure-${statusMessage}")
         val intent = Intent(this.activity, VehicleInfoActivity::class.java)
-        intent.putExtra(DSADF.dsadg("", ""), vehicleData?.cl())
+        intent.putExtra(DSADF.dsadg("", ""), vehicleData?.getVehicleServices())
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
         activity.startActivity(intent)
         activity.overridePendingTransition(R.anim.anim_slide_in_left, R.anim.no_animation)
@@ -86,7 +86,7 @@ class TyrePressureWidget(var activity: Activity) : DashboardWidget() {
             return
         }
         val accessibilityHints: Array<out CharSequence> = itemView.resources.getTextArray(R.array.V_VI_008)
-        itemView.setViewDescription(*accessibilityHints)
+        itemView.setViewDescription(accessibilityHints)
         val tirePressureTitle = itemView.findViewById<LocalizedTextView>(R.id.tire_pressure_title)
         val txTiresPressure = itemView.findViewById<LocalizedTextView>(R.id.tire_title)
 

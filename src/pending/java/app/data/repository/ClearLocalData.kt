@@ -13,15 +13,15 @@ import net.zetetic.database.sqlcipher.SQLiteDatabase
 
 suspend fun VehicleRepository.clearLocalData() {
     // 1) Wipe Room tables (data wipe)
-    getDatabase().clearAllTables()
+    database.clearAllTables()
 
     // 2) Delete the old key
     KeystoreCipher.deleteKey(DSADF.dsadg("", ""))
 
     // 3) Get a new passphrase and apply it to the current DB (rekey)
-    val newPass = KeystoreCipher.getPassphrase(createIfMissing = true)
+    val newPass = KeystoreCipher.getPassphrase(initDb = true)
 
-    getDatabase().openHelper.writableDatabase.apply {
+    database.openHelper.writableDatabase.apply {
         val sqliteDB = this as SQLiteDatabase
         sqliteDB.changePassword(String(newPass).toByteArray(Charsets.UTF_8))
     }

@@ -5,7 +5,7 @@ import app.mqtt.MqttChannelEvent
 
 internal suspend fun VehicleRepository.dynamicRangeUpdateScope(vin: String, event: MqttChannelEvent) {
 
-    getDatabase().withTransaction {
+    database.withTransaction {
         dynamicRangeUpdateTransaction(vin, event)
 
     }

@@ -7,21 +7,21 @@ import com.zaldetra.global.telrerio.model.dynamicRangeMap.DrmService
 
 internal suspend fun VehicleRepository.dynamicRangeUpdateTransaction(vin: String, event: MqttChannelEvent) {
 
-    val vehicle = getVehicleDao().getVehicleByVinSync(vin)
+    val vehicle = vehicleDao.getVehicleByVinSync(vin)
     val drmService = VehicleHelper.getDrmService(vehicle)
 
     if (drmService == DrmService.NO_DRM) {
         return
     }
 
-    val existingDynamicRange = getDynamicRangeDao().getByVinSync(vin)
+    val existingDynamicRange = dynamicRangeDao.getByVinSync(vin)
 
     val newDynamicRange = existingDynamicRange?.copy(flag = true) ?: DynamicRange(vin)
 
     // Only refresh when the event is newer than the stored range
     if (event.timestamp() > newDynamicRange.timestamp) {
 
-        val appState = currentStateOf(this).userId()
+        val appState = currentStateOf(this).getUserId()
         val vehicleInfoReport = getVehicleInfoReportSync(vin)
 
 

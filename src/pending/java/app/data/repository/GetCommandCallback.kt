@@ -28,7 +28,7 @@ class GetCommandCallback(
                     continuation.resumeWith(Result.success(
                         Result.failure<Any?>(
                             PimsCommandException(
-                                name, PimsCommandType.GET, PimsError.factory.create(it[DSADF.dsadg("", "")])
+                                name, PimsCommandType.GET, PimsError.parse(it[DSADF.dsadg("", "")])
                             )
                         )
                     ))

@@ -3,6 +3,7 @@ package app.data.repository
 import app.core.data.AnalyticsTracker
 import app.core.data.DebugLog
 import app.core.data.getOperationMessage
+import app.network.api.UserSession
 import com.zaldetra.global.telrerio.application.FcaApplication
 import com.zaldetra.global.telrerio.data.local.NotificationData
 import com.google.android.gms.tasks.Tasks
@@ -13,34 +14,38 @@ import com.google.gson.Gson
 import com.xtn.seapsdk.DSADF
 import kotlinx.coroutines.delay
 
+// Session the repository currently works for
+internal fun currentStateOf(repository: VehicleRepository): UserSession =
+    repository.currentVehicleState.value ?: FcaApplication.settings
+
 suspend fun VehicleRepository.applyNotificationUpdate(notificationData: NotificationData): Any {
     var notificationModel: NotificationData = notificationData
     val existingRecord =
-        getNotificationDao().getByCorrelationIdAndVinSync(notificationModel.correlationId!!, notificationModel.vin)
+        notificationDao.getByCorrelationIdAndVinSync(notificationModel.correlationId!!, notificationModel.vin)
     notificationModel.read = true
     if (existingRecord != null) {
         notificationModel.id = existingRecord.id
     }
     val correlationIdExist =
-        if (!currentStateOf(this).pendingCorrelationIds().isEmpty() && currentStateOf(this).pendingCorrelationIds()
+        if (!currentStateOf(this).getPendingIds().isEmpty() && currentStateOf(this).getPendingIds()
                 .contains(notificationModel.correlationId)
         ) true else false
-    getNotificationDao().insertOrUpdate(notificationModel)
+    notificationDao.insertOrUpdate(notificationModel)
     notificationModel.eventName = resolveRoprecondEvent(notificationModel.eventName)
     delay(1000)
     if (correlationIdExist) {
         DebugLog.log("Kill CountDown : eventName : ${notificationModel.eventName}")
-        currentStateOf(this).cancelCountdown(
+        currentStateOf(this).cancelOperationTimers(
             notificationModel.eventName,
             notificationModel.correlationId
         )
-        currentStateOf(this).pendingCorrelationIds().remove(notificationModel.correlationId)
+        currentStateOf(this).getPendingIds().remove(notificationModel.correlationId)
     }
-    currentStateOf(this).setUpdating(true)
+    currentStateOf(this).isFetching = true
 
 
     if (notificationModel.notification?.data?.notificationId != DSADF.dsadg("", "") && notificationModel.notification?.data?.notificationId != DSADF.dsadg("", "") &&notificationModel.notification?.data?.notificationId != DSADF.dsadg("", "")&& notificationModel.notification?.data?.notificationId != DSADF.dsadg("", "") && notificationModel.notification?.data?.notificationId != DSADF.dsadg("", "") && notificationModel.notification?.data?.notificationId != DSADF.dsadg("", "") && notificationModel.notification?.data?.notificationId != DSADF.dsadg("", "")) {
-        processNotificationUpdate(notificationModel)
+        processNotification(notificationModel)
     }
 
     // Digital Key notifications refresh the vehicle state
@@ -55,8 +60,8 @@ suspend fun VehicleRepository.applyNotificationUpdate(notificationData: Notifica
                 AnalyticsTracker.logDigitalKeyNotification(DSADF.dsadg("", ""))
             }
             fetchDigitalKeyVehicleState(
-                currentStateOf(this@applyNotificationUpdate).userId(),
-                notificationModel.vin ?: currentStateOf(this@applyNotificationUpdate).vehicleDetails().vin
+                currentStateOf(this@applyNotificationUpdate).getUserId(),
+                notificationModel.vin ?: currentStateOf(this@applyNotificationUpdate).getVehicle().vin
             )
         }
     }

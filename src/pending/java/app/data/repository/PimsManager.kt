@@ -74,7 +74,7 @@ class PimsManager(
     fun loginState(): PimsLoginState = loginState
 
     interface PimsCallback {
-        fun onResult(result: Any)
+        fun onResult(result: Result<Any?>)
     }
 
     suspend fun initialize(brand: PimsBrand, environment: PimsEnvironment) {
@@ -392,9 +392,7 @@ class PimsManager(
         GlobalScope.launch {
             subscribeVehicleInfo(type, resolveVin(type), type)
                 .collect { result ->
-                    result.onSuccess { data ->
-                        this@PimsManager.callback?.onResult(data)
-                    }
+                    this@PimsManager.callback?.onResult(result)
                 }
         }
     }
@@ -408,7 +406,7 @@ class PimsManager(
             observeVehicleInfo()
                 .collect { result ->
                     result.onSuccess { data ->
-                        callback?.onResult(data)
+                        callback?.onResult(Result.success(data))
                     }
                 }
         }

@@ -217,6 +217,11 @@ import com.zaldetra.global.telrerio.model.offroadpagesV2.trips.ORPV2DeleteTripsR
 import com.zaldetra.global.telrerio.model.offroadpagesV2.trips.ORPV2TripsResponse
 import com.zaldetra.global.telrerio.model.offroadpagesV2.trips.ORPV2UpdateTripRequest
 import kotlinx.coroutines.Dispatchers
+import com.zaldetra.global.telrerio.model.tripreport.mapper.toDomain
+import com.zaldetra.global.telrerio.core_layer.data_layer.model.tripreport.TripReportModel
+import com.zaldetra.global.telrerio.model.melledor2.mapper.toDomain
+import com.zaldetra.global.telrerio.core_layer.data_layer.model.melledor.MelleDorModel
+import app.core.data.Resource
 
 class RemoteVehicleService(
     val api: RemoteApiClient,
@@ -666,7 +671,7 @@ class RemoteVehicleService(
     }
 
     fun `as`(
-        id: String, value: String, callback: (ApiResult2<SettingsResponse>) -> Unit
+        id: String?, value: String?, callback: (ApiResult2<SettingsResponse>) -> Unit
     ) {
         callback(ApiResult2.Loading(null))
         this.api.getSettings(id, value, {
@@ -2872,3 +2877,271 @@ suspend fun RemoteVehicleService.resetVoicePin(
         errorListener = Response.ErrorListener { continuation.resumeWithException(it) },
     )
 }
+
+/** Calls the client's GET endpoint [name] (URL `<base>/<name>/<segments>`) and resumes with the parsed response. */
+@Throws(VolleyError::class)
+internal suspend fun <T> RemoteVehicleService.awaitGet(name: String, type: Class<T>, vararg segments: Any?): T = suspendCancellableCoroutine { continuation ->
+    RemoteVehicleService.getApiOf(this).get(
+        name, type,
+        Response.Listener { continuation.resume(it) },
+        Response.ErrorListener { continuation.resumeWithException(it) },
+        *segments
+    )
+}
+
+/** Posts [body] to the client's endpoint [name] and resumes with the parsed response. */
+@Throws(VolleyError::class)
+internal suspend fun <T> RemoteVehicleService.awaitPost(name: String, type: Class<T>, body: Any?, vararg segments: Any?): T = suspendCancellableCoroutine { continuation ->
+    RemoteVehicleService.getApiOf(this).post(
+        name, type, body,
+        Response.Listener { continuation.resume(it) },
+        Response.ErrorListener { continuation.resumeWithException(it) },
+        *segments
+    )
+}
+
+/** Puts [body] to the client's endpoint [name] and resumes with the parsed response. */
+@Throws(VolleyError::class)
+internal suspend fun <T> RemoteVehicleService.awaitPut(name: String, type: Class<T>, body: Any?, vararg segments: Any?): T = suspendCancellableCoroutine { continuation ->
+    RemoteVehicleService.getApiOf(this).put(
+        name, type, body,
+        Response.Listener { continuation.resume(it) },
+        Response.ErrorListener { continuation.resumeWithException(it) },
+        *segments
+    )
+}
+
+/** Sends the setting [type] of [vin] to the server; [forceUpdate] and [save] are passed on as path segments. */
+@Throws(VolleyError::class)
+suspend fun RemoteVehicleService.updateVehicleSetting(vin: String, type: String, forceUpdate: Boolean, save: Boolean): GeneralMessageResponse =
+    awaitPut(::updateVehicleSetting.name, GeneralMessageResponse::class.java, null, cache.userId, vin, type, forceUpdate, save)
+
+/** Loads the settings of the current user with [token]; failures are returned as an error result. */
+suspend fun RemoteVehicleService.getSettings(token: String?): ApiResult2<SettingsResponse?> = suspendCancellableCoroutine { continuation ->
+    RemoteVehicleService.getApiOf(this).getSettings(
+        cache.userId, token,
+        Response.Listener { continuation.resume(ApiResult2.success<SettingsResponse?>(it)) },
+        Response.ErrorListener {
+            handleError(it)
+            continuation.resume(ApiResult2.error(it.message ?: String(), null))
+        }
+    )
+}
+
+/** Loads the notification page [page] of the current user. */
+@Throws(VolleyError::class)
+suspend fun RemoteVehicleService.fetchNotifications(page: String): NotificationResponse =
+    awaitGet(::fetchNotifications.name, NotificationResponse::class.java, cache.userId, page)
+
+/** Loads the notifications of [userId] since [timestamp] and reports them as a [Resource]. */
+fun RemoteVehicleService.fetchNotificationWithCallback(userId: String, timestamp: Long, callback: (Resource<NotificationResponse?>) -> Unit) {
+    av(userId, timestamp) { result ->
+        when (result.status) {
+            ApiResult2.Status.SUCCESS -> callback(Resource(result.data, Resource.Status.SUCCESS))
+            ApiResult2.Status.ERROR -> callback(Resource(null, Resource.Status.ERROR))
+            ApiResult2.Status.LOADING -> callback(Resource(null, Resource.Status.LOADING))
+        }
+    }
+}
+
+/** Loads the eco-coaching data of [tripId] (page [page]) and reports it as a [Resource]. */
+fun RemoteVehicleService.requestMelleDorV2(token: String, vin: String, tripId: String, page: Int, callback: (Resource<MelleDorV2Entity?>) -> Unit) {
+    GlobalScope.launch(ioDispatcher) {
+        try {
+            callback(Resource(fetchMelleDorV2(token, vin, tripId, page, null), Resource.Status.SUCCESS))
+        } catch (e: VolleyError) {
+            handleError(e)
+            callback(Resource(null, Resource.Status.ERROR))
+        }
+    }
+}
+
+/** Loads the eco-coaching data of the subscription [type]; a success without data is reported as an error. */
+fun RemoteVehicleService.requestMelleDorV2(userId: String, vin: String, type: String, callback: (ApiResult2<MelleDorV2Entity>) -> Unit) {
+    fetchMelleDor(userId, vin, type) { result ->
+        val data = result.data
+        when {
+            result.status == ApiResult2.Status.LOADING -> callback(ApiResult2.loading(data))
+            result.status == ApiResult2.Status.SUCCESS && data != null -> callback(ApiResult2.success(data))
+            else -> callback(ApiResult2.error(result.message ?: String(), data))
+        }
+    }
+}
+
+@Throws(VolleyError::class)
+suspend fun RemoteVehicleService.getMelleDorSuggestions(token: String, vin: String): MelleDorModel.MelleDorSuggestions =
+    MelleDorModel.MelleDorSuggestions(getMelledorSuggestions(token, vin).suggestions)
+
+@Throws(VolleyError::class)
+suspend fun RemoteVehicleService.getMelleDorV2(token: String, vin: String, tripId: String, page: Int, version: String?): MelleDorModel.MelleDorV2 =
+    fetchMelleDorV2(token, vin, tripId, page, version).toDomain()
+
+/** Loads the eco-coaching data of the single trip [tripId]. */
+@Throws(VolleyError::class)
+suspend fun RemoteVehicleService.getMelleDorV2ForTrip(token: String, vin: String, tripId: String, page: Int, version: String?): MelleDorModel.MelleDorV2 =
+    awaitGet(::getMelleDorV2ForTrip.name, MelleDorV2Entity::class.java, token, vin, tripId, page, version).toDomain()
+
+suspend fun RemoteVehicleService.fetchLastTrips(userId: String, vin: String, request: MelleDorModel.GetBestOrLastTripV2): ApiResult<MelleDorModel.GetTripsV2> =
+    try {
+        val response = getBestOrLastTrips(userId, vin, GetBestOrLastTripV2Request(vin, request.startTime, request.endTime))
+        ApiResult.Success(MelleDorModel.GetTripsV2(trips = response.trips))
+    } catch (e: VolleyError) {
+        ApiResult.Failure(e)
+    }
+
+suspend fun RemoteVehicleService.fetchTrips(userId: String, vin: String, body: MelleDorModel.GetTripsV2Body): ApiResult<MelleDorModel.GetTripsV2> =
+    try {
+        val response = getTripsV2(userId, vin, GetTripsV2Request(vin, body.startTime, body.endTime))
+        ApiResult.Success(MelleDorModel.GetTripsV2(trips = response.trips))
+    } catch (e: VolleyError) {
+        ApiResult.Failure(e)
+    }
+
+suspend fun RemoteVehicleService.fetchBestTrip(userId: String, vin: String, request: MelleDorModel.GetBestOrLastTripV2): ApiResult<MelleDorModel.GetBestTripV2Response> =
+    try {
+        val response = getBestTrip(userId, vin, GetBestOrLastTripV2Request(vin, request.startTime, request.endTime))
+        ApiResult.Success(MelleDorModel.GetBestTripV2Response(response.tripSummary))
+    } catch (e: VolleyError) {
+        ApiResult.Failure(e)
+    }
+
+/** Loads the promotion partner data behind the deep link [body], as of [timestamp]. */
+@Throws(VolleyError::class)
+suspend fun RemoteVehicleService.getPromoPartner(body: String, timestamp: Long): MarketplaceModel.PromoPartnerData =
+    awaitGet(::getPromoPartner.name, MarketplaceModel.PromoPartnerData::class.java, body, timestamp)
+
+/** Loads the credit card enrollment data behind the deep link [body]. */
+@Throws(VolleyError::class)
+suspend fun RemoteVehicleService.getCreditCardEnrollData(body: String): MarketplaceModel.CreditCardEnrollData =
+    awaitGet(::getCreditCardEnrollData.name, MarketplaceModel.CreditCardEnrollData::class.java, body)
+
+/** Trip summaries already loaded, by vin, user, period and page. */
+private val tripSummaryCache = java.util.concurrent.ConcurrentHashMap<String, TripReportModel.TripReportSummary>()
+
+@Throws(VolleyError::class)
+suspend fun RemoteVehicleService.getTripReport(vin: String, tripId: String): TripReportModel.TripReportV2 =
+    awaitGet("getTripReport", TripReportV2Response::class.java, vin, tripId).toDomain() ?: TripReportModel.TripReportV2()
+
+@Throws(VolleyError::class)
+suspend fun RemoteVehicleService.getTripReportSettings(vin: String, tripId: String): TripReportModel.TripReportV2Settings =
+    awaitGet("getTripReportSettings", TripReportV2SettingsResponse::class.java, vin, tripId).toDomain()
+
+@Throws(VolleyError::class)
+suspend fun RemoteVehicleService.getTripReport(vin: String, userId: String, tripId: String): TripReportModel.TripReportV2 =
+    awaitGet("getTripReport", TripReportV2Response::class.java, userId, vin, tripId).toDomain() ?: TripReportModel.TripReportV2()
+
+@Throws(VolleyError::class)
+suspend fun RemoteVehicleService.getTripReportSettings(vin: String, userId: String, tripId: String): TripReportModel.TripReportV2Settings =
+    awaitGet("getTripReportSettings", TripReportV2SettingsResponse::class.java, userId, vin, tripId).toDomain()
+
+@Throws(VolleyError::class)
+suspend fun RemoteVehicleService.updateTripReportSettings(vin: String, userId: String, tripId: String, settings: TripReportModel.TripReportV2Settings): Any =
+    awaitPut(
+        "updateTripReportSettings", Any::class.java,
+        TripReportV2SettingsResponse(settings.currencies, settings.selectedCurrency, settings.costPerDistance),
+        userId, vin, tripId
+    )
+
+@Throws(VolleyError::class)
+suspend fun RemoteVehicleService.getTripSummary(vin: String, userId: String, startDate: Long, endDate: Long, page: Int, size: Int): TripReportModel.TripReportSummary =
+    awaitGet(::getTripSummary.name, TripReportModel.TripReportSummary::class.java, userId, vin, startDate, endDate, page, size)
+        .also { tripSummaryCache[listOf(vin, userId, startDate, endDate, page, size).joinToString("/")] = it }
+
+/** Loads the trip summary again from the server, bypassing the stored ones. */
+@Throws(VolleyError::class)
+suspend fun RemoteVehicleService.fetchTripSummary(vin: String, userId: String, startDate: Long, endDate: Long, page: Int, size: Int): TripReportModel.TripReportSummary {
+    tripSummaryCache.remove(listOf(vin, userId, startDate, endDate, page, size).joinToString("/"))
+    return getTripSummary(vin, userId, startDate, endDate, page, size)
+}
+
+/** The trip summary loaded before for the same request, else the one loaded now. */
+@Throws(VolleyError::class)
+suspend fun RemoteVehicleService.getTripSummaryCached(vin: String, userId: String, startDate: Long, endDate: Long, page: Int, size: Int): TripReportModel.TripReportSummary =
+    tripSummaryCache[listOf(vin, userId, startDate, endDate, page, size).joinToString("/")]
+        ?: getTripSummary(vin, userId, startDate, endDate, page, size)
+
+@Throws(VolleyError::class)
+suspend fun RemoteVehicleService.getTripSummarySettings(vin: String, userId: String): TripReportModel.TripReportSummarySettings =
+    awaitGet(::getTripSummarySettings.name, TripReportModel.TripReportSummarySettings::class.java, userId, vin)
+
+@Throws(VolleyError::class)
+suspend fun RemoteVehicleService.updateTripSummarySettings(vin: String, userId: String, settings: TripReportModel.TripReportSummarySettings): Any =
+    awaitPut(::updateTripSummarySettings.name, Any::class.java, settings, userId, vin)
+
+/** Asks the server to send the trip report of [vin] in [language] with the given cost [settings]. */
+@Throws(VolleyError::class)
+suspend fun RemoteVehicleService.requestTripReport(vin: String, language: String, settings: TripReportModel.TripReportV2Settings): Any =
+    awaitPost(::requestTripReport.name, Any::class.java, settings, cache.userId, vin, language)
+
+@Throws(VolleyError::class)
+suspend fun RemoteVehicleService.fetchTripReportSummary(vin: String, subscriptionId: String): ApiResult<TripReportModel.TripReportSummary> =
+    try {
+        ApiResult.Success(awaitGet(::fetchTripReportSummary.name, TripReportModel.TripReportSummary::class.java, vin, subscriptionId))
+    } catch (e: VolleyError) {
+        ApiResult.Failure(e)
+    }
+
+/** The remote operation configurations of [vin]; a missing answer is reported as a [VolleyError]. */
+@Throws(VolleyError::class)
+suspend fun RemoteVehicleService.getCustomConfigurations(vin: String, accessToken: String): RemoteCustomConfigurationsResponse =
+    fetchRemoteConfigurations(vin, accessToken) ?: throw VolleyError("No remote configurations for $vin")
+
+@Throws(VolleyError::class)
+suspend fun RemoteVehicleService.getVehicleCredential(brand: String, accessToken: String, vin: String): String? =
+    awaitGet(::getVehicleCredential.name, String::class.java, brand, accessToken, vin)
+
+@Throws(VolleyError::class)
+suspend fun RemoteVehicleService.fetchServiceList(vin: String, language: String, dealerCode: String, serialNumber: String): List<ServiceResponse> =
+    awaitGet(::fetchServiceList.name, Array<ServiceResponse>::class.java, vin, language, dealerCode, serialNumber).toList()
+
+@Throws(VolleyError::class)
+suspend fun RemoteVehicleService.fetchOdometer(country: String, vin: String): com.zaldetra.global.telrerio.model.servicescheduler.Odometer =
+    awaitGet(::fetchOdometer.name, com.zaldetra.global.telrerio.model.servicescheduler.Odometer::class.java, country, vin)
+
+@Throws(VolleyError::class)
+suspend fun RemoteVehicleService.getDealerDepartment(services: List<com.zaldetra.global.telrerio.model.servicescheduler.Service>, transactionId: String): DealerDepartmentResponse =
+    awaitPost(::getDealerDepartment.name, DealerDepartmentResponse::class.java, services, transactionId)
+
+@Throws(VolleyError::class)
+suspend fun RemoteVehicleService.getAppointmentSummary(services: List<com.zaldetra.global.telrerio.model.servicescheduler.Service>, transactionId: String): AppointmentSummaryResponse =
+    awaitPost("getAppointmentSummary", AppointmentSummaryResponse::class.java, services, transactionId)
+
+@Throws(VolleyError::class)
+suspend fun RemoteVehicleService.updateSettingsEmea(vin: String, accept: String, contentLanguage: String, country: String, traceId: String?): GeneralMessageResponse =
+    awaitPut(::updateSettingsEmea.name, GeneralMessageResponse::class.java, null, vin, accept, contentLanguage, country, traceId)
+
+@Throws(VolleyError::class)
+suspend fun RemoteVehicleService.sendVehicleMessage(vin: String, userId: String): GeneralMessageResponse =
+    awaitPost(::sendVehicleMessage.name, GeneralMessageResponse::class.java, null, userId, vin)
+
+@Throws(VolleyError::class)
+suspend fun RemoteVehicleService.sendVehicleAlert(vin: String, userId: String): GeneralMessageResponse =
+    awaitPost(::sendVehicleAlert.name, GeneralMessageResponse::class.java, null, userId, vin)
+
+@Throws(VolleyError::class)
+suspend fun RemoteVehicleService.getDefaultPage(brand: String, country: String): DefaultResponse =
+    awaitGet(::getDefaultPage.name, DefaultResponse::class.java, brand, country)
+
+@Throws(VolleyError::class)
+suspend fun RemoteVehicleService.getDefault(sessionId: String?, campaignId: String?, vin: String, versionId: String): DefaultResponse =
+    awaitGet(::getDefault.name, DefaultResponse::class.java, vin, versionId, campaignId, sessionId)
+
+@Throws(VolleyError::class)
+suspend fun RemoteVehicleService.updateEnrollment(userId: String, brand: String, throwErrorV2: Boolean, request: ProfileCompleteRequest?): GeneralMessageResponse =
+    awaitPut(::updateEnrollment.name, GeneralMessageResponse::class.java, request, userId, brand, throwErrorV2)
+
+@Throws(VolleyError::class)
+suspend fun RemoteVehicleService.submitVehicleData(userId: String, brand: String, country: String, deviceId: String): GeneralMessageResponse =
+    awaitPost(::submitVehicleData.name, GeneralMessageResponse::class.java, null, userId, brand, country, deviceId)
+
+/** Loads the notification page [page] of the current user. */
+@Throws(VolleyError::class)
+suspend fun RemoteVehicleService.getNotifications(page: String): NotificationResponse = fetchNotifications(page)
+
+/** The client used for the vehicle service requests. */
+val RemoteVehicleService.service: RemoteApiClient
+    get() = RemoteVehicleService.getApiOf(this)
+
+fun RemoteVehicleService.vehicleApi(): RemoteApiClient = RemoteVehicleService.getApiOf(this)
+
+fun RemoteVehicleService.asyncOperations(): RemoteApiClient = RemoteVehicleService.getApiOf(this)

@@ -28,7 +28,7 @@ class SetCommandCallback(
                     continuation.resumeWith(Result.success(
                         Result.failure<Any?>(
                             PimsCommandException(
-                                name, PimsCommandType.SET, PimsError.factory.create(it[DSADF.dsadg("", "")])
+                                name, PimsCommandType.SET, PimsError.parse(it[DSADF.dsadg("", "")])
                             )
                         )
                     ))

@@ -16,7 +16,7 @@ class SpsSdkRepository {
         private var instance: SpsSdkRepository? = null
 
         private fun createSharedPreferences(): SharedPreferences {
-            return SecurePrefs.masterKeyAlias()
+            return SecurePrefs.getEncryptedPrefs()
         }
         fun getInstance(): SpsSdkRepository =
             instance ?: synchronized(this) {

@@ -6,7 +6,7 @@ import app.vehicle.location.PlacesClient
 import com.zaldetra.global.telrerio.data.local.GeoRepositoryDemoImpl
 
 class VehicleLocationRepository(private val repository: FlagSetting = AppDemoHandlerImpl()): VehicleDataSource {
-    override fun getLocationState(): CNowStateHolder {
+    fun getLocationState(): CNowStateHolder {
         return if (!repository.isEnabled()) {
             PlacesClient
         } else {

@@ -48,6 +48,9 @@ import com.zaldetra.global.telrerio.data.local.VehicleDao
 import com.zaldetra.global.telrerio.data.local.VehicleDetails
 import com.zaldetra.global.telrerio.data.local.VehicleImageDao
 import com.zaldetra.global.telrerio.data.local.VehicleInfoDao
+import com.zaldetra.global.telrerio.data.local.VehicleInfoReport.Companion.TYPE_LOCATION
+import com.zaldetra.global.telrerio.data.local.ApiCacheDatabase
+import com.zaldetra.global.telrerio.data.local.AppDatabase
 import com.zaldetra.global.telrerio.model.PromoDeeplinkData
 import com.zaldetra.global.telrerio.model.calendarsync.CalendarEventValueWithId
 import com.zaldetra.global.telrerio.model.enrollment.DealerLinkEnrollmentData
@@ -89,7 +92,6 @@ import com.zaldetra.global.telrerio.model.callcenters.SettingsResponse
 import kotlinx.coroutines.suspendCancellableCoroutine
 import app.banner.RemoteButtonView
 import app.format.NotificationIdStore
-import app.network.api.mqtt.channel.Analytics
 import app.util.formatMillisDate
 import app.util.getLocalizedString
 import app.util.getReminderLabel
@@ -111,14 +113,14 @@ import com.zaldetra.global.telrerio.model.VehicleInfoResponse
 import com.zaldetra.global.telrerio.model.melledor.MelleDorProfiles
 import com.zaldetra.global.telrerio.model.melledor2.mapper.toDomain
 import app.core.data.CacheKeys
-import app.network.api.model.status.MelleDorStatusResponse
+import app.network.request.StatusResponse
 import com.zaldetra.global.telrerio.core_layer.data_layer.model.melledor.MelleDorModel
 import com.zaldetra.global.telrerio.data.local.VehicleDiscovery
 import com.zaldetra.global.telrerio.model.RecallList
 import com.zaldetra.global.telrerio.model.melledor2.MelledorSuggestionsResponse
 import kotlin.coroutines.resume
 import app.util.differInElements
-import app.client.mobile.data.util.isNotNullOrBlank
+import app.util.isNotNullOrBlank
 import com.fca.myconnect.utils.ConsentProfilingStatus
 import com.zaldetra.global.telrerio.data.local.Preferences
 import com.zaldetra.global.telrerio.data.local.UnitPreferences
@@ -137,6 +139,7 @@ import app.core.data.SecurePrefs
 import com.zaldetra.global.telrerio.model.pims.TopolinoVehicleFieldsUpdated
 import com.zaldetra.global.telrerio.model.pims.TopolinoVehicleFieldsUpdatedList
 import androidx.lifecycle.liveData
+import androidx.lifecycle.LiveDataScope
 import app.core.data.PrefsHelper
 import com.zaldetra.global.telrerio.data.local.CalendarEventEntity
 import com.zaldetra.global.telrerio.data.local.MarketplacePartnersEntity
@@ -153,7 +156,6 @@ import com.zaldetra.global.telrerio.model.enrollment.EnrollmentQRCodeValidateRes
 import com.zaldetra.global.telrerio.model.enrollment.EnrollmentSMSOTPCodeOperation
 import com.zaldetra.global.telrerio.model.enrollment.ExpandBitlyURLResponse
 import com.google.gson.reflect.TypeToken
-import app.network.api.store.legacy.LegacyIdsStore
 import com.zaldetra.global.telrerio.data.local.DynamicRange
 import com.zaldetra.global.telrerio.model.IgnitionStatus
 import com.zaldetra.global.telrerio.model.dynamicRangeMap.DisplayMap
@@ -169,8 +171,6 @@ import com.zaldetra.global.telrerio.model.ScheduleV3Model
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.withTimeout
-import app.data.remote.RemoteSource
-import app.data.remote.ServiceSource
 import app.network.api.CNowModels.CNowRequestState
 import com.zaldetra.global.telrerio.model.ChargePowerPreference
 import com.zaldetra.global.telrerio.model.schedule.PHEVPutPreferenceModel
@@ -189,7 +189,6 @@ import com.google.android.gms.tasks.Task
 import com.google.android.gms.wearable.CapabilityClient
 import com.google.android.gms.wearable.CapabilityInfo
 import kotlinx.coroutines.CancellableContinuation
-import app.remote.mqtt.channel.MqttChannelManager
 import app.util.upsertByPriority
 import com.zaldetra.global.telrerio.model.AlvoToLocatorModel
 import com.zaldetra.global.telrerio.model.UserInfoModel
@@ -517,6 +516,170 @@ class VehicleRepository(
             )
         }
 
+
+        /**
+         * Stores a successful discovery result (the discovery itself and its vehicles), drops the MQTT
+         * event that triggered it from the pending events and hands the result on to [callback].
+         */
+        private suspend fun processDiscoveredVehicles(
+            response: DiscoveryVehiclesResponse,
+            newDiscovery: MqttChannelEvent?,
+            delegate: VehicleRepository,
+            dispatcher: CoroutineDispatcher,
+            callback: (Resource<DiscoveryVehiclesResponse>) -> Unit,
+            result: Resource<DiscoveryVehiclesResponse>,
+            userID: String
+        ) {
+            withContext(dispatcher) {
+                delegate.discoveryVehiclesDao.insert(VehicleDiscovery(discovery = response))
+                delegate.vehicleDao.insertOrUpdate(response.vehicles.map { Vehicle(it, userID) })
+            }
+            if (newDiscovery != null) {
+                delegate.analytics.pendingEvents.remove(newDiscovery)
+                delegate.analytics.postChannelEvent(MqttChannelType.API_SUCCESS)
+            }
+            withContext(Dispatchers.Main) {
+                callback(result)
+            }
+        }
+
+        /** Maps a discovery call result onto the [Resource] the discovery callbacks expect. */
+        private fun toDiscoveryResource(result: ApiResult2<DiscoveryVehiclesResponse?>): Resource<DiscoveryVehiclesResponse> {
+            val status = when (result.status) {
+                ApiResult2.Status.SUCCESS -> Resource.Status.SUCCESS
+                ApiResult2.Status.ERROR -> Resource.Status.ERROR
+                ApiResult2.Status.LOADING -> Resource.Status.LOADING
+            }
+            return Resource(result.data ?: DiscoveryVehiclesResponse(), status)
+        }
+
+        /**
+         * Stores the new discovery and, when the vehicle list changed, tells the MQTT manager so the
+         * vehicle topics are synced again; the handled event is dropped from the pending events.
+         */
+        private suspend fun notifyVehicleChange(
+            vehiclesChanged: Boolean,
+            repository: VehicleRepository,
+            event: MqttChannelEvent,
+            newDiscovery: Vehicle,
+            response: DiscoveryVehiclesResponse
+        ) {
+            repository.discoveryVehiclesDao.insert(VehicleDiscovery(discovery = response))
+            repository.analytics.pendingEvents.remove(event)
+            if (vehiclesChanged) {
+                DebugLog.log("** vehicle list changed, discovered ${newDiscovery.vin}")
+                repository.analytics.postChannelEvent(MqttChannelType.ADD_REMOVE_VEHICLE)
+            } else {
+                repository.analytics.postChannelEvent(MqttChannelType.API_SUCCESS)
+            }
+        }
+
+        /** VINs of the stored vehicles of [userId] (all stored vehicles when no user is given), [excludedVin] left out. */
+        private fun loadVinsForUser(userId: String?, excludedVin: String?, repository: VehicleRepository): List<String> =
+            repository.vehicleDao.getAllVehiclesSync()
+                .filter { userId == null || it.userId == null || it.userId == userId }
+                .map { it.vin }
+                .filter { it != excludedVin }
+
+        private fun loadAllVehicleDetails(repository: VehicleRepository): List<VehicleDetails> =
+            repository.vehicleDao.getAllVehicleDetailsSync()
+
+        /** Stored vehicle details with the selected vehicle first. */
+        private fun queryVehicleDetails(repository: VehicleRepository): List<VehicleDetails> {
+            val selectedVin = repository.vehicleDetails.value?.vehicle?.vin
+            return repository.vehicleDao.getAllVehicleDetailsSync()
+                .sortedByDescending { it.vehicle?.vin == selectedVin }
+        }
+
+        /** Removes the vehicle [vin] and the data stored for it. */
+        private fun deleteVehicle(repository: VehicleRepository, vin: String) {
+            repository.vehicleDao.deleteByVin(vin)
+            repository.vehicleInfoDao.deleteByVin(vin)
+            repository.lastKnownLocationDao.deleteByVin(vin)
+            repository.healthReportDao.deleteByVin(vin)
+            if (repository.vehicleDetails.value?.vehicle?.vin == vin) {
+                repository.vehicleDetails.postValue(null)
+            }
+        }
+
+        /** Stores the profiling consent of the vehicle [vehicleId]; the previous value is only logged. */
+        private fun applyConsentProfilingStatus(
+            repository: VehicleRepository,
+            vehicleId: String,
+            consentGiven: ConsentProfilingStatus,
+            consentPrevious: ConsentProfilingStatus?
+        ) {
+            DebugLog.log("Consent profiling for $vehicleId: $consentPrevious -> $consentGiven")
+            repository.accountInfoDao.setValue(CONSENT_PROFILING_KEY + vehicleId, consentGiven.name)
+        }
+
+        private const val CONSENT_PROFILING_KEY = "consent_profiling_"
+
+        private const val PIMS_PREFIX = "PIMS"
+
+        private const val FIRST_NOTIFICATION_PAGE = "1"
+
+        /** Makes the stored vehicle [vin] the selected one, in the live data and in the user session. */
+        private fun updateSelectedVehicleState(repository: VehicleRepository, vin: String?) {
+            val details = repository.vehicleDao.getAllVehicleDetailsSync().firstOrNull { it.vehicle?.vin == vin }
+            repository.vehicleDetails.postValue(details)
+            repository.selectedVehicleLiveData.postValue(details)
+            repository.currentVehicleState.value?.let { session ->
+                session.vehicles.firstOrNull { it.vin == vin }?.let { session.vehicle = it }
+            }
+        }
+
+        /** Loads the unit preference of [vin] from the server, stores it for the user and reports the result. */
+        private fun fetchUnitPreferencesFromApi(
+            repository: VehicleRepository,
+            vin: String,
+            callback: ((Resource<UnitPreferences>) -> Unit)?
+        ) {
+            val userId = repository.currentState.userId
+            repository.api.fetchUnitPreference(vin) { result ->
+                when (result.status) {
+                    ApiResult2.Status.SUCCESS -> result.data?.let { unit ->
+                        GlobalScope.launch(repository.dispatcher) {
+                            persistUnitPreference(repository, unit, userId)
+                            callback?.invoke(Resource.success(UnitPreferences(userId, unit.key)))
+                        }
+                    }
+                    ApiResult2.Status.ERROR -> GlobalScope.launch(repository.dispatcher) {
+                        val stored = repository.unitPreferencesDao.getByUserSync(userId) ?: UnitPreferences(userId)
+                        callback?.invoke(Resource(stored, Resource.Status.ERROR))
+                    }
+                    ApiResult2.Status.LOADING -> {}
+                }
+            }
+        }
+
+        /** Stores the unit preference [unit] of the user [id]. */
+        private fun persistUnitPreference(repository: VehicleRepository, unit: UnitPreference, id: String) {
+            repository.unitPreferencesDao.insert(UnitPreferences(id, unit.key))
+        }
+
+        /** Keeps the unit preference of the current user session in line with [unit]. */
+        private fun syncUnitPreferenceRemote(repository: VehicleRepository, unit: UnitPreference) {
+            val state = repository.currentVehicleState
+            state.value?.let { session ->
+                session.unitPreference = unit
+                state.postValue(session)
+            }
+        }
+
+        /** The PIMS (or non-PIMS) vehicle of the list that matches the selected vehicle, else the first fitting one. */
+        private fun searchVehicleResponses(
+            pimsVIN: Boolean,
+            vehicleResponseList: List<VehicleResponse>,
+            repository: VehicleRepository
+        ): VehicleResponse {
+            val candidates = vehicleResponseList.filter { response ->
+                repository.vehicleDao.getVehicleByVinSync(response.vin)?.isPIMSVehicle() == pimsVIN
+            }.ifEmpty { vehicleResponseList }
+            val selectedVin = repository.vehicleDetails.value?.vehicle?.vin
+            return candidates.firstOrNull { it.vin == selectedVin } ?: candidates.first()
+        }
+
         @Volatile
         private var INSTANCE: VehicleRepository? = null
 
@@ -654,9 +817,9 @@ class VehicleRepository(
 
     private val emptyResult get() = ApiCache.emptyResult<CNowModels.CNowRequestState>()
 
-    private fun getCurrentState() = api.stateLiveData.value!! as UserSession
+    fun getCurrentState() = api.stateLiveData.value!! as UserSession
 
-    private val currentState: UserSession
+    internal val currentState: UserSession
         get() = getCurrentState()
 
     val currentVehicleState: MutableLiveData<UserSession>
@@ -664,7 +827,7 @@ class VehicleRepository(
 
     val selectedVehicleLiveData = MutableLiveData<VehicleDetails>()
 
-    private fun getVehicleSource(): RemoteVehicleService = api
+    fun getVehicleSource(): RemoteVehicleService = api
 
     private fun remoteService(): RemoteVehicleService = api
 
@@ -692,7 +855,7 @@ class VehicleRepository(
 
     private val vehicles = getVehicleDetailsLiveData()
 
-    var calendarEvents: List<CalendarEventValueWithId> = arrayListOf()
+    var calendarEvents: MutableList<CalendarEventValueWithId> = arrayListOf()
 
     private var lookupKey = DSADF.dsadg("", "")
 
@@ -768,7 +931,7 @@ class VehicleRepository(
         fetchStolenVehicle(this@VehicleRepository.currentVehicleState.value!!.userId,vin,null) { result ->
             when(result.status){
                 ApiResult2.Status.SUCCESS ->{
-                    callback?.invoke(ApiResult2.success(result.data?.svlaStatus))
+                    callback?.invoke(ApiResult2.success(result.data?.svlaStatus == true))
                 }
                 ApiResult2.Status.ERROR ->{
                     callback?.invoke(ApiResult2.success(false))
@@ -905,10 +1068,10 @@ class VehicleRepository(
                             updateVehicleImageCache(vin, preciseImageURL)
                         }
                     }
-                   result?.invoke(response)
+                   result?.invoke(response.asNullable())
                 }
             }else if(it != null){
-                result?.invoke( ApiResult2.success(VehiclesImageResponse(arrayListOf(VehicleImageItem(DSADF.dsadg("", ""), it.preciseImageURL )))))
+                result?.invoke( ApiResult2.success<VehiclesImageResponse?>(VehiclesImageResponse(arrayListOf(VehicleImageItem(DSADF.dsadg("", ""), it.preciseImageURL )))))
             }else{
                 result?.invoke(ApiResult2.error(DSADF.dsadg("", ""), null, DSADF.dsadg("", "")))
             }
@@ -941,15 +1104,21 @@ class VehicleRepository(
                         db().userConfigDao().insert(session)
                     }
                 }
-                callback?.invoke(result)
+                callback?.invoke(result.asNullable())
             }
         }
     }
 
+    /** Joins the preferred message types into the form kept in the user config. */
+    private fun formatSchedule(types: List<String>?): String =
+        types.orEmpty().joinToString(",")
+
+    private fun db(): AppDatabase = database as AppDatabase
+
     fun requestRemoteOperationStatus(vin: String, operationType: String, correlationId: String, callback: (ApiResult2<RemoteOperationStatusResponse?>) -> Unit) {
-        api.fetchRemoteOperationStatus(vin, operationType, correlationId, object : (ApiResult2<RemoteOperationStatusResponse?>) -> Unit {
-            override fun invoke(result: ApiResult2<RemoteOperationStatusResponse?>) {
-                callback.invoke(result)
+        api.fetchRemoteOperationStatus(vin, operationType, correlationId, object : (ApiResult2<RemoteOperationStatusResponse>) -> Unit {
+            override fun invoke(result: ApiResult2<RemoteOperationStatusResponse>) {
+                callback.invoke(result.asNullable())
             }
         })
     }
@@ -1012,7 +1181,7 @@ class VehicleRepository(
             DashboardMapFragment.setLoaded(false)
         }
 
-        if (CommandUtils.isNoOrStop(data.eventName)) {
+        if (CommandUtils.matchesEither(data.eventName)) {
             DashboardWidgetFragment.setLoaded(false)
         }
 
@@ -1124,7 +1293,7 @@ class VehicleRepository(
                     .firstOrNull()
             }
             if (data != null && (vin == getCurrentState().vehicle.vin || vin == null))  {
-                val reminderValue = notificationData.getReminderLabel()
+                val reminderValue = getReminderLabel(notificationData)
                 val strBody = data.body?.getLocalizedString()
                 val strTitle = data.title?.getLocalizedString() ?: DSADF.dsadg("", "")
                 notificationData.showNotificationLines(arrayOf(strTitle, strBody))
@@ -1213,7 +1382,7 @@ class VehicleRepository(
         }
     }
 
-    fun observeHealthReport(vin: String): LiveData<VehicleHealthReport> = healthReportDao.getByVin(vin)
+    fun observeHealthReport(vin: String): LiveData<VehicleHealthReport?> = healthReportDao.getByVin(vin)
 
     fun getHealthReportSync(vin: String): VehicleHealthReport? {
         return healthReportDao.getByVinSync(vin)
@@ -1570,19 +1739,19 @@ class VehicleRepository(
     }
 
     suspend fun fetchMelleDorSuggestions(userId: String, vin: String): ApiResult<MelledorSuggestionsResponse> = withContext(dispatcher) {
-        api.fetchMelleDorSuggestions(userId, vin)
+        executeRequest { api.getMelledorSuggestions(userId, vin) }
     }
 
     suspend fun fetchLastTrips(userId: String, vin: String, request: MelleDorModel.GetBestOrLastTripV2): ApiResult<MelleDorModel.GetTripsV2> = withContext(dispatcher) {
-        delegate.fetchLastTrips(userId, vin, request)
+        api.fetchLastTrips(userId, vin, request)
     }
 
     suspend fun fetchTrips(userId: String, vin: String, getTripsV2Body: MelleDorModel.GetTripsV2Body): ApiResult<MelleDorModel.GetTripsV2> = withContext(dispatcher) {
-        delegate.fetchTrips(userId, vin, getTripsV2Body)
+        api.fetchTrips(userId, vin, getTripsV2Body)
     }
 
     suspend fun fetchBestTrip(userId: String, vin: String, request: MelleDorModel.GetBestOrLastTripV2): ApiResult<MelleDorModel.GetBestTripV2Response> = withContext(dispatcher) {
-        delegate.fetchBestTrip(userId, vin, request)
+        api.fetchBestTrip(userId, vin, request)
     }
 
     fun getRecallList(vin: String): LiveData<RecallList> = recallDao.get(vin)
@@ -1626,8 +1795,8 @@ class VehicleRepository(
         vehicleSource.fetchRecallList(userId, vin) { result -> cancellableContinuation.resume(result) }
     }
 
-    suspend fun fetchMelleDorStatus(userId: String, vin: String, key: String): ApiResult<MelleDorStatusResponse> = withContext(dispatcher) {
-        api.fetchMelleDorStatus(userId, vin, key)
+    suspend fun fetchMelleDorStatus(userId: String, vin: String, key: String): ApiResult<StatusResponse> = withContext(dispatcher) {
+        executeRequest { api.fetchAlertSummary(userId, vin, key) }
     }
 
     fun getVehicles(): List<Vehicle> = vehicleDao.getAllVehiclesSync()
@@ -1648,8 +1817,8 @@ class VehicleRepository(
         newDiscovery: Vehicle
     ): Triple<Boolean, List<String>, List<String>> {
         val newVins: List<String> = response!!.vehicles.map { it.vin }
-        val existingVins: List<String> = vehicles.filter { !it.isPIMSVehicle }.map { it.vin }
-        val vehiclesChanged = newVins.differInElements(existingVins)
+        val existingVins: List<String> = vehicles.filter { !it.isPIMSVehicle() }.map { it.vin }
+        val vehiclesChanged = differInElements(newVins, existingVins)
         val addedVins: List<String> = newVins.filter { !existingVins.contains(it) }
         val removedVins: List<String> = existingVins.filter { !newVins.contains(it) }
 
@@ -1683,7 +1852,7 @@ class VehicleRepository(
                 newDiscovery,
                 dispatcher,
                 userID,
-                result
+                toDiscoveryResource(result)
             )
         }
     }
@@ -1750,7 +1919,10 @@ class VehicleRepository(
         }
     }
 
-    fun getSelectedVehicleLiveData(): MutableLiveData<VehicleDetails> = vehicleDetails
+    @Suppress("UNCHECKED_CAST")
+    fun getSelectedVehicleLiveData(): MutableLiveData<VehicleDetails> = vehicleDetails as MutableLiveData<VehicleDetails>
+
+    fun notificationDao(): NotificationDao = notificationDao
 
     fun selectVehicle(vin: String?) {
         DebugLog.log("SELECTED VEHICLE 1 $vin")
@@ -1795,14 +1967,14 @@ class VehicleRepository(
         }
     }
 
-    fun getCurrentVehicleState(): MutableLiveData<UserSession> = api.getStateLiveData()
+    fun getCurrentVehicleState(): MutableLiveData<UserSession> = api.stateLiveData
 
     suspend fun clearSelectedVehicle(): ApiResult<Unit> {
         ApiCache.clear()
         vehicleDetails.postValue(null)
         return try {
             withContext(dispatcher) {
-                VehicleRepository.ClearLocalData(this@VehicleRepository)
+                this@VehicleRepository.clearLocalData()
             }
             ApiResult.Success(Unit)
         } catch (e: Exception) {
@@ -1944,14 +2116,14 @@ class VehicleRepository(
 
         try {
             _vehicles?.let {
-                findVehicleResponse(it, isUpdateLastUpdatedTS = demoMode)
+                findVehicleResponse(it, pimsVIN = demoMode)
             }
         } catch (e: Exception) {
             Logger.log("PIMS_LOG:  [loadLocalPimsVehicleToDB] Vehicle not saved ERROR: ${e.message}")
         }
         PimsVehicleRepository.getLocalVehicles(
-            key = key,
-            settingsStore = settingsStore
+            userId = key,
+            preferences = settingsStore
         )
     }
 
@@ -2211,7 +2383,7 @@ class VehicleRepository(
 
 		EventBus.getDefault().post(DriveAlertLoadingEvent(true, false))
 
-		fetchDriveAlerts(userId, vin, refresh = true)
+		fetchDriveAlerts(userId, vin, forceRemote = true)
 
 		EventBus.getDefault().post(DriveAlertLoadingEvent(false, false))
 	}
@@ -2276,9 +2448,9 @@ class VehicleRepository(
 		val identityKey = CacheKeys.identityKey(DSADF.dsadg("", ""), vin)
 		emptyResult.update(identityKey, CNowModels.CNowRequestState.Loaded)
 
-		val callResult = suspendCancellableCoroutine<ApiResult2> { continuation ->
+		val callResult = suspendCancellableCoroutine<ApiResult2<DynamicRangeResponse>> { continuation ->
 			vehicleSource.fetchDynamicRangeMap(userId, vin, forceUpdate) { result ->
-				continuation.resume(result)
+				if (result.status != ApiResult2.Status.LOADING) continuation.resume(result)
 			}
 		}
 
@@ -2297,7 +2469,7 @@ class VehicleRepository(
 
 			emptyResult.update(identityKey, CNowModels.CNowRequestState.Failed())
 
-			onError?.invoke(callResult.details, callResult.message)
+			onError?.invoke(callResult.details.orEmpty(), callResult.message.orEmpty())
 			return
 		}
 
@@ -2606,14 +2778,14 @@ class VehicleRepository(
         }
         val chargeStatus = vehicleDetails.switchMap { vehicleDetails1: VehicleDetails? ->
             val vehicle = vehicleDetails1?.vehicle ?: return@switchMap null
-            dp(vehicle.vin)
+            observeVehicleInfoReportsByVin(vehicle.vin)
         }
         val cNowStatus = MediatorLiveData<CNowStatus>()
         cNowStatus.addSource(vehicleDetails) { vehicleDetails1: VehicleDetails? ->
             if (VehicleHelper.hasCnowService(vehicleDetails1)) {
                 cNowStatus.addSourceSafely(
                     code
-                ) { res: Resource ->
+                ) { res: Resource<CNowRequestState?> ->
                     if (res.state is CNowRequestState.Loaded) {
                         cNowStatus.setValue(CNowStatus.CHARGE_PENDING)
                         cNowStatus.removeSource(chargeStatus)
@@ -3025,7 +3197,7 @@ class VehicleRepository(
 
     suspend fun fetchCustomConfigurations(vin: String, accessToken: String): ApiResult<RemoteCustomConfigurationsResponse> {
         return executeRequest {
-            delegate.getCustomConfigurations(
+            api.getCustomConfigurations(
                 vin,
                 accessToken
             )
@@ -3035,14 +3207,14 @@ class VehicleRepository(
     @Throws(VolleyError::class)
     suspend fun fetchVehicleCredential(brand: String, accessToken: String, vin: String): String? {
         return withContext(dispatcher) {
-            delegate.getVehicleCredential(brand, accessToken, vin)
+            api.getVehicleCredential(brand, accessToken, vin)
         }
     }
 
     @Throws(VolleyError::class)
     suspend fun syncVehicleData(vin: String, accessToken: String) {
         withContext(dispatcher) {
-            refreshVehicleData(vin, accessToken)
+            refreshVehicleData(vin)
         }
     }
 
@@ -3053,7 +3225,7 @@ class VehicleRepository(
 
     suspend fun fetchTripReportSummary(vin: String, subscriptionId: String): ApiResult<TripReportModel.TripReportSummary> {
         return withContext(dispatcher) {
-            delegate.fetchTripReportSummary(vin, subscriptionId)
+            api.fetchTripReportSummary(vin, subscriptionId)
         }
     }
 
@@ -3167,7 +3339,7 @@ class VehicleRepository(
     }
 
     fun observeDealerByVin(vin: String): LiveData<GetMyDealerResponse?> =
-        preferredDealerDao.getByVin(vin).map(::extractDealer)
+        preferredDealerDao.getByVin(vin).map(preferredDealerTransform)
 
     suspend fun getDealerSync(vin: String): GetMyDealerResponse? = preferredDealerDao.getByVinSync(vin)?.dealer
 
@@ -3667,7 +3839,7 @@ class VehicleRepository(
 
     suspend fun getCoupons(vin: String, brand: String, country: String): ApiResult<List<Coupon>> =
         try {
-            withContext(dispatcher) { api.getCoupons(country, vin, brand) }
+            withContext(dispatcher) { fetchCouponListMerged(brand, brand, vin) }
         } catch (e: VolleyError) {
             ApiResult.Failure(e)
         }
@@ -3692,7 +3864,7 @@ class VehicleRepository(
         emptyResult.update(key, CNowRequestState.Loaded)
         var lastUpdated = 0L
         try {
-            val status: Parcelable?
+            val status: Any?
             if(event.type == MqttChannelType.SERVICESTATUS) {
                 serviceStatusDao.getByVinSync(vin)?.let {
                     lastUpdated = it.timestamp
@@ -3765,7 +3937,7 @@ class VehicleRepository(
         brand: String,
         country: String
     ) = withContext(dispatcher) {
-        getDefaultPage(brand, country)
+        executeRequest { api.getDefaultPage(brand, country) }
     }
 
     suspend fun completeProfile(
@@ -3917,7 +4089,7 @@ class VehicleRepository(
 
     suspend fun getDealerLinkEnrollmentData(intent: Intent): ApiResult<DealerLinkEnrollmentData> =
         withContext(dispatcher) {
-            parseDealerLinkEnrollment(intent)
+            parseDealerLinkCall(intent)
         }
 
     suspend fun getAuthorizedThirdParties(vin: String): ApiResult<AuthorizedThirdPartiesResponseList> =
@@ -3964,7 +4136,7 @@ class VehicleRepository(
 
     // Fetches newer KiriPhev data when the event is more recent than the stored one; drops the stored data on a network error.
     suspend fun refreshKiriPhevData(event: MqttChannelEvent) {
-        val eventTime = event.getEventTime()
+        val eventTime = event.timestamp
         try {
             var currentTimestamp: Long = 0
             val currentDataJson = accountInfoDao.getValueSync(DSADF.dsadg("", ""))
@@ -4066,7 +4238,7 @@ class VehicleRepository(
     ): NotificationData? {
         var pair: Pair<String?, Long?>? = null
         try {
-            pair = suspendCancellableCoroutine { continuation -> sendRequest(continuation) }
+            pair = suspendCancellableCoroutine<Pair<String?, Long?>> { continuation -> sendRequest(continuation) }
             val correlationId: String
             if (!pair.first.isNullOrEmpty()) {
                 getCurrentState().getPendingIds().add(pair.first!!)
@@ -4098,12 +4270,12 @@ class VehicleRepository(
         notificationType: String,
         channel: String,
         fallbackCorrelationId: String?,
-        startRequest: (CancellableContinuation<Pair<String?, Long?>>) -> Unit,
+        crossinline startRequest: (CancellableContinuation<Pair<String?, Long?>>) -> Unit,
         onFailure: (Throwable) -> Unit
     ): NotificationData? {
         var result: Pair<String?, Long?>? = null
         return try {
-            result = suspendCancellableCoroutine { continuation ->
+            result = suspendCancellableCoroutine<Pair<String?, Long?>> { continuation ->
                 startRequest(continuation)
             }
             val correlationId = if (!result.first.isNullOrEmpty()) {
@@ -4298,8 +4470,8 @@ class VehicleRepository(
     }
 
     suspend fun fetchDigitalKeyVehicleState(userId: String, vin: String): ApiResult<DigitalKeyVehicleState?>? = withContext(dispatcher) {
-        val response = api.getDigitalKeyVehicleState(userId, vin)
-        if (response is ApiResult.Response) {
+        val response = executeRequest { api.getDigitalKeyVehicleState(userId, vin).state }
+        if (response is ApiResult.Success) {
             digitalKeyDao.insert(vin, response.data)
         }
         response
@@ -4488,16 +4660,16 @@ class VehicleRepository(
         }
         if (melleDor2) {
             val mockEvent = MqttChannelEvent(
-                channelType = MqttChannelType.MELLEDOR2,
+                type = MqttChannelType.MELLEDOR2,
                 vin = vin,
-                messageId = System.currentTimeMillis()
+                timestamp = System.currentTimeMillis()
             )
             uploadTrip(vin, mockEvent, melleDor1, melleDor2)
         } else if (melleDor1) {
             val mockEvent = MqttChannelEvent(
-                channelType = MqttChannelType.MELLEDOR,
+                type = MqttChannelType.MELLEDOR,
                 vin = vin,
-                messageId = System.currentTimeMillis()
+                timestamp = System.currentTimeMillis()
             )
             uploadTrip(vin, mockEvent, melleDor1, melleDor2)
         }
@@ -4507,7 +4679,7 @@ class VehicleRepository(
         fetchRecallSync(getCurrentState().userId, vin)
     }
 
-    private suspend fun awaitScheduleNotification(userId: String?, vehicleId: String, correlationId: String, scheduleType: String): NotificationData {
+    suspend fun awaitScheduleNotification(userId: String?, vehicleId: String, correlationId: String, scheduleType: String): NotificationData {
         while (true) {
             notificationDao.getByCorrelationIdAndVinSync(correlationId, vehicleId)?.let { return it }
             delay(1_000)
@@ -4552,4 +4724,540 @@ class VehicleRepository(
             ApiResult.Success(resultList)
         }
     }
+
+    // Stores the freshly fetched image URL for [vin] with the current time, so the tolerance check can expire it
+    private suspend fun updateVehicleImageCache(vin: String, preciseImageURL: String?) {
+        vehicleImageDao.insert(
+            com.zaldetra.global.telrerio.data.local.VehicleImageEntity(vin, preciseImageURL, System.currentTimeMillis())
+        )
+    }
+
+    // Returns the cached drive alerts unless a remote refresh is forced or nothing is cached yet
+    private suspend fun fetchDriveAlertsData(vin: String, forceRemote: Boolean, userId: String): ApiResult<DriveAlerts?> {
+        val cached = driveAlertsDao.getByVinSync(vin)?.driveAlerts
+        if (!forceRemote && cached != null) return ApiResult.Success(cached)
+        return try {
+            val driveAlerts = api.fetchDriveAlerts(userId, vin)
+            convertDriveAlertTimes(driveAlerts)
+            driveAlertsDao.insert(VehicleDriveAlerts(vin, driveAlerts))
+            ApiResult.Success(driveAlerts)
+        } catch (e: Exception) {
+            ApiResult.Error(e)
+        }
+    }
+
+    // Serves the cached location first (unless forced) and refreshes it from the server, saving the new position
+    private fun fetchLastKnownLocationJob(
+        userId: String,
+        force: Boolean,
+        sync: Boolean,
+        vin: String,
+        function: ((ApiResult2<LastKnownLocation?>) -> Unit)?
+    ) {
+        val cached = lastKnownLocationDao.getByVinSync(vin)
+        if (!force && cached != null) {
+            function?.invoke(ApiResult2.success(cached))
+            if (!sync) return
+        }
+        api.fetchLastLocation(userId, vin) { result ->
+            when (result.status) {
+                ApiResult2.Status.SUCCESS -> result.data?.let { response ->
+                    val location = LastKnownLocation(vin, response)
+                    GlobalScope.launch(dispatcher) {
+                        lastKnownLocationDao.insertOrUpdate(listOf(location))
+                    }
+                    function?.invoke(ApiResult2.success(location))
+                }
+                ApiResult2.Status.ERROR -> function?.invoke(ApiResult2.error(result.message ?: DSADF.dsadg("", ""), cached))
+                ApiResult2.Status.LOADING -> {}
+            }
+        }
+    }
+
+    /** Builds a repository from its database, remote data source, DAOs and configuration. */
+    interface Factory {
+        fun create(
+            database: RoomDatabase,
+            remoteDataSource: RemoteDataSource,
+            notificationDao: NotificationDao,
+            discoveryVehiclesDao: DiscoveryVehiclesDao,
+            vehicleDao: VehicleDao,
+            healthReportDao: HealthReportDao,
+            assistDao: AssistDao,
+            vehicleInfoDao: VehicleInfoDao,
+            lastKnownLocationDao: LastKnownLocationDao,
+            preferencesDao: PreferencesDao,
+            driveAlertsDao: DriveAlertsDao,
+            vehicleImageDao: VehicleImageDao,
+            sessionTripDao: SessionTripDao,
+            unitPreferencesDao: UnitPreferencesDao,
+            melleDorV2Dao: MelleDorV2Dao,
+            recallDao: RecallDao,
+            dynamicRangeDao: DynamicRangeDao,
+            marketplacePartnersDao: MarketplacePartnersDao,
+            accountInfoDao: AccountInfoDao,
+            remoteStatusV2Dao: RemoteStatusV2Dao,
+            tripReportDao: TripReportDao,
+            evRoutingDao: EvRoutingDao,
+            offRoadPagesDao: OffRoadPagesDao,
+            offRoadPagesV2Dao: OffRoadPagesV2Dao,
+            bluetoothPairingDao: BluetoothPairingDao,
+            preferredDealerDao: PreferredDealerDao,
+            serviceStatusDao: ServiceStatusDao,
+            serviceStatusEmeaDao: ServiceStatusEmeaDao,
+            remoteOperationOrderDao: RemoteOperationOrderDao,
+            digitalPritarexDao: DigitalPritarexDao,
+            calendarSyncDao: CalendarSyncDao,
+            subscriptionsDao: SubscriptionsDao,
+            digitalKeyDao: DigitalKeyDao,
+            sessionService: SessionService,
+            repositoryConfig: RepositoryConfig
+        ): VehicleRepository
+    }
+
+    // Saves the server's stolen-vehicle (SVLA) status on the stored vehicle
+    private fun storeStolenVehicle(vin: String, response: StolenVehicleResponse) {
+        vehicleDao.getVehicleByVinSync(vin)?.let { vehicle ->
+            vehicle.svlaStatus = response.svlaStatus
+            vehicleDao.insertOrUpdate(listOf(vehicle))
+        }
+    }
+
+    // Fetches the stolen-vehicle status of [vin] and waits for the final (non-loading) result
+    private suspend fun loadSyncStatus(userId: String, vin: String): ApiResult2<StolenVehicleResponse?> =
+        suspendCancellableCoroutine { continuation ->
+            fetchStolenVehicle(userId, vin, null) { result ->
+                if (result.status != ApiResult2.Status.LOADING && continuation.isActive) {
+                    continuation.resume(result)
+                }
+            }
+        }
+
+    // Drops the handled SVLA event and clears the stolen flag of its vehicle
+    private fun removeSvlaEntry(event: MqttChannelEvent, pendingEvent: MqttChannelEvent) {
+        analytics.pendingEvents.remove(pendingEvent)
+        val vin = event.vin ?: return
+        vehicleDao.getVehicleByVinSync(vin)?.let { vehicle ->
+            vehicle.svlaStatus = false
+            vehicleDao.insertOrUpdate(listOf(vehicle))
+        }
+    }
+
+    // Reloads the status data of [vehicle] from the server
+    private suspend fun refreshCars(vehicle: Vehicle, totalConnectedCars: Long?, previousHostId: Long?) {
+        DebugLog.log("Refreshing ${vehicle.vin} (connected cars: $totalConnectedCars, previous host: $previousHostId)")
+        updateVehicleInfo(currentState.userId, vehicle.vin)
+        fetchLastKnownLocation(vehicle.vin, currentState.userId, true)
+    }
+
+    // Same result typed for callers that accept a missing payload
+    private fun <T> ApiResult2<T>.asNullable(): ApiResult2<T?> = when (status) {
+        ApiResult2.Status.SUCCESS -> ApiResult2.success(data)
+        ApiResult2.Status.ERROR -> ApiResult2.error(message ?: String(), data, details ?: String(), source ?: String())
+        ApiResult2.Status.LOADING -> ApiResult2.loading(data)
+    }
+
+    // Shows the notification banner [data] with the resolved texts and keeps the notification
+    private suspend fun showBannerAction(
+        data: AppConfig.NotificationBanner,
+        repo: VehicleRepository,
+        title: String,
+        notificationData: NotificationData,
+        body: String?
+    ) {
+        DebugLog.log("Banner for ${notificationData.notification?.data?.notificationId}: ${data.title}")
+        showBanner(FcaApplication.biometricPopup?.supportFragmentManager, BannerType.REMINDER, title, body)
+        withContext(repo.dispatcher) {
+            repo.notificationDao.insertOrUpdate(notificationData)
+        }
+    }
+
+    // Keeps the notifications of a successful refresh in the user session
+    private fun refreshVehicleStatusAction(result: Resource<*>, repo: VehicleRepository) {
+        val notifications = result.data as? NotificationResponse ?: return
+        repo.currentVehicleState.value?.let { session ->
+            session.notifications = notifications
+            repo.currentVehicleState.postValue(session)
+        }
+    }
+
+    // Loads the health report of [vin] and stores it
+    private suspend fun fetchHealthReportAction(
+        repo: VehicleRepository,
+        userId: String,
+        vin: String
+    ): ApiResult<VehicleHealthReportResponse> = try {
+        val response = repo.api.fetchVehicleHealthReport(userId, vin)
+        val report = gson.fromJson(gson.toJsonTree(response), VehicleHealthReport::class.java).also { it.vin = vin }
+        repo.healthReportDao.insert(report)
+        ApiResult.Success(response)
+    } catch (ex: VolleyError) {
+        ApiResult.Failure(ex)
+    }
+
+    // Stores the vehicle info report of [vin]
+    private fun saveVehicleInfo(vin: String, vehicleInfo: VehicleInfoResponse) {
+        vehicleInfoDao.insertOrUpdate(listOf(VehicleInfoReport(vin, vehicleInfo)))
+    }
+
+    private suspend fun syncVehicleHealthReport(token: String, vin: String) {
+        fetchHealthReport(token, vin)
+    }
+
+    // Stores the eco-coaching data loaded for [tripId]; a failed load keeps the stored data
+    private fun storeMelleDorV2(vin: String, tripId: String, entity: MelleDorV2Entity?, success: Boolean) {
+        if (!success) return
+        entity?.vin = vin
+        entity?.type = tripId
+        saveMelleDorEntity(vin, tripId, entity, true)
+    }
+
+    // Removes the stored data of the vehicle [vin] and drops it from the user session
+    private fun deleteVehicleDataInternal(vin: String) {
+        deleteVehicle(this, vin)
+        currentVehicleState.value?.vehicles?.removeAll { it.vin == vin }
+    }
+
+    // Removes the stored PIMS entries from [prefs]
+    private fun clearPimsPreferencesInternal(prefs: SharedPreferences) {
+        val editor = prefs.edit()
+        prefs.all.keys.filter { it.contains(PIMS_PREFIX, ignoreCase = true) }.forEach { editor.remove(it) }
+        editor.apply()
+    }
+
+    // Removes the calendar events and notifications kept at logout for the current user
+    private fun clearLogoutEventsInternal(prefs: SharedPreferences) {
+        prefs.edit()
+            .remove("CALENDAR_LOGOUT_EVENTS_LIST" + FcaApplication.settings.userId)
+            .remove("NOTIFICATION_LOGOUT_DATA_LIST" + FcaApplication.settings.userId)
+            .apply()
+    }
+
+    private fun clearStoredSettingsInternal(prefs: SharedPreferences) {
+        prefs.edit().clear().apply()
+    }
+
+    // Stores the calendar events of a user in the background
+    private fun saveCalendarEvent(entity: CalendarEventEntity) {
+        GlobalScope.launch(dispatcher) {
+            calendarSyncDao.insert(entity)
+        }
+    }
+
+    // Downloads the text behind [url] through the app's request queue
+    private suspend fun fetchRemoteStringInternal(url: String, activity: BaseActivity): ApiResult<String> =
+        suspendCancellableCoroutine { continuation ->
+            DebugLog.log("Loading $url for ${activity.javaClass.simpleName}")
+            api.api.add(
+                com.android.volley.toolbox.StringRequest(
+                    com.android.volley.Request.Method.GET, url,
+                    { continuation.resume(ApiResult.Success(it)) },
+                    { continuation.resume(ApiResult.Failure(it)) }
+                )
+            )
+        }
+
+    private suspend fun getPromoPartnerInternal(body: String, timestamp: Long): ApiResult<MarketplaceModel.PromoPartnerData> =
+        executeRequest { api.getPromoPartner(body, timestamp) }
+
+    private suspend fun getCreditCardEnrollDataInternal(body: String): ApiResult<MarketplaceModel.CreditCardEnrollData> =
+        executeRequest { api.getCreditCardEnrollData(body) }
+
+    // Emits the stored partners of [vin] (unless [skipDb]) and then the ones loaded from the server, which are stored
+    private suspend fun LiveDataScope<ApiResult<Array<MarketplaceModel.MarketplacePartner>>>.getMarketplacePartnersInternal(
+        skipDb: Boolean,
+        vin: String
+    ) {
+        emit(ApiResult.Loading)
+        if (!skipDb) {
+            withContext(dispatcher) { marketplacePartnersDao.getByVinSync(vin) }?.partners?.let { emit(ApiResult.Success(it)) }
+        }
+        val result = executeRequest { api.getMarketplacePartners(getCurrentState().userId, vin) }
+        if (result is ApiResult.Success) {
+            withContext(dispatcher) {
+                marketplacePartnersDao.insert(MarketplacePartnersEntity(vin, System.currentTimeMillis(), result.data))
+            }
+        }
+        emit(result)
+    }
+
+    // Stores the partners received for an MQTT event with the event time
+    private fun saveSyncedPartners(vin: String, event: MqttChannelEvent, partners: Array<MarketplaceModel.MarketplacePartner>) {
+        marketplacePartnersDao.insert(MarketplacePartnersEntity(vin, event.timestamp, partners))
+    }
+
+    /** Tells the destination screens to reload after a destination was sent. */
+    val destinationManager = DestinationManager()
+
+    /** Database of the cached API responses. */
+    val cacheDatabase: ApiCacheDatabase
+        get() = ApiCacheDatabase.getInstance(FcaApplication.getInstance())
+
+    /** Status of the user's account, checked by loading the vehicle discovery. */
+    fun observeAccountStatus(owner: BaseActivity): LiveData<ApiResult2<Boolean>> = loadStatus(owner)
+
+    /** Connects the MQTT client of [activity]'s session (unless a connection is already under way); success once connected. */
+    fun connectMqtt(activity: BaseActivity): LiveData<ApiResult2<Boolean>> {
+        val result = MutableLiveData<ApiResult2<Boolean>>(ApiResult2.Loading(null))
+        val mqttManager = activity.repository
+        if (mqttManager.connected) {
+            result.value = ApiResult2.Success(true)
+        } else if (mqttManager.isIdle()) {
+            mqttManager.connect2 { status ->
+                when (status) {
+                    com.amazonaws.mobileconnectors.iot.AWSIotMqttClientStatusCallback.AWSIotMqttClientStatus.Connected ->
+                        result.postValue(ApiResult2.Success(true))
+                    com.amazonaws.mobileconnectors.iot.AWSIotMqttClientStatusCallback.AWSIotMqttClientStatus.Connecting,
+                    com.amazonaws.mobileconnectors.iot.AWSIotMqttClientStatusCallback.AWSIotMqttClientStatus.Reconnecting -> Unit
+                    else -> result.postValue(ApiResult2.Failure(status?.name ?: "", false))
+                }
+            }
+        }
+        return result
+    }
+
+    /** Reloads the vehicle info of the selected vehicle; nothing is loaded without a selected vehicle. */
+    suspend fun fetchVehicleInfo(): ApiResult<VehicleInfoResponse>? {
+        val vin = currentState.vehicle.vin
+        if (vin.isBlank()) return null
+        return updateVehicleInfo(currentState.userId, vin)
+    }
+
+    /** Reloads the first page of the user's notifications. */
+    suspend fun fetchUserNotifications(): ApiResult<NotificationResponse?> = fetchNotification(FIRST_NOTIFICATION_PAGE)
+
+    /** Reloads the health report of the selected vehicle for [userId]. */
+    suspend fun fetchHealthSummary(userId: String): ApiResult<VehicleHealthReportResponse>? {
+        val vin = currentState.vehicle.vin
+        if (vin.isBlank()) return null
+        return fetchHealthReport(userId, vin)
+    }
+
+    /** Reloads the subscriptions of the selected vehicle. */
+    suspend fun fetchSubscriptions(): ApiResult<GetSubscriptionsResponse> =
+        fetchSubscriptions(currentState.accessToken, currentState.vehicle.vin)
+
+    /** Removes the stored vehicles and the selection. */
+    suspend fun clearCachedVehicles() {
+        withContext(dispatcher) {
+            vehicleDao.deleteAll()
+        }
+        vehicleDetails.postValue(null)
+    }
+
+    // Loads the preferred dealer of [vin] from the server and stores it
+    private suspend fun dealerRequest(userId: String, repository: VehicleRepository, vin: String): ApiResult<GetMyDealerResponse> =
+        try {
+            val dealer = repository.api.fetchDealers(userId, vin)?.firstOrNull()
+            if (dealer != null) {
+                repository.preferredDealerDao.insert(PreferredDealerEntity(vin, dealer))
+                ApiResult.Success(dealer)
+            } else {
+                ApiResult.Failure(VolleyError("No preferred dealer for $vin"))
+            }
+        } catch (e: VolleyError) {
+            ApiResult.Failure(e)
+        }
+
+    // Makes [response] the preferred dealer of [vin] on the server and stores it
+    private suspend fun saveDealerRequest(
+        response: GetMyDealerResponse,
+        repository: VehicleRepository,
+        vin: String,
+        userId: String
+    ): ApiResult<GetMyDealerResponse> =
+        try {
+            repository.api.updateDealer(userId, vin, response.dealerId.orEmpty())
+            repository.preferredDealerDao.insert(PreferredDealerEntity(vin, response))
+            ApiResult.Success(response)
+        } catch (e: VolleyError) {
+            ApiResult.Failure(e)
+        }
+
+    // Searches the dealers around the given position
+    private suspend fun dealerListRequest(
+        repository: VehicleRepository,
+        vin: String,
+        userId: String,
+        latitude: Double,
+        longitude: Double,
+        language: String
+    ): ApiResult<GetMyDealerListResponse> = suspendCancellableCoroutine { continuation ->
+        repository.api.searchDealersAsync(userId, vin, longitude, latitude, language) { result ->
+            val data = result.data
+            when {
+                result.status == ApiResult2.Status.LOADING -> {}
+                result.status == ApiResult2.Status.SUCCESS && data != null -> continuation.resume(ApiResult.Success(data))
+                else -> continuation.resume(ApiResult.Failure(VolleyError(result.message)))
+            }
+        }
+    }
+
+    // Loads the stored subscriptions of the vehicle [vin]
+    private fun loadSubscriptionsCall(vin: String): SubscriptionsEntity? = subscriptionsDao.getByVinSync(vin)
+
+    // Stores the subscriptions received for [vin], keeping what the user did with the stored ones
+    private fun saveSubscriptionsCall(
+        vin: String,
+        subscriptionsInfo: SubscriptionsInfo,
+        timestamp: Long,
+        receivedAtMs: Long?,
+        noSubscription: Boolean
+    ) {
+        val stored = subscriptionsDao.getByVinSync(vin)
+        subscriptionsDao.insert(
+            SubscriptionsEntity(
+                vin = vin,
+                subscriptionsInfo = if (noSubscription) null else subscriptionsInfo,
+                lastTimeApiCall = receivedAtMs ?: timestamp,
+                firstTimeViewedByUser = stored?.firstTimeViewedByUser,
+                userHadInteraction = stored?.userHadInteraction ?: false
+            )
+        )
+    }
+
+    private fun removeSubscriptionsCall(vin: String) {
+        subscriptionsDao.deleteByVin(vin)
+    }
+
+    private fun digitalPritarexLoad(repository: VehicleRepository, vin: String): DigitalPritarexEntity? =
+        repository.digitalPritarexDao.getByVinSync(vin)
+
+    private fun digitalPritarexSave(repository: VehicleRepository, vin: String, info: DigitalPritarexInfo) {
+        repository.digitalPritarexDao.insert(DigitalPritarexEntity(vin, info))
+    }
+
+    // Stores the calendar events of a user and keeps them as the current calendar events
+    private fun saveAndSyncCalendarEventCall(calendarEventEntity: CalendarEventEntity) {
+        calendarSyncDao.insert(calendarEventEntity)
+        calendarEventEntity.eventsList?.let { calendarEvents = it.toMutableList() }
+    }
+
+    private suspend fun zaltaVexCall(session: UserSession): ApiResult<ZaltaVexResponse> =
+        executeRequest { api.getZaltaVex(session.accessToken, session.vehicle.vin) }
+
+    // Loads the legal document [documentType] in the session's locale; accepted documents are the secondary ones
+    private suspend fun legalContentCall(
+        session: UserSession,
+        documentType: String,
+        isAccepted: Boolean,
+        forceFetch: Boolean
+    ): ApiResult<GetLegalContentResponse> {
+        DebugLog.log("Legal content $documentType (${session.locale})")
+        return executeRequest { api.getLegalContent(session.locale, forceFetch, isAccepted) }
+    }
+
+    /** Shows the stored vehicle [vin] as the selected one (the user session already holds it). */
+    fun updateVin(vin: String) {
+        if (vin.isBlank() || vin == vehicleDetails.value?.vehicle?.vin) return
+        GlobalScope.launch(dispatcher) {
+            vehicleDao.getAllVehicleDetailsSync().firstOrNull { it.vehicle?.vin == vin }?.let { vehicleDetails.postValue(it) }
+        }
+    }
+
+    // Waits for the notification that answers the request [correlationId]
+    private suspend fun ScheduleTimeoutAction(userId: String, vin: String, correlationId: String, requestType: String): NotificationData =
+        awaitScheduleNotification(userId, vin, correlationId, requestType)
+
+    /** Block that waits for the notification answering [correlationId] of the current user. */
+    @PublishedApi
+    internal fun ScheduleTimeoutAction(
+        repository: VehicleRepository,
+        vin: String?,
+        notificationType: String,
+        correlationId: String,
+        channel: String
+    ): suspend () -> NotificationData? = {
+        DebugLog.log("Waiting for $notificationType on $channel")
+        repository.awaitScheduleNotification(repository.getCurrentState().userId, vin.orEmpty(), correlationId, notificationType)
+    }
+
+    // Failed schedule request: logged and reported to the user
+    private fun logScheduleFailure(vin: String, scheduleType: String, correlationId: String?, error: Throwable) {
+        DebugLog.log("Schedule $scheduleType failed for $vin (correlationId: $correlationId): ${error.message}")
+        reportError(vin, scheduleType, correlationId.orEmpty(), error)
+    }
+
+    private fun onRequestFailed(vin: String, requestType: String, correlationId: String?, error: Throwable) {
+        DebugLog.log("Request $requestType failed for $vin (correlationId: $correlationId): ${error.message}")
+        reportError(vin, requestType, correlationId.orEmpty(), error)
+    }
+
+    private fun reportScheduleFailure(repository: VehicleRepository, vin: String, requestType: String, correlationId: String?, error: Throwable) {
+        repository.logScheduleFailure(vin, requestType, correlationId, error)
+    }
+
+    private fun logRequestFailure(repository: VehicleRepository, vin: String, requestType: String, correlationId: String?, error: Throwable) {
+        repository.onRequestFailed(vin, requestType, correlationId, error)
+    }
+
+    // Failed remote command: the command is reported for the selected vehicle
+    private fun reportCommandFailure(accessToken: String, commandType: String, correlationId: String?, error: Throwable) {
+        DebugLog.log("Command $commandType failed (correlationId: $correlationId, token set: ${accessToken.isNotEmpty()}): ${error.message}")
+        reportError(currentState.vehicle.vin, commandType, correlationId.orEmpty(), error)
+    }
+
+    @PublishedApi
+    internal fun logNotificationFailure(repository: VehicleRepository, action: String, requestType: String, correlationId: String?, error: Throwable) {
+        DebugLog.log("Notification for $action ($requestType) failed (correlationId: $correlationId): ${error.message}")
+        repository.reportError(repository.getCurrentState().vehicle.vin, requestType, correlationId.orEmpty(), error)
+    }
+
+    @PublishedApi
+    internal fun logFailure(notificationType: String, channel: String, correlationId: String?, error: Throwable) {
+        DebugLog.log("Notification $notificationType on $channel failed (correlationId: $correlationId): ${error.message}")
+        reportError(getCurrentState().vehicle.vin, notificationType, channel, error)
+    }
+
+    /** The session of the signed-in user. */
+    fun userSession(): UserSession = currentState
+
+    fun getAccountInfoDao(): AccountInfoDao = accountInfoDao
+
+    // Gson used to store JSON values in the account info table
+    private fun gson(): Gson = gson
+
+    fun session(): UserSession = currentState
+
+    private fun apiClient(): RemoteVehicleService = api
+
+    private fun vehicleService(): RemoteVehicleService = api
+
+    // Waits for the notification that answers the remote command [correlationId]
+    private suspend fun awaitCommandNotification(vin: String, accessToken: String, correlationId: String, commandName: String): NotificationData {
+        DebugLog.log("Waiting for $commandName on $vin (token set: ${accessToken.isNotEmpty()})")
+        return awaitScheduleNotification(currentState.userId, vin, correlationId, commandName)
+    }
+
+    // Sends the destination to the vehicle and tells the destination screens to reload
+    private suspend fun vehicleDestinationRequest(
+        repository: VehicleRepository,
+        vin: String,
+        userId: String,
+        token: String?,
+        latLng: LatLng,
+        address: String?,
+        title: String?,
+        comment: String?,
+        locale: String?,
+        provider: PoiInfoProvider
+    ): VehicleDestinationResponse {
+        DebugLog.log("Destination for $vin ($locale, token set: ${token != null}): $title $comment")
+        val response = repository.api.sendPoiToVehicle(userId, vin, title ?: address, latLng, street = address, provider = provider)
+            ?: throw VolleyError("Destination not sent to $vin")
+        repository.destinationManager.refresh()
+        return response
+    }
+
+    // Deletes the given off-road trips of [vin]
+    private suspend fun orpV2DeleteTripsRequest(
+        repository: VehicleRepository,
+        userId: String,
+        vin: String,
+        request: ORPV2DeleteTripsRequest
+    ): ORPDeleteSegmentResponse =
+        repository.api.awaitPost("orpV2DeleteTrips", ORPDeleteSegmentResponse::class.java, request, userId, vin)
+
+    /** The session of the signed-in user, which holds the primary configuration. */
+    fun getPrimaryConfig(): UserSession = currentState
 }

@@ -30,7 +30,7 @@ class CouponsAdapter(
             else -> {
                 val couponView =
                     inflater.inflate(R.layout.coupon_item_view, parent, false) as CouponView
-                couponView.onViewOfferClickListener = onOfferClickListener
+                couponView.setOnViewOfferClickListener(onOfferClickListener)
                 CouponViewHolder(couponView)
             }
         }

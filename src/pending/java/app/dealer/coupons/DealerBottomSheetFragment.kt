@@ -37,7 +37,7 @@ class DealerBottomSheetFragment : BaseFragment() {
         private fun openDealerMap(fragment: DealerBottomSheetFragment, view: View) {
             val dealer = fragment.requireArguments()[DSADF.dsadg("","")] as GetMyDealerResponse
             if (dealer.latitude != null && dealer.longitude != null) {
-                openMaps(fragment.requireActivity(), dealer.latitude, dealer.longitude)
+                fragment.requireActivity().openMaps(dealer.latitude, dealer.longitude)
             }
         }
 

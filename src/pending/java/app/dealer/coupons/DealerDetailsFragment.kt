@@ -31,8 +31,8 @@ import app.ui.finder.ServiceSchedulerHelper.registerServiceLauncher
 import app.util.firstSupportedFeature
 import app.util.gone
 import app.util.getLocalizedString
-import app.util.isGone
-import app.util.isVisible
+import androidx.core.view.isGone
+import androidx.core.view.isVisible
 import app.util.resolveServiceCase
 import app.util.goneIf
 import app.util.setTextOrHide
@@ -121,7 +121,7 @@ internal class DealerDetailsFragment : BaseFragment() {
     }
 
     private fun onMyDealerClick(view: View) {
-        viewModel.dealer.value?.let { dealerResponse ->
+        viewModel.dealerResponse.value?.let { dealerResponse ->
             requireBaseActivity().trackClick(TrackedClickType.SNG_MY_DEALER_CLICK, DSADF.dsadg("", ""))
             requireBaseActivity().runOnUiThread {
                 openSendAndGo(dealerResponse)
@@ -159,7 +159,7 @@ internal class DealerDetailsFragment : BaseFragment() {
     }
 
     private fun observeErrors() {
-        observeLiveData(viewModel.messageEvents, viewLifecycleOwner) { showErrorBanner(it) }
+        observeLiveData(viewModel.messageEventLive, viewLifecycleOwner) { showErrorBanner(it) }
     }
 
     private fun showErrorBanner(unit: Unit) {
@@ -216,7 +216,7 @@ internal class DealerDetailsFragment : BaseFragment() {
                 findDealerButton.gone()
                 viewCouponsButton.backgroundTintList = null
                 viewCouponsButton.setStyle(LocalizedButton.Style.TRANSPARENT)
-                viewModel.dealer.value?.let { d ->
+                viewModel.dealerResponse.value?.let { d ->
                     serviceSchedulerButton.goneIf(d.serviceScheduling == false)
                 }
             }
@@ -230,7 +230,7 @@ internal class DealerDetailsFragment : BaseFragment() {
     }
 
     private fun observeAvailabilityFlag() {
-        viewModel.sendAndGoRequestedState.observe(viewLifecycleOwner) {
+        viewModel.sendAndGoRequestedLive.observe(viewLifecycleOwner) {
             onAvailabilityFlagChanged(it)
         }
     }
@@ -261,14 +261,13 @@ internal class DealerDetailsFragment : BaseFragment() {
     }
 
     private fun hasNoDealer() =
-        viewModel.dealer.value?.dealerId == null
+        viewModel.dealerResponse.value?.dealerId == null
 
     private fun observeSendAndGo() {
-        val sendAndGoFeature = (viewModel.vehicleDetailsLive.value?.vehicle?.channelFeatures ?: emptyList())
-            .firstSupportedFeature()
-            .resolveServiceCase()
+        val sendAndGoFeature = resolveServiceCase((viewModel.vehicleDetailsLive.value?.vehicle?.channelFeatures ?: emptyList())
+            .firstSupportedFeature())
         if (sendAndGoFeature == ServiceSchedulerCase.MASERATI) {
-            sendAndGoButton.goneIf(viewModel.dealer.value?.serviceScheduling != false)
+            sendAndGoButton.goneIf(viewModel.dealerResponse.value?.serviceScheduling != false)
         } else {
             viewModel.sendAndGoAvailability.observe(viewLifecycleOwner) {
                 updateSendAndGoButton(it)
@@ -298,14 +297,14 @@ internal class DealerDetailsFragment : BaseFragment() {
         viewCouponsButton.goneIf(
             ssc != ServiceSchedulerCase.V1
                     && ssc != ServiceSchedulerCase.NAFTA
-                    && viewModel.isDetailsChanged.not()
+                    && viewModel.isDetailsChanged().not()
         )
     }
 
     private fun onViewCouponsClick(view: View) {
         requireBaseActivity().trackClick(TrackedClickType.GENERIC_CLICK, DSADF.dsadg("", ""), linkType = LinkType.CONTENT)
         requireBaseActivity().trackClick(TrackedClickType.GENERIC_CLICK, DSADF.dsadg("", ""), linkType = LinkType.CONTENT)
-        viewModel.dealer.value?.let {
+        viewModel.dealerResponse.value?.let {
             navController.navigate(R.id.openDealerCouponsFragment, bundleOf(DSADF.dsadg("", "") to it))
         }
     }
@@ -316,7 +315,7 @@ internal class DealerDetailsFragment : BaseFragment() {
 
     private fun onServiceSchedulerClick(view: View) {
         requireBaseActivity().trackClick(TrackedClickType.GENERIC_CLICK, DSADF.dsadg("", ""), linkType = LinkType.CTA)
-        viewModel.dealer.value?.let { dealerResponse ->
+        viewModel.dealerResponse.value?.let { dealerResponse ->
             serviceSchedulerLauncher.launch(ServiceSchedulerActivity.ServiceSchedulerRequest(dealerResponse, true))
         }
     }
@@ -343,7 +342,7 @@ internal class DealerDetailsFragment : BaseFragment() {
             toggle.show()
             toggle.paintFlags = toggle.paintFlags or Paint.UNDERLINE_TEXT_FLAG
             toggle.setOnClickListener { onPreferenceToggleClick(it) }
-            viewModel.toggleState.observe(viewLifecycleOwner) {
+            viewModel.toggleStateLive.observe(viewLifecycleOwner) {
                 updatePreferenceToggle(toggle, container, it)
             }
         }
@@ -382,7 +381,7 @@ internal class DealerDetailsFragment : BaseFragment() {
 
         clientPromisesToggle.setOnClickListener { onPromisesToggleClick(it) }
 
-        viewModel.secondaryToggleState.observe(viewLifecycleOwner) {
+        viewModel.secondaryToggleStateLive.observe(viewLifecycleOwner) {
             updatePromisesText(clientPromisesToggle, clientPromisesTextView, it)
         }
     }
@@ -423,7 +422,7 @@ internal class DealerDetailsFragment : BaseFragment() {
         showRoomHurs.setDateFormat(dateFormat)
         serviceHrs.setDateFormat(dateFormat)
 
-        viewModel.dealer.observe(viewLifecycleOwner) {
+        viewModel.dealerResponse.observe(viewLifecycleOwner) {
             updateDealerDetails(nameTextView, addressTextView, phoneTextView, websiteTextView, showRoomHurs, titleShowRoomHrs, serviceHrs, titleServiceHrs, dealerImageView, dealerTextView, it)
         }
     }
@@ -486,7 +485,7 @@ internal class DealerDetailsFragment : BaseFragment() {
         val wagoneerClientPromisesLayout = view.findViewById<ConstraintLayout>(R.id.wagoneer_client_promises_layout)
         val showroomHoursTextView = view.findViewById<LocalizedTextView>(R.id.showroom_hours_text_view)
 
-        viewModel.dealer.observe(viewLifecycleOwner) {
+        viewModel.dealerResponse.observe(viewLifecycleOwner) {
             updateServicesList(dealerServiceAdapter, expressLaneImageView, pickupAndDropOffImageView, wagoneerClientServicesImageView, wagoneerClientPromisesLayout, servicesContainerView, showroomHoursTextView, it)
         }
     }

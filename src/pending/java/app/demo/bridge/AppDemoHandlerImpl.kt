@@ -7,7 +7,7 @@ import com.zaldetra.global.telrerio.application.FcaApplication
 import com.xtn.seapsdk.DSADF
 import java.io.File
 
-internal data class AppDemoHandlerImpl(val ctx: Context = FcaApplication.getInstance().applicationContext) : AppDemoHandler {
+internal data class AppDemoHandlerImpl(val ctx: Context = FcaApplication.getInstance().applicationContext) : FlagSetting {
 
     override fun isEnabled(): Boolean {
         return getDuration() != 0L

@@ -198,6 +198,9 @@ class EmailEnrollmentViewModel @JvmOverloads constructor(
     val tokenArg = handle.get<String>(DSADF.dsadg("", ""))
     val sessionArg = handle.get<String>(DSADF.dsadg("", ""))
     val hasSession = sessionArg != null
+
+    /** True when the screen was opened to link an existing account (ForgotPasswordActivity.createIntent passes the account's e-mail). */
+    fun isLinkAccountsFlow(): Boolean = emailArg != null
     val flagArg = handle.get<Boolean>(DSADF.dsadg("", ""))
     val enabledArg = handle.get<Boolean>(DSADF.dsadg("", "")) ?: false
     val labelArg = handle.get<String>(DSADF.dsadg("", "")) ?: DSADF.dsadg("", "")

@@ -33,7 +33,7 @@ import kotlinx.coroutines.flow.transform
 class KiriPhevViewModel(
     vehicleRepository: VehicleRepository = FcaApplication.repository,
     private val unitSystem: System = getUnitSystem(),
-    is12Hour: Boolean = is12HourClock
+    is12Hour: Boolean = is12HourClock()
 ) : BaseViewModel(vehicleRepository) {
     private val dateFormat: DateFormat = SimpleDateFormat(
         if (!is12Hour) DSADF.dsadg("", "") else DSADF.dsadg("", ""),
@@ -56,7 +56,7 @@ class KiriPhevViewModel(
             }
         }
 
-    val kiriPhevData: LiveData<KiriPhevData?> = vehicleRepository.observeKiriPhevData()
+    val kiriPhevData: LiveData<KiriPhevData?> = vehicleRepository.getKiriPhevDataLiveData()
     val subscriptionActive: LiveData<Boolean> = kiriPhevData.map { data ->
         data?.subscriptionStatus == SubscriptionStatus.On
     }
@@ -88,7 +88,7 @@ class KiriPhevViewModel(
         } else {
             getLocalizedString(
                 DSADF.dsadg("", ""),
-                data?.deltaKm?.toInt()?.kmToMiles()?.toInt() ?: return@map DSADF.dsadg("", "")
+                data?.deltaKm?.toInt()?.toDouble()?.let(::kmToMiles)?.toInt() ?: return@map DSADF.dsadg("", "")
             )
         }
     }
@@ -115,7 +115,7 @@ class KiriPhevViewModel(
                 } else {
                     getLocalizedString(
                         DSADF.dsadg("", ""),
-                        data?.weeklyKm?.kmToMiles()?.toInt()
+                        data?.weeklyKm?.let(::kmToMiles)?.toInt()
                             ?: DSADF.dsadg("", "")
                     )
                 }

@@ -58,7 +58,7 @@ class ShopHoursViewModel(handle: SavedStateHandle) : ViewModel() {
         }
         // Rotate the week so that it starts with today
         if (currentDay != null) {
-            sortedDays.addAll(days.drop(currentDay.dayId) + days.take(currentDay.dayId))
+            sortedDays.addAll(days.drop(currentDay.index) + days.take(currentDay.index))
         }
         sortedDays.first().dayName = "${sortedDays.first().dayName} ${getLocalizedString(DSADF.dsadg("", ""))}"
         _closed.value = sortedDays.first().openHours?.closed ?: false

@@ -49,9 +49,9 @@ class LegalFailedFragment: BaseFragment(), OverlayActivity.BackPressListener, Fr
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        overlayActivity = fragmentHost as OverlayActivity
-        overlayActivity!!.overlayTitle = requireArguments()[DSADF.dsadg("", "")] as String
-        overlayActivity!!.localizedTitle = DSADF.dsadg("", "")
+        overlayActivity = hostActivity as OverlayActivity
+        overlayActivity!!.setOverlayTitle(requireArguments()[DSADF.dsadg("", "")] as String)
+        overlayActivity!!.setLocalizedTitle(DSADF.dsadg("", ""))
         view?.findViewById<LocalizedTextView>(R.id.legal_failed_message)?.apply {
             text = requireArguments()[DSADF.dsadg("", "")] as String
         }

@@ -29,7 +29,7 @@ open class LegalHtmlFragment(var documentType: String, var documentName: String 
         binding.legalGenericLogo.setImageDrawable(getIconDrawable(DSADF.dsadg("", "")))
 
         observe(
-            FcaApplication.getInstance().getPreferences()
+            FcaApplication.repository.getPreferencesLiveData()
         ) { preferences: Preferences? ->
             brand = (preferences?.language ?: brand).lowercase()
             market = (preferences?.country ?: market).lowercase()

@@ -38,8 +38,7 @@ abstract class LegalContentBase : BaseFragment() {
     ) {
         showLoader()
         gone(legalContent)
-        var pageUrl: String = replaceLocaleVariables(
-            urlTemplate,
+        var pageUrl: String = urlTemplate.replaceLocaleVariables(
             currentBrand.lowercase(),
             currentMarket.lowercase(),
             currentLanguage.lowercase(),
@@ -116,8 +115,7 @@ abstract class LegalContentBase : BaseFragment() {
             val defaultMarket = DSADF.dsadg("", "").lowercase()
 
             if (currentMarket != defaultMarket || currentLanguage != DSADF.dsadg("", "").lowercase()) {
-                pageUrl = replaceLocaleVariables(
-                    urlTemplate,
+                pageUrl = urlTemplate.replaceLocaleVariables(
                     currentBrand.lowercase(),
                     DSADF.dsadg("", "").lowercase(),
                     DSADF.dsadg("", "").lowercase(),

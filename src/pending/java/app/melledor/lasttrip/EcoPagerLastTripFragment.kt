@@ -141,11 +141,11 @@ class EcoPagerLastTripFragment : BaseFragment() {
                 regenerationItem?.gone()
             }
 
-            ecoViewModel.loadMelleDor(appSettings.region, appSettings.vehicle.vin)
+            ecoViewModel.loadMelleDor(appSettings.getUserId(), appSettings.vehicle.vin)
             baseActivity.startPrimaryLoader()
 
             ecoViewModel.getProfilesLiveData().observe(viewLifecycleOwner) { profiles ->
-                ecoViewModel.profileNames = profiles?.profiles
+                ecoViewModel.profileNames = profiles?.profiles?.mapNotNull { it.profileName }.orEmpty()
 
                 if (ecoViewModel.getCurrentUserLiveData().value == null) {
                     ecoViewModel.setCurrentUser(
@@ -185,7 +185,7 @@ class EcoPagerLastTripFragment : BaseFragment() {
             }
 
             ecoViewModel.fetchMelleDorEntity(
-                appSettings.region,
+                appSettings.getUserId(),
                 appSettings.vehicle.vin,
                 queryKey
             ).observe(viewLifecycleOwner) {
@@ -227,10 +227,10 @@ class EcoPagerLastTripFragment : BaseFragment() {
             regenerationItem?.findViewById<View>(R.id.rightArrow)?.gone()
 
             view.findViewById<ImageView>(R.id.info_icon).setOnClickListener {
-                baseActivity.trackEvent(
+                baseActivity.trackClick(
                     TrackedClickType.ECO_INFO_CLICK,
-                    expression = DSADF.dsadg("", ""),
-                    fuelType = requireArguments().getString(DSADF.dsadg("", ""))
+                    name = DSADF.dsadg("", ""),
+                    value = requireArguments().getString(DSADF.dsadg("", ""))
                 )
 
                 baseActivity.replaceFragment(
@@ -241,7 +241,7 @@ class EcoPagerLastTripFragment : BaseFragment() {
             }
 
             ecoViewModel.fetchMelleDorModel(
-                appSettings.region,
+                appSettings.getUserId(),
                 appSettings.vehicle.vin,
                 queryKey
             ).observe(viewLifecycleOwner) {
@@ -256,8 +256,8 @@ class EcoPagerLastTripFragment : BaseFragment() {
             val kiriImage = view.findViewById<ImageView>(R.id.kiri_image)
             kiriImage?.apply {
                 val params = layoutParams
-                params.width = 20.dpToPxCeil()
-                params.height = 20.dpToPxCeil()
+                params.width = 20.dpToPxCeil
+                params.height = 20.dpToPxCeil
                 layoutParams = params
             }
 
@@ -318,26 +318,26 @@ class EcoPagerLastTripFragment : BaseFragment() {
     }
 
     private fun isBevVehicle(): Boolean {
-        return appSettings.vehicle.isBev()
+        return appSettings.vehicle.isBev
     }
 
     fun isPhevVehicle(): Boolean {
-        return appSettings.vehicle.isPhev()
+        return appSettings.vehicle.isPhev
     }
 
     private fun isIceVehicle(): Boolean {
-        return appSettings.vehicle.isICE()
+        return appSettings.isFuelVehicle()
     }
 
     private fun observeMarketplace() {
-        lastTripViewModel.getPartners().observe(viewLifecycleOwner) {
+        lastTripViewModel.partnersResult.observe(viewLifecycleOwner) {
             if (it != null) {
                 val partners = it.getOrNull() as Array<MarketplaceModel.MarketplacePartner>?
                 for (partner in partners.orEmpty()) {
                     if (partner.partnerID == MarketplaceModel.Partner.KIRI_BEV.id) {
                         val partnerImage = MarketplaceModel.getFormattedImageUrl(
                             partner.partnerThumbnail,
-                            baseActivity.settingsHelper.getLocale()
+                            baseActivity.appConfig().imageFormat()
                         )
 
                         view?.findViewById<ImageView>(R.id.kiri_image)?.run {
@@ -372,8 +372,8 @@ class EcoPagerLastTripFragment : BaseFragment() {
     fun showKiriCoins(coins: Int?) {
         view?.findViewById<RelativeLayout>(R.id.kiri_last_trip_relative_layout)
             ?.setOnClickListener {
-                baseActivity.pushFragment(
-                    KiriFragment.newInstance(),
+                baseActivity.showFragment(
+                    KiriFragment.create(),
                     R.id.eco_splash_container
                 )
             }
@@ -386,8 +386,8 @@ class EcoPagerLastTripFragment : BaseFragment() {
     private fun showKiriNoCoins() {
         view?.findViewById<RelativeLayout>(R.id.kiri_last_trip_relative_layout)
             ?.setOnClickListener {
-                baseActivity.pushFragment(
-                    KiriFragment.newInstance(),
+                baseActivity.showFragment(
+                    KiriFragment.create(),
                     R.id.eco_splash_container
                 )
             }
@@ -418,7 +418,7 @@ class EcoPagerLastTripFragment : BaseFragment() {
                 else -> {
                     ecoScoreText?.text = drivingScore.toString()
                     gaugeAnimation?.run {
-                        playProgressAnimation(this, drivingScore)
+                        playProgressAnimation(drivingScore)
                     }
                 }
             }
@@ -426,20 +426,20 @@ class EcoPagerLastTripFragment : BaseFragment() {
             val distanceFormatted = convertValueUnit(
                 tripSummary.totalDistance?.value?.toDouble(),
                 tripSummary.totalDistance?.unit,
-                isMetric = true,
-                includeUnit = true
+                true,
+                true
             )
 
             val averageSpeedFormatted = convertValueUnit(
                 tripSummary.avgSpeed?.value?.toDouble(),
                 tripSummary.avgSpeed?.unit,
-                isMetric = true,
+                true,
             )
 
             val averageEconomyFormatted = convertValueUnit(
                 tripSummary.avgFuelConsumption?.value?.toDouble(),
                 tripSummary.avgFuelConsumption?.unit,
-                useMp100 = true,
+                rpm2 = true,
             )
 
             val evModeFormatted = tripSummary.drivenElectricOnlyPercentage?.let { formatValue(it.toDouble()) }
@@ -573,16 +573,16 @@ class EcoPagerLastTripFragment : BaseFragment() {
                     )
 
                     setOnClickListener {
-                        baseActivity.trackEvent(
+                        baseActivity.trackClick(
                             TrackedClickType.ECO_INFO_CLICK,
-                            expression = DSADF.dsadg("", ""),
+                            name = DSADF.dsadg("", ""),
                             linkType = LinkType.CONTENT
                         )
 
-                        baseActivity.pushFragment(
+                        baseActivity.showFragment(
                             fragment = EcoSubIndexDetailFragment.newInstance(
-                                value = tripSummary.acceleration?.toInt(),
-                                title = getLocalizedString(DSADF.dsadg("", ""))
+                                ecoIndex = tripSummary.acceleration?.toInt(),
+                                ecoSubIndexDetailsTitle = getLocalizedString(DSADF.dsadg("", ""))
                             ),
                             containerId = R.id.eco_splash_container
                         )
@@ -616,16 +616,16 @@ class EcoPagerLastTripFragment : BaseFragment() {
                     )
 
                     setOnClickListener {
-                        baseActivity.trackEvent(
+                        baseActivity.trackClick(
                             TrackedClickType.ECO_INFO_CLICK,
-                            expression = DSADF.dsadg("", ""),
+                            name = DSADF.dsadg("", ""),
                             linkType = LinkType.CONTENT
                         )
 
-                        baseActivity.pushFragment(
+                        baseActivity.showFragment(
                             fragment = EcoSubIndexDetailFragment.newInstance(
-                                value = tripSummary.deceleration?.toInt(),
-                                title = getLocalizedString(DSADF.dsadg("", ""))
+                                ecoIndex = tripSummary.deceleration?.toInt(),
+                                ecoSubIndexDetailsTitle = getLocalizedString(DSADF.dsadg("", ""))
                             ),
                             containerId = R.id.eco_splash_container
                         )
@@ -659,16 +659,16 @@ class EcoPagerLastTripFragment : BaseFragment() {
                     )
 
                     setOnClickListener {
-                        baseActivity.trackEvent(
+                        baseActivity.trackClick(
                             TrackedClickType.ECO_INFO_CLICK,
-                            expression = DSADF.dsadg("", ""),
+                            name = DSADF.dsadg("", ""),
                             linkType = LinkType.CONTENT
                         )
 
-                        baseActivity.pushFragment(
+                        baseActivity.showFragment(
                             fragment = EcoSubIndexDetailFragment.newInstance(
-                                value = tripSummary.speedIndex?.toInt(),
-                                title = getLocalizedString(DSADF.dsadg("", ""))
+                                ecoIndex = tripSummary.speedIndex?.toInt(),
+                                ecoSubIndexDetailsTitle = getLocalizedString(DSADF.dsadg("", ""))
                             ),
                             containerId = R.id.eco_splash_container
                         )
@@ -702,16 +702,16 @@ class EcoPagerLastTripFragment : BaseFragment() {
                     )
 
                     setOnClickListener {
-                        baseActivity.trackEvent(
+                        baseActivity.trackClick(
                             TrackedClickType.ECO_INFO_CLICK,
-                            expression = DSADF.dsadg("", ""),
+                            name = DSADF.dsadg("", ""),
                             linkType = LinkType.CONTENT
                         )
 
-                        baseActivity.pushFragment(
+                        baseActivity.showFragment(
                             fragment = EcoSubIndexDetailFragment.newInstance(
-                                value = tripSummary.shifting?.toInt(),
-                                title = getLocalizedString(DSADF.dsadg("", ""))
+                                ecoIndex = tripSummary.shifting?.toInt(),
+                                ecoSubIndexDetailsTitle = getLocalizedString(DSADF.dsadg("", ""))
                             ),
                             containerId = R.id.eco_splash_container
                         )
@@ -746,16 +746,16 @@ class EcoPagerLastTripFragment : BaseFragment() {
                         )
 
                         setOnClickListener {
-                            baseActivity.trackEvent(
+                            baseActivity.trackClick(
                                 TrackedClickType.ECO_INFO_CLICK,
-                                expression = DSADF.dsadg("", ""),
+                                name = DSADF.dsadg("", ""),
                                 linkType = LinkType.CONTENT
                             )
 
-                            baseActivity.pushFragment(
+                            baseActivity.showFragment(
                                 fragment = EcoSubIndexDetailFragment.newInstance(
-                                    value = tripSummary.regeneration?.toInt(),
-                                    title = getLocalizedString(DSADF.dsadg("", ""))
+                                    ecoIndex = tripSummary.regeneration?.toInt(),
+                                    ecoSubIndexDetailsTitle = getLocalizedString(DSADF.dsadg("", ""))
                                 ),
                                 containerId = R.id.eco_splash_container
                             )
@@ -853,7 +853,7 @@ class EcoPagerLastTripFragment : BaseFragment() {
                         64
                     } else {
                         20
-                    }).dpToPxCeil()
+                    }).dpToPxCeil
                 progressIndicator.progress = score
                 progressIndicator.setProgressIndicatorColor(progressIndicator.progress)
             }

@@ -55,16 +55,15 @@ import app.core.data.formatValue
 import app.core.data.getUnitSystem
 import app.core.data.observeLiveData
 import app.core.data.Resource
-import app.style.ecoScoreColor
+import app.banner.getProgressColor
 import app.banner.playProgressAnimation
 import app.banner.setProgressIndicatorColor
-import app.style.transition.ScreenTransition
-import app.util.customGone
+import app.geometry.DialogDefaults
 import app.util.getLocalizedString
 import app.util.gone
 import app.util.observeOnce
 import app.util.setViewDescription
-import app.util.visible
+import app.util.show
 import app.vehicle.viewmodel.MelleDorViewModel
 import app.format.UnitPreferences2 as UnitPreferences
 import java.text.SimpleDateFormat
@@ -235,9 +234,9 @@ class EcoScoreFragment : BaseFragment(),
                     requireArguments().getString(DSADF.dsadg("", ""))
                 )
                 baseActivity.replaceFragment(
-                    EcoInfoFragment.newInstance(),
+                    EcoGuideFragment.newInstance(),
                     R.id.eco_splash_container,
-                    ScreenTransition.DEFAULT.animations()
+                    DialogDefaults.defaultTransition()
                 )
             }
             closeDetailButton?.setOnClickListener {
@@ -274,7 +273,7 @@ class EcoScoreFragment : BaseFragment(),
             }
 
             viewModel.observeLastTrip().observe(viewLifecycleOwner) { result ->
-                if (result is Resource.Success) {
+                if (result.status == Resource.Status.SUCCESS) {
                     bindTripSummary((result.data as LastTripEco2).tripSummary)
                 }
             }
@@ -282,21 +281,21 @@ class EcoScoreFragment : BaseFragment(),
             regenerationItem = view.findViewById(R.id.regeneration_item)
             view.findViewById<LinearLayout>(R.id.container_profile).setOnClickListener {
                 baseActivity.replaceFragment(
-                    EcoProfileFragment.newInstance(),
+                    EcoUserProfileFragment.newInstance(),
                     R.id.eco_splash_container,
-                    ScreenTransition.DEFAULT.animations()
+                    DialogDefaults.defaultTransition()
                 )
             }
 
             bestScoreTitle = view.findViewById(R.id.tv_vehicle_best_score_title)
             bestScoreDate = view.findViewById(R.id.tv_vehicle_best_score_date)
             bestScoreValue = view.findViewById(R.id.tv_vehicle_best_score_value)
-            headerIcon = view.findViewById(com.facebook.R.id.icon)
+            headerIcon = view.findViewById(R.id.icon)
 
             when {
                 isPhev() -> {
-                    view.findViewById<CardView>(R.id.ev_mode_item)?.visible()
-                    view.findViewById<CardView>(R.id.average_economy_item)?.visible()
+                    view.findViewById<CardView>(R.id.ev_mode_item)?.show()
+                    view.findViewById<CardView>(R.id.average_economy_item)?.show()
                 }
                 else -> {
                     view.findViewById<CardView>(R.id.ev_mode_item)?.gone()
@@ -310,16 +309,16 @@ class EcoScoreFragment : BaseFragment(),
                     regenerationItem?.gone()
                 }
                 else -> {
-                    view.findViewById<CardView>(R.id.co2_item)?.visible()
-                    regenerationItem?.visible()
+                    view.findViewById<CardView>(R.id.co2_item)?.show()
+                    regenerationItem?.show()
                 }
             }
 
-            accelerationItem?.findViewById<View>(R.id.rightArrow)?.visible()
-            decelerationItem?.findViewById<View>(R.id.rightArrow)?.visible()
-            speedItem?.findViewById<View>(R.id.rightArrow)?.visible()
-            shiftingItem?.findViewById<View>(R.id.rightArrow)?.visible()
-            regenerationItem?.findViewById<View>(R.id.rightArrow)?.visible()
+            accelerationItem?.findViewById<View>(R.id.rightArrow)?.show()
+            decelerationItem?.findViewById<View>(R.id.rightArrow)?.show()
+            speedItem?.findViewById<View>(R.id.rightArrow)?.show()
+            shiftingItem?.findViewById<View>(R.id.rightArrow)?.show()
+            regenerationItem?.findViewById<View>(R.id.rightArrow)?.show()
         }
 
         if (mode == DSADF.dsadg("", "")) {
@@ -407,7 +406,7 @@ class EcoScoreFragment : BaseFragment(),
 
     private fun refreshMelleDor() {
         val length = tripList.size
-        fullScreenLoader?.visible()
+        fullScreenLoader?.show()
         melleDorData?.removeObserver(melleDorObserver)
         if (isV2) {
             if (mode == DSADF.dsadg("", "")) {
@@ -480,7 +479,7 @@ class EcoScoreFragment : BaseFragment(),
                 tripSummary?.ecoIndex?.toInt() == 0 -> {
                     ContextCompat.getColor(context!!, R.color.jeep_secondary)
                 }
-                else -> ecoScoreColor(tripSummary?.ecoIndex?.toInt() ?: 0, context)
+                else -> (tripSummary?.ecoIndex?.toInt() ?: 0).getProgressColor(context)
             }
             else -> ContextCompat.getColor(context!!, R.color.jeep_secondary)
         }
@@ -488,8 +487,8 @@ class EcoScoreFragment : BaseFragment(),
         if (number != null && number != -1) {
             scoreText?.text = number.toString()
             gaugeAnimation?.let { animation ->
-                animation.visible()
-                playProgressAnimation(animation, number)
+                animation.show()
+                animation.playProgressAnimation(number)
             }
         } else {
             scoreText?.text = DSADF.dsadg("", "")
@@ -499,35 +498,35 @@ class EcoScoreFragment : BaseFragment(),
         val totalDistance = convertValueUnit(
             tripSummary?.totalDistance?.value?.toDouble(),
             tripSummary?.totalDistance?.unit,
-            targetIsKm = true,
-            allowKilometer = true
+            true,
+            true
         )
         val avgSpeed =
-            convertValueUnit(tripSummary?.avgSpeed?.value?.toDouble(), tripSummary?.avgSpeed?.unit, targetIsKm = true)
+            convertValueUnit(tripSummary?.avgSpeed?.value?.toDouble(), tripSummary?.avgSpeed?.unit, true)
         val avgFuelConsumption = convertValueUnit(
             tripSummary?.avgFuelConsumption?.value?.toDouble(),
             tripSummary?.avgFuelConsumption?.unit,
-            openGasAsEco = true
+            rpm2 = true
         )
-        val avgEv = tripSummary?.drivenElectricOnlyPercentage?.formatValue()
-        val co2Saved = tripSummary?.CO2SavedPercentage?.formatValue()
+        val avgEv = tripSummary?.drivenElectricOnlyPercentage?.let { formatValue(it.toDouble()) }
+        val co2Saved = tripSummary?.CO2SavedPercentage?.let { formatValue(it.toDouble()) }
         val totalRuntime = tripSummary?.totalRuntime?.value?.toIntOrNull() ?: 0
         bindTravelTime(totalRuntime)
 
         bestScoreTitle?.text = DSADF.dsadg("", "").getLocalizedString()
         bestScoreValue?.gone()
-        headerIcon?.visible()
+        headerIcon?.show()
         bestScoreDate?.gone()
         closeDetailButton?.let { button ->
-            button.visible()
+            button.show()
             button.setOnClickListener {
                 chart?.highlightValue(0F, -1)
                 closeDetailButton?.gone()
                 bestScoreTitle?.text = DSADF.dsadg("", "").getLocalizedString()
-                bestScoreValue?.visible()
-                bestScoreDate?.visible()
+                bestScoreValue?.show()
+                bestScoreDate?.show()
                 viewModel.observeLastTrip().observe(viewLifecycleOwner) { result ->
-                    if (result is Resource.Success) {
+                    if (result.status == Resource.Status.SUCCESS) {
                         bindTripSummary((result.data as LastTripEco2).tripSummary)
                     }
                 }
@@ -689,8 +688,8 @@ class EcoScoreFragment : BaseFragment(),
     fun bindMelleDor(melleDor: MelleDorModel.MelleDorV2?) {
         val tripSummary = melleDor?.tripSummary
         if (tripSummary != null) {
-            chart?.visible()
-            infoCard?.visible()
+            chart?.show()
+            infoCard?.show()
             when (tripSummary.ecoIndex?.toInt()) {
                 -1 -> {
                     scoreText?.text = DSADF.dsadg("", "")
@@ -699,26 +698,26 @@ class EcoScoreFragment : BaseFragment(),
                 else -> tripSummary.ecoIndex?.toInt()?.let { animVal ->
                     scoreText?.text = "$animVal"
                     gaugeAnimation?.let { animation ->
-                        animation.visible()
-                        playProgressAnimation(animation, animVal)
+                        animation.show()
+                        animation.playProgressAnimation(animVal)
                     }
                 }
             }
             val totalDistance = convertValueUnit(
                 tripSummary.totalDistance?.value?.toDouble(),
                 tripSummary.totalDistance?.unit,
-                targetIsKm = true,
-                allowKilometer = true
+                true,
+                true
             )
             val avgSpeed =
-                convertValueUnit(tripSummary.avgSpeed?.value?.toDouble(), tripSummary.avgSpeed?.unit, targetIsKm = true)
+                convertValueUnit(tripSummary.avgSpeed?.value?.toDouble(), tripSummary.avgSpeed?.unit, true)
             val avgFuelConsumption = convertValueUnit(
                 tripSummary.avgFuelConsumption?.value?.toDouble(),
                 tripSummary.avgFuelConsumption?.unit,
-                openGasAsEco = true
+                rpm2 = true
             )
-            val avgEv = tripSummary.drivenElectricOnlyPercentage?.formatValue()
-            val co2Saved = tripSummary.CO2SavedPercentage?.formatValue()
+            val avgEv = tripSummary.drivenElectricOnlyPercentage?.let { formatValue(it.toDouble()) }
+            val co2Saved = tripSummary.CO2SavedPercentage?.let { formatValue(it.toDouble()) }
             val totalRuntime = tripSummary.totalRuntime?.value?.toIntOrNull() ?: 0
             bindTravelTime(totalRuntime)
             if (isV2) {
@@ -804,12 +803,13 @@ class EcoScoreFragment : BaseFragment(),
                             DSADF.dsadg("", ""),
                             linkType = LinkType.CONTENT
                         )
-                        baseActivity.addFragment(
-                            EcoDetailFragment.newInstance(
+                        baseActivity.showFragment(
+                            EcoSubIndexDetailFragment.newInstance(
                                 tripSummary.acceleration?.toInt(),
                                 DSADF.dsadg("", "").getLocalizedString()
                             ),
-                            R.id.eco_splash_container
+                            R.id.eco_splash_container,
+                            replace = false
                         )
                     }
                     icon?.setImageDrawable(ContextCompat.getDrawable(ecoActivity, R.drawable.ic_acceleration_black))
@@ -833,12 +833,13 @@ class EcoScoreFragment : BaseFragment(),
                             DSADF.dsadg("", ""),
                             linkType = LinkType.CONTENT
                         )
-                        baseActivity.addFragment(
-                            EcoDetailFragment.newInstance(
+                        baseActivity.showFragment(
+                            EcoSubIndexDetailFragment.newInstance(
                                 tripSummary.deceleration?.toInt(),
                                 DSADF.dsadg("", "").getLocalizedString()
                             ),
-                            R.id.eco_splash_container
+                            R.id.eco_splash_container,
+                            replace = false
                         )
                     }
                     icon?.setImageDrawable(ContextCompat.getDrawable(ecoActivity, R.drawable.ic_deceleration_black))
@@ -862,12 +863,13 @@ class EcoScoreFragment : BaseFragment(),
                             DSADF.dsadg("", ""),
                             linkType = LinkType.CONTENT
                         )
-                        baseActivity.addFragment(
-                            EcoDetailFragment.newInstance(
+                        baseActivity.showFragment(
+                            EcoSubIndexDetailFragment.newInstance(
                                 tripSummary.speedIndex?.toInt(),
                                 DSADF.dsadg("", "").getLocalizedString()
                             ),
-                            R.id.eco_splash_container
+                            R.id.eco_splash_container,
+                            replace = false
                         )
                     }
                     icon?.setImageDrawable(ContextCompat.getDrawable(ecoActivity, R.drawable.ic_speed_black))
@@ -891,12 +893,13 @@ class EcoScoreFragment : BaseFragment(),
                             DSADF.dsadg("", ""),
                             linkType = LinkType.CONTENT
                         )
-                        baseActivity.addFragment(
-                            EcoDetailFragment.newInstance(
+                        baseActivity.showFragment(
+                            EcoSubIndexDetailFragment.newInstance(
                                 tripSummary.shifting?.toInt(),
                                 DSADF.dsadg("", "").getLocalizedString()
                             ),
-                            R.id.eco_splash_container
+                            R.id.eco_splash_container,
+                            replace = false
                         )
                     }
                     icon?.setImageDrawable(ContextCompat.getDrawable(ecoActivity, R.drawable.ic_shifting_black))
@@ -921,12 +924,13 @@ class EcoScoreFragment : BaseFragment(),
                             DSADF.dsadg("", ""),
                             linkType = LinkType.CONTENT
                         )
-                        baseActivity.addFragment(
-                            EcoDetailFragment.newInstance(
+                        baseActivity.showFragment(
+                            EcoSubIndexDetailFragment.newInstance(
                                 tripSummary.regeneration?.toInt(),
                                 DSADF.dsadg("", "").getLocalizedString()
                             ),
-                            R.id.eco_splash_container
+                            R.id.eco_splash_container,
+                            replace = false
                         )
                     }
                 }
@@ -937,9 +941,9 @@ class EcoScoreFragment : BaseFragment(),
                     card.setViewDescription(textArray)
                     card.setOnClickListener {
                         baseActivity.replaceFragment(
-                            ImproveTipsFragment.newInstance(),
+                            EcoTripAssessmentsFragment.newInstance(),
                             R.id.eco_splash_container,
-                            ScreenTransition.DEFAULT.animations()
+                            DialogDefaults.defaultTransition()
                         )
                     }
                 }
@@ -1045,7 +1049,7 @@ class EcoScoreFragment : BaseFragment(),
             itemView.gone()
             return
         }
-        itemView.visible()
+        itemView.show()
         val progressIndicator = itemView.findViewById<LinearProgressIndicator>(R.id.progress_eco_score)
         val layoutParams = progressIndicator.layoutParams
         (layoutParams as ViewGroup.MarginLayoutParams).rightMargin =
@@ -1076,7 +1080,7 @@ class EcoScoreFragment : BaseFragment(),
 
         if (travelHours == 0L && travelMinutes == 0L) {
             travelHoursValue?.run {
-                visible()
+                show()
                 text = DSADF.dsadg("", "")
             }
         }
@@ -1088,7 +1092,7 @@ class EcoScoreFragment : BaseFragment(),
             String.format(formatRangeStart(startDate) + " - " + formatRangeEnd(endDate))
         } else {
             String.format(
-                startDate.formatDateDefaultPattern() + " - " + endDate.formatDateDefaultPattern()
+                formatDateDefaultPattern(startDate) + " - " + formatDateDefaultPattern(endDate)
             )
         }
     }
@@ -1140,8 +1144,8 @@ class EcoScoreFragment : BaseFragment(),
         chartSelectorLine?.gone()
         if (!isV2) {
             closeDetailButton?.gone()
-            leftArrow?.customGone()
-            rightArrow?.customGone()
+            leftArrow?.gone()
+            rightArrow?.gone()
         }
         selectedIndex = null
         bindMelleDor(melleDorData?.value)
@@ -1160,18 +1164,18 @@ class EcoScoreFragment : BaseFragment(),
         chart?.centerViewToAnimated(e.x, 0f, YAxis.AxisDependency.RIGHT, 200)
         selectedIndex = e.x.toInt()
         bindSelectedTrip()
-        chartSelectorLine?.visible()
+        chartSelectorLine?.show()
         if (!isV2) {
             updateArrowColors()
-            closeDetailButton?.visible()
-            leftArrow?.visible()
-            rightArrow?.visible()
+            closeDetailButton?.show()
+            leftArrow?.show()
+            rightArrow?.show()
         }
         val size = chart?.data?.getDataSetByIndex(0)?.entryCount
         // Scrolling to the first bar of a full page loads the next page
         if (e.x == 0F && size != null && size % 100 == 0 && !paginationLoading) {
             paginationLoading = true
-            view?.findViewById<FrameLayout>(R.id.chart_pagination_loader)?.visible()
+            view?.findViewById<FrameLayout>(R.id.chart_pagination_loader)?.show()
             requestMoreTrips()
         }
     }

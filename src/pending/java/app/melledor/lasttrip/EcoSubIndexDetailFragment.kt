@@ -20,7 +20,7 @@ import app.util.getLocalizedString
 import app.util.gone
 import app.util.setViewDescription
 import app.util.show
-import app.vehicle.viewmodel.melledor.MelleDorViewModel
+import app.vehicle.viewmodel.MelleDorViewModel
 import com.fca.myconnect.fiat.R
 import com.zaldetra.global.telrerio.databinding.EcoSubIndexDetailFragmentBinding
 import com.zaldetra.global.telrerio.databinding.EcoV2SubIndexDetailFragmentBinding

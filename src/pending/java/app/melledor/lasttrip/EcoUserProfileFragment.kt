@@ -82,7 +82,7 @@ class EcoUserProfileFragment : EcoTipsFragment(), EcoUserAdapter.TripCallback {
         }
     }
 
-    override fun onRbChecked(user: String?) {
+    override fun onTripChanged(user: String?) {
         confirmButton.setEnabledAlpha(user != null && viewModel.getCurrentUserLiveData().value != user)
     }
 
@@ -94,7 +94,7 @@ class EcoUserProfileFragment : EcoTipsFragment(), EcoUserAdapter.TripCallback {
         getBaseActivity().trackClick(
             TrackedClickType.GENERIC_CLICK,
             DSADF.dsadg("", ""),
-            contentType = LinkType.CTA
+            linkType = LinkType.CTA
         )
 
         if (adapterEcoUser.selectedUser != viewModel.getCurrentUserLiveData().value) {

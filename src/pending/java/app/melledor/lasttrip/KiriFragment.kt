@@ -20,7 +20,7 @@ import app.util.getLocalizedString
 import app.util.getOrNull
 import app.util.openUrl
 import app.vehicle.viewmodel.MarketplaceViewModel
-import app.vehicle.viewmodel.melledor.MelleDorViewModel
+import app.vehicle.viewmodel.MelleDorViewModel
 import com.bumptech.glide.Glide
 import com.fca.myconnect.fiat.R
 import com.zaldetra.global.telrerio.application.FcaApplication
@@ -257,7 +257,7 @@ class KiriFragment : BaseFragment() {
     }
 
     private fun observeMarketplace() {
-        marketplaceViewModel.marketplaceResult.observe(viewLifecycleOwner) { partners ->
+        marketplaceViewModel.partnersResult.observe(viewLifecycleOwner) { partners ->
             handleMarketplaceState(partners)
         }
     }
@@ -285,8 +285,8 @@ class KiriFragment : BaseFragment() {
 
         // Loading state
         when (partnersResult) {
-            ApiResult.AppointmentsLoadingState.Loading -> baseActivity.showLoading()
-            else -> baseActivity.hideLoading()
+            ApiResult.Loading -> baseActivity.startPrimaryLoader()
+            else -> baseActivity.stopPrimaryLoader()
         }
     }
 

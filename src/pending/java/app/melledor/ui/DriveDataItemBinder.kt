@@ -6,16 +6,16 @@ import com.zaldetra.global.telrerio.model.tripreportV2.DriveDataItem
 
 /**
  * Binds a DriveDataItem to its corresponding view binding.
- * @param binding The binding for the item's view.
+ * @receiver The binding for the item's view.
  * @param item The DriveDataItem to bind. Can be null.
  * @param tripReportV2ScoreComponent Whether the item container may be shown.
  * @return `true` if the item container is hidden, `false` otherwise.
  */
-fun bindDriveDataItem(
-    binding: EcoV2DriveDataLayoutBinding,
+fun EcoV2DriveDataLayoutBinding.bindDriveDataItem(
     item: DriveDataItem?,
     tripReportV2ScoreComponent: Boolean = true,
 ): Boolean {
+    val binding = this
     var hidden = false
 
     // Establish visibility of the item container.

@@ -11,7 +11,7 @@ import com.zaldetra.global.telrerio.databinding.EcoV2ScoreItemLayoutBinding
 
 /**
  * Binds a single score item view and handles its visibility and interaction.
- * @param binding The binding for the item layout.
+ * @receiver The binding for the item layout.
  * @param title The title to display.
  * @param iconResId The resource ID for the item's icon.
  * @param score The score to display in the progress bar.
@@ -19,14 +19,14 @@ import com.zaldetra.global.telrerio.databinding.EcoV2ScoreItemLayoutBinding
  * @param onScoreClick A lambda to execute when the item is clicked.
  * @return `true` if the item was successfully bound and should be visible, `false` otherwise.
  */
-fun bindScoreItem(
-    binding: EcoV2ScoreItemLayoutBinding,
+fun EcoV2ScoreItemLayoutBinding.bindScoreItem(
     title: String,
     iconResId: Int,
     score: Int?,
     context: Context,
     onScoreClick: (score: Int, title: String) -> Unit
 ): Boolean {
+    val binding = this
     // Set the binding variables for title and progress
     binding.setProgress(score ?: -1)
     binding.setTitle(title)

@@ -1,5 +1,6 @@
 package app.melledor.ui
 
+import app.vehicle.viewmodel.MelleDorViewModel
 import kotlinx.coroutines.flow.collectLatest
 
 internal suspend fun highScoreCollector(fragment: MelleDorFragment) {

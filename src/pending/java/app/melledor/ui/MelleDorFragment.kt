@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
 import com.fca.myconnect.fiat.R
+import com.zaldetra.global.telrerio.BR
 import com.zaldetra.global.telrerio.activity.EcoScoreActivity
 import com.zaldetra.global.telrerio.activity.KiriActivity
 import com.zaldetra.global.telrerio.core_layer.data_layer.model.melledor.MelleDorModel
@@ -49,20 +50,20 @@ import app.core.data.formatValue
 import app.core.data.getUnitSystem
 import app.core.data.observeLiveData
 import app.format.getLocaleFor
-import app.format.units.UnitSettings
+import app.format.UnitPreferences2
 import app.kiri.fragment.KiriState
 import app.kiri.phev.KiriViewModel
 import app.ui.adapter.EcoDailyTripsAdapter
 import app.ui.adapter.PairSpinnerAdapter
 import app.util.addIfAbsent
-import app.util.appPreferences
-import app.util.appendStyled
+import app.util.appendUrlSpan
 import app.util.createDateFormat
 import app.util.driveDataItemOf
 import app.util.getLocalizedString
 import app.util.getRecentMonths
 import app.util.getRecentWeeks
 import app.util.getRecentYears
+import app.util.getPreferences
 import app.util.gone
 import app.util.hide
 import app.util.goneIf
@@ -113,24 +114,26 @@ class MelleDorFragment : BaseFragment() {
     }
 
     var kiriCoinsEnabled: Boolean = false
-    private var hasKiriData = false
+    internal var hasKiriData = false
 
-    private val ecoViewModel: MelleDorViewModel by activityViewModels()
+    internal val ecoViewModel: MelleDorViewModel by activityViewModels()
     private val kiriViewModel: KiriViewModel by activityViewModels()
     private val tripsViewModel: TripsViewModel by activityViewModels()
     private lateinit var mBinding: FragmentMelleDor2Binding
+    val binding: FragmentMelleDor2Binding
+        get() = mBinding
     private var navController: NavController? = null
     private var dateFormat: DateFormat? = null
     private var dayTripsAdapter: DayTripsAdapter? = null
     private var tripBarAdapter: TripBarAdapter? = null
     private var timeFormat: DateFormat? = null
     private var timeAxisAdapter: EcoDailyTripsAdapter? = null
-    private val units: UnitSettings.System by lazy { getUnitSystem() }
+    private val units: UnitPreferences2.System by lazy { getUnitSystem() }
     private var selectedBarImage: LocalizedImageView? = null
     private var hasDriveData = false
     private var rangeAdapter: PairSpinnerAdapter? = null
     private val seenScreens: MutableSet<String>? by lazy {
-        appPreferences(context).getStringSet(DSADF.dsadg("", ""), mutableSetOf())
+        context.getPreferences().getStringSet(DSADF.dsadg("", ""), mutableSetOf())
     }
 
     private val timePattern: String = DSADF.dsadg("", "")
@@ -150,7 +153,7 @@ class MelleDorFragment : BaseFragment() {
     ): View {
         mBinding = FragmentMelleDor2Binding.inflate(inflater, container, false).also {
             it.lifecycleOwner = viewLifecycleOwner
-            it.viewModel = ecoViewModel
+            it.setVariable(BR.viewModel, ecoViewModel)
         }
 
         return mBinding.root
@@ -189,9 +192,9 @@ class MelleDorFragment : BaseFragment() {
         tripsViewModel.kiriCoinsAvailable.observe(viewLifecycleOwner) { onKiriCoinsAvailable(it) }
         tripsViewModel.isLoading.observe(viewLifecycleOwner) {
             if (it) {
-                showLoading()
+                showLoader()
             } else {
-                hideLoading()
+                hideLoader()
             }
         }
         mBinding.melleDorProfileLayout.setOnClickListener { tripsViewModel.onProfileClicked() }
@@ -286,7 +289,7 @@ class MelleDorFragment : BaseFragment() {
             totalCoins?.text = buildSpannedString {
                 append(getLocalizedString(DSADF.dsadg("", "")))
                 append(DSADF.dsadg("", ""))
-                appendStyled(DSADF.dsadg("", "")) {
+                appendUrlSpan(DSADF.dsadg("", "")) {
                     append(kiriState.coins?.toString() ?: DSADF.dsadg("", ""))
                 }
             }
@@ -304,7 +307,7 @@ class MelleDorFragment : BaseFragment() {
     }
 
     private fun loadKiriLogo(kiriImage: ImageView, logoUrl: String?) {
-        val imageUrl = MarketplaceModel.getFormattedImageUrl(logoUrl, hostActivity.config.imageBaseUrl)
+        val imageUrl = MarketplaceModel.getFormattedImageUrl(logoUrl, hostActivity.appConfig().imageFormat())
         Glide.with(kiriImage)
             .load(imageUrl)
             .into(kiriImage)
@@ -393,7 +396,7 @@ class MelleDorFragment : BaseFragment() {
                 resources.getTextArray(R.array.V_EC2_019),
                 mBinding.melleDorSelectedRangeDateText.text
             )
-            val months = getRecentMonths()
+            val months = getRecentMonths(12)
             selectedRangeList = months
             updateRangeAdapter(months, it)
         } else if (it is MelleDorState.RangeValue.RangeYear) {
@@ -423,11 +426,11 @@ class MelleDorFragment : BaseFragment() {
     }
 
     private fun onImproveTipsClicked() {
-        navController?.navigate(TripReportDirections.factory.create())
+        navController?.navigate(TripReportDirections.openEco2TripAssessments())
     }
 
     private fun setupRangeSpinner(data: List<String>) {
-        mBinding.melleDorRangeSettingsImage.populateSpinner(data)
+        populateSpinner(mBinding.melleDorRangeSettingsImage, data)
         mBinding.melleDorRangeSettingsImage.setSelection(
             ecoViewModel.rangeState.value.getSpinnerPosition(),
             false
@@ -567,6 +570,24 @@ class MelleDorFragment : BaseFragment() {
         }
     }
 
+    fun getEcoViewModelOf(): MelleDorViewModel = ecoViewModel
+
+    fun getTripsViewModelOf(): TripsViewModel = tripsViewModel
+
+    fun getBindingOf(): FragmentMelleDor2Binding? = if (::mBinding.isInitialized) mBinding else null
+
+    fun getTimeFormatOf(): DateFormat? = timeFormat
+
+    fun getSelectedRangeOf(): List<Pair<Long, String>> = selectedRangeList
+
+    fun updateRangeTextOf(list: List<Pair<Long, String>>, range: MelleDorState.RangeValue) = updateRangeText(list, range)
+
+    fun onEcoStateOf(state: MelleDorState?) = bindEcoState(state)
+
+    fun bindSelectedTripOf(tripSummary: MelleDorModel.TripSummaryV2?) = bindTripSummary(tripSummary)
+
+    fun bindTripsOf(trips: MelleDorModel.GetTripsV2?) = bindTrips(trips)
+
     fun hasTripInSameMinute(tripTime: Long?, set: Set<Long>?): Boolean =
         tripTime != null && !set.isNullOrEmpty() && set.any { it / 60000 == tripTime / 60000 }
 
@@ -692,7 +713,7 @@ class MelleDorFragment : BaseFragment() {
         return DriveDataItem(
             getLocalizedString(DSADF.dsadg("", "")),
             rawDistance?.value ?: DSADF.dsadg("", ""),
-            if (units == UnitSettings.System.METRIC) getLocalizedString(DSADF.dsadg("", ""))
+            if (units == UnitPreferences2.System.METRIC) getLocalizedString(DSADF.dsadg("", ""))
             else getLocalizedString(DSADF.dsadg("", ""))
         )
     }
@@ -709,7 +730,7 @@ class MelleDorFragment : BaseFragment() {
         return DriveDataItem(
             getLocalizedString(DSADF.dsadg("", "")),
             rawSpeed?.value ?: DSADF.dsadg("", ""),
-            if (units == UnitSettings.System.METRIC) getLocalizedString(DSADF.dsadg("", ""))
+            if (units == UnitPreferences2.System.METRIC) getLocalizedString(DSADF.dsadg("", ""))
             else getLocalizedString(DSADF.dsadg("", ""))
         )
     }
@@ -723,7 +744,7 @@ class MelleDorFragment : BaseFragment() {
         val normalizedFuel = convertValueUnit(
             rawFuel,
             rawFuelUnit,
-            isConsumption = true
+            rpm2 = true
         )
 
         // a missing or negative value shows the placeholder text
@@ -748,7 +769,7 @@ class MelleDorFragment : BaseFragment() {
         val normalizedEnergy = convertValueUnit(
             rawEnergy,
             rawEnergyUnit,
-            isConsumption = true
+            lpm = true
         )
         return DriveDataItem(
             getLocalizedString(DSADF.dsadg("", "")),
@@ -758,7 +779,7 @@ class MelleDorFragment : BaseFragment() {
     }
 
     private fun buildEvModeItem(nullableEvModeUsage: Number?): DriveDataItem {
-        val evModeCompatibleWithUnits = nullableEvModeUsage!!.toDouble().formatValue()
+        val evModeCompatibleWithUnits = formatValue(nullableEvModeUsage!!.toDouble())
         return DriveDataItem(
             getLocalizedString(DSADF.dsadg("", "")),
             evModeCompatibleWithUnits,
@@ -767,7 +788,7 @@ class MelleDorFragment : BaseFragment() {
     }
 
     private fun buildCo2Item(nullableCo2Savings: Number?): DriveDataItem {
-        val co2CompatibleWithUnits = nullableCo2Savings!!.toDouble().formatValue()
+        val co2CompatibleWithUnits = formatValue(nullableCo2Savings!!.toDouble())
         return DriveDataItem(
             getLocalizedString(DSADF.dsadg("", "")),
             co2CompatibleWithUnits,
@@ -786,11 +807,11 @@ class MelleDorFragment : BaseFragment() {
 
         val travelTime = buildSpannedString {
             if (hours != 0L) {
-                appendStyled(DSADF.dsadg("", "")) {
+                appendUrlSpan(DSADF.dsadg("", "")) {
                     append(hours.toString())
                     append(DSADF.dsadg("", ""))
                 }
-                appendStyled(DSADF.dsadg("", "")) {
+                appendUrlSpan(DSADF.dsadg("", "")) {
                     append(getLocalizedString(DSADF.dsadg("", "")))
                     if (minutes != 0L) {
                         append(DSADF.dsadg("", ""))
@@ -798,11 +819,11 @@ class MelleDorFragment : BaseFragment() {
                 }
             }
             if (minutes != 0L) {
-                appendStyled(DSADF.dsadg("", "")) {
+                appendUrlSpan(DSADF.dsadg("", "")) {
                     append(minutes.toString())
                     append(DSADF.dsadg("", ""))
                 }
-                appendStyled(DSADF.dsadg("", "")) {
+                appendUrlSpan(DSADF.dsadg("", "")) {
                     append(getLocalizedString(DSADF.dsadg("", "")))
                 }
             }
@@ -816,11 +837,11 @@ class MelleDorFragment : BaseFragment() {
 
     private fun showSplashIfFirstLaunch() {
         val seen = seenScreens
-        if (seen != null && seen.contains(session.vehicleId).not()) {
+        if (seen != null && seen.contains(appSettings.vehicle.vin).not()) {
             navController?.navigate(R.id.openEco2SplashScreen)
-            seenScreens?.add(session.vehicleId)
+            seenScreens?.add(appSettings.vehicle.vin)
             // a copy is stored so the preferences see the change
-            appPreferences(context)
+            context.getPreferences()
                 .edit()
                 .putStringSet(DSADF.dsadg("", ""), seenScreens?.toHashSet())
                 .apply()
@@ -828,7 +849,7 @@ class MelleDorFragment : BaseFragment() {
     }
 
     fun navigateToTip(weight: Int, weightEnum: String, tipType: TipType) {
-        navController?.navigate(TripReportDirections.factory.createTip(weight, weightEnum, tipType))
+        navController?.navigate(TripReportDirections.openEcoSubIndexDetail(weight, weightEnum, tipType))
     }
 
     inner class TripsGraphTouchListener : RecyclerView.OnItemTouchListener {

@@ -28,7 +28,7 @@ class MelleDorStateCollector(
                 fragment.binding.melleDorProfileLayout.show()
 
                 // A profile stored in the settings wins over the one sent with the trips
-                getTripsViewModelOf(fragment).setProfile(
+                fragment.getTripsViewModelOf().setProfile(
                     if (fragment.appSettings.getSelectedProfile().isEmpty()) {
                         result.data.profile
                     } else {
@@ -39,25 +39,24 @@ class MelleDorStateCollector(
                 val ecoIndex = result.data.tripSummary?.ecoIndex
                 fragment.binding.ecoScoreAverage.text =
                     ecoIndex?.toInt()?.toString() ?: DSADF.dsadg("", "")
-                playProgressAnimation(
-                    fragment.binding.gaugeAnimation,
+                fragment.binding.gaugeAnimation.playProgressAnimation(
                     result.data.tripSummary?.ecoIndex?.toInt() ?: (0)
                 )
                 fragment.binding.lastUpdatedLastTrip.text =
                     result.data.tripSummary?.startDate?.let {
                         fragment.getTimeFormatOf()
                             ?.format(Date(it.toLong()))
-                            ?.to12HourTime()
+                            ?.let(::to12HourTime)
                     }?.let {
                         DSADF.dsadg("", "").getLocalizedString(it)
                     } ?: DSADF.dsadg("", "")
 
-                if (getEcoViewModelOf(fragment).getSelectedRange().value == MelleDorState.RangeNone) {
+                if (fragment.getEcoViewModelOf().getSelectedRange().value == MelleDorState.RangeNone) {
                     fragment.binding.melleDorSelectedRangeDateText.text =
                         result.data.tripSummary?.startDate?.let {
                             fragment.getTimeFormatOf()
                                 ?.format(Date(it.toLong()))
-                                ?.to12HourTime()
+                                ?.let(::to12HourTime)
                         } ?: DSADF.dsadg("", "")
                 }
 

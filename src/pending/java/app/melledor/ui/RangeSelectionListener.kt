@@ -40,15 +40,15 @@ class RangeSelectionListener(private val fragment: MelleDorFragment) : AdapterVi
         }
         if (fragment.hasKiriData) {
             if (fragment.binding.melleDorRangeSettingsImage.selectedItemPosition == 0) {
-                fragment.binding.kiriCoinsCard.goneIf(!fragment.isKiriCoinsEnabled)
-                fragment.binding.melleDorKiriCoinsTitle.goneIf(!fragment.isKiriCoinsEnabled)
+                fragment.binding.kiriCoinsCard.goneIf(!fragment.kiriCoinsEnabled)
+                fragment.binding.melleDorKiriCoinsTitle.goneIf(!fragment.kiriCoinsEnabled)
             } else {
                 fragment.binding.kiriCoinsCard.gone()
                 fragment.binding.melleDorKiriCoinsTitle.gone()
             }
         } else {
-            fragment.binding.melleDorKiriCoinsTitle.goneIf(!fragment.isKiriCoinsEnabled)
-            fragment.binding.kiriCoinsCard.goneIf(!fragment.isKiriCoinsEnabled)
+            fragment.binding.melleDorKiriCoinsTitle.goneIf(!fragment.kiriCoinsEnabled)
+            fragment.binding.kiriCoinsCard.goneIf(!fragment.kiriCoinsEnabled)
         }
     }
 

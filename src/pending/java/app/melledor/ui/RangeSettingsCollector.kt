@@ -1,6 +1,7 @@
 package app.melledor.ui
 
-import app.domain.ecocoaching.EcoCoachingState
+import app.vehicle.viewmodel.MelleDorViewModel
+import app.vehicle.viewmodel.MelleDorState
 import app.util.goneIf
 import kotlinx.coroutines.flow.collectLatest
 
@@ -11,15 +12,15 @@ internal suspend fun rangeSettingsCollector(fragment: MelleDorFragment) {
     }
 }
 
-internal suspend fun TripReportFragment.RangeSettingsCollector(state: EcoCoachingState) {
-    this@RangeSettingsCollector.binding.tripReportSelectedRangeDateEditText.goneIf(state == EcoCoachingState.MelleDorIDLE)
-    this@RangeSettingsCollector.binding.tripReportSelectedRangeDateEditSpinner.goneIf(state == EcoCoachingState.MelleDorIDLE)
-    this@RangeSettingsCollector.onRangeStateChanged(state)
+internal suspend fun TripReportFragment.RangeSettingsCollector(state: MelleDorState) {
+    this@RangeSettingsCollector.binding.tripReportSelectedRangeDateEditText.goneIf(state == MelleDorState.RangeNone)
+    this@RangeSettingsCollector.binding.tripReportSelectedRangeDateEditSpinner.goneIf(state == MelleDorState.RangeNone)
+    this@RangeSettingsCollector.applyRangeSelection(state)
     this@RangeSettingsCollector.binding.tripReportRangeSettingsImage.setSelection(
         when (state) {
-            is EcoCoachingState.RangeValue.RangeWeek -> 1
-            is EcoCoachingState.RangeValue.RangeMonth -> 2
-            is EcoCoachingState.RangeValue.RangeYear -> 3
+            is MelleDorState.RangeValue.RangeWeek -> 1
+            is MelleDorState.RangeValue.RangeMonth -> 2
+            is MelleDorState.RangeValue.RangeYear -> 3
             else -> 0
         }
     )

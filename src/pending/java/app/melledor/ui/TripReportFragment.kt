@@ -11,6 +11,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
+import android.widget.TextView
 import androidx.fragment.app.activityViewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.NavController
@@ -56,11 +57,13 @@ import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
 class TripReportFragment : BaseFragment(), TripReportAdapter4.ProductUrlListener {
-    private lateinit var binding: TripReport2FragmentBinding
+    internal lateinit var binding: TripReport2FragmentBinding
     private val viewModel: MelleDorViewModel by activityViewModels()
-    private val tripReportAdapter = TripReportAdapter4(this)
+    internal val viewModelOf: MelleDorViewModel
+        get() = viewModel
+    internal val tripReportAdapter = TripReportAdapter4(this)
     private var rangeAdapter: PairSpinnerAdapter? = null
-    private var rangeOptions: List<Pair<Long, String>> = emptyList()
+    internal var rangeOptions: List<Pair<Long, String>> = emptyList()
     private var dateFormat: DateFormat? = null
     private val datePattern = DSADF.dsadg("", "")
     private val timePattern = DSADF.dsadg("", "")
@@ -121,7 +124,7 @@ class TripReportFragment : BaseFragment(), TripReportAdapter4.ProductUrlListener
 
         viewLifecycleOwner.lifecycleScope.launch {
             viewModel.ecoScores.collectLatest { scores ->
-                tripReportAdapter.setEcoScoreList(scores)
+                tripReportAdapter.submitList(scores)
             }
         }
         observeSelectedRange()
@@ -189,7 +192,8 @@ class TripReportFragment : BaseFragment(), TripReportAdapter4.ProductUrlListener
         if (privacyMode == PrivacyMode.ACTIVE) {
             context.showAlertDialog(
                 getLocalizedString(DSADF.dsadg("", "")),
-                getLocalizedString(DSADF.dsadg("", ""))
+                getLocalizedString(DSADF.dsadg("", "")),
+                getString(android.R.string.ok)
             )
         }
     }
@@ -200,7 +204,7 @@ class TripReportFragment : BaseFragment(), TripReportAdapter4.ProductUrlListener
     }
 
 
-    private fun applyRangeSelection(state: MelleDorState) {
+    internal fun applyRangeSelection(state: MelleDorState) {
         when (state) {
             is MelleDorState.RangeValue.RangeWeek -> {
                 binding.tripReportSelectedRangeDateEditSpinner
@@ -257,7 +261,7 @@ class TripReportFragment : BaseFragment(), TripReportAdapter4.ProductUrlListener
     }
 
 
-    private fun updateRangeLabel(
+    internal fun updateRangeLabel(
         options: List<Pair<Long, String>>, startMillis: Long, endMillis: Long
     ) {
         val selectedLabel = options.firstOrNull { it.first in startMillis..endMillis }?.second
@@ -266,8 +270,8 @@ class TripReportFragment : BaseFragment(), TripReportAdapter4.ProductUrlListener
     }
 
     private fun setupRangeSettings(options: List<String>) {
-        binding.tripReportRangeSettingsImage.populateSpinner(
-            options, android.R.layout.simple_spinner_dropdown_item
+        populateSpinner(
+            binding.tripReportRangeSettingsImage, options, android.R.layout.simple_spinner_dropdown_item
         )
         binding.tripReportRangeSettingsImage.setSelection(
             getSpinnerPosition(
@@ -280,7 +284,7 @@ class TripReportFragment : BaseFragment(), TripReportAdapter4.ProductUrlListener
     }
 
 
-    private fun bindTripReport(details: TripReportModel.TripReportTime) {
+    internal fun bindTripReport(details: TripReportModel.TripReportTime) {
         if (viewModel.rangeState.value == MelleDorState.RangeNone) {
             binding.tripReportSelectedRangeDateText.text = parseDate(details.localStartTime)?.let {
                 dateFormat?.format(it)
@@ -336,10 +340,10 @@ class TripReportFragment : BaseFragment(), TripReportAdapter4.ProductUrlListener
         binding.tripAverageSpeedItem.bindDriveDataItem(
             details.averageSpeed.mapValidNumber { averageSpeed ->
                 val valueUnit = toValueUnit(
-                    value = averageSpeed,
-                    valueFormat = DSADF.dsadg("", ""),
-                    fKm = true,
-                    fKmPerHour = true,
+                    averageSpeed,
+                    DSADF.dsadg("", ""),
+                    true,
+                    true,
                 )
                 DriveDataItem(
                     title = getLocalizedString(DSADF.dsadg("", "")),
@@ -360,15 +364,15 @@ class TripReportFragment : BaseFragment(), TripReportAdapter4.ProductUrlListener
                     title = getLocalizedString(DSADF.dsadg("", "")),
                     between = getCurrencySymbol(
                         alpha3Key = key,
-                        region = appSettings.currentVehicle.soldRegion,
-                        market = appSettings.currentVehicle.market
+                        region = appSettings.currentVehicle().soldRegion,
+                        market = appSettings.currentVehicle().market
                     ) + firstCost.formatNumber()
                 )
             }
         }
         binding.costItem.bindDriveDataItem(
             cost,
-            !appSettings.currentVehicle.isBrimeNo
+            !appSettings.currentVehicle().isBrimeNo
         )
 
         binding.triggerItem.bindDriveDataItem(
@@ -426,7 +430,7 @@ class TripReportFragment : BaseFragment(), TripReportAdapter4.ProductUrlListener
         findNavController().navigate(actionRangedSubTripReportScreen)
     }
 
-    private fun showDataState() {
+    internal fun showDataState() {
         gone(binding.dataContainer)
         show(binding.unavailableDataContainer)
     }
@@ -439,10 +443,10 @@ class TripReportFragment : BaseFragment(), TripReportAdapter4.ProductUrlListener
         url?.let { viewModel.setUrl(it) }
 
         val drivingReportsActivity = baseActivity as? DrivingReportsActivity
-        (drivingReportsActivity?.drivingReportsFragment)?.goToEcoTab()
+        (drivingReportsActivity?.getDrivingReportsFragment())?.goToEcoTab()
     }
 
-    private fun setupViewAllLink(textView: LocalizedTextView) {
+    private fun setupViewAllLink(textView: TextView) {
         val spannable = SpannableStringBuilder().apply {
             val underline = UnderlineSpan()
             val start = length

@@ -1,10 +1,10 @@
 package app.melledor.ui
 
-import app.domain.ecocoaching.EcoCoachingState
+import app.vehicle.viewmodel.MelleDorState
 
-internal suspend fun TripReportFragment.TripReportStateCollector(it: EcoCoachingState) {
-    if (it is EcoCoachingState.RangeValue) {
+internal suspend fun TripReportFragment.TripReportStateCollector(it: MelleDorState) {
+    if (it is MelleDorState.RangeValue) {
         val rangeOptions = this@TripReportStateCollector.rangeOptions
-        this@TripReportStateCollector.updateRangeLabelFromState(rangeOptions, it.start, it.end)
+        this@TripReportStateCollector.updateRangeLabel(rangeOptions, it.start, it.end)
     }
 }

@@ -5,11 +5,11 @@ import com.zaldetra.global.telrerio.core_layer.data_layer.model.tripreport.TripR
 
 internal suspend fun TripReportFragment.TripReportSummaryCollector(resultState: ApiResult<TripReportModel.TripReportSummary>) {
     if (resultState is ApiResult.AppointmentsLoadingState) {
-        this.showLoading()
+        this.showLoader()
     } else {
-        this.hideLoading()
+        this.hideLoader()
         if (resultState is ApiResult.Failure) {
-            this.showNoData()
+            this.showDataState()
         }
     }
 }

@@ -4,8 +4,8 @@ import com.zaldetra.global.telrerio.core_layer.data_layer.model.tripreport.TripR
 
 internal suspend fun TripReportFragment.TripReportTimeCollector(it: TripReportModel.TripReportTime?) {
     if (it != null) {
-        this.showTripReportTime(it)
+        this.bindTripReport(it)
     } else {
-        this.showNoData()
+        this.showDataState()
     }
 }

@@ -5,8 +5,8 @@ import kotlinx.coroutines.CoroutineScope
 
 internal val refreshDataLambda: suspend CoroutineScope.() -> Unit = {
     val app = FcaApplication.getInstance()
-    val dover = app.currentBiometricPopup()
+    val dover = app.getActiveBiometricPopup()
     if (dover != null) {
-        dover.refresh(false)
+        dover.onSyncFinished(false)
     }
 }

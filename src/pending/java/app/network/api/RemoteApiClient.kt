@@ -75,6 +75,15 @@ import com.zaldetra.global.telrerio.data.local.VehicleDriveAlerts
 import com.zaldetra.global.telrerio.model.AlertConfigsResponse
 import com.zaldetra.global.telrerio.model.AppConfigResponse
 import com.zaldetra.global.telrerio.model.AsyncOperationApi
+import com.android.volley.VolleyError
+import com.zaldetra.global.telrerio.model.CNowRequest
+import com.zaldetra.global.telrerio.model.schedule.PHEVPutPreferenceModel
+import com.zaldetra.global.telrerio.model.ScheduleV3Model
+import com.zaldetra.global.telrerio.model.ScheduleV2Model
+import com.zaldetra.global.telrerio.model.ScheduleV1Model
+import app.network.request.ScheduleV3Request
+import app.network.request.ScheduleV2Request
+import app.network.request.ScheduleV1Request
 import com.zaldetra.global.telrerio.model.ContactPreferencesArray
 import com.zaldetra.global.telrerio.model.DefaultResponse
 import com.zaldetra.global.telrerio.model.DisableTANInput
@@ -118,6 +127,7 @@ import com.zaldetra.global.telrerio.model.callcenters.SettingsResponse
 import com.zaldetra.global.telrerio.model.cpa.CpaModel
 import com.zaldetra.global.telrerio.model.cpa.CpaQrcodeAuthenticationResponse
 import com.zaldetra.global.telrerio.model.dealer.GetCouponListResponse
+import com.zaldetra.global.telrerio.model.UserInfoModel
 import com.zaldetra.global.telrerio.model.dealer.GetMyDealerListResponse
 import com.zaldetra.global.telrerio.model.dynamicRangeMap.DrmSettingsItem
 import com.zaldetra.global.telrerio.model.dynamicRangeMap.DynamicRangeResponse
@@ -260,6 +270,9 @@ class RemoteApiClient(
 
     val queue: RequestQueue by lazy { Volley.newRequestQueue(context.applicationContext) }
 
+    /** Values kept for the responses stored locally. */
+    val storage: ResponseStorage by lazy { ResponseStorage(context.applicationContext) }
+
     @get:JvmName("currentCallValue")
     @set:JvmName("currentCallValue")
     var currentCall: Selectable? = null
@@ -308,6 +321,39 @@ class RemoteApiClient(
 
     fun <T> delete(name: String, type: Class<T>, body: Any?, listener: Response.Listener<T>?, errorListener: Response.ErrorListener?, vararg segments: Any?): Request<T> =
         call(Request.Method.DELETE, name, type, body, listener, errorListener, *segments)
+
+    fun getUserInfo(userId: Any?, listener: Response.Listener<UserInfoModel.Get.UserInfoResponse>, errorListener: Response.ErrorListener): Request<*> =
+        get(::getUserInfo.name, UserInfoModel.Get.UserInfoResponse::class.java, listener, errorListener, userId)
+
+    /** Correlation id and notification timeout (minutes) of an accepted asynchronous request. */
+    private fun correlationOf(response: AsyncOperationApi.Post.Response?): Pair<String?, Long?> =
+        Pair(response?.correlationId, response?.asyncRespTimeout)
+
+    fun postSchedules(userId: Any?, vehicleId: Any?, request: ScheduleV3Model.Post.Request, listener: Response.Listener<AsyncOperationApi.Post.Response>, errorListener: Response.ErrorListener, isEvService: Boolean): Request<*> =
+        add(ScheduleV3Request(url(::postSchedules.name, userId, vehicleId, isEvService), request, listener, errorListener))
+
+    fun postScheduleV2(userId: Any?, vin: Any?, request: ScheduleV2Model.Post.Request, listener: (Pair<String?, Long?>) -> Unit, errorListener: (VolleyError) -> Unit): Request<*> =
+        add(ScheduleV2Request(url(::postScheduleV2.name, userId, vin), request, { listener(correlationOf(it)) }, { errorListener(it) }))
+
+    fun postScheduleV1(userId: Any?, vin: Any?, request: ScheduleV1Model.Post.Request, listener: (Pair<String?, Long?>) -> Unit, errorListener: (VolleyError) -> Unit): Request<*> =
+        add(ScheduleV1Request(url(::postScheduleV1.name, userId, vin), request, { listener(correlationOf(it)) }, { errorListener(it) }))
+
+    @Suppress("UNCHECKED_CAST")
+    fun putChargePowerPreference(userId: Any?, vin: Any?, request: PHEVPutPreferenceModel.Put.Request, listener: (Pair<String?, Long?>) -> Unit, useCsetting2: Boolean, errorListener: (VolleyError) -> Unit): Request<*> =
+        add(
+            PhevPreferenceRequest(
+                request, url(::putChargePowerPreference.name, userId, vin, useCsetting2),
+                { listener(correlationOf(it)) }, { errorListener(it) },
+                AsyncOperationApi.Post.Response::class.java as Class<AsyncOperationApi.Post.Response?>
+            )
+        )
+
+    fun requestCNow(userId: Any?, vin: Any?, request: CNowRequest, listener: (Pair<String?, Long?>) -> Unit, errorListener: (Throwable) -> Unit, testFlow: Boolean): Request<*> =
+        post(::requestCNow.name, AsyncOperationApi.Post.Response::class.java, request, { listener(correlationOf(it)) }, { errorListener(it) }, userId, vin, testFlow)
+
+    /** Starts the remote command [request] on [vin] and reports its correlation id and timeout. */
+    fun post(vin: Any?, accessToken: Any?, request: AsyncOperationApi.Post.Request, listener: (Pair<String?, Long?>) -> Unit, errorListener: (VolleyError) -> Unit): Request<*> =
+        post("asyncOperations", AsyncOperationApi.Post.Response::class.java, request, { listener(correlationOf(it)) }, { errorListener(it) }, vin, accessToken)
 
     fun getCurrentCall(): Selectable? = currentCall
 

@@ -22,6 +22,7 @@ import com.zaldetra.global.telrerio.model.valvofen.ValvoFenDealerEntity
 import com.zaldetra.global.telrerio.model.graphic.RemoteButtonModel
 import com.zaldetra.global.telrerio.utils.RemoteOperations
 import com.google.gson.Gson
+import com.gigya.android.sdk.Gigya
 import com.google.gson.JsonObject
 import com.google.android.gms.wearable.Wearable
 import com.xtn.seapsdk.DSADF
@@ -43,6 +44,13 @@ class UserSession {
     var secondaryConfig: JsonObject? = null
         get() = field ?: parseJsonObject(LegalTermsResolver.getFallbackContent(false))
     var isAlertsEnabled = false
+
+    /** Message types the user prefers to receive, comma separated. */
+    var preferredMessageTypes: String? = null
+
+    fun updatePreferredMessageTypes(types: String?) {
+        preferredMessageTypes = types
+    }
     var credentialsProvider: CognitoCachingCredentialsProvider? = null
     var valvoFenDealer: ValvoFenDealerEntity? = null
 
@@ -71,6 +79,14 @@ class UserSession {
     val callbacks: MutableList<ApiRequest<*>> = CopyOnWriteArrayList()
     @get:JvmName("pendingIdsValue")
     var pendingIds: MutableList<String> = mutableListOf()
+
+    /** Correlation ids of the requests whose notification is awaited. */
+    val pendingNotificationsCorrelationIds: MutableList<String>
+        get() = pendingIds
+
+    /** Correlation ids of the schedule requests whose notification is awaited. */
+    val _pendingScheduleNotificationsIds: MutableList<String>
+        get() = pendingIds
 
     @Volatile
     @get:JvmName("pinValue")
@@ -120,6 +136,24 @@ class UserSession {
 
     var isWearSynced = false
 
+    /** Set when new notifications arrived so the toolbar bell rings once. */
+    var shouldRingBell = false
+
+    /** VIN of the vehicle the app was opened for (push notification), if any. */
+    var vehicleVin: String? = null
+
+    /** True once the vehicles of the session have been loaded. */
+    var isDataLoaded = false
+
+    /** Set when the stored login could not be verified and must be retried. */
+    var retryLogin = false
+
+    /** True while a quick action (shortcut/widget) waits for the pin to be entered. */
+    var isQuickActionPending = false
+
+    val hasEnrolledVehicle: Boolean
+        get() = vehicles.isNotEmpty()
+
     // Falls back to the value stored in the secure preferences while no id is set
     @get:JvmName("userIdValue")
     var userId: String = DSADF.dsadg("", "")
@@ -141,6 +175,8 @@ class UserSession {
         }
 
     companion object {
+        private const val LAST_VERSION_CODE_KEY = "last_version_code"
+
         private fun createDeviceId(): String {
             val prefs = PrefsHelper.getPreferences(FcaApplication.getInstance())
             if (!prefs.contains(DSADF.dsadg("", ""))) {
@@ -156,6 +192,23 @@ class UserSession {
 
     var connectionId: String = DSADF.dsadg("", "")
 
+    var accountId: String = DSADF.dsadg("", "")
+
+    fun getSessionToken(): String = Gigya.getInstance().session?.sessionToken ?: DSADF.dsadg("", "")
+
+    val isSessionExpired: Boolean
+        get() = Gigya.getInstance().session?.isValid != true
+
+    /** True on the first check after the installed version changed; records the current version. */
+    fun isAppUpdate(): Boolean {
+        val context = FcaApplication.getInstance()
+        val current = context.packageManager.getPackageInfo(context.packageName, 0).longVersionCode
+        val prefs = PrefsHelper.getPreferences(context)
+        val stored = prefs.getLong(LAST_VERSION_CODE_KEY, -1L)
+        if (stored != current) prefs.edit().putLong(LAST_VERSION_CODE_KEY, current).apply()
+        return stored != -1L && stored != current
+    }
+
     var token: String? = null
 
     var wearPaired = false
@@ -169,7 +222,13 @@ class UserSession {
 
     fun getUserId(): String = userId
 
+    fun userId(): String = userId
+
     fun getVehicle(): VehicleResponse = vehicle
+
+    /** The eco-coaching driver profile picked by the user; empty while none is stored. */
+    fun getSelectedProfile(): String =
+        PrefsHelper.getDefaultPreferences().getString("eco_selected_profile", null).orEmpty()
 
     fun currentVehicle(): VehicleResponse = vehicle
 
@@ -183,9 +242,65 @@ class UserSession {
 
     fun getPendingIds(): MutableList<String> = pendingIds
 
+    fun isFuelVehicle(): Boolean = !vehicle.isBev && !vehicle.isPhev
+
+    /** Set while the user is switching to another vehicle. */
+    private var vehicleSwitching = false
+
+    fun setSwitching(switching: Boolean) {
+        vehicleSwitching = switching
+    }
+
+    fun isSwitching(): Boolean = vehicleSwitching
+
     fun mqttCredentials(): CognitoCachingCredentialsProvider? = credentialsProvider
 
     fun isLoggedIn(): Boolean = isAuthenticated
+
+    /** Set while the app is in background (its lifecycle reached onStop). */
+    private var appStopped = false
+
+    fun isAppStopped(): Boolean = appStopped
+
+    fun setAppStopped(stopped: Boolean) {
+        appStopped = stopped
+    }
+
+    /** True while no session is started (never logged in, or logged out). */
+    fun isLoggedOut(): Boolean = !sessionStarted
+
+    /** Set while MQTT events are waiting to be delivered to the screens. */
+    private var pendingMqttEvents = false
+
+    fun hasPendingMqttEvents(): Boolean = pendingMqttEvents
+
+    fun setHasPendingMqttEvents(pending: Boolean) {
+        pendingMqttEvents = pending
+    }
+
+    /** MQTT client id, unique per user and device. */
+    fun mqttClientId(): String = "$userId-$deviceId"
+
+    /** Path of the user's MQTT channels. */
+    fun mqttChannelPath(): String = userId
+
+    fun userVehicles(): List<VehicleResponse> = vehicles
+
+    /** Jeep trails apps catalogue received at runtime; null until one has been stored. */
+    private var alvoToAppsJson: JsonObject? = null
+
+    fun getAlvoToAppsJson(): JsonObject? = alvoToAppsJson
+
+    fun setAlvoToAppsJson(json: JsonObject?) {
+        alvoToAppsJson = json
+    }
+
+    /** Account state for tracking: whether the user is logged in and has an enrolled vehicle. */
+    fun accountState(): String = when {
+        !isAuthenticated -> "logged-out"
+        hasEnrolledVehicle -> "logged-in|vehicle"
+        else -> "logged-in|no-vehicle"
+    }
 
     fun consumePendingReset(): Boolean {
         val value = pendingReset

@@ -2,7 +2,7 @@ package app.nfc.link
 
 import android.net.Uri
 import app.data.repository.SpsSdkRepository.SpsNfcLinkVersion
-import app.util.TextUtilsKt
+import app.util.getLocalizedString
 import com.xtn.seapsdk.DSADF
 
 /**
@@ -26,7 +26,7 @@ object NfcLinkUtils {
         if (userAuthToken.isNullOrEmpty()) return null
 
         val linkKey = DSADF.dsadg("", "")
-        return TextUtilsKt.normalize(linkKey).takeIf { it.isNotEmpty() && it != linkKey }?.let { baseUrl ->
+        return getLocalizedString(linkKey).takeIf { it.isNotEmpty() && it != linkKey }?.let { baseUrl ->
             Uri.parse(baseUrl)?.let { parsedUri ->
                 val version = parseLinkVersion(parsedUri) ?: SpsNfcLinkVersion.V1
 

@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.core.data.DebugLog
+import app.core.data.Event
 import app.core.data.PimsVehicleRepository
 import app.data.repository.PimsCommandException
 import app.data.repository.PimsManager
@@ -23,12 +24,12 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-class PimsViewModel(
+open class PimsViewModel(
         private val pimsManager: PimsManager? = FcaApplication.pimsSession,
         repository: VehicleRepository = FcaApplication.repository,
         config: FirebaseRemoteConfig = Firebase.remoteConfig,
         val dispatcher: CoroutineDispatcher = Dispatchers.IO,
-) : BaseViewModel(repository, config = config) {
+) : BaseViewModel(repository, remoteConfig = config) {
 
     var vehicleEntity: TopolinoEntity? = null
     private val mutableEntity = MutableLiveData<TopolinoEntity>()
@@ -60,6 +61,16 @@ class PimsViewModel(
             })
             mutableEntity.postValue(vehicleEntity)
         }
+    }
+
+    /** Marks the PIMS vehicle as connected (or not) for the observers of [vehicleLoaded]. */
+    fun setVehicleConnected(connected: Boolean) {
+        pimsManager?.connected?.postValue(connected)
+    }
+
+    /** Starts forwarding the PIMS vehicle updates to the subscribed callback. */
+    fun initSubscriptions() {
+        pimsManager?.startListening()
     }
 
     fun updateVehicleVersion(vehicleEntity: TopolinoEntity?) {
@@ -121,11 +132,42 @@ class PimsViewModel(
                     fetchVehicle(vin, null, callback)
                     return
                 }
-                val pimsError = (result.exceptionOrNull() as? PimsCommandException)?.pimsError
+                val pimsError = (result.exceptionOrNull() as? PimsCommandException)?.error
                 DebugLog.log("PIMS_LOG:  Subscribe Vehicle Information Error: " + pimsError)
-                callback.onError(pimsError?.message ?: DSADF.dsadg("", ""))
+                callback.onError(pimsError?.label ?: DSADF.dsadg("", ""))
             }
         })
+    }
+
+    private val mutableDongleLoading = MutableLiveData(false)
+    private val mutableDongleConnectionResult = MutableLiveData<Event<Boolean>>()
+
+    /** The dongle counts as connected once the PIMS vehicle is loaded. */
+    fun dongleConnected(): LiveData<Boolean> = vehicleLoaded
+
+    fun dongleLoading(): LiveData<Boolean> = mutableDongleLoading
+
+    fun dongleConnectionResult(): LiveData<Event<Boolean>> = mutableDongleConnectionResult
+
+    /** Subscribes to the dongle of [vin]; the outcome is posted once as [dongleConnectionResult]. */
+    fun connectDongle(vin: String) {
+        this.vin = vin
+        mutableDongleLoading.postValue(true)
+        subscribePims(vin, callback = object : PimsCallback {
+            override fun onSuccess(response: VehicleResponse?) {
+                mutableDongleLoading.postValue(false)
+                mutableDongleConnectionResult.postValue(Event(true))
+            }
+
+            override fun onError(message: String?) {
+                mutableDongleLoading.postValue(false)
+                mutableDongleConnectionResult.postValue(Event(false))
+            }
+        })
+    }
+
+    fun refreshDongle() {
+        vin?.let { connectDongle(it) }
     }
 
     private fun setPimsDataLoaded(isLoaded: Boolean) {

@@ -26,8 +26,8 @@ class VehicleConnectViewModel(
     config: FirebaseRemoteConfig = Firebase.remoteConfig,
     dispatcher: CoroutineDispatcher = Dispatchers.IO,
 ) : PimsViewModel(pimsManager, vehicleRepository, config, dispatcher) {
-    private val vin = MutableLiveData<String>()
-    val vin2: LiveData<String> = vin
+    private val vinInput = MutableLiveData<String?>()
+    val vin2: LiveData<String?> = vinInput
     private val vehicleConnectResultData = MutableLiveData<Event<VehicleResponse>>()
     val vehicleConnectResults: LiveData<Event<VehicleResponse>> = vehicleConnectResultData
     private val errorMessageData = MutableLiveData<Event<String>>()
@@ -48,18 +48,18 @@ class VehicleConnectViewModel(
         if (loadingData.value==true){
             return
         }
-        setIfChanged(this.vin,vin)
+        setIfChanged(this.vinInput,vin)
     }
 
     fun connectVehicle() {
         if (loadingData.value==true){
             return
         }
-        val vehicleId = vin.value ?: return
+        val vehicleId = vinInput.value ?: return
         loadingData.value = true
         subscribePims(
-            vehicleId = vehicleId,
-            handleAnyResultValue = !isConnectionRequired(),
+            vin = vehicleId,
+            remoteLoaded = !isConnectionRequired(),
             callback = object : PimsCallback {
                 override fun onError(error: String?) {
                     loadingData.postValue(false)
@@ -80,7 +80,7 @@ class VehicleConnectViewModel(
 
                     if (!isConnectionRequired()) {
                         DebugLog.d("PIMS_LOG:  [vehicleConnectionSuccessNotRequiredEvent] FAILURE BUT Firebase Flag isBluetoothVehicleConnectionRequiredInEnrollment DISABLED. Default vehicleResponse: $response")
-                        vehicleDataSource.setVehicleConnected(true)
+                        setVehicleConnected(true)
                         // save local vehicle response
                         saveVehicle(response)
                         return
@@ -107,7 +107,7 @@ class VehicleConnectViewModel(
 
     fun isConnectionRequired() = remoteConfig.getBoolean(DSADF.dsadg("", ""))
     fun hasVehicle(vin: String): Boolean {
-        val vehicles = vehicleDataSource.vehicles ?: return false
+        val vehicles = repository.getVehicles()
         if (vehicles.isEmpty()) {
             return false
         }

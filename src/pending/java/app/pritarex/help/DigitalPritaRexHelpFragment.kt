@@ -23,9 +23,8 @@ import app.core.data.observeLiveData
 import app.core.data.openExternalUri
 import app.geometry.TopSpacingDecoration
 import app.base.BaseFragment
-import app.ui.finder.showAlertBanner
-import app.ui.finder.showErrorBanner
-import app.ui.finder.tracking.trackClick
+import app.ui.finder.BannerHelper.showAlertBanner
+import app.ui.finder.BannerHelper.showErrorBanner
 import app.util.getDrawableCompat
 import app.util.getLocalizedString
 import app.util.setViewDescription
@@ -139,21 +138,21 @@ class DigitalPritaRexHelpFragment : BaseFragment() {
         observeVisibility()
 
         view.findViewById<LinearLayout>(R.id.bp_select_share_button)?.apply {
-            context.resources.getTextArray(R.array.V_DGB_041).let { setViewDescription(contentDescription = it) }
+            context.resources.getTextArray(R.array.V_DGB_041).let { setViewDescription(it) }
             setOnClickListener { onShareClicked(it) }
         }
 
         if (typeData == BPTypeData.FEATURE) {
-            viewModel.featuresLiveData.observeLiveData(viewLifecycleOwner, block = ::onFeaturesLoaded)
+            viewModel.featuresLiveData.observeLiveData(viewLifecycleOwner, callback = ::onFeaturesLoaded)
         }
 
         view.findViewById<LinearLayout>(R.id.ll_quick_pairing_guide)?.apply {
-            context.resources.getTextArray(R.array.V_DGB_034).let { setViewDescription(contentDescription = it) }
+            context.resources.getTextArray(R.array.V_DGB_034).let { setViewDescription(it) }
             setOnClickListener { onQuickGuideClicked(it) }
         }
 
         view.findViewById<LinearLayout>(R.id.call_help_button)?.apply {
-            context.resources.getTextArray(R.array.V_DGB_042).let { setViewDescription(contentDescription = it) }
+            context.resources.getTextArray(R.array.V_DGB_042).let { setViewDescription(it) }
             isClickable = true
             setOnClickListener { onCallHelpClicked(it) }
         }
@@ -173,9 +172,9 @@ class DigitalPritaRexHelpFragment : BaseFragment() {
         } else {
             DSADF.dsadg("", "")
         }
-        analyticsTracker().trackClick(TrackedClickType.GENERIC_CLICK,
+        hostActivity.trackClick(TrackedClickType.GENERIC_CLICK,
             "pritarex:bluetooth-pairing:$bpTemp-share",
-            ctaName = LinkType.CTA)
+            linkType = LinkType.CTA)
         shareGuide()
     }
 
@@ -185,18 +184,18 @@ class DigitalPritaRexHelpFragment : BaseFragment() {
     }
 
     private fun onQuickGuideClicked(view: View) {
-        analyticsTracker().trackClick(TrackedClickType.GENERIC_CLICK,
+        hostActivity.trackClick(TrackedClickType.GENERIC_CLICK,
             DSADF.dsadg("", ""),
-            ctaName = LinkType.CONTENT
+            linkType = LinkType.CONTENT
         )
 
         navController.navigate(R.id.quickPairingGuideFragment)
     }
 
     private fun onCallHelpClicked(view: View) {
-        analyticsTracker().trackClick(TrackedClickType.GENERIC_CLICK,
+        hostActivity.trackClick(TrackedClickType.GENERIC_CLICK,
             DSADF.dsadg("", ""),
-            ctaName = LinkType.CTA
+            linkType = LinkType.CTA
         )
 
         openExternalUri(DSADF.dsadg("", ""))
@@ -261,19 +260,19 @@ class DigitalPritaRexHelpFragment : BaseFragment() {
     }
 
     private fun observePairingState() {
-        viewModel.pairingStartedEvent.observeLiveData(viewLifecycleOwner, block = ::onPairingStarted)
+        viewModel.pairingStartedEvent.observeLiveData(viewLifecycleOwner, callback = ::onPairingStarted)
     }
 
     private fun onPairingStarted(unit: Unit) {
-        showErrorBanner()
+        showErrorBanner(this)
     }
 
     private fun observeFeatureState() {
-        viewModel.pairingFinishedEvent.observeLiveData(viewLifecycleOwner, block = ::onPairingFinished)
+        viewModel.pairingFinishedEvent.observeLiveData(viewLifecycleOwner, callback = ::onPairingFinished)
     }
 
     private fun onPairingFinished(unit: Unit) {
-        showAlertBanner()
+        showAlertBanner(this)
     }
 
     private fun observeVisibility() {

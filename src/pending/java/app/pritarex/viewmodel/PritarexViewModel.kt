@@ -31,7 +31,7 @@ import com.zaldetra.global.telrerio.model.iShowroom.IShowroomConfig
 import com.zaldetra.global.telrerio.model.iShowroom.IShowroomState
 import com.google.gson.Gson
 import com.xtn.seapsdk.DSADF
-import app.data.repository.SyncController
+import app.client.mobile.core.data.legal.LegalLoader
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.FlowCollector
@@ -46,7 +46,7 @@ import kotlinx.coroutines.launch
 
 class PritarexViewModel @JvmOverloads constructor(
     handle: SavedStateHandle,
-    private val syncController: SyncController? = FcaApplication.legalLoader,
+    private val syncController: LegalLoader? = FcaApplication.legalLoader,
     repository: VehicleRepository = FcaApplication.repository,
     private val dispatcher: CoroutineDispatcher = Dispatchers.IO,
 ) : BaseViewModel(repository) {
@@ -95,7 +95,7 @@ class PritarexViewModel @JvmOverloads constructor(
     fun refreshPritarex() {
         mutableLoading.postValue(true)
         viewModelScope.launch {
-            if (vehicleDetailsLiveData.value?.vehicle?.isPIMSVehicle == true) {
+            if (vehicleDetailsLiveData.value?.vehicle?.isPIMSVehicle() == true) {
                 // PIMS Pritarex is currently hardcoded
                 ownersManual.postValue(
                     OwnersManual("https://" + DSADF.dsadg("", "") + "" + DSADF.dsadg("", "") + "/common/vehiclebluetoothconnectiondata/Topolino_Owner_EN.pdf",
@@ -109,7 +109,7 @@ class PritarexViewModel @JvmOverloads constructor(
                 // No stored data yet: restart the periodic refresh and wait for the first pritarex info
                 FcaApplication.jobs[1].cancel()
                 FcaApplication.jobs[1] = launchRecurring(14400000L, dispatcher) {
-                    syncController?.refresh(true)
+                    syncController?.sync(true)
                 }
                 pritarexInfo.asFlow().first { it != null }
             }
@@ -181,7 +181,7 @@ class PritarexViewModel @JvmOverloads constructor(
         viewModelScope.launch {
             val vin = session.currentVehicle().vin
             val bpSavedData = BPSavedData(system, phone, rseSystemId)
-            repository.saveBluetoothPairing(vin, bpSavedData)
+            repository.saveBpData(vin, bpSavedData)
         }
     }
 

@@ -46,7 +46,7 @@ import app.util.setAutoCompleteTextIfChanged
 import app.util.applyAutoCompleteStyle
 import app.mobile.android.client.viewmodel.tripreport.SettingsViewModel
 import app.mobile.android.client.viewmodel.tripreport.TripReportViewModel
-import app.sdk.common.units.UnitSettings
+import app.format.UnitPreferences2
 
 class TripReportSettingsSheet(val reportKey: String?, val settings: TripReportModel.TripReportV2Settings) : BottomSheetDialogFragment() {
 
@@ -101,7 +101,7 @@ class TripReportSettingsSheet(val reportKey: String?, val settings: TripReportMo
     }
 
     private fun bindCostUnits() {
-        binding.tripReportSettingsFuelCostTv.text = if (getUnitSystem() == UnitSettings.Measurement.System.METRIC) {
+        binding.tripReportSettingsFuelCostTv.text = if (getUnitSystem() == UnitPreferences2.System.METRIC) {
             getLocalizedString(DSADF.dsadg("", ""))
         } else {
             getLocalizedString(DSADF.dsadg("", ""))
@@ -142,7 +142,7 @@ class TripReportSettingsSheet(val reportKey: String?, val settings: TripReportMo
     }
 
     private fun updateFuelCost(value: Double) {
-        applyCostToField(value, binding.tripReportSettingsFuelCostEt, Double::gallonsToLiters)
+        applyCostToField(value, binding.tripReportSettingsFuelCostEt, ::gallonsToLiters)
     }
 
     private fun updateEnergyCost(value: Double) {
@@ -154,17 +154,17 @@ class TripReportSettingsSheet(val reportKey: String?, val settings: TripReportMo
             dismiss()
         }
         binding.tripReportSettingsUpdateBtn.setOnClickListener {
-            sendCost(binding.tripReportSettingsFuelCostEt.text?.toString()?.normalizeDecimalSeparator()?.toDoubleOrNull(), Double::litersToGallons, ::storeFuelCost)
+            sendCost(binding.tripReportSettingsFuelCostEt.text?.toString()?.normalizeDecimalSeparator()?.toDoubleOrNull(), ::litersToGallons, ::storeFuelCost)
             sendCost(binding.tripReportSettingsEnergyCostEt.text?.toString()?.normalizeDecimalSeparator()?.toDoubleOrNull(), ::keepEnergyCost, ::storeEnergyCost)
 
             if (reportKey == null) {
-                (activity as? BaseActivity)?.trackClickEvent(
+                (activity as? BaseActivity)?.trackClick(
                     TrackedClickType.GENERIC_CLICK,
                     DSADF.dsadg("", ""),
                     linkType = LinkType.CTA
                 )
             } else {
-                (activity as? BaseActivity)?.trackClickEvent(
+                (activity as? BaseActivity)?.trackClick(
                     TrackedClickType.GENERIC_CLICK,
                     DSADF.dsadg("", ""),
                     linkType = LinkType.CTA
@@ -321,7 +321,7 @@ class TripReportSettingsSheet(val reportKey: String?, val settings: TripReportMo
         val currenciesStringSelectors: List<String>? = currencies?.mapNotNull { it.stringSelector }
         if (currenciesStringSelectors != null && currenciesStringSelectors.size > 1 && reportKey == null) {
             binding.tripReportSettingsCurrencyLayout.setVisible(!isBusinessPilot)
-            currencyAdapter?.replaceItems(currenciesStringSelectors) ?: run {
+            currencyAdapter?.replaceItems(ArrayList(currenciesStringSelectors)) ?: run {
                 currencyAdapter = ListSpinnerAdapter(requireContext(), currenciesStringSelectors)
                 binding.tripReportSettingsCurrencyAutocomplete.setAdapter(currencyAdapter)
             }
@@ -347,15 +347,15 @@ class TripReportSettingsSheet(val reportKey: String?, val settings: TripReportMo
     // The transform is only applied when the metric unit system is active
     fun applyCostToField(value: Double, editText: AppCompatEditText, transform: (Double) -> Double) {
         val safeValue = if (value.isInfinite() || value.isNaN()) 0.0 else value
-        val currentValue = if (getUnitSystem() == UnitSettings.Measurement.System.METRIC) transform(safeValue) else safeValue
-        val formatted = formatNumber(currentValue, Locale.getDefault())
+        val currentValue = if (getUnitSystem() == UnitPreferences2.System.METRIC) transform(safeValue) else safeValue
+        val formatted = currentValue.formatNumber(Locale.getDefault())
         editText.setText(formatted, TextView.BufferType.EDITABLE)
         editText.setSelection(editText.length())
     }
 
     fun sendCost(cost: Double?, transform: (Double) -> Double, storeCost: (Double?) -> Unit) {
         val safeCost = cost
-        val value = if (getUnitSystem() == UnitSettings.Measurement.System.METRIC) {
+        val value = if (getUnitSystem() == UnitPreferences2.System.METRIC) {
             safeCost?.let(transform)
         } else {
             safeCost

@@ -100,7 +100,7 @@ class GarageAdapter(
             icon?.mutate()?.setTint(view.context.getColorCompat(R.color.mainColor))
             binding.garageSpinnerImage.setImageDrawable(icon)
 
-            val termsStatus = FcaApplication.graphicsLoader?.getTermsStatus(vehicleDetails.vehicle)
+            val termsStatus = FcaApplication.connectedTermsManager?.getTermsStatus(vehicleDetails.vehicle)
             val statusText = when(termsStatus){
                 ConnectedTermsStatus.TC_PENDING -> DSADF.dsadg("", "").localized()
                 ConnectedTermsStatus.TC_DECLINED -> DSADF.dsadg("", "").localized()
@@ -109,12 +109,12 @@ class GarageAdapter(
 
             setStatusText(checked, nickname ?: DSADF.dsadg("", ""), statusText)
 
-            if (vehicleDetails.vehicle?.isPIMSVehicle == true) {
+            if (vehicleDetails.vehicle?.isPIMSVehicle() == true) {
                 binding.garageSpinnerImage.loadImage(PimsVehicleRepository.buildImageUrl(vehicleDetails.vehicle?.vehicleImageURL),  icon, icon)
                 binding.garageSpinnerPending.gone()
             }else {
                 FcaApplication.selectedIndex?.let { index ->
-                    FcaApplication.repository.loadVehicleImage(vehicleDetails.vehicle?.vin, false, index) { apiResult ->
+                    FcaApplication.repository.fetchVehicleImage(vehicleDetails.vehicle?.vin, false, index) { apiResult ->
                         if (apiResult.status != ApiResult2.Status.LOADING && view.isAttachedToWindow) {
                             if (apiResult.status == ApiResult2.Status.SUCCESS && apiResult.data != null) {
                                 binding.garageSpinnerImage.loadImage(apiResult.data?.items?.firstOrNull()?.preciseImageURL, icon, icon)

@@ -28,7 +28,7 @@ class PlugConnectorListAdapter(private val listener: ItemClickListener)
     override fun onCreateViewHolder(
         parent: ViewGroup,
         viewType: Int
-    ) = PlugConnectorViewHolder.factory.create(parent, listener)
+    ) = PlugConnectorViewHolder.create(parent, listener)
 
     override fun onBindViewHolder(holder: PlugConnectorViewHolder, position: Int) {
         val item = getItem(position)

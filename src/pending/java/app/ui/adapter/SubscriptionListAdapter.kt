@@ -29,7 +29,7 @@ class SubscriptionListAdapter(val listener: SubscriptionListener) :
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SubscriptionViewHolder {
-        return SubscriptionViewHolder.factory.create(parent, listener, viewType, toggleHandler)
+        return SubscriptionViewHolder.create(parent, listener, viewType, toggleHandler)
     }
 
     override fun onBindViewHolder(holder: SubscriptionViewHolder, position: Int) {

@@ -12,7 +12,7 @@ object ObserveLoading {
         data.asFlow().first()
         activity.onSyncFinished(flag = flag)
         getCachedList().postChannelMessages()
-        activity.cacheManager.setLoaded(true)
+        activity.cacheManager.isDataLoaded = true
         activity.stopPrimaryLoader()
     }
 }

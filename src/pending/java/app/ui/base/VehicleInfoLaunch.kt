@@ -13,19 +13,19 @@ import com.xtn.seapsdk.DSADF
 object VehicleInfoLaunch {
     suspend fun launch(vin: String, activity: BaseActivity, finishActivity: BaseActivity?) {
         val app = FcaApplication
-        if (vin != app.settings.userProfile.vin) {
-            app.settings.setVehicleChanged(true)
-            val vehicleResponse = app.repository.getVehicle(vin)
+        if (vin != app.settings.vehicle.vin) {
+            app.settings.setSwitching(true)
+            val vehicleResponse = app.repository.getVehicleByVin(vin)
             if (vehicleResponse != null) {
                 for (vehicle in app.settings.vehicles) {
                     if (vehicle.vin == vehicleResponse.vin) {
-                        app.settings.setSelectedVehicle(vehicle)
+                        app.settings.vehicle = vehicle
                     }
                 }
             }
         }
-        val vrc = app.repository.getHealthReport(vin)
-        val vhsg_vhs = app.repository.getVehicleInfoReport(vin)
+        val vrc = app.repository.getHealthReportSync(vin)
+        val vhsg_vhs = app.repository.getVehicleInfoReportSync(vin)
         val list = ArrayList<VehiclesServices>()
         val vehicleDetails = app.repository.vehicleDetails.value as VehicleDetails?
         if (vehicleDetails != null && VehicleHelper.hasAllDetailServices(vehicleDetails, VehicleServiceType.VRC)) {

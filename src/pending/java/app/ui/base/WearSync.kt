@@ -31,23 +31,23 @@ object WearSync {
         val userId = response[DSADF.dsadg("", "")] as String
         val app = FcaApplication
 
-        app.settings.setUserId(userId)
-        app.repository.currentUser().value!!.userId = userId
+        app.settings.userId = userId
+        app.repository.getCurrentVehicleState().value!!.userId = userId
         val dataItem = PutDataRequest.create(DSADF.dsadg("", ""))
         dataItem.data = userId.toByteArray()
         dataItem.setUrgent()
-        val wearableTask = Wearable.getDataClient(app.application).putDataItem(dataItem)
+        val wearableTask = Wearable.getDataClient(app.getInstance()).putDataItem(dataItem)
         val result = wearableTask.awaitTask()
         if (result is ApiResult.Success<*>) DebugLog.log("WEAR: " + (result.data as DataItem).uri)
-        GigyaAuthManager(null, null, activity, app.repository.accountApi(), app.repository.profileApi())
+        GigyaAuthManager(null, null, activity, app.repository.preferencesDao, app.repository.unitPreferencesDao)
             .parseAccountAsync(response)
 
         val list = getCachedList()
         val json = activity.getSettingsHelper().getLastUpdateTime()
-        insertDynamicRanges(list, json, AppDatabase.getInstance(app.application))
+        list.insertDynamicRanges(json, AppDatabase.getInstance(app.getInstance()))
         val started = MutableLiveData<ApiResult2<Boolean>>()
 
-        app.repository.vehicleRefresher().refreshDefault(started, app.repository.vehicleApi(), app.repository.vehicleDao(), false)
+        app.repository.apiBridge.refresh(started, app.repository.discoveryVehiclesDao, app.repository.vehicleDao, false)
         withContext(Dispatchers.Main.immediate) {
             ObserveLoading.observe(started, activity, flag)
         }

@@ -1,5 +1,6 @@
 package app.ui.finder
 
+import com.zaldetra.global.telrerio.view.LocalizedButton
 import android.annotation.SuppressLint
 import android.app.Activity
 import android.content.ActivityNotFoundException
@@ -25,6 +26,12 @@ import com.google.android.gms.maps.GoogleMap
 import com.google.android.gms.maps.SupportMapFragment
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.MarkerOptions
+import com.google.android.gms.maps.model.Marker
+import com.google.android.gms.maps.model.LatLngBounds
+import com.google.android.gms.maps.CameraUpdateFactory
+import androidx.fragment.app.Fragment
+import com.zaldetra.global.telrerio.model.dealer.GetMyDealerResponse
+import com.zaldetra.global.telrerio.model.dealer.GetMyDealerListResponse
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_COLLAPSED
 import com.google.android.material.bottomsheet.BottomSheetBehavior.STATE_EXPANDED
@@ -74,7 +81,7 @@ open class VehicleFinderMapActivity2 : BaseActivity() {
 
     override fun onCreate(savedInstanceState: android.os.Bundle?) {
         super.onCreate(savedInstanceState)
-        if (cacheManager.getSessionToken() == DSADF.dsadg("", "") || cacheManager.isSessionExpired()) {
+        if (cacheManager.getSessionToken() == DSADF.dsadg("", "") || cacheManager.isSessionExpired) {
             restartApp()
         }
 
@@ -129,11 +136,148 @@ open class VehicleFinderMapActivity2 : BaseActivity() {
 
     val cameraTarget: LatLng? get() = map?.cameraPosition?.target
 
+    val markers: MutableList<Marker> = mutableListOf()
+
+    private var defaultHalfExpandedRatio: Float? = null
+
+    /** Set when the user moved the map since the last search; the result sheet then stays expanded over it. */
+    private var cameraMoved = false
+
+    fun isCameraMoved(): Boolean = cameraMoved
+
+    fun setCameraMoved(moved: Boolean) {
+        cameraMoved = moved
+    }
+
+    /** Whether destinations can be sent to the current vehicle (send destination to vehicle service). */
+    fun isSdvMode(): Boolean =
+        app.util.VehicleHelper.hasAllResponseServices(cacheManager.getCurrentVehicle(), com.fca.myconnect.utils.VehicleServiceType.SDV)
+
+    /** In search mode the sheet shows the search bar at its default height; result and detail pages hide it. */
+    fun updateSheetLayout(isSearchMode: Boolean) {
+        if (isSearchMode) {
+            showSearchBar()
+            resetSheetHalfExpandedRatio()
+        } else {
+            hideSearchBar()
+        }
+    }
+
+    /** Replaces the markers with one per place (tagged with its place id) and fits the camera around them. */
+    fun showPlaceMarkers(places: List<com.zaldetra.global.telrerio.model.PlaceResultDistance>) {
+        clearMarkers()
+        val googleMap = map ?: return
+        val bounds = LatLngBounds.builder()
+        places.forEach { place ->
+            val location = place.placesSearchResult.geometry?.location ?: return@forEach
+            val position = LatLng(location.lat, location.lng)
+            googleMap.addMarker(MarkerOptions().position(position).title(place.placesSearchResult.name))?.let { marker ->
+                marker.tag = place.placesSearchResult.placeId
+                markers.add(marker)
+                bounds.include(position)
+            }
+        }
+        if (markers.isNotEmpty()) {
+            googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds.build(), 50))
+        }
+    }
+
+    /** The user's position from the map's my-location layer, else the center of the map. */
+    @SuppressLint("MissingPermission")
+    @Suppress("DEPRECATION")
+    fun currentLocation(): LatLng? = map?.myLocation?.let { LatLng(it.latitude, it.longitude) } ?: cameraTarget
+
+    /** The main send & go sheet is shown again: it gets its search bar and default height back. */
+    fun onMainSheetShown() {
+        updateSheetLayout(true)
+        setPerformSearchVisible(false)
+    }
+
+    /** A sheet fragment changed what it shows: the map behind it and the Google logo follow. */
+    fun onSheetContentChanged(fragment: Fragment) {
+        configureAccessibility(fragment)
+        updateGoogleLogo()
+    }
+
+    /** Shows [query] in the search field of the send & go sheet. */
+    fun setSearchQuery(query: String) {
+        binding.sendNGoBSheet.editSearch.setText(query)
+    }
+
+    /** Shows markers for [dealers] and fits the camera around them. */
+    fun showDealers(dealers: GetMyDealerListResponse) {
+        addDealerMarkers(dealers, zoomToMarkers = true)
+    }
+
+    /** Centers the map on the place [placeId] of [places] and shows the title of its marker. */
+    fun selectPlace(placeId: String?, places: List<com.zaldetra.global.telrerio.model.PlaceResultDistance>) {
+        val place = places.find { it.placesSearchResult.placeId == placeId } ?: return
+        val location = place.placesSearchResult.geometry?.location ?: return
+        map?.animateCamera(CameraUpdateFactory.newLatLng(LatLng(location.lat, location.lng)))
+        markers.find { it.tag == placeId }?.showInfoWindow()
+    }
+
+    fun addDealerMarkers(dealers: List<GetMyDealerResponse>, zoomToMarkers: Boolean = false) {
+        clearMarkers()
+        val googleMap = map ?: return
+        val bounds = LatLngBounds.builder()
+        dealers.forEach { dealer ->
+            val lat = dealer.latitude ?: return@forEach
+            val lng = dealer.longitude ?: return@forEach
+            val position = LatLng(lat, lng)
+            googleMap.addMarker(MarkerOptions().position(position).title(dealer.name))?.let { marker ->
+                marker.tag = dealer.dealerId
+                markers.add(marker)
+                bounds.include(position)
+            }
+        }
+        if (zoomToMarkers && markers.isNotEmpty()) {
+            googleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(bounds.build(), 50))
+        }
+    }
+
+    fun clearMarkers() {
+        markers.forEach { it.remove() }
+        markers.clear()
+    }
+
+    fun hideSearchBar() {
+        binding.sendNGoBSheet.editSearch.gone()
+    }
+
+    fun showSearchBar() {
+        binding.sendNGoBSheet.editSearch.show()
+    }
+
+    fun setPerformSearchVisible(visible: Boolean) {
+        binding.performSearchBtn.goneIf(!visible)
+    }
+
+    /** While a sheet fragment is shown, the map behind it is left out of accessibility. */
+    fun configureAccessibility(fragment: Fragment) {
+        binding.finderMapMap.setAccessibilityMode(!fragment.isVisible)
+    }
+
+    fun setPeekRatio(ratio: Float) {
+        val sheet = sendNGoSheet ?: return
+        if (defaultHalfExpandedRatio == null) defaultHalfExpandedRatio = sheet.halfExpandedRatio
+        sheet.halfExpandedRatio = ratio.coerceIn(0.01f, 0.99f)
+    }
+
+    fun resetSheetHalfExpandedRatio() {
+        val ratio = defaultHalfExpandedRatio ?: return
+        sendNGoSheet?.halfExpandedRatio = ratio
+    }
+
+    fun goBack() {
+        supportFragmentManager.popBackStack()
+    }
+
     @SuppressLint("MissingPermission")
     fun onMapReady(googleMap: GoogleMap, context: Context) {
         map = googleMap
 
-        if (requestPermissionsIfNeeded(context, 992, DSADF.dsadg("", ""))) {
+        if (context.requestPermissionsIfNeeded(992, DSADF.dsadg("", ""))) {
             googleMap.uiSettings.isMyLocationButtonEnabled = false
             googleMap.uiSettings.isCompassEnabled = false
             googleMap.isMyLocationEnabled = true
@@ -205,7 +349,7 @@ open class VehicleFinderMapActivity2 : BaseActivity() {
 
     fun setTrafficEnabled(enabled: Boolean) {
         val action = if (enabled) DSADF.dsadg("", "") else DSADF.dsadg("", "")
-        trackClick(TrackedClickType.MAP_TRAFFIC_OVERLAY_CLICK, action = action)
+        trackClick(TrackedClickType.MAP_TRAFFIC_OVERLAY_CLICK, value = action)
         map?.isTrafficEnabled = enabled
         PrefsHelper.putValue(appPrefs, DSADF.dsadg("", ""), enabled)
     }
@@ -246,7 +390,7 @@ open class VehicleFinderMapActivity2 : BaseActivity() {
     @SuppressLint("", "MissingPermission")
     fun loadUserLocation(activity: Activity) {
         with(binding) {
-            if (hasPermissions(activity, DSADF.dsadg("", ""))) {
+            if (activity.hasPermissions(DSADF.dsadg("", ""))) {
                 FcaApplication.locationClient.lastLocation.addOnCompleteListener { result ->
                     userSheet.apply {
                         finderMapUserTitle.text = StringUtils.getStringfromJson(DSADF.dsadg("", ""))
@@ -306,13 +450,13 @@ open class VehicleFinderMapActivity2 : BaseActivity() {
             }
         }
 
-        if (showTime && vehicleVO.location?.timeStamp != null && (vehicleVO.location?.timeStamp == null || vehicleVO.location?.timeStamp != 0L)) {
+        if (showTime && vehicleVO.location?.timestamp != null && (vehicleVO.location?.timestamp == null || vehicleVO.location?.timestamp != 0L)) {
             carSheet.finderMapCarSubtitle.gone()
             carSheet.finderMapCarDate.apply {
                 text = vehicleVO.location?.let { location ->
                     StringUtils.getStringfromJson(DSADF.dsadg("", "")) + " " + formatDateTimeWithDefaults(
                         baseContext,
-                        java.sql.Date(location.timeStamp ?: 0L)
+                        java.sql.Date(location.timestamp ?: 0L)
                     )
                 } ?: DSADF.dsadg("", "")
                 show()
@@ -369,6 +513,12 @@ open class VehicleFinderMapActivity2 : BaseActivity() {
         }
     }
 
+    /** Enables or disables the remote action button of the car sheet. */
+    fun updateRemoteActionButton(enabled: Boolean, button: LocalizedButton) {
+        button.isEnabled = enabled
+        button.alpha = if (enabled) 1f else 0.5f
+    }
+
     fun updateCarState(isLoading: Boolean) {
         DashboardMapFragment.isLocationRefreshing = isLoading
         with(binding.carSheet) {
@@ -388,12 +538,12 @@ open class VehicleFinderMapActivity2 : BaseActivity() {
             }
         }
         if (map != null) {
-            if (isLoading) carMarker?.setStyle(AnimatedCarMarker.MarkerStyle.ThemeStyle)
-            else carMarker?.clearStyle(AnimatedCarMarker.MarkerStyle.ThemeStyle)
+            if (isLoading) carMarker?.setStyle(AnimatedCarMarker.MarkerStyle.Background)
+            else carMarker?.clearStyle(AnimatedCarMarker.MarkerStyle.Background)
         }
     }
 
-    val handler: Handler = Handler()
+    override val handler: Handler = Handler()
 
     private fun startWalkingAnimation() = with(binding.carSheet.lilManWalking) {
         setAnimation(R.raw.walking_man_cycle)
@@ -432,7 +582,7 @@ open class VehicleFinderMapActivity2 : BaseActivity() {
         if (cacheManager.getCurrentVehicle().location == null) return@with
 
         if ((cacheManager.getCurrentVehicle().location?.isValidCoords() == true) && isLocationEnabled(context)
-            && hasPermissions(context, DSADF.dsadg("", ""))) {
+            && context.hasPermissions(DSADF.dsadg("", ""))) {
             FcaApplication.locationClient.lastLocation.addOnCompleteListener { task ->
                 if (task.isSuccessful && task.result != null) {
                     MapsRequests.walkingDirections(task.result, latLng)
@@ -484,7 +634,7 @@ open class VehicleFinderMapActivity2 : BaseActivity() {
         }
     }
 
-    fun trackScreenView() {
+    override fun trackScreenView() {
         if (cache.isNotEmpty()) cache.clear()
         cache[DSADF.dsadg("", "")] = DSADF.dsadg("", "")
         AnalyticsTracker.trackAction(this@VehicleFinderMapActivity2, null, DSADF.dsadg("", ""), cache)
@@ -501,14 +651,14 @@ open class VehicleFinderMapActivity2 : BaseActivity() {
     @SuppressLint("MissingPermission")
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (hasPermissions(this, DSADF.dsadg("", ""))) {
+        if (this.hasPermissions(DSADF.dsadg("", ""))) {
             map?.uiSettings?.isMyLocationButtonEnabled = false
             map?.uiSettings?.isCompassEnabled = false
             map?.isMyLocationEnabled = true
             setPermissionState(true)
             if (userSheet?.state != STATE_HIDDEN) {
                 loadUserLocation(this)
-                map?.let { it.zoomToMarketRegion(this) }
+                map?.let { it.zoomToMarketRegion() }
             }
         } else {
             setPermissionState(false)
@@ -528,10 +678,10 @@ open class VehicleFinderMapActivity2 : BaseActivity() {
         bannerType: BannerType,
     ) {
         showNotificationBanner(
-            fragmentManager = supportFragmentManager,
-            bannerType = bannerType,
-            value1 = serviceType,
-            value2 = serviceUrl,
+            manager = supportFragmentManager,
+            type = bannerType,
+            title = serviceType,
+            subtitle = serviceUrl,
         )
     }
 
@@ -545,7 +695,7 @@ open class VehicleFinderMapActivity2 : BaseActivity() {
         with(binding.googleLogo) {
             when {
                 userSheetIsOpen && privacySheetIsOpen && carSheetIsOpen && layersSheetIsOpen &&
-                    sendNGoSheetIsOpen && !binding.sendNGoBSheet.root.isVisible -> hide()
+                    sendNGoSheetIsOpen && !binding.sendNGoBSheet.root.isVisible() -> hide()
 
                 else -> show()
             }

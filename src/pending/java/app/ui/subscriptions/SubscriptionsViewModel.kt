@@ -21,7 +21,7 @@ class SubscriptionsViewModel @JvmOverloads constructor(
 
     // Without a subscription id an empty LiveData is exposed
     val subscriptionsInfo: LiveData<SubscriptionsInfo?> = subscriptionId?.let { subscriptionId ->
-        dataModule.observeSubscriptions(subscriptionId)
+        dataModule.getSubscriptions(subscriptionId)
                 .map { entity -> entity?.subscriptionsInfo }
     } ?: liveData { }
 }

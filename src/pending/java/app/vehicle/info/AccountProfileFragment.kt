@@ -70,7 +70,7 @@ class AccountProfileFragment : BaseFragment() {
     /**
      * Vehicles Count
      */
-    private val vehicleCount: Int? = FcaApplication.repository.sessionLiveData.value?.vehicles?.size
+    private val vehicleCount: Int? = FcaApplication.repository.getCurrentVehicleState().value?.vehicles?.size
 
     private var vehicleDetailsList: List<VehicleDetails>? = null
 
@@ -116,12 +116,12 @@ class AccountProfileFragment : BaseFragment() {
 
         // Vehicle Status
         view.findViewById<LocalizedTextView>(R.id.user_vehicles_profile).text = viewModel.selectPlural(vehicleCount!!, getVehicleCountText(vehicleCount), getVehicleCountLabel(vehicleCount))
-        view.findViewById<LocalizedTextView>(R.id.header_title).text = getLocalizedString(viewModel.getStatusLabel())
+        view.findViewById<LocalizedTextView>(R.id.header_title).text = getLocalizedString(viewModel.status)
 
         //Adapter to display the vehicles available on profile screen
         val mAdapter = GarageAdapter(
-            itemClick = { view1 -> openVehicleItem(view1) },
-            layoutId = R.layout.row_garage_setting_item,
+            clickListener = { view1 -> openVehicleItem(view1) },
+            layoutRes = R.layout.row_garage_setting_item,
             isProfilePage = true,
             isMockRemoteStartFeatureActive = true,
         )
@@ -185,7 +185,7 @@ class AccountProfileFragment : BaseFragment() {
         }
 
         // Pending Actions
-        FcaApplication.connectedTermsManager?.pendingActionsLiveData?.observe(viewLifecycleOwner) {
+        FcaApplication.connectedTermsManager?.getPendingActions()?.observe(viewLifecycleOwner) {
             updatePendingActionsCard(it)
         }
 
@@ -197,11 +197,11 @@ class AccountProfileFragment : BaseFragment() {
         // Privacy Data
         observePrivacyData()
 
-        viewModel.loadingState.filterNotNull()
+        viewModel.loading.filterNotNull()
             .flowWithLifecycle(lifecycle)
             .onEach { loading -> if (loading) observeTermsState() }
             .launchIn(lifecycleScope)
-        setExpandableVehiclesExpanded(viewModel.isLoading().not())
+        setExpandableVehiclesExpanded(viewModel.isLoading.not())
     }
 
     /**
@@ -270,18 +270,18 @@ class AccountProfileFragment : BaseFragment() {
     }
 
     private fun onTrackOrderClick(it: View) {
-        viewModel.requestLegalTerms()
+        viewModel.doChecks()
     }
 
     private fun onVehiclesExpandClick(it: View) {
-        setExpandableVehiclesExpanded(viewModel.isLoading())
+        setExpandableVehiclesExpanded(viewModel.isLoading)
     }
 
     private fun onConnectedDriverClick(it: View) {
         getBaseActivity().trackClick(
             TrackedClickType.GENERIC_CLICK,
             DSADF.dsadg("", ""),
-            link_type = LinkType.CONTENT
+            linkType = LinkType.CONTENT
         )
         connectedProfileViewModel.onConnectedDriverSelected()
     }
@@ -298,7 +298,7 @@ class AccountProfileFragment : BaseFragment() {
         getBaseActivity().trackClick(
             TrackedClickType.GENERIC_CLICK,
             DSADF.dsadg("", ""),
-            link_type = LinkType.TOP_NAV
+            linkType = LinkType.TOP_NAV
         )
         getBaseActivity().startActivity(Intent(getBaseActivity(), DeleteAccountActivity::class.java))
     }
@@ -359,7 +359,7 @@ class AccountProfileFragment : BaseFragment() {
                 binding.lineSeparator2.show()
                 binding.addVehicleButton.show()
             }
-            if (viewModel.loadingState.value == true) {
+            if (viewModel.loading.value == true) {
                 binding.lineSeparator3.show()
                 binding.trackVehicleOrderButton.show()
             }
@@ -378,7 +378,7 @@ class AccountProfileFragment : BaseFragment() {
             binding.expandableListHeader.arrowSettingExpandable.rotation = 90f
         }
     }.also {
-        viewModel.setLoading(loading.not())
+        viewModel.isLoading = loading.not()
     }
 
     private fun observeConnectedProfile() {
@@ -451,9 +451,9 @@ class AccountProfileFragment : BaseFragment() {
     }
 
     private fun observeTermsState() {
-        viewModel.loadingFlag.observe(viewLifecycleOwner) { onRegistrationFlagChanged(it) }
+        viewModel.legalContentLoading.observe(viewLifecycleOwner) { onRegistrationFlagChanged(it) }
         viewModel.legalTerms.observeLiveData(viewLifecycleOwner) { onTermsLoaded(it) }
-        viewModel.submitResult.observeLiveData(viewLifecycleOwner) { showErrorBanner(it) }
+        viewModel.goToNextView.observeLiveData(viewLifecycleOwner) { showErrorBanner(it) }
     }
 
     private fun onRegistrationFlagChanged(loading: Boolean) {
@@ -486,8 +486,8 @@ class AccountProfileFragment : BaseFragment() {
     }
 
     fun openLegalTerms(response: LegalContentAndTerms) {
-        val url = response.legalTerms.url
-        if (url != null && url.isNotBlank() && response.legalTerms.mode == DSADF.dsadg("", "")) {
+        val url = response.legalTerms?.url
+        if (url != null && url.isNotBlank() && response.legalTerms?.mode == DSADF.dsadg("", "")) {
             startActivity(WebViewActivity.createIntent(getBaseActivity(), url, title = getLocalizedString(DSADF.dsadg("", ""))))
         } else {
             showBanner(

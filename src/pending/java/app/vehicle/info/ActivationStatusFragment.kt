@@ -123,8 +123,8 @@ class ActivationStatusFragment : CallAgentFragment() {
 
     private fun setupActivateButton() {
         view?.findViewById<LocalizedButton>(R.id.activate_button)?.setOnClickListener {
-            hostActivity().trackClick(TrackedClickType.ENROLLMENT_ACTIVATE_VEHICLE_CLICK, screenName = DSADF.dsadg("", ""))
-            FcaApplication.repository.fetchVehicleImages(userEmail, true, screenWidth = NavUtils.getScreenWidth(hostActivity())) { res ->
+            hostActivity().trackClick(TrackedClickType.ENROLLMENT_ACTIVATE_VEHICLE_CLICK, screenNameOverride = DSADF.dsadg("", ""))
+            FcaApplication.repository.fetchVehicleImage(vehicle.vin, true, NavUtils.getScreenWidth(hostActivity())) { res ->
                 when (res.status) {
                     ApiResult2.Status.LOADING -> {
                         showLoader()

@@ -50,7 +50,7 @@ class AlvoToOverviewFragment : BaseFragment() {
 
         with(mapActivity) {
             updateSheetLayout(false)
-            bottomSheetBehavior?.state = BottomSheetBehavior.STATE_EXPANDED
+            sendNGoSheet?.state = BottomSheetBehavior.STATE_EXPANDED
 
             // hide sheet views we don't want
             findViewById<View>(R.id.perform_search_btn).gone()
@@ -58,7 +58,7 @@ class AlvoToOverviewFragment : BaseFragment() {
             findViewById<View>(R.id.sheet_search_bar).gone()
 
             // add bottom sheet callback
-            bottomSheetBehavior?.addBottomSheetCallback(bottomSheetCallback)
+            sendNGoSheet?.addBottomSheetCallback(bottomSheetCallback)
         }
 
         // add loading observer
@@ -75,7 +75,7 @@ class AlvoToOverviewFragment : BaseFragment() {
     override fun onDestroyView() {
         with(mapActivity) {
             updateSheetLayout(true)
-            bottomSheetBehavior?.removeBottomSheetCallback(bottomSheetCallback)
+            sendNGoSheet?.removeBottomSheetCallback(bottomSheetCallback)
         }
         super.onDestroyView()
     }
@@ -101,7 +101,7 @@ class AlvoToOverviewFragment : BaseFragment() {
         jtBackBtn.setOnClickListener { onBackClicked(it) }
 
         jtOverviewBtnAlvoTo.apply {
-            val showOverview = VehicleHelper.isServiceAvailable(appSettings.currentVehicle(), VehicleServiceType.TRAILS)
+            val showOverview = VehicleHelper.hasAllResponseServices(appSettings.currentVehicle(), VehicleServiceType.TRAILS)
             setVisible(showOverview)
             setViewDescription(resources.getTextArray(R.array.V_JTG_003))
             setOnClickListener { onOverviewClicked(it) }

@@ -19,7 +19,7 @@ import app.base.BaseFragment
 import app.calendar.sync.CalendarSyncLauncher
 import app.core.data.GraphicStyleHelper
 import app.core.data.observeLiveData
-import app.core.data.trackAction
+import app.core.data.AnalyticsTracker
 import app.demo.bridge.AppDemoHandlerImpl
 import app.demo.bridge.FlagSetting
 import app.geometry.DialogDefaults
@@ -57,7 +57,7 @@ class BiometricSettingsFragment : BaseFragment() {
     private val hasVehicles = !appSettings.vehicles.isNullOrEmpty()
     private val networkChecker: FlagSetting = AppDemoHandlerImpl()
 
-    private val verifyLauncher = CalendarSyncLauncher.createCalendarSyncLauncher(this) { code ->
+    private val verifyLauncher = with(CalendarSyncLauncher) { createCalendarSyncLauncher { code ->
         if (code == 2) {
             requireActivity().supportFragmentManager.showNotificationBanner(
                 BannerType.ERROR,
@@ -65,7 +65,7 @@ class BiometricSettingsFragment : BaseFragment() {
                 DSADF.dsadg("", "")
             )
         }
-    }
+    } }
 
     private val startForResult = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         result.data?.let {
@@ -119,7 +119,7 @@ class BiometricSettingsFragment : BaseFragment() {
             calendarSyncBtn.gone()
         } else {
             viewModel.vehicleDetails.observe(viewLifecycleOwner) { vehicle ->
-                calendarSyncBtn.setVisible(VehicleHelper.hasCalendarIntegration(vehicle))
+                calendarSyncBtn.setVisible(VehicleHelper.hasCalendarInt(vehicle))
             }
             calendarSyncBtn.setOnClickListener { verifyLauncher.launch(Unit) }
         }
@@ -130,7 +130,7 @@ class BiometricSettingsFragment : BaseFragment() {
 
         view.findViewById<View>(R.id.secure_delivery_button).apply {
             val usageHelp = resources.getTextArray(R.array.V_SDS_000)
-            setViewDescription(this, *usageHelp)
+            setViewDescription(usageHelp)
             setOnClickListener {
                 securityViewModel.partnerItems.observe(viewLifecycleOwner) {
                     hostActivity.showBottomSheet(SecureDeliveryFragment(), style = DialogDefaults.create())
@@ -148,7 +148,7 @@ class BiometricSettingsFragment : BaseFragment() {
             }
 
             val usageHelp = resources.getTextArray(R.array.V_HV_000)
-            setViewDescription(this, *usageHelp)
+            setViewDescription(usageHelp)
 
             setOnClickListener {
                 viewModel.loadPinStatus()
@@ -156,7 +156,7 @@ class BiometricSettingsFragment : BaseFragment() {
         }
 
         observeLiveData(viewModel.voiceCodeStatus, viewLifecycleOwner) {
-            if (it.voicePinStatus != VoicePinStatus.VOICE_PIN_IS_LOCKED)
+            if (it != null && it.voicePinStatus != VoicePinStatus.VOICE_PIN_IS_LOCKED)
                 startActivity(VoiceCodeActivity.createIntent(requireContext(), it))
         }
     }
@@ -220,10 +220,10 @@ class BiometricSettingsFragment : BaseFragment() {
     private fun observePinOptions() {
         viewModel.actionsAvailable.observe(viewLifecycleOwner)
         { show ->
-            view?.findViewById<ConstraintLayout>(R.id.createSecurityPinLayout)?.setVisible(show[PinPossibleActions.CreatePin.ordinal])
-            view?.findViewById<ConstraintLayout>(R.id.changeSecurityPinLayout)?.setVisible(show[PinPossibleActions.ChangePin.ordinal])
-            view?.findViewById<ConstraintLayout>(R.id.forgotSecurityPinLayout)?.setVisible(show[PinPossibleActions.ForgotPin.ordinal])
-            view?.findViewById<ConstraintLayout>(R.id.enableSecurityPinLayout)?.setVisible(show[PinPossibleActions.BiometricPin.ordinal] && hostActivity.isFingerprintAvailable)
+            view?.findViewById<ConstraintLayout>(R.id.createSecurityPinLayout)?.setVisible(show[PinPossibleActions.CreatePin.ordinal] == true)
+            view?.findViewById<ConstraintLayout>(R.id.changeSecurityPinLayout)?.setVisible(show[PinPossibleActions.ChangePin.ordinal] == true)
+            view?.findViewById<ConstraintLayout>(R.id.forgotSecurityPinLayout)?.setVisible(show[PinPossibleActions.ForgotPin.ordinal] == true)
+            view?.findViewById<ConstraintLayout>(R.id.enableSecurityPinLayout)?.setVisible(show[PinPossibleActions.BiometricPin.ordinal] == true && isFingerprintAvailable(hostActivity))
         }
     }
 
@@ -232,7 +232,7 @@ class BiometricSettingsFragment : BaseFragment() {
             view?.findViewById<LinearLayout>(R.id.atLeastOneVehicleLayout)?.show()
             view?.findViewById<ConstraintLayout>(R.id.unitUserPreferences)?.apply {
                 val textArray = resources.getTextArray(R.array.V_M_079)
-                setViewDescription(this, *textArray)
+                setViewDescription(textArray)
                 setOnClickListener {
                     hostActivity.showBottomSheet(UnitSettingFragment(), style = DialogDefaults.create())
                 }
@@ -249,7 +249,7 @@ class BiometricSettingsFragment : BaseFragment() {
             if (fingerprintSwitch != null) {
                 fingerprintSwitch.setOnCheckedChangeListener { _, checked: Boolean ->
                     if (checked != hasPrefFlagAlt(fingerprintSwitch.context)) {
-                        showOverlay(OverlayActivity.OverlayActivityContent.FINGERPRINT_PIN_ENABLE)
+                        showOverlay(OverlayActivity.Companion.OverlayActivityContent.FINGERPRINT_PIN_ENABLE)
                     }
 
                     trackFingerprintToggle(checked)
@@ -257,10 +257,10 @@ class BiometricSettingsFragment : BaseFragment() {
                     if (enableSecurityPinLayout != null) {
                         if (checked) {
                             val textArray = fingerprintSwitch.resources.getTextArray(R.array.V_M_076)
-                            setViewDescription(enableSecurityPinLayout, *textArray)
+                            setViewDescription(enableSecurityPinLayout, textArray)
                         } else {
                             val textArray = fingerprintSwitch.resources.getTextArray(R.array.V_M_077)
-                            setViewDescription(enableSecurityPinLayout, *textArray)
+                            setViewDescription(enableSecurityPinLayout, textArray)
                         }
                     }
                 }
@@ -271,7 +271,7 @@ class BiometricSettingsFragment : BaseFragment() {
                 } else {
                     enableSecurityPinLayout.resources.getTextArray(R.array.V_M_077)
                 }
-                setViewDescription(enableSecurityPinLayout, *textArray)
+                setViewDescription(enableSecurityPinLayout, textArray)
                 enableSecurityPinLayout.setOnClickListener {
                     fingerprintSwitch?.performClick()
                 }
@@ -279,7 +279,7 @@ class BiometricSettingsFragment : BaseFragment() {
 
             view?.findViewById<ConstraintLayout>(R.id.changeSecurityPinLayout)?.apply {
                 val textArray = resources.getTextArray(R.array.V_M_080)
-                setViewDescription(this, *textArray)
+                setViewDescription(textArray)
                 setOnClickListener {
                     openChangePin()
                 }
@@ -287,7 +287,7 @@ class BiometricSettingsFragment : BaseFragment() {
 
             view?.findViewById<ConstraintLayout>(R.id.forgotSecurityPinLayout)?.apply {
                 val textArray = resources.getTextArray(R.array.V_M_081)
-                setViewDescription(this, *textArray)
+                setViewDescription(textArray)
                 setOnClickListener {
                     openPinSetup()
                 }
@@ -301,7 +301,7 @@ class BiometricSettingsFragment : BaseFragment() {
         }
     }
 
-    fun showOverlay(content: OverlayActivity.OverlayActivityContent) {
+    fun showOverlay(content: OverlayActivity.Companion.OverlayActivityContent) {
         val intent = Intent(context, OverlayActivity::class.java)
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
         intent.putExtra(DSADF.dsadg("", ""), content)
@@ -319,7 +319,8 @@ class BiometricSettingsFragment : BaseFragment() {
         }
         dataCollect[DSADF.dsadg("", "")] = DSADF.dsadg("", "")
         dataCollect[DSADF.dsadg("", "")] = DSADF.dsadg("", "")
-        hostActivity.trackAction(
+        AnalyticsTracker.trackAction(
+            hostActivity,
             this,
             DSADF.dsadg("", ""),
             dataCollect

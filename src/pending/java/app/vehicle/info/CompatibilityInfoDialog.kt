@@ -44,7 +44,7 @@ class CompatibilityInfoDialog : BaseFragment() {
 
         val country = CountryRegistry.RegionSettings.get().country
 
-        if (country.toLowerCase(Locale.ROOT) == CountryRegistry.Countries.Canada.getCountryCode()) {
+        if (country.lowercase(Locale.ROOT) == CountryRegistry.Countries.Canada.getCountryCode()) {
             val privacyList = view.findViewById<LocalizedTextView?>(R.id.popup_body_textlist)
             privacyList?.setText(getLocalizedString(DSADF.dsadg("", "")))
         }

@@ -15,20 +15,21 @@ import com.zaldetra.global.telrerio.view.LocalizedTextView
 
 class CurfewAdapter(
     val curfews: List<Curfew>,
-    val onScheduleToggled: (String, Boolean, ArrayList<Schedule>) -> Unit,
-    val onCurfewSelected: (String) -> Unit
+    val onScheduleToggled: (String?, Boolean, ArrayList<Schedule>) -> Unit,
+    val onCurfewSelected: (String?) -> Unit
 ) : BaseRecyclerAdapter<Curfew>(curfews) {
-    override fun getItemLayoutRes(): Int = R.layout.row_alert_detail
+    override val itemLayoutRes: Int
+        get() = R.layout.row_alert_detail
 
-    override fun onBindEmpty(holder: ViewHolder, position: Int) {
-
-    }
-
-    override fun onItemClick(holder: ViewHolder, view: View, position: Int) {
+    override fun onBindEmpty(holder: ItemViewHolder, position: Int) {
 
     }
 
-    override fun onBindItem(holder: ViewHolder, position: Int) {
+    override fun onItemClick(holder: ItemViewHolder, view: View, position: Int) {
+
+    }
+
+    override fun onBindItem(holder: ItemViewHolder, position: Int) {
         val curfew = curfews[position]
         val curfewView = holder.itemView
         val curfewCardView = curfewView.findViewById<ConstraintLayout>(R.id.alert_card)
@@ -48,7 +49,7 @@ class CurfewAdapter(
             curfewContainer?.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_NO
         }
 
-        curfewContainer?.setViewDescription(curfewView.resources.getTextArray(if (curfew.active) R.array.V_DA_020 else R.array.V_DA_016), curfew.name)
+        curfewContainer?.setViewDescription(curfewView.resources.getTextArray(if (curfew.isActive) R.array.V_DA_020 else R.array.V_DA_016), curfew.name.orEmpty())
 
         if (curfew.schedule.size != 0) {
             textViewTitle?.text = curfew.name
@@ -66,7 +67,7 @@ class CurfewAdapter(
             }
 
             alertSwitch?.apply {
-                isChecked = curfew.active
+                isChecked = curfew.isActive
                 setOnCheckedChangeListener { _, isChecked ->
                     onScheduleToggled(curfew.identifier, isChecked, curfew.schedule)
                 }
@@ -78,13 +79,13 @@ class CurfewAdapter(
 
             if (curfewView.context.isAccessibilityServiceEnabled()) {
                 curfewContainer?.setOnClickListener {
-                    alertSwitch?.isChecked = curfew.active.not()
-                    curfewContainer.setViewDescription(curfewView.resources.getTextArray(if (alertSwitch?.isChecked == true) R.array.V_DA_020 else R.array.V_DA_016), curfew.name)
+                    alertSwitch?.isChecked = curfew.isActive.not()
+                    curfewContainer.setViewDescription(curfewView.resources.getTextArray(if (alertSwitch?.isChecked == true) R.array.V_DA_020 else R.array.V_DA_016), curfew.name.orEmpty())
                 }
             } else {
                 curfewView.setOnClickListener {
-                    alertSwitch?.isChecked = curfew.active.not()
-                    curfewContainer?.setViewDescription(curfewView.resources.getTextArray(if (alertSwitch?.isChecked == true) R.array.V_DA_020 else R.array.V_DA_016), curfew.name)
+                    alertSwitch?.isChecked = curfew.isActive.not()
+                    curfewContainer?.setViewDescription(curfewView.resources.getTextArray(if (alertSwitch?.isChecked == true) R.array.V_DA_020 else R.array.V_DA_016), curfew.name.orEmpty())
                 }
             }
         }

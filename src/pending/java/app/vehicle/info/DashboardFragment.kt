@@ -372,7 +372,7 @@ class DashboardFragment : BaseFragment() {
 
         vehicleDetails?.vehicle?.let {
             if (it.isPIMSVehicle()) {
-                serviceViewModel.loadVehicle(loadByVin = true)
+                serviceViewModel.loadVehicle(bypassBoth = true)
             }
         }
         val mqttFallbackSyncEnabled = mViewModel.mqttFallbackSyncEnabled

@@ -21,7 +21,7 @@ class DashboardProvisioningFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        FcaApplication.repository.fn().observe(viewLifecycleOwner) {
+        FcaApplication.repository.getSelectedVehicleLiveData().observe(viewLifecycleOwner) {
             onVehicleDetailsChanged(it)
         }
     }

@@ -32,7 +32,7 @@ class DistanceCallback(
         // The second argument is left at its default value
         (fragment.host as? VehicleFinderMapActivity2)?.showAddressCard(
             DSADF.dsadg("", ""),
-            container = container
+            view = container
         )
     }
 

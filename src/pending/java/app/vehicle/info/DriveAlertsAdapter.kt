@@ -53,7 +53,7 @@ class DriveAlertsAdapter(
                     )
                 }
 
-                val activeSpeed = speed?.firstOrNull { it!!.active }
+                val activeSpeed = speed?.firstOrNull { it!!.isActive }
 
                 val isOn = activeSpeed != null
                 updateButton(
@@ -87,7 +87,7 @@ class DriveAlertsAdapter(
                     )
                 }
 
-                val activeCurfew = curfew?.firstOrNull { it!!.active }
+                val activeCurfew = curfew?.firstOrNull { it!!.isActive }
 
                 val isOn = activeCurfew != null
                 updateButton(
@@ -120,7 +120,7 @@ class DriveAlertsAdapter(
                     )
                 }
 
-                val activeGeofence = geofences?.firstOrNull { it!!.active }
+                val activeGeofence = geofences?.firstOrNull { it!!.isActive }
 
                 val isOn = activeGeofence != null
                 updateButton(

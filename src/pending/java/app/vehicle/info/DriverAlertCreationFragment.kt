@@ -9,7 +9,7 @@ import app.base.BaseFragment
 import app.banner.showAlertDialog
 import app.banner.showMessageDialog
 import app.banner.showTimePickerDialog
-import app.format.UnitPreferences
+import app.format.UnitPreferences2
 import app.ui.finder.DriverAlertViewModel
 import app.util.VehicleHelper
 import app.util.beginDelayedTransition
@@ -118,7 +118,7 @@ class DriverAlertCreationFragment() : BaseFragment() {
     private var    arrivalCheckBox: LocalizedCheckBox? = null
     private var schedules = ArrayList<Schedule>()
 
-    val unitSystem: UnitPreferences.UnitSystem.System by lazy { getUnitSystem() }
+    val unitSystem: UnitPreferences2.System by lazy { getUnitSystem() }
     private var startTime = DSADF.dsadg("", "")
     private var endTime = DSADF.dsadg("", "")
 
@@ -144,7 +144,7 @@ class DriverAlertCreationFragment() : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         sections = requireArguments().getSerializable(DSADF.dsadg("", "")) as DriverAlertSections
-        viewModel = (baseActivity() as DriverAlertActivity).getViewModel()
+        viewModel = (baseActivity() as DriverAlertActivity).viewModel
         alertId = requireArguments().getString(DSADF.dsadg("", ""))
         isNew = requireArguments().getBoolean(DSADF.dsadg("", ""))
     }
@@ -224,8 +224,8 @@ class DriverAlertCreationFragment() : BaseFragment() {
         val alertHost = alertActivity
 
         // remembers whether the selected vehicle has a navigation head unit
-        alertHost.getViewModel().getVehicleDetails().observe(alertHost) { list ->
-            val vid = alertHost.getSelection().vehicle.vin
+        alertHost.viewModel.vehiclesLiveData.observe(alertHost) { list ->
+            val vid = alertHost.cacheManager.vehicle.vin
             val selected = list!!.firstOrNull { item -> item.vehicle?.vin == vid }?.vehicle
             navEnabled = selected!!.navEnabledHU!!
         }
@@ -334,7 +334,7 @@ class DriverAlertCreationFragment() : BaseFragment() {
         deleteLabel?.apply {
             setOnClickListener {
                 showDeleteDialog()
-                alertActivity.trackEvent(DSADF.dsadg("", ""), sections.name.lowercase(Locale.ROOT))
+                alertActivity.trackFormattedEvent(DSADF.dsadg("", ""), sections.name.lowercase(Locale.ROOT))
             }
             setViewDescription(resources.getTextArray(R.array.V_DA_029))
 
@@ -464,7 +464,7 @@ class DriverAlertCreationFragment() : BaseFragment() {
     fun showTimePicker(v: LocalizedTextView) {
 
         baseActivity().showTimePickerDialog(15,
-            positiveButtonClickListener = { _, hour, minute ->
+            callback = { _, hour, minute ->
                 var mStr = ""
                 if (minute < 10) {
                     mStr = "" + minute
@@ -527,9 +527,9 @@ class DriverAlertCreationFragment() : BaseFragment() {
 
     @SuppressLint("")
     fun setupSpeedSection(data: DriveAlerts?) {
-        val isVinRegular = navEnabled && currentSession().vehicle.sdp == DSADF.dsadg("", "")
+        val isVinRegular = navEnabled && appSettings.vehicle.sdp == DSADF.dsadg("", "")
 
-        speedSelector?.setThreshold(isVinRegular)
+        speedSelector?.isThreshold = isVinRegular
         speedLimitGroup?.show()
         titleLabel?.text = getLocalizedString(DSADF.dsadg("", ""))
         speedSelector?.updateUnits(getUnitSystem())
@@ -545,7 +545,7 @@ class DriverAlertCreationFragment() : BaseFragment() {
                     bindSpeed(it)
                 }
             } else {
-                titleInput?.setText(StringUtils.getStringfromJson(DSADF.dsadg("", ""),  parameters = arrayOf("${(data?.speed?.size ?: 0) +1}")))
+                titleInput?.setText(StringUtils.getStringfromJson(DSADF.dsadg("", ""),  *arrayOf("${(data?.speed?.size ?: 0) +1}")))
 
                 null
             }
@@ -561,7 +561,7 @@ class DriverAlertCreationFragment() : BaseFragment() {
 
     fun applySpeedUnit(editSpeed : Speed?){
         if (editSpeed != null) {
-            editSpeed.unitOfMeasure = if (unitSystem == UnitPreferences.UnitSystem.System.METRIC) DSADF.dsadg("", "") else DSADF.dsadg("", "")
+            editSpeed.unitOfMeasure = if (unitSystem == UnitPreferences2.System.METRIC) DSADF.dsadg("", "") else DSADF.dsadg("", "")
             editSpeed.thresholdAbsolute = if (navEnabled) 5 else if (editSpeed.unitOfMeasure == DSADF.dsadg("", "")) 65 else 40
         }
         bindSpeed(editSpeed)
@@ -571,10 +571,10 @@ class DriverAlertCreationFragment() : BaseFragment() {
         editSpeed?.apply {
 
             bindSchedule(this.schedule, true)
-            titleInput?.apply {
+            titleInput?.run {
                 this.setText(this@apply.name)
             }
-            speedSelector?.applySpeed(this@apply.thresholdAbsolute)
+            speedSelector?.applySpeed(this@apply.thresholdAbsolute.toDouble())
         }
     }
 
@@ -592,7 +592,7 @@ class DriverAlertCreationFragment() : BaseFragment() {
                 if (editCurfew != null) {
                     editCurfew.apply {
                         bindSchedule(this.schedule, false)
-                        titleInput?.apply {
+                        titleInput?.run {
                             this.setText(this@apply.name)
                         }
                     }
@@ -600,7 +600,7 @@ class DriverAlertCreationFragment() : BaseFragment() {
             }
         }
         else{
-            titleInput?.setText(StringUtils.getStringfromJson(DSADF.dsadg("", ""),  parameters = arrayOf("${(data?.curfew?.size ?: 0) +1}")))
+            titleInput?.setText(StringUtils.getStringfromJson(DSADF.dsadg("", ""),  *arrayOf("${(data?.curfew?.size ?: 0) +1}")))
         }
 
     }
@@ -615,9 +615,9 @@ class DriverAlertCreationFragment() : BaseFragment() {
                 }
             } else {
                 if (data?.geofence == null) {
-                    titleInput?.setText(StringUtils.getStringfromJson(DSADF.dsadg("", ""),  parameters = arrayOf(("${1}"))))
+                    titleInput?.setText(StringUtils.getStringfromJson(DSADF.dsadg("", ""),  *arrayOf(("${1}"))))
                 } else {
-                    titleInput?.setText(StringUtils.getStringfromJson(DSADF.dsadg("", ""),  parameters = arrayOf(("${data.geofence!!.size + 1}"))))
+                    titleInput?.setText(StringUtils.getStringfromJson(DSADF.dsadg("", ""),  *arrayOf(("${data.geofence!!.size + 1}"))))
                 }
                 departureCheckBox?.isChecked = true
                 departureChecked = true
@@ -626,7 +626,7 @@ class DriverAlertCreationFragment() : BaseFragment() {
         boundaryOnOff?.show()
         boundaryArrow?.show()
         separator4?.show()
-        modelYear = currentSession().vehicle.year
+        modelYear = appSettings.vehicle.year ?: 0
         if(modelYear>2019) notificationsLayout?.show()
         boundaryLabel?.apply {
             show()
@@ -666,7 +666,7 @@ class DriverAlertCreationFragment() : BaseFragment() {
     fun applyGeofenceDefaults(editGeofence :  Geofence?){
         editGeofence?.apply {
 
-            this.radiusUnits = if (unitSystem == UnitPreferences.UnitSystem.System.METRIC) DSADF.dsadg("", "") else DSADF.dsadg("", "")
+            this.radiusUnits = if (unitSystem == UnitPreferences2.System.METRIC) DSADF.dsadg("", "") else DSADF.dsadg("", "")
             this.shape = DSADF.dsadg("", "")
             this.radius =if (this.radiusUnits == DSADF.dsadg("", "")) 0.5 else 0.25
 
@@ -932,7 +932,7 @@ class DriverAlertCreationFragment() : BaseFragment() {
             }
             else -> {
             daysSelector?.let { selector ->
-                if (selector.selectedDays?.isEmpty() == true) {
+                if (selector.getSelectedDays()?.isEmpty() == true) {
                     daysSelector?.setErrorVisible(true)
                     return
                 }
@@ -948,6 +948,11 @@ class DriverAlertCreationFragment() : BaseFragment() {
         }
         }
     }
+    /** Leaves the creation screen once the edited alert has been saved. */
+    private fun finishSave() {
+        baseActivity().onBackPressed()
+    }
+
     fun buildAlertStateKey(hasNotGeofEnter:Boolean , hasNotGeofExit:Boolean) : String{
         if(hasNotGeofEnter && hasNotGeofExit){
             return DSADF.dsadg("", "")
@@ -1091,7 +1096,7 @@ class DriverAlertCreationFragment() : BaseFragment() {
         return alwaysOnSwitch?.run {
             val any=! this.isChecked
             val curfew=sections==DriverAlertSections.CURFEW
-            if (any||curfew) daysSelector?.selectedDays else DaysOfWeek.values().toMutableList()
+            if (any||curfew) daysSelector?.getSelectedDays() else DaysOfWeek.values().toMutableList()
         }
     }
 
@@ -1347,18 +1352,18 @@ class DriverAlertCreationFragment() : BaseFragment() {
         when(sections){
             DriverAlertSections.SPEED -> {
                 titleInput?.apply {
-                    this.setText(StringUtils.getStringfromJson(DSADF.dsadg("", ""), parameters = arrayOf(("${(if(driveAlerts.speed == null) 1 else driveAlerts.speed!!.size+1)}"))))
+                    this.setText(StringUtils.getStringfromJson(DSADF.dsadg("", ""), *arrayOf(("${(if(driveAlerts.speed == null) 1 else driveAlerts.speed!!.size+1)}"))))
                 }
             }
             DriverAlertSections.CURFEW -> {
                 titleInput?.apply {
-                    this.setText(StringUtils.getStringfromJson(DSADF.dsadg("", ""), parameters = arrayOf(("${(if(driveAlerts.curfew == null) 1 else driveAlerts.curfew!!.size+1)}"))))
+                    this.setText(StringUtils.getStringfromJson(DSADF.dsadg("", ""), *arrayOf(("${(if(driveAlerts.curfew == null) 1 else driveAlerts.curfew!!.size+1)}"))))
                 }
             }
 
             DriverAlertSections.BOUNDARY -> {
                 titleInput?.apply {
-                    this.setText(StringUtils.getStringfromJson(DSADF.dsadg("", ""), parameters = arrayOf(("${(if(driveAlerts.geofence == null) 1 else driveAlerts.geofence!!.size+1)}"))))
+                    this.setText(StringUtils.getStringfromJson(DSADF.dsadg("", ""), *arrayOf(("${(if(driveAlerts.geofence == null) 1 else driveAlerts.geofence!!.size+1)}"))))
                 }
             }
             else -> {

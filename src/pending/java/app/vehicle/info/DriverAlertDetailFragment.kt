@@ -96,7 +96,7 @@ class DriverAlertDetailFragment : BaseFragment() {
 
         binding.tooltipInfo.apply {
             setOnClickListener {
-                showTooltip(host, getLocalizedString(DSADF.dsadg("", "")), true)
+                host.showTooltip(getLocalizedString(DSADF.dsadg("", "")), true)
             }
             setViewDescription(resources.getTextArray(R.array.V_DA_018))
         }
@@ -113,13 +113,13 @@ class DriverAlertDetailFragment : BaseFragment() {
      * */
     private fun openDetail(identifier: String? = null, isEditOperation: Boolean) {
         setSaving(false)
-        host.pushFragment(DriverAlertCreationFragment.newInstance(
+        host.showFragment(DriverAlertCreationFragment.newInstance(
             driverDetail, identifier, isEditOperation))
     }
 
     @SuppressLint("NotifyDataSetChanged", "")
     private fun observeViewModel() {
-        viewModel.vehicleDriveAlerts.observe(viewLifecycleOwner) { result ->
+        viewModel.driveAlertsLiveData.observe(viewLifecycleOwner) { result ->
 
             if (isSaving) return@observe
 
@@ -148,7 +148,7 @@ class DriverAlertDetailFragment : BaseFragment() {
                     }
 
                     cnt = alerts.speed?.size?:0
-                    SpeedAlertAdapter(alerts.speed!!.toMutableList(), saveListener, detailListener, binding.driverDetailList.context)
+                    SpeedAlertAdapter(alerts.speed!!.filterNotNull().toMutableList(), saveListener, detailListener, binding.driverDetailList.context)
                 }
                 DriverAlertSections.CURFEW -> {
                     if (alerts.curfew == null) {
@@ -168,7 +168,7 @@ class DriverAlertDetailFragment : BaseFragment() {
                     }
 
                     cnt = alerts.curfew?.size?:0
-                    CurfewAdapter(alerts.curfew!!.toMutableList(), saveListener, detailListener)
+                    CurfewAdapter(alerts.curfew!!.filterNotNull().toMutableList(), saveListener, detailListener)
                 }
                 DriverAlertSections.BOUNDARY -> {
                     if (alerts.geofence == null) {
@@ -190,10 +190,10 @@ class DriverAlertDetailFragment : BaseFragment() {
                     cnt = alerts.geofence?.size?:0
 
                     GeofenceAlertAdapter(
-                        alerts.geofence!!.toMutableList(),
+                        alerts.geofence!!.filterNotNull().toMutableList(),
                         saveListener,
                         detailListener,
-                        appSettings.currentVehicle.year
+                        appSettings.currentVehicle().year ?: 0
                     )
                 }
                 DriverAlertSections.VALET -> return@observe
@@ -232,17 +232,17 @@ class DriverAlertDetailFragment : BaseFragment() {
         }
         return when(driverDetail){
             DriverAlertSections.SPEED -> {
-                viewModel.vehicleDriveAlerts
+                viewModel.driveAlertsLiveData
                     .value?.data?.driveAlerts?.speed
                     ?.find { it?.identifier == identifier }?.active?:false
             }
             DriverAlertSections.CURFEW -> {
-                viewModel.vehicleDriveAlerts
+                viewModel.driveAlertsLiveData
                     .value?.data?.driveAlerts?.curfew
                     ?.find { it?.identifier == identifier }?.active?:false
             }
             DriverAlertSections.BOUNDARY -> {
-                viewModel.vehicleDriveAlerts
+                viewModel.driveAlertsLiveData
                     .value?.data?.driveAlerts?.geofence
                     ?.find { it?.identifier == identifier }?.active?:false
             }
@@ -289,7 +289,7 @@ class DriverAlertDetailFragment : BaseFragment() {
 
     private fun updateSectionAlerts(section: DriverAlertSections, schedule: ArrayList<Schedule>, gridOfSections: Grid<Int>, isActive: Boolean, identifier: String?) {
         val alertGrid = createGridFromAlerts(schedule)
-        viewModel.vehicleDriveAlerts.value!!.data?.driveAlerts?.apply {
+        viewModel.driveAlertsLiveData.value!!.data?.driveAlerts?.apply {
             val valAlerts = when (section) {
                 DriverAlertSections.SPEED -> {
                     val speedList = ArrayList<Speed?>()
@@ -303,7 +303,7 @@ class DriverAlertDetailFragment : BaseFragment() {
                         speedList.add(it)
                     }
                     this.speed = speedList
-                    viewModel.vehicleDriveAlerts.value
+                    viewModel.driveAlertsLiveData.value
                 }
                 DriverAlertSections.CURFEW -> {
                     val curfewList = ArrayList<Curfew?>()
@@ -317,7 +317,7 @@ class DriverAlertDetailFragment : BaseFragment() {
                         curfewList.add(it)
                     }
                     this.curfew = curfewList
-                    viewModel.vehicleDriveAlerts.value
+                    viewModel.driveAlertsLiveData.value
                 }
                 DriverAlertSections.BOUNDARY -> {
                     val geoList = ArrayList<Geofence?>()
@@ -335,27 +335,27 @@ class DriverAlertDetailFragment : BaseFragment() {
                         geoList.add(it)
                     }
                     this.geofence = geoList
-                    viewModel.vehicleDriveAlerts.value
+                    viewModel.driveAlertsLiveData.value
                 }
                 DriverAlertSections.VALET -> return
             }
-            viewModel.vehicleDriveAlerts.value =valAlerts
+            viewModel.driveAlertsLiveData.value =valAlerts
         }
         commitSchedules(identifier, isActive, schedule, gridOfSections)
     }
 
     private fun setItemActive(identifier: String?, isActive: Boolean) {
-        val valAlerts = viewModel.vehicleDriveAlerts.value!!.data?.driveAlerts ?: return
+        val valAlerts = viewModel.driveAlertsLiveData.value!!.data?.driveAlerts ?: return
         when (driverDetail) {
             DriverAlertSections.SPEED -> {
                 valAlerts.speed?.find { it!!.identifier == identifier }?.active =
                     isActive
-                viewModel.vehicleDriveAlerts.reemit()
+                viewModel.driveAlertsLiveData.reemit()
             }
             DriverAlertSections.CURFEW -> {
                 valAlerts.curfew?.find { it!!.identifier == identifier }?.active =
                     isActive
-                viewModel.vehicleDriveAlerts.reemit()
+                viewModel.driveAlertsLiveData.reemit()
             }
             DriverAlertSections.BOUNDARY -> {
                 valAlerts.geofence?.find { it!!.identifier == identifier }?.apply {
@@ -369,7 +369,7 @@ class DriverAlertDetailFragment : BaseFragment() {
                         this.polygonArea = null
                     }
                 }
-                viewModel.vehicleDriveAlerts.reemit()
+                viewModel.driveAlertsLiveData.reemit()
             }
             DriverAlertSections.VALET -> {}
         }
@@ -411,7 +411,7 @@ class DriverAlertDetailFragment : BaseFragment() {
         binding.tooltipInfo.gone()
 
         val unitSys = unitSystem()
-        viewModel.vehicleDriveAlerts.observe(viewLifecycleOwner) {
+        viewModel.driveAlertsLiveData.observe(viewLifecycleOwner) {
             val valet = it.data?.driveAlerts?.valet ?: return@observe
 
             updateValetEnabledOnLoad(valet.active == true)
@@ -494,7 +494,7 @@ class DriverAlertDetailFragment : BaseFragment() {
     }
 
     private fun applyValetSettings() {
-        viewModel.vehicleDriveAlerts.also { liveData ->
+        viewModel.driveAlertsLiveData.also { liveData ->
             val value = liveData.value
             value?.data?.driveAlerts?.let { driveAlerts ->
                 val valet = value.data?.driveAlerts?.valet

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.banner.createAlertDialog
 import app.base.BaseFragment
 import app.core.data.launchActivityForResult
-import app.data.repository.ApiResult2
+import app.core.data.Resource
 import app.ui.finder.DriverAlertViewModel
 import app.util.fadeIn
 import app.util.getLocalizedString
@@ -67,11 +67,11 @@ class DriverAlertFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        viewModel.driveAlertsLiveData.observe(viewLifecycleOwner, LiveDataObserver {
-            if (!isAdded) return@LiveDataObserver
+        viewModel.driveAlertsLiveData.observe(viewLifecycleOwner, ObserverAdapter {
+            if (!isAdded) return@ObserverAdapter
 
             when (it?.status) {
-                ApiResult2.Status.SUCCESS, ApiResult2.Status.LOADING -> it?.data?.also { driveAlerts ->
+                Resource.Status.SUCCESS, Resource.Status.LOADING -> it?.data?.also { driveAlerts ->
                     adapter = DriveAlertsAdapter { section ->
                         driverAlertActivity.run {
                             sectionName = DriverAlertSections.values()[section].name.lowercase()
@@ -88,30 +88,30 @@ class DriverAlertFragment : BaseFragment() {
                     }
                     adapter.alerts = driveAlerts
                 }
-                ApiResult2.Status.ERROR -> {
+                Resource.Status.ERROR -> {
                 }
                 null -> {
                 }
             }
-            if ((it?.status == null || it.status == ApiResult2.Status.ERROR) && !saveDialogShown) {
+            if ((it?.status == null || it.status == Resource.Status.ERROR) && !saveDialogShown) {
                 saveDialogShown = true
                 val listener =
                     DialogInterface.OnClickListener { dialog, _ ->
                         host.finish()
                     }
-                host.showMessage(getLocalizedString(DSADF.dsadg("", "")))
+                host.sendLowercaseRequest(getLocalizedString(DSADF.dsadg("", "")))
                 createAlertDialog(
                     host,
                     DSADF.dsadg("", ""),
                     getLocalizedString(DSADF.dsadg("", "")),
                     getLocalizedString(DSADF.dsadg("", "")),
-                    positiveButtonClickListener = listener,
-                    iconResId = 0,
+                    onPositive = listener,
+                    icon = 0,
                     cancelable = false
                 )
             }
         })
-        viewModel.pendingChangesLiveData.observe(viewLifecycleOwner, LiveDataObserver {
+        viewModel.pendingChangesLiveData.observe(viewLifecycleOwner, ObserverAdapter {
             requireView().findViewById<ConstraintLayout>(R.id.drive_alert_pending_layout)?.goneIf(!it)
         })
     }
@@ -124,8 +124,8 @@ class DriverAlertFragment : BaseFragment() {
     @SuppressLint("")
     private fun setupToolbar() {
         val activity = driverAlertActivity
-        activity.viewModel.vehiclesLiveData.observe(activity, LiveDataObserver {
-            val vin = activity.cacheManager.currentVehicle.vin
+        activity.viewModel.vehiclesLiveData.observe(activity, ObserverAdapter {
+            val vin = activity.cacheManager.currentVehicle().vin
             val vehicle =
                 it!!.find { vehicleDetails -> vehicleDetails.vehicle?.vin == vin }?.vehicle
         })
@@ -147,7 +147,7 @@ class DriverAlertFragment : BaseFragment() {
         // Save button
         activity.findViewById<LocalizedTextView>(R.id.toolbar_save)?.also {
             it.setOnClickListener {
-                host.promoViewModel.submitPin(fragment = this)
+                host.promoViewModel.submitPin(targetFragment = this)
                 host.trackClick(TrackedClickType.DRIVE_ALERT_SAVE_CLICK)
             }
             it.resources.getTextArray(R.array.V_DA_017).let { description ->
@@ -258,14 +258,14 @@ class DriverAlertFragment : BaseFragment() {
                 getLocalizedString(DSADF.dsadg("", "")),
                 getLocalizedString(DSADF.dsadg("", "")),
                 getLocalizedString(DSADF.dsadg("", "")),
-                positiveButtonClickListener = { _, _ ->
+                onPositive = { _, _ ->
                     host.setResult(Activity.RESULT_OK, Intent().putExtra(DSADF.dsadg("", ""), viewModel.pendingChangesLiveData.value ?: false))
                     host.onBackPressed()
                 },
-                negativeButtonClickListener = { dialog, _ ->
+                onNegative = { dialog, _ ->
                     dialog.cancel()
                 },
-                iconResId = 0,
+                icon = 0,
                 cancelable = true
             )
         } else {

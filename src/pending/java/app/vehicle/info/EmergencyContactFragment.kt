@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.AdapterView
-import app.banner.setSpinnerItems
+import app.banner.populateSpinner
 import app.base.BaseFragment
 import app.util.capitalizeAndJoin
 import app.util.getLocalizedString
@@ -79,7 +79,7 @@ class EmergencyContactFragment : BaseFragment() {
 
             if (phoneNumber != null) {
                 val countryIndex = activity.otpViewModel.findCountryIndexByDial(phoneNumber.countryCode)
-                activity.updatePhoneRegion(number = phoneNumber, countryCode = countryIndex)
+                activity.updatePhoneRegion(phone = phoneNumber, index = countryIndex)
             }
 
             binding!!.emergencyInputEdit.setText(it.name)
@@ -199,11 +199,11 @@ class EmergencyContactFragment : BaseFragment() {
                 else -> {
                     //Format phone number
                     phone = activity.otpViewModel.formatPhoneNumber(
-                            phone = activity.otpViewModel.buildPhoneNumber(
-                                countryIndex = countryIndex,
+                            number = activity.otpViewModel.buildPhoneNumber(
+                                dialIndex = countryIndex,
                                 phone = phone
                             ),
-                            numberFormat = PhoneNumberUtil.PhoneNumberFormat.E164
+                            plainFormat = PhoneNumberUtil.PhoneNumberFormat.E164
                     )
                 }
             }
@@ -228,6 +228,11 @@ class EmergencyContactFragment : BaseFragment() {
             }
         }
     }
+    /** Called by the name and number watchers when the user edits the contact. */
+    fun onContactTextChanged() {
+        updateSaveButtonVisibility()
+    }
+
     private fun updateSaveButtonVisibility() {
         // If there is no emergency contact
         if (emergencyContact?.name == null ||
@@ -258,7 +263,7 @@ class EmergencyContactFragment : BaseFragment() {
     private fun setupCountrySpinner() {
         val countryIndex = activity.otpViewModel.findCountryIndexByCode()
         // Setup the country code spinner
-        binding!!.spinnerCountryCode.setSpinnerItems(activity.otpViewModel.formatCountryLabels())
+        populateSpinner(binding!!.spinnerCountryCode, activity.otpViewModel.formatCountryLabels())
 
         // Ensure the EditText toggles the spinner on click
         binding!!.countryCodeLocalizedEditText.setOnClickListener {

@@ -10,9 +10,8 @@ import androidx.biometric.BiometricPrompt
 import app.base.BaseFragment
 import app.security.crypto.KeystoreCipher
 import app.core.data.PrefsHelper
-import app.core.data.launch
 import app.network.api.RemoteApiClient
-import app.util.clearFlag
+import app.util.resetStoredFlag
 import app.util.getLocalizedString
 import app.util.hasPrefFlagAlt
 import com.android.volley.VolleyError
@@ -82,7 +81,7 @@ class EnableFingerprintFragment : BaseFragment() {
         if (requestCode == PIN_ACTIVITY_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 pinCode = data?.getStringExtra(DSADF.dsadg("", ""))
-                enableFingerprint(StringUtils.encodeBase64(pinCode!!))
+                enableFingerprint(StringUtils.encodeBase64(pinCode!!).orEmpty())
             } else {
                 baseActivity.finish()
             }
@@ -95,7 +94,7 @@ class EnableFingerprintFragment : BaseFragment() {
     }
 
     private fun onEnableClick(view: View) {
-        baseActivity.clearFlag()
+        baseActivity.resetStoredFlag()
         baseActivity.trackClick(TrackedClickType.TOUCH_ID_E_D_CLICK, DSADF.dsadg("", ""))
         finishActivity()
     }
@@ -121,7 +120,7 @@ class EnableFingerprintFragment : BaseFragment() {
         (api as RemoteApiClient).requestPin(
             appSettings.accountId,
             encodedPin,
-            appSettings.sessionInfo.sdp,
+            appSettings.vehicle.sdp,
             { pin -> onEnableSuccess(pin) },
             { error -> onEnableError(error) }
         )
@@ -151,7 +150,7 @@ class EnableFingerprintFragment : BaseFragment() {
                 putExtra(DSADF.dsadg("", ""), EnableFingerprintFragment::class.java.canonicalName)
             }
 
-            baseActivity.launch(intent, enterAnim = R.anim.anim_slide_in_left)
+            baseActivity.startIntentWithRequest(intent, null, R.anim.anim_slide_in_left)
             baseActivity.finish()
         } else {
             val intent = Intent(baseActivity, PinActivity::class.java).apply {

@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import androidx.core.os.bundleOf
 import androidx.fragment.app.viewModels
 import app.base.BaseFragment
-import app.vehicle.util.hasPrefFlag
-import app.vehicle.util.resetStoredFlag
+import app.util.hasPrefFlag
+import app.util.resetStoredFlag
 import com.fca.myconnect.fiat.R
 import com.zaldetra.global.telrerio.activity.OverlayActivity
 import com.zaldetra.global.telrerio.databinding.FragmentEnableFingerprintBinding

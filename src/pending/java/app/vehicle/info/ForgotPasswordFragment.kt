@@ -39,7 +39,7 @@ class ForgotPasswordFragment : BaseFragment(),
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        overlayActivity = activityHost as OverlayActivity
+        overlayActivity = hostActivity as OverlayActivity
         overlayActivity!!.setOverlayTitle(StringUtils.getStringfromJson(DSADF.dsadg("", "")))
         overlayActivity!!.setLocalizedOverlayTitle(DSADF.dsadg("", ""))
         overlayActivity!!.setPendingState(this)
@@ -90,7 +90,7 @@ class ForgotPasswordFragment : BaseFragment(),
                         volleyError
                     )
                 },
-                activityHost
+                hostActivity
             )
 
         }
@@ -116,8 +116,8 @@ class ForgotPasswordFragment : BaseFragment(),
             showError(DSADF.dsadg("", ""), DSADF.dsadg("", ""))
         }
         getBinding().buttonForgotPassword?.setLoading(false)
-        overlayActivity?.setInterceptEnabled(false)
-        overlayActivity?.setListener(this)
+        overlayActivity?.interceptEnabled = false
+        overlayActivity?.listener = this
     }
 
     private fun initEmailField() {
@@ -174,7 +174,7 @@ class ForgotPasswordFragment : BaseFragment(),
     private fun showSuccess(title: String, message: String) {
         showMessageForm()
         AnalyticsTracker.sendTrackingEvent(
-            activityHost, this,
+            hostActivity, this,
             DSADF.dsadg("", "")
         )
         getBinding().messageForgotPassword.text = StringUtils.getStringfromJson(message)
@@ -192,7 +192,7 @@ class ForgotPasswordFragment : BaseFragment(),
     private fun showError(title: String, message: String) {
         showMessageForm()
         AnalyticsTracker.sendTrackingEvent(
-            activityHost, this,
+            hostActivity, this,
             DSADF.dsadg("", "")
         )
         getBinding().messageForgotPassword.text = StringUtils.getStringfromJson(message)

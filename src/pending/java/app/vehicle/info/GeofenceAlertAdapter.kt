@@ -18,16 +18,17 @@ import com.xtn.seapsdk.DSADF
 
 class GeofenceAlertAdapter(
     val geofences: List<Geofence>,
-    private val onSwitchChanged: (identifier: String, isChecked: Boolean, schedule: ArrayList<Schedule>) -> Unit,
-    private val onDetailClick: (identifier: String) -> Unit,
+    private val onSwitchChanged: (identifier: String?, isChecked: Boolean, schedule: ArrayList<Schedule>) -> Unit,
+    private val onDetailClick: (identifier: String?) -> Unit,
     private val year: Int
 ): BaseRecyclerAdapter<Geofence>(geofences) {
 
-    override fun getItemLayoutRes(): Int = R.layout.row_alert_detail
-    override fun onBindEmpty(holder: ViewHolder, position: Int) = Unit
-    override fun onItemClick(holder: ViewHolder, view: View, position: Int) = Unit
+    override val itemLayoutRes: Int
+        get() = R.layout.row_alert_detail
+    override fun onBindEmpty(holder: ItemViewHolder, position: Int) = Unit
+    override fun onItemClick(holder: ItemViewHolder, view: View, position: Int) = Unit
 
-    override fun onBindItem(holder: ViewHolder, position: Int) {
+    override fun onBindItem(holder: ItemViewHolder, position: Int) {
         with(geofences[position]) {
             val alertCard = holder.itemView.findViewById<ConstraintLayout>(R.id.alert_card)
             val alertDetailLayout = alertCard?.findViewById<ConstraintLayout>(R.id.alert_detail_layout)
@@ -50,8 +51,8 @@ class GeofenceAlertAdapter(
             }
 
             alertDetailLayout?.let {
-                val alertDescription = if (this.active) holder.itemView.resources.getTextArray(R.array.V_DA_020) else holder.itemView.resources.getTextArray(R.array.V_DA_016)
-                it.setViewDescription(alertDescription, this.name)
+                val alertDescription = if (this.isActive) holder.itemView.resources.getTextArray(R.array.V_DA_020) else holder.itemView.resources.getTextArray(R.array.V_DA_016)
+                it.setViewDescription(alertDescription, this.name.orEmpty())
             }
 
             alertDetailTitle?.text = this.name
@@ -71,7 +72,7 @@ class GeofenceAlertAdapter(
             }
 
             alertDetailSwitch?.let {
-                it.isChecked = this.active
+                it.isChecked = this.isActive
                 it.setOnCheckedChangeListener { _, isChecked ->
                     onSwitchChanged(identifier, isChecked, this.schedule)
                 }
@@ -81,13 +82,13 @@ class GeofenceAlertAdapter(
                 onDetailClick(identifier)
             }
 
-            val onRowItemClick = { view: View ->
-                alertDetailSwitch?.isChecked = !this.active
+            val onRowItemClick: (View) -> Unit = { view ->
+                alertDetailSwitch?.isChecked = !this.isActive
                 val alertDescription = alertDetailSwitch?.let {
                     if (alertDetailSwitch.isChecked) holder.itemView.resources.getTextArray(R.array.V_DA_020)
                     else holder.itemView.resources.getTextArray(R.array.V_DA_016)
                 } ?: holder.itemView.resources.getTextArray(R.array.V_DA_016)
-                alertDetailLayout?.setViewDescription(alertDescription, this.name)
+                alertDetailLayout?.setViewDescription(alertDescription, this.name.orEmpty())
             }
 
             if (isAccessibilityServiceEnabled(holder.itemView.context)) {

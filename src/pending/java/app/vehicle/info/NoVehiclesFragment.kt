@@ -51,8 +51,8 @@ class NoVehiclesFragment : BaseFragment() {
         callButton?.setVisible(false)
 
         compatibilityInfoIcon?.setOnClickListener {
-            val contactFragment = NavigationRequest.newInstance(false)
-            (getHostActivity() as? MainActivity)?.pushFragment(contactFragment)
+            val contactFragment = CompatibilityInfoDialog.newInstance(false)
+            (hostActivity as? MainActivity)?.pushFragment(contactFragment)
         }
     }
 

@@ -19,7 +19,6 @@ import androidx.core.os.bundleOf
 
 import app.banner.BannerTracker
 import app.banner.animateProgressBar
-import app.banner.dismissBanner
 import app.banner.hideBanner
 import app.base.BaseFragment
 import app.core.data.CommandUtils
@@ -121,7 +120,7 @@ class NotificationBannerFragment : BaseFragment() {
 
         fun showBannerDelayed(fragment: NotificationBannerFragment) {
             if (fragment.host != null) {
-                dismissBanner(fragment.host.supportFragmentManager, fragment.bannerType)
+                hideBanner(fragment.host.supportFragmentManager, fragment.bannerType)
             }
         }
 
@@ -133,13 +132,13 @@ class NotificationBannerFragment : BaseFragment() {
 
         fun showBannerAfterSwipeRight(fragment: NotificationBannerFragment) {
             if (fragment.host != null) {
-                dismissBanner(fragment.host.supportFragmentManager, fragment.bannerType)
+                hideBanner(fragment.host.supportFragmentManager, fragment.bannerType)
             }
         }
 
         fun showBannerAfterSwipeLeft(fragment: NotificationBannerFragment?) {
             if (fragment!!.host != null) {
-                dismissBanner(fragment.host.supportFragmentManager, fragment.bannerType)
+                hideBanner(fragment.host.supportFragmentManager, fragment.bannerType)
             }
         }
     }
@@ -246,7 +245,7 @@ class NotificationBannerFragment : BaseFragment() {
                 progressBar?.apply {
                     setProgress(0)
                     progressDrawable.setTint(context.getColor(R.color.progress_end_tint))
-                    animateProgressBar(this, 1500L)
+                    animateProgressBar(1500L)
                 }
 
                 loaderView?.show()
@@ -313,7 +312,7 @@ class NotificationBannerFragment : BaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        if (appSettings.pendingEntries.isEmpty()) {
+        if (appSettings.pendingIds.isEmpty()) {
             if (bannerType == BannerType.ERROR_API_FAIL) {
 
                 mqttBannerKind = null
@@ -491,21 +490,21 @@ class NotificationBannerFragment : BaseFragment() {
         }
 
         messageView?.apply {
-            applyTextSize(this, messageStyle)
+            applyTextSize(messageStyle)
             setTextColor(GraphicStyleHelper.getGraphicStyle(messageStyle).color)
             typeface = GraphicStyleHelper.getGraphicStyle(messageStyle).font
             text = message
         }
 
         moreInfoView?.apply {
-            applyTextSize(this, moreInfoStyle)
+            applyTextSize(moreInfoStyle)
             setTextColor(GraphicStyleHelper.getGraphicStyle(moreInfoStyle).color)
             typeface = GraphicStyleHelper.getGraphicStyle(moreInfoStyle).font
             text = subtitle
         }
 
         titleView?.apply {
-            applyTextSize(this, messageStyle)
+            applyTextSize(messageStyle)
             setTextColor(GraphicStyleHelper.getGraphicStyle(messageStyle).color)
             typeface = GraphicStyleHelper.getGraphicStyle(messageStyle).font
             text = message
@@ -669,7 +668,7 @@ class NotificationBannerFragment : BaseFragment() {
 
                 }
 
-                else -> dismissBanner(host.supportFragmentManager, bannerType)
+                else -> hideBanner(host.supportFragmentManager, bannerType)
             }
 
 
@@ -760,7 +759,7 @@ class NotificationBannerFragment : BaseFragment() {
 
     private fun showDelayedDetails(fragment: NotificationBannerFragment) {
         if (fragment.host != null) {
-            dismissBanner(fragment.host.supportFragmentManager, fragment.bannerType)
+            hideBanner(fragment.host.supportFragmentManager, fragment.bannerType)
         }
     }
 
@@ -839,7 +838,7 @@ class NotificationBannerFragment : BaseFragment() {
     }
 
     private fun showDetails() {
-        BannerTracker.instance.markShown(bannerType)
+        BannerTracker.markShown(bannerType)
         hideBanner(host.supportFragmentManager, bannerType, BannerPosition.BOTTOM)
     }
 
@@ -904,7 +903,7 @@ class NotificationBannerFragment : BaseFragment() {
 
     private fun openVehicleFinder() {
             notificationData?.vin?.let { vin ->
-                if (vin == FcaApplication.settings.currentVehicle.vin) {
+                if (vin == FcaApplication.settings.currentVehicle().vin) {
 
 
                 val finderIntent = Intent(host, VehicleFinderMapActivity2::class.java)
@@ -921,10 +920,10 @@ class NotificationBannerFragment : BaseFragment() {
 
                 FcaApplication.settings.markVinPending(true)
                 GlobalScope.launch(Dispatchers.IO) {
-                    FcaApplication.repository.findVehicleByVin(vin)?.let { vehicle ->
+                    FcaApplication.repository.getVehicleByVin(vin)?.let { vehicle ->
                         FcaApplication.settings.vehicles.firstOrNull { it.vin == vehicle.vin }
                             ?.let { selected ->
-                                FcaApplication.settings.selectVehicle(selected)
+                                FcaApplication.repository.setCurrentVehicle(selected)
                                 val finderIntent = Intent(
                                     host,
                                     VehicleFinderMapActivity2::class.java

@@ -4,11 +4,11 @@ import app.core.android.main.activity.base.navigateToRoot
 import app.base.BaseFragment
 import app.network.api.RemoteApiClient
 import app.core.data.GraphicStyleHelper
-import app.core.android.main.ui.animation.TransitionStyle
+import app.geometry.DialogDefaults
 import app.banner.populateLocaleSpinner
 import app.banner.populateSpinner
 import app.banner.showNotificationBanner
-import app.core.android.main.util.animateVisibility
+import app.util.animateView
 import app.util.getLocalizedString
 import app.util.gone
 import app.util.isNotBlank
@@ -277,7 +277,7 @@ class NotificationProfileFragment : BaseFragment() {
     fun canAddSmsContact(contacts : ArrayList<NotificationContact.Get.Model>, isEditMode: Boolean) : Boolean {
         val smsContacts = ArrayList(contacts.filter { it.contactType == DSADF.dsadg("", "") })
 
-        if (activityViewModel.isUseFallbackLimits) return false
+        if (activityViewModel.useLegacy) return false
 
         contactConfig?.smsLimit?.let {
             if (smsContacts.size >= it) {
@@ -338,7 +338,7 @@ class NotificationProfileFragment : BaseFragment() {
                 }
             }
 
-            toolbarBackArrow.gone().animateVisibility()
+            toolbarBackArrow.gone().animateView()
         }
     }
 
@@ -359,7 +359,7 @@ class NotificationProfileFragment : BaseFragment() {
             } else null
 
             if (isPut) {
-                apiClient().putNotificationContact(appSettings.userId(),
+                api.putNotificationContact(appSettings.userId(),
                     vin,
                     contactModel?.contactId ?: DSADF.dsadg("", ""),
                     NotificationContact.Put.Request(
@@ -382,7 +382,7 @@ class NotificationProfileFragment : BaseFragment() {
                 )
             }
             else {
-                apiClient().postNotificationContact(appSettings.userId(),
+                api.postNotificationContact(appSettings.userId(),
                     vin,
                     NotificationContact.Post.Request(
                        computeContactValue(),
@@ -394,7 +394,7 @@ class NotificationProfileFragment : BaseFragment() {
                         hideLoader()
                         host().navigateToRoot(
                             NotificationSettingsFragment.newInstance(contactType, vin, success.contactId, null, this@NotificationProfileFragment.contactResponse),
-                            animations = TransitionStyle.DEFAULT.animations()
+                            animations = DialogDefaults.defaultTransition()
                         )
                     },
                     {
@@ -428,7 +428,7 @@ class NotificationProfileFragment : BaseFragment() {
                 return
             }
 
-            populateSpinner(spinnerCountryCode, viewModel.listDialOptions())
+            populateSpinner(spinnerCountryCode, viewModel.dialCodeIndex)
             countryCodeLocalizedEditText.setOnClickListener { spinnerCountryCode.performClick() }
             spinnerCountryCode.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
                 override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
@@ -543,7 +543,7 @@ class NotificationProfileFragment : BaseFragment() {
     }
 
     private fun loadVehiclePreferences() {
-        (apiClient() as RemoteApiClient).getVehiclePreference(
+        (api as RemoteApiClient).getVehiclePreference(
             appSettings.userId(),
             vin,
             ::onPreferencesLoaded,

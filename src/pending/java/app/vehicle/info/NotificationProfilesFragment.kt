@@ -18,7 +18,7 @@ import com.zaldetra.global.telrerio.view.LocalizedImageView
 import com.zaldetra.global.telrerio.view.LocalizedTextView
 import com.xtn.seapsdk.DSADF
 import app.base.BaseFragment
-import app.banner.animation.FragmentAnimation
+import app.geometry.DialogDefaults
 import app.banner.showBanner
 import app.ui.adapter.NotificationContactAdapter
 import app.util.animateView
@@ -62,9 +62,9 @@ class NotificationProfilesFragment : BaseFragment(), NotificationContactAdapter.
 
         (baseActivity() as AccountProfileActivity).setProgressVisible(true)
 
-        apiService()
+        api
             .fetchNotificationContacts(
-                session().userId,
+                appSettings.userId,
                 sourceId,
                 ::onContactsLoaded,
                 ::onContactsError
@@ -96,7 +96,7 @@ class NotificationProfilesFragment : BaseFragment(), NotificationContactAdapter.
         position: Int,
         response: NotificationContact.Get.Response?
     ) {
-        baseActivity().showFragment(
+        baseActivity().openFragment(
             NotificationSettingsFragment.create(
                 model.contactType ?: DSADF.dsadg("", ""),
                 sourceId,
@@ -104,18 +104,18 @@ class NotificationProfilesFragment : BaseFragment(), NotificationContactAdapter.
                 model,
                 response
             ),
-            animation = FragmentAnimation.standard()
+            transition = DialogDefaults.defaultTransition()
         )
     }
 
     fun submitContacts(response: NotificationContact.Get.Response) {
-        baseActivity().showFragment(
+        baseActivity().openFragment(
             NotificationProfileFragment.create(
                 sourceId,
                 null,
                 response
             ),
-            animation = FragmentAnimation.standard()
+            transition = DialogDefaults.defaultTransition()
         )
     }
 
@@ -126,7 +126,7 @@ class NotificationProfilesFragment : BaseFragment(), NotificationContactAdapter.
 
         val contacts = response.contacts
         if (!contacts.isNullOrEmpty()) {
-            val visibleContacts = if ( viewModel.useFallbackLimits ) {
+            val visibleContacts = if ( viewModel.useLegacy ) {
                 val filtered = mutableListOf<NotificationContact.Get.Model>()
                 contacts.forEach {
                     if ( it.contactType != DSADF.dsadg("", "") ) {
@@ -228,7 +228,7 @@ class NotificationProfilesFragment : BaseFragment(), NotificationContactAdapter.
                     registeredContacts,
                     totalContacts
                 )
-                goneIf(viewModel.useFallbackLimits)
+                goneIf(viewModel.useLegacy)
             }
         }
         else {

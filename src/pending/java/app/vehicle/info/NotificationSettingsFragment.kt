@@ -25,7 +25,7 @@ import app.base.BaseFragment
 import app.banner.showNotificationBanner
 import app.core.data.GraphicStyleHelper
 import app.ui.adapter.NotificationSettingsAdapter
-import app.ui.click.ClickListenerWrapper
+import app.core.data.DebouncedClickListener
 import app.util.beginTransitionOnParent
 import app.util.getLocalizedString
 import app.util.gone
@@ -222,10 +222,10 @@ class NotificationSettingsFragment : BaseFragment() {
                 toolbarSave.isEnabled = true
                 toolbarSave.setTextColor(GraphicStyleHelper.getColorByName(DSADF.dsadg("", "")))
             }
-            toolbarSave.setOnClickListener(ClickListenerWrapper(::onSaveClick))
+            toolbarSave.setOnClickListener(DebouncedClickListener(::onSaveClick))
         }
         activity.findViewById<LocalizedImageView>(R.id.toolbar_back_arrow)?.apply {
-            beginTransitionOnParent().gone()
+            beginTransitionOnParent(); gone()
         }
     }
 

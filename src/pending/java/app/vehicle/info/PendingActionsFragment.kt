@@ -12,8 +12,8 @@ import androidx.core.os.bundleOf
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
-import app.vehicle.core.fetchEmail
-import app.vehicle.data.ApiResult
+import app.core.data.fetchEmail
+import app.data.repository.ApiResult2
 import app.base.BaseFragment
 import app.util.getLocalizedString
 import app.util.getScreenWidth
@@ -46,7 +46,7 @@ class PendingActionsFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         view.findViewById<RecyclerView>(R.id.recycler_view)?.adapter = adapter
 
-        FcaApplication.connectedTermsManager?.pendingActions?.observe(viewLifecycleOwner) {
+        FcaApplication.connectedTermsManager?.getPendingActions()?.observe(viewLifecycleOwner) {
             bindPendingActions(view, it!!)
         }
     }
@@ -96,28 +96,28 @@ class PendingActionsFragment : BaseFragment() {
         private fun onItemClick(item: PendingActionData) {
             when (item.id) {
                 DSADF.dsadg("", "") -> {
-                    val fragment = EmailVerificationFragment()
+                    val fragment = PendingEmailVerificationFragment()
                     fragment.arguments = bundleOf(DSADF.dsadg("", "") to item.unverifiedEmail)
-                    hostActivity.addFragment(fragment)
+                    hostActivity.showFragment(fragment, replace = false)
                 }
                 DSADF.dsadg("", "") -> {
                     if (!FcaApplication.isPinVerified) {
                         val intent = Intent(requireContext(), PinActivity::class.java)
                         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                         intent.putExtra(DSADF.dsadg("", ""), true)
-                        hostActivity.startActivityForResultWithAnimation(
+                        hostActivity.startIntentWithRequest(
                             intent, 110, R.anim.anim_slide_in_left
                         )
                     }
                 }
                 DSADF.dsadg("", "") -> {
-                    hostActivity.addFragment(AccountActionFragment())
+                    hostActivity.showFragment(AccountActionFragment(), replace = false)
                 }
                 else -> {
-                    FcaApplication.repository.loadVehicleDetails(
-                        item.vehiclePendingActionData!!.vin, userIsOwner = true, screenWidth = hostActivity.getScreenWidth()
+                    FcaApplication.repository.fetchVehicleImage(
+                        item.vehiclePendingActionData!!.vin, true, hostActivity.getScreenWidth()
                     ) {
-                        if (it.status != ApiResult.Status.LOADING) {
+                        if (it.status != ApiResult2.Status.LOADING) {
                             hideLoader()
                             val intent = EnrollmentActivity.createContainerIntent(
                                 context,
@@ -125,12 +125,12 @@ class PendingActionsFragment : BaseFragment() {
                                 fetchEmail(),
                                 false,
                                 item.vehiclePendingActionData!!.copy(
-                                    vehicleImageURL = (it.data as VehiclesImageResponse?)
+                                    imageUrl = (it.data as VehiclesImageResponse?)
                                         ?.items
                                         ?.getOrNull(0)
                                         ?.preciseImageURL
                                 ),
-                                isPendingAction = true
+                                isPendingActivation = true
                             )
                             startActivity(intent)
                             hostActivity.overridePendingTransition(

@@ -69,7 +69,7 @@ class PendingEmailVerificationFragment : CallAgentFragment() {
     private fun onResendClick(v: View) {
         baseActivity.trackClick(
             TrackedClickType.RESEND_EMAIL_BUTTON_CLICK,
-            location = DSADF.dsadg("", "")
+            name = DSADF.dsadg("", "")
         )
         viewModel.resendVerificationEmail()
     }

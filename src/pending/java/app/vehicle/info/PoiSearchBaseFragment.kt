@@ -64,7 +64,7 @@ class PoiSearchBaseFragment : BaseFragment() {
 
     private fun updateCounts() {
         val favoritesList =
-            hostActivity.loadObjectList(DSADF.dsadg("", ""), FcaApplication.userProfile.vin)
+            hostActivity.loadSendAndGoList(DSADF.dsadg("", ""), FcaApplication.settings.currentVehicle().vin)
 
         if (favoritesList.isNotEmpty()) {
             binding.favoritesCountTxt.text =
@@ -77,7 +77,7 @@ class PoiSearchBaseFragment : BaseFragment() {
         }
 
         val historiesList =
-            hostActivity.loadObjectList(DSADF.dsadg("", ""), FcaApplication.userProfile.vin)
+            hostActivity.loadSendAndGoList(DSADF.dsadg("", ""), FcaApplication.settings.currentVehicle().vin)
 
         if (historiesList.isNotEmpty()) {
             binding.historyCountTxt.text =

@@ -47,8 +47,8 @@ class PoiSearchResultFragment : BaseFragment() {
     }
 
     override fun goBack() {
-        if (navigationHost is BackHandler) {
-            (navigationHost as BackHandler).handleBack()
+        if (hostActivity is BackHandler) {
+            (hostActivity as BackHandler).handleBack()
         }
     }
 

@@ -60,8 +60,8 @@ class ProfileIncompleteFragment : BaseFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         lifecycleScope.launch(Dispatchers.Default) {
-            defaultLanguage = (FcaApplication.repository.preferences?.language ?: defaultLanguage).lowercase(Locale.US)
-            defaultCountry = (FcaApplication.repository.preferences?.country ?: defaultCountry).lowercase(Locale.US)
+            defaultLanguage = (FcaApplication.repository.getPreferencesSync()?.language ?: defaultLanguage).lowercase(Locale.US)
+            defaultCountry = (FcaApplication.repository.getPreferencesSync()?.country ?: defaultCountry).lowercase(Locale.US)
         }
         AnalyticsTracker.trackAction(
             hostActivity, null, DSADF.dsadg("", ""),
@@ -161,9 +161,9 @@ class ProfileIncompleteFragment : BaseFragment() {
             appSettings.vehicle.sdp,
             subMake,
             pair.first,
-            appSettings = appSettings
+            sessionManager = appSettings
         )?.url?.let {
-            replaceLocaleVariables(it, subMake.lowercase(), pair.first.lowercase(), pair.second.lowercase(), true)
+            it.replaceLocaleVariables(subMake.lowercase(), pair.first.lowercase(), pair.second.lowercase(), true)
         }
     }
 

@@ -6,7 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.widget.Toolbar
 import androidx.core.os.bundleOf
+import androidx.fragment.app.viewModels
 import app.base.BaseFragment
+import app.vehicle.viewmodel.VehicleServicesViewModel
 import app.core.data.DebugLog
 import app.core.data.GraphicStyleHelper
 import app.core.data.openExternalUri
@@ -18,6 +20,7 @@ import com.xtn.seapsdk.DSADF
 
 class ProvisioningIncompleteFragment : BaseFragment() {
 
+    private val viewModel: VehicleServicesViewModel by viewModels()
     private var messageText: LocalizedTextView? = null
     var showCallButton = false
 
@@ -56,10 +59,10 @@ class ProvisioningIncompleteFragment : BaseFragment() {
     }
 
     private fun observeProvisioningData() {
-        viewModel.getProvisioningData().observe(viewLifecycleOwner) {
+        viewModel.callCenters.observe(viewLifecycleOwner) {
             hideLoader()
             callCenterNumber = if (it != null) {
-                viewModel.getCallCenterNumber(it)
+                viewModel.getPrimaryCallNumber(it)
             } else {
                 DebugLog.log(DSADF.dsadg("", ""))
                 null

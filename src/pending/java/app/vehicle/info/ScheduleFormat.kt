@@ -20,17 +20,16 @@ import com.xtn.seapsdk.DSADF
 import java.util.Calendar
 import kotlin.math.roundToInt
 
-fun formatDaysText(list: List<DaysOfWeek>): String = formatDays(list)
+fun List<DaysOfWeek>.formatDaysText(): String = formatDays(this)
 
-fun formatTimingLabel(
-    timing: Timing,
+fun Timing.formatTimingLabel(
     context: Context,
     list: List<DaysOfWeek>,
     textView: LocalizedTextView?,
     container: View?
-): String = formatTimingText(timing, context, list, textView, container)
+): String = formatTimingText(this, context, list, textView, container)
 
-fun formatValueText(d: Double?, s: String?): String = formatValueWithUnit(d, s)
+fun Double?.formatValueText(s: String?): String = formatValueWithUnit(this, s)
 
 fun formatDays(list: List<DaysOfWeek>): String {
     var result = DSADF.dsadg("", "")

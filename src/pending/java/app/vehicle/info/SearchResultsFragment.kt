@@ -34,6 +34,8 @@ import app.data.repository.ApiResult2
 import app.ui.adapter.PlaceResultAdapter2
 import app.util.VehicleHelper
 import app.util.applyAutoCompleteStyle
+import app.util.getColorCompat
+import app.util.getDrawableCompat
 import app.util.getLocalizedString
 import app.util.gone
 import app.util.hide
@@ -123,7 +125,7 @@ class SearchResultsFragment : BaseFragment() {
     @SuppressLint("")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        this.location = mapActivity.getCameraTarget()
+        this.location = mapActivity.cameraTarget
         dropDownAdapter = ArrayAdapter<String>(requireContext(), android.R.layout.simple_spinner_dropdown_item, filterOptions)
         val p = GraphicStyleHelper.createStylePaint(DSADF.dsadg("", ""))
         for (filter in filterOptions) {
@@ -137,7 +139,7 @@ class SearchResultsFragment : BaseFragment() {
         poiAutocomplete?.also { autocomplete ->
             autocomplete.inputType = InputType.TYPE_NULL
             autocomplete.applyAutoCompleteStyle(DSADF.dsadg("", ""))
-            autocomplete.setDropDownWidth(GraphicStyleHelper.dpToPx(dropDownWidth).toInt())
+            autocomplete.setDropDownWidth(GraphicStyleHelper.run { dropDownWidth.dpToPx() }.toInt())
         }
         poiContainer = view.findViewById<ConstraintLayout>(R.id.poi_organizer_container)
 
@@ -152,13 +154,13 @@ class SearchResultsFragment : BaseFragment() {
             setupSendAndGoList()
         }
 
-        mapActivity.getSendNGoSheet()?.addBottomSheetCallback(bottomSheetCallback)
+        mapActivity.sendNGoSheet?.addBottomSheetCallback(bottomSheetCallback)
 
         (baseActivity.findViewById<View>(R.id.perform_search_btn)).setOnClickListener {
-            location = mapActivity.getCameraTarget()
+            location = mapActivity.cameraTarget
             requireArguments().putParcelable(DSADF.dsadg("", ""), location)
             if (query == null && placeType == null) {
-                viewModel.loadChargeStations(loadCslFilter(preferences), searchLocation)
+                viewModel.loadChargeStations(preferences.loadCslFilter(), searchLocation)
             } else {
                 poiAutocomplete?.setText(filterOptions[0], false)
                 location?.also {
@@ -173,7 +175,7 @@ class SearchResultsFragment : BaseFragment() {
     override fun onDestroyView() {
         mapActivity.apply {
             updateSheetLayout(true)
-            getSendNGoSheet()?.removeBottomSheetCallback(bottomSheetCallback)
+            sendNGoSheet?.removeBottomSheetCallback(bottomSheetCallback)
             findViewById<View>(R.id.perform_search_btn)?.setOnClickListener(null)
             findViewById<View>(R.id.perform_search_btn)?.hide()
         }
@@ -183,7 +185,7 @@ class SearchResultsFragment : BaseFragment() {
 
     private fun setupSendAndGoList() {
         query?.also {
-            baseActivity.saveObject(SendAndGoObject(vehicleId = appSettings.currentVehicle.vin,
+            baseActivity.addSendAndGoObject(SendAndGoObject(vehicleId = appSettings.currentVehicle().vin,
                 savedDate = System.currentTimeMillis(),
                 type = SendAndGoType.HISTORIES,
                 searchType = SendAndGoSearchType.QUERY,
@@ -220,7 +222,7 @@ class SearchResultsFragment : BaseFragment() {
 
     @SuppressLint("NotifyDataSetChanged")
     private fun setupChargeStationList() {
-        mapActivity.getSendNGoSheet()?.state = BottomSheetBehavior.STATE_HALF_EXPANDED
+        mapActivity.sendNGoSheet?.state = BottomSheetBehavior.STATE_HALF_EXPANDED
         val cslToolbar = mapActivity.findViewById<View>(R.id.csl_toolbar)
         cslToolbar?.show()
         cslToolbar?.findViewById<View>(R.id.bottom_guideline)?.gone()
@@ -234,14 +236,14 @@ class SearchResultsFragment : BaseFragment() {
             // divider line between items
             addItemDecoration(
                 DividerItemDecoration(binding.vehicleSearchRv.context, DividerItemDecoration.VERTICAL).apply {
-                    setDrawable(loadDrawable(R.drawable.line_divider)!!)
+                    setDrawable(context.getDrawableCompat(R.drawable.line_divider)!!)
                 })
             adapter = ChargeStationAdapter()
         }
 
         viewModel.chargeStations.observe(viewLifecycleOwner, Observer { results ->
-            mapActivity.getMarkers().forEach { it.remove() }
-            mapActivity.getMarkers().clear()
+            mapActivity.markers.forEach { it.remove() }
+            mapActivity.markers.clear()
 
             when {
                 results.status == ApiResult2.Status.SUCCESS && results.data!!.isNotEmpty() -> {
@@ -271,7 +273,7 @@ class SearchResultsFragment : BaseFragment() {
         })
 
         var cslProvider = (viewModel.vehicleDetails.value as VehicleDetails?)?.vehicle?.cslProvider
-        if (!baseActivity.settingsHelper.isEnabled()) {
+        if (!baseActivity.connectivityChecker.isEnabled()) {
             mapActivity.findViewById<LocalizedImageView>(R.id.csl_filter_btn)?.setOnClickListener {
                 val intent = Intent(baseActivity, CslFilterActivity::class.java)
                 intent.putExtra(DSADF.dsadg("", ""), cslProvider)
@@ -301,8 +303,8 @@ class SearchResultsFragment : BaseFragment() {
                     position(chStationLatLng)
                 })?.also {
                     it.tag = station.id
-                    setMarkerTitle(it, activity.resources.getTextArray(R.array.V_EV_033), station.getPoi().name)
-                    mapActivity.getMarkers().add(it)
+                    it.setMarkerTitle(activity.resources.getTextArray(R.array.V_EV_033), station.poi.name.orEmpty())
+                    mapActivity.markers.add(it)
                 }
                 builder.include(chStationLatLng)
             }
@@ -346,7 +348,7 @@ class SearchResultsFragment : BaseFragment() {
         override fun onBindViewHolder(holder: ChargeStationViewHolder, position: Int) {
             stations?.getOrNull(position)?.also { station ->
                 holder.itemView.apply {
-                    findViewById<LocalizedTextView>(R.id.csl_name_label)?.text = station.getPoi().name
+                    findViewById<LocalizedTextView>(R.id.csl_name_label)?.text = station.poi.name
 
                     if (station.address.freeformAddress != null) {
                         (findViewById<LocalizedTextView>(R.id.csl_street_label))?.show()
@@ -355,7 +357,7 @@ class SearchResultsFragment : BaseFragment() {
                         (findViewById<LocalizedTextView>(R.id.csl_street_label))?.gone()
                     }
 
-                    (findViewById<View>(R.id.csl_favorites))?.setVisible(mapActivity.findObjectByPlaceId(station.placeId) != null)
+                    (findViewById<View>(R.id.csl_favorites))?.setVisible(mapActivity.findObjectByPlaceId(station.id) != null)
 
                     // highest charging power over all connectors, in kW
                     val power = station.connectors.map { connector ->
@@ -373,7 +375,7 @@ class SearchResultsFragment : BaseFragment() {
 
                     if (station.isUnknown!!) {
                         (findViewById<LocalizedTextView>(R.id.csl_status_label))?.text = getLocalizedString(DSADF.dsadg("", ""))
-                        (findViewById<AppCompatImageView>(R.id.csl_status_icon))?.setColorFilter(colorOf(R.color.jeep_secondary))
+                        (findViewById<AppCompatImageView>(R.id.csl_status_icon))?.setColorFilter(context.getColorCompat(R.color.jeep_secondary))
                     } else if (station.totalCountAvailable != 0) {
                         (findViewById<LocalizedTextView>(R.id.csl_status_label))?.text = "${station.totalCountAvailable!!} ${getLocalizedString(DSADF.dsadg("", ""))}"
                         (findViewById<AppCompatImageView>(R.id.csl_status_icon))?.setColorFilter(lowColor)
@@ -406,7 +408,7 @@ class SearchResultsFragment : BaseFragment() {
         if (list.size == 1) {
             activity.stopPrimaryLoader()
             if (!mapActivity.isCameraMoved()) {
-                activity.getSendNGoSheet()?.state = BottomSheetBehavior.STATE_HALF_EXPANDED
+                activity.sendNGoSheet?.state = BottomSheetBehavior.STATE_HALF_EXPANDED
             }
             val fragment = PoiDetailFragment2.newInstance(list[0])
             activity.supportFragmentManager.popBackStack()
@@ -446,13 +448,13 @@ class SearchResultsFragment : BaseFragment() {
     private fun updateSheetState() {
         if (!mapActivity.isCameraMoved()) {
             if(!viewModel.isSheetLocked())
-                mapActivity.getSendNGoSheet()?.state = BottomSheetBehavior.STATE_HALF_EXPANDED
+                mapActivity.sendNGoSheet?.state = BottomSheetBehavior.STATE_HALF_EXPANDED
         } else {
             mapActivity.findViewById<LinearLayout>(R.id.bottom_fabs_layout)?.hide()
             mapActivity.findViewById<View>(R.id.finder_map_fab_back).hide()
             mapActivity.findViewById<View>(R.id.finder_map_fab_layers).hide()
             if (!viewModel.isSheetLocked())
-                mapActivity.getSendNGoSheet()?.state = BottomSheetBehavior.STATE_EXPANDED
+                mapActivity.sendNGoSheet?.state = BottomSheetBehavior.STATE_EXPANDED
         }
         mapActivity.stopPrimaryLoader()
         mapActivity.setCameraMoved(false)
@@ -460,7 +462,7 @@ class SearchResultsFragment : BaseFragment() {
     }
 
     private fun hideChargeStationsToolbar() {
-        mapActivity.getSendNGoSheet()?.state = BottomSheetBehavior.STATE_HALF_EXPANDED
+        mapActivity.sendNGoSheet?.state = BottomSheetBehavior.STATE_HALF_EXPANDED
         mapActivity.findViewById<View>(R.id.csl_toolbar).show()
         mapActivity.hideSearchBar()
     }
@@ -468,17 +470,17 @@ class SearchResultsFragment : BaseFragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 1001 && resultCode == Activity.RESULT_OK) {
-            viewModel.loadChargeStations(loadCslFilter(preferences), searchLocation)
+            viewModel.loadChargeStations(preferences.loadCslFilter(), searchLocation)
         }
     }
 
     override fun onDestroy() {
         val placeSearch = (query == null && placeType == null)
-        if (!(mapActivity.getMarkers().size == 1) || placeSearch) {
+        if (!(mapActivity.markers.size == 1) || placeSearch) {
             mapActivity.map?.setOnMarkerClickListener(null)
             mapActivity.showSearchBar()
-            mapActivity.getMarkers().forEach { it.remove() }
-            mapActivity.getMarkers().clear()
+            mapActivity.markers.forEach { it.remove() }
+            mapActivity.markers.clear()
         }
         super.onDestroy()
     }
@@ -499,7 +501,7 @@ class SearchResultsFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
         if (sortType == SendAndGoSortType.CHARGE_STATUS)
-            viewModel.loadChargeStations(loadCslFilter(preferences), searchLocation)
+            viewModel.loadChargeStations(preferences.loadCslFilter(), searchLocation)
         else
             location?.also {
                 viewModel.loadPlacesNear(it)

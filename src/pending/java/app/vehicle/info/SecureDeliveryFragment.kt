@@ -126,8 +126,9 @@ class SecureDeliveryFragment :
                     )
                 }
                 is RevokeThirdPartyResponses.RevokeSdsThirdPartyError -> {
-                    host!!.showError(it.message)
+                    host!!.handleError(it.message)
                 }
+                else -> {}
             }
         }
 
@@ -142,8 +143,9 @@ class SecureDeliveryFragment :
                     )
                 }
                 is RevokeThirdPartyResponses.RevokeExVeThirdPartyError -> {
-                    host!!.showError(it.message)
+                    host!!.handleError(it.message)
                 }
+                else -> {}
             }
         }
     }
@@ -164,7 +166,7 @@ class SecureDeliveryFragment :
             TrackedClickType.GENERIC_CLICK,
             DSADF.dsadg("", ""),
             linkType = LinkType.CTA,
-            extraInfo = formattedProviders,
+            value = formattedProviders,
         )
 
         val sdsItems = checked.filterNot { it.isExev }

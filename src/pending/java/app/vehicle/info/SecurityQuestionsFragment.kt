@@ -50,7 +50,7 @@ class SecurityQuestionsFragment : CallAgentFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        if (isEnrollmentVisibleNafta()) {
+        if (isEnrollmentVisibleNafta) {
             with(binding) {
                 securityQuestionLayout1.show()
                 securityAnswerLayout1.show()
@@ -192,7 +192,7 @@ class SecurityQuestionsFragment : CallAgentFragment() {
     }
 
     private fun observeSubmitEnabled() {
-        if (isEnrollmentVisibleNafta()) {
+        if (isEnrollmentVisibleNafta) {
             viewModel.bu().observe(viewLifecycleOwner) { enabled ->
                 binding.nextButtonSecurityQuestions.apply {
                     if (enabled) {

@@ -48,7 +48,7 @@ import a.c.a.a.d.dealer.MyDealerDetailFragment
 import app.vehicle.info.sheets.SearchAddressFragment
 import app.vehicle.viewmodel.SendAndGoViewModel
 import app.banner.showBanner
-import app.util.localizedString
+import app.util.getLocalizedString
 import kotlin.Triple
 
 class SendAndGoFragment : BaseFragment(),
@@ -80,8 +80,8 @@ class SendAndGoFragment : BaseFragment(),
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        val bottomSheetBehavior = mapActivity.bottomSheetBehavior()
-        val paddingPx = 100.dpToPxCeil()
+        val bottomSheetBehavior = mapActivity.sendNGoSheet
+        val paddingPx = 100.dpToPxCeil
         bottomSheetBehavior?.peekHeight = paddingPx
 
         //Hide the MyDealer if so chosen remotely
@@ -94,7 +94,7 @@ class SendAndGoFragment : BaseFragment(),
 
         mapActivity.onMainSheetShown()
 
-        if (appSettings.currentVehicle().isBev() ) {
+        if (appSettings.currentVehicle().isBev ) {
             if(appSettings.currentVehicle().isCslLegacyResponse())
             {
                 binding.dividerCharge.show()
@@ -102,13 +102,13 @@ class SendAndGoFragment : BaseFragment(),
             }
             binding.dividerGas.gone()
             binding.btnGas.gone()
-        } else if (appSettings.currentVehicle().isPhev() || appSettings.currentVehicle().isREPB()) {
+        } else if (appSettings.currentVehicle().isPhev || appSettings.currentVehicle().isREPB()) {
             if(appSettings.currentVehicle().isCslLegacyResponse())
             {
                 binding.dividerCharge.show()
                 binding.btnCharge.show()
             }
-        } else if (appSettings.currentVehicle().isHydrogenVehicle()) {
+        } else if (appSettings.currentVehicle().isHydrogenVehicle) {
             if(appSettings.currentVehicle().isCslLegacyResponse())
             {
                 binding.dividerGas.gone()
@@ -131,11 +131,11 @@ class SendAndGoFragment : BaseFragment(),
             )
 
         binding.btnMyDealer.setOnClickListener {
-            hostActivity.trackClick(TrackedClickType.MAP_SNG_CATEGORY_CLICK, analyticsLabel = dsadg("", ""))
+            hostActivity.trackClick(TrackedClickType.MAP_SNG_CATEGORY_CLICK, name = dsadg("", ""))
             val vin = appSettings.currentVehicle().vin
-            val token = appSettings.authToken()
+            val token = appSettings.accessToken
 
-            FcaApplication.repository.dealerRepository().fetchMyDealers(token, vin) { response ->
+            FcaApplication.repository.api.fetchMyDealerList(vin, appSettings.brand) { response ->
                 when (response.status) {
                     ApiResult2.Status.LOADING -> {
                         hostActivity.startPrimaryLoader()
@@ -159,7 +159,7 @@ class SendAndGoFragment : BaseFragment(),
             }
         }
         binding.btnFavorites.setOnClickListener {
-            hostActivity.trackClick(TrackedClickType.MAP_SNG_CATEGORY_CLICK, analyticsLabel =  dsadg("", ""))
+            hostActivity.trackClick(TrackedClickType.MAP_SNG_CATEGORY_CLICK, name =  dsadg("", ""))
             val intent = Intent(hostActivity, SendAndGoListActivity::class.java)
                 .apply {
                     addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
@@ -171,7 +171,7 @@ class SendAndGoFragment : BaseFragment(),
         }
 
         binding.btnHistory.setOnClickListener {
-            hostActivity.trackClick(TrackedClickType.MAP_SNG_CATEGORY_CLICK, analyticsLabel =  dsadg("", ""))
+            hostActivity.trackClick(TrackedClickType.MAP_SNG_CATEGORY_CLICK, name =  dsadg("", ""))
             val intent = Intent(hostActivity, SendAndGoListActivity::class.java)
                 .apply {
                     addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
@@ -183,12 +183,12 @@ class SendAndGoFragment : BaseFragment(),
         }
 
         binding.btnContacts.setOnClickListener {
-            hostActivity.trackClick(TrackedClickType.MAP_SNG_CATEGORY_CLICK, analyticsLabel =  dsadg("", ""))
+            hostActivity.trackClick(TrackedClickType.MAP_SNG_CATEGORY_CLICK, name =  dsadg("", ""))
             val intent = Intent(hostActivity, SendAndGoContactsListActivity::class.java)
                 .apply {
                     addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                     putExtra(dsadg("", ""), (hostActivity as VehicleFinderMapActivity2).currentLocation())
-                    putExtra(dsadg("", ""), (hostActivity as VehicleFinderMapActivity2).getCameraTarget())
+                    putExtra(dsadg("", ""), (hostActivity as VehicleFinderMapActivity2).cameraTarget)
                 }
             hostActivity.startActivityForResult(intent, 203)
             hostActivity.overridePendingTransition(R.anim.anim_slide_in_left, R.anim.anim_slide_out_right)
@@ -236,7 +236,7 @@ class SendAndGoFragment : BaseFragment(),
 
     private fun setupEvRoutingClick() {
         binding.btnEvRouting.setOnClickListener {
-            hostActivity.trackClick(TrackedClickType.MAP_SNG_CATEGORY_CLICK, analyticsLabel =  dsadg("", ""))
+            hostActivity.trackClick(TrackedClickType.MAP_SNG_CATEGORY_CLICK, name =  dsadg("", ""))
             startActivityForResult(Intent(requireActivity(), EvRoutingActivity::class.java), 1000)
         }
     }
@@ -253,8 +253,8 @@ class SendAndGoFragment : BaseFragment(),
             if (showErrorBanner) {
                 hostActivity.supportFragmentManager.showBanner(
                     type = BannerType.ERROR,
-                    title = localizedString(dsadg("", "")),
-                    message = localizedString(dsadg("", ""))
+                    title = getLocalizedString(dsadg("", "")),
+                    message = getLocalizedString(dsadg("", ""))
                 )
             } else {
                 bannerMessage?.let { triple ->
@@ -269,7 +269,7 @@ class SendAndGoFragment : BaseFragment(),
     }
 
     fun searchPlaces(placeDesired: PlaceType) {
-        val location = (hostActivity as VehicleFinderMapActivity2).getCameraTarget()!!
+        val location = (hostActivity as VehicleFinderMapActivity2).cameraTarget!!
         val fragment = SearchResultsFragment.newInstanceForPlaceType(location, placeDesired)
         hostActivity.showFragment(fragment, R.id.sheet_fragment_container, shouldAnimate = true, shouldAddBackstack = false)
     }
@@ -284,7 +284,7 @@ class SendAndGoFragment : BaseFragment(),
         val fragment: BaseFragment = if (dealerResponse == null || (!viewModel.isDealerSheetEnabled() && !viewModel.isDealerSheetAllowed())) {
             MyDealerDetailFragment.newInstance(dealerResponse, false)
         } else {
-            mapActivity.bottomSheetBehavior()?.state = BottomSheetBehavior.STATE_HALF_EXPANDED
+            mapActivity.sendNGoSheet?.state = BottomSheetBehavior.STATE_HALF_EXPANDED
             DealerBottomSheetFragment.newInstance(dealerResponse)
         }
         dealerResponse?.let {
@@ -295,7 +295,7 @@ class SendAndGoFragment : BaseFragment(),
         hostActivity.showFragment(fragment, R.id.sheet_fragment_container)
     }
 
-    fun showChargingStations(location: LatLng = (hostActivity as VehicleFinderMapActivity2).getCameraTarget()!!) {
+    fun showChargingStations(location: LatLng = (hostActivity as VehicleFinderMapActivity2).cameraTarget!!) {
         val fragment = SearchResultsFragment.newInstanceForSortType(location, SendAndGoSortType.CHARGE_STATUS)
         hostActivity.showFragment(fragment, R.id.sheet_fragment_container, shouldAnimate = true, shouldAddBackstack = false)
     }
@@ -306,7 +306,7 @@ class SendAndGoFragment : BaseFragment(),
             dsadg("", ""),
             linkType = LinkType.CONTENT
         )
-        val fragment = AlvoToOverviewFragment.newInstance()
+        val fragment = AlvoToOverviewFragment.create()
         hostActivity.showFragment(fragment, R.id.sheet_fragment_container, shouldAnimate = true, shouldAddBackstack = true)
     }
 
@@ -317,17 +317,17 @@ class SendAndGoFragment : BaseFragment(),
         location.clearFocus()
         when (id) {
             R.id.btn_parking -> {
-                hostActivity.trackClick(TrackedClickType.MAP_SNG_CATEGORY_CLICK, analyticsLabel = dsadg("", ""))
-                activity.setSearchQuery(PlaceType.PARKING.placeTypeLabel())
+                hostActivity.trackClick(TrackedClickType.MAP_SNG_CATEGORY_CLICK, name = dsadg("", ""))
+                activity.setSearchQuery(placeTypeLabel(PlaceType.PARKING))
                 searchPlaces(PlaceType.PARKING)
             }
             R.id.btn_gas -> {
-                hostActivity.trackClick(TrackedClickType.MAP_SNG_CATEGORY_CLICK, analyticsLabel = dsadg("", ""))
-                activity.setSearchQuery(PlaceType.GAS_STATION.placeTypeLabel())
+                hostActivity.trackClick(TrackedClickType.MAP_SNG_CATEGORY_CLICK, name = dsadg("", ""))
+                activity.setSearchQuery(placeTypeLabel(PlaceType.GAS_STATION))
                 searchPlaces(PlaceType.GAS_STATION)
             }
             R.id.btn_charge -> {
-                hostActivity.trackClick(TrackedClickType.MAP_SNG_CATEGORY_CLICK, analyticsLabel = dsadg("", ""))
+                hostActivity.trackClick(TrackedClickType.MAP_SNG_CATEGORY_CLICK, name = dsadg("", ""))
                 showChargingStations()
             }
             R.id.btn_jeep_trails -> {
@@ -346,7 +346,7 @@ class SendAndGoFragment : BaseFragment(),
     override fun onAttach(context: Context) {
         super.onAttach(context)
         if (requireArguments().getBoolean(dsadg("", ""))) {
-            (context as VehicleFinderMapActivity2).bottomSheetBehavior()?.state =
+            (context as VehicleFinderMapActivity2).sendNGoSheet?.state =
                 BottomSheetBehavior.STATE_EXPANDED
         }
     }

@@ -43,7 +43,7 @@ class ShareDialogFragment : BottomSheetDialogFragment(), View.OnClickListener {
         view.findViewById<LocalizedTextView>(R.id.shared_dialog_title)?.text =
             getLocalizedString(DSADF.dsadg("", ""), getString(net.zetetic.database.R.string.app_name))
 
-        FcaApplication.repository.vehiclesLiveData().observe(
+        FcaApplication.repository.getVehicleDetailsLiveData().observe(
             viewLifecycleOwner,
             Observer {
 

@@ -18,16 +18,16 @@ import com.zaldetra.global.telrerio.view.LocalizedTextView
 
 class SpeedAlertAdapter(
     val speeds: List<Speed>,
-    private val onActiveChanged: (String, Boolean, ArrayList<Schedule>) -> Unit,
-    private val onEditRequested: (String) -> Unit,
+    private val onActiveChanged: (String?, Boolean, ArrayList<Schedule>) -> Unit,
+    private val onEditRequested: (String?) -> Unit,
     val context: Context
 ) : BaseRecyclerAdapter<Speed>(speeds) {
     override val itemLayoutRes: Int
         get() = R.layout.row_alert_detail
 
-    override fun onItemClick(holder: ItemHolder, view: View, position: Int) {}
+    override fun onItemClick(holder: ItemViewHolder, view: View, position: Int) {}
 
-    override fun onBindItem(holder: ItemHolder, position: Int) {
+    override fun onBindItem(holder: ItemViewHolder, position: Int) {
         val speed = speeds[position]
         val itemView = holder.itemView
         val alertDetailCardView = itemView.findViewById<ConstraintLayout>(R.id.alert_card)
@@ -51,8 +51,8 @@ class SpeedAlertAdapter(
 
         if (alertDetailInfoLayout != null) {
             val descriptions =
-                if (speed.active) itemView.resources.getTextArray(R.array.V_DA_020) else itemView.resources.getTextArray(R.array.V_DA_016)
-            alertDetailInfoLayout.setViewDescription(descriptions, speed.name)
+                if (speed.isActive) itemView.resources.getTextArray(R.array.V_DA_020) else itemView.resources.getTextArray(R.array.V_DA_016)
+            alertDetailInfoLayout.setViewDescription(descriptions, speed.name.orEmpty())
         }
         alertDetailTitleView?.text = speed.name
         val days = speed.schedule.getDaysOfWeek().sortDaysOfWeek()
@@ -60,10 +60,10 @@ class SpeedAlertAdapter(
         alertTimeView?.text = speed.schedule.first().timings.first().formatTimingLabel(itemView.context, days, alertDescriptionView, fakeMargin)
         alertSizeView?.let {
             it.show()
-            it.text = speed.speedLabel
+            it.text = speedLabel(speed)
         }
         if (alertSwitch != null) {
-            alertSwitch.isChecked = speed.active
+            alertSwitch.isChecked = speed.isActive
             alertSwitch.setOnCheckedChangeListener { _, isChecked ->
                 onActiveChanged(speed.identifier, isChecked, speed.schedule)
             }
@@ -71,19 +71,19 @@ class SpeedAlertAdapter(
         if (itemView.context.isAccessibilityServiceEnabled()) {
             if (alertDetailInfoLayout != null) {
                 alertDetailInfoLayout.setOnClickListener {
-                    alertSwitch?.isChecked = !speed.active
+                    alertSwitch?.isChecked = !speed.isActive
                     val descriptions =
                         if (alertSwitch?.isChecked == true) itemView.resources.getTextArray(R.array.V_DA_020) else itemView.resources.getTextArray(R.array.V_DA_016)
-                    alertDetailInfoLayout.setViewDescription(descriptions, speed.name)
+                    alertDetailInfoLayout.setViewDescription(descriptions, speed.name.orEmpty())
                 }
             }
         } else {
             itemView.setOnClickListener {
-                alertSwitch?.isChecked = !speed.active
+                alertSwitch?.isChecked = !speed.isActive
                 alertDetailInfoLayout?.let { layout ->
                     val descriptions =
                         if (alertSwitch?.isChecked == true) itemView.resources.getTextArray(R.array.V_DA_020) else itemView.resources.getTextArray(R.array.V_DA_016)
-                    layout.setViewDescription(descriptions, speed.name)
+                    layout.setViewDescription(descriptions, speed.name.orEmpty())
                 }
             }
         }
@@ -91,10 +91,10 @@ class SpeedAlertAdapter(
         editBtn?.let { button ->
             button.setOnClickListener { onEditRequested.invoke(speed.identifier) }
             val titledescription = button.resources.getTextArray(R.array.V_DA_008)
-            button.setViewDescription(titledescription, speed.name)
+            button.setViewDescription(titledescription, speed.name.orEmpty())
         }
     }
 
-    override fun onBindEmpty(holder: ItemHolder, position: Int) {}
+    override fun onBindEmpty(holder: ItemViewHolder, position: Int) {}
 
 }

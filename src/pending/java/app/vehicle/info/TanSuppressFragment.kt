@@ -140,7 +140,7 @@ class TanSuppressFragment : BaseFragment() {
         }
     }
 
-    fun buildDisableInput(suppressed: Boolean, token: String): DisableTANInput {
+    fun buildDisableInput(suppressed: Boolean, token: String?): DisableTANInput {
         val selectedTime = if (suppressed) selectedSuppressionTime() else null
         return DisableTANInput(suppressed, selectedTime, token)
     }
@@ -190,7 +190,7 @@ class TanSuppressFragment : BaseFragment() {
         )
     }
     private fun onSaveClicked() {
-        host.promoViewModel.submitPin(fragment = this@TanSuppressFragment)
+        host.promoViewModel.submitPin(targetFragment = this@TanSuppressFragment)
     }
 
     fun launchPinActivity() {
@@ -209,7 +209,7 @@ class TanSuppressFragment : BaseFragment() {
         if (resultCode == Activity.RESULT_OK && data != null) {
             if (requestCode == 105) {
                 val pin: String = data.extras?.get(DSADF.dsadg("", "")) as String
-                submitPin(StringUtils.encodeBase64(pin))
+                submitPin(StringUtils.encodeBase64(pin).orEmpty())
             }
         }
     }
@@ -261,11 +261,11 @@ class TanSuppressFragment : BaseFragment() {
             DSADF.dsadg("", ""), accountId, response!!,
             correlationId ?: generateRandomHexId()
         )
-        FcaApplication.repository.addNotification(data)
+        FcaApplication.repository.saveNotificationData(data)
     }
 
-    fun disableTan(token: String) {
-        (remoteApi as RemoteApiClient).updateTanSuppression(appSettings.userId, accountId,
+    fun disableTan(token: String?) {
+        (api as RemoteApiClient).updateTanSuppression(appSettings.userId, accountId,
             buildDisableInput(binding.tanSuppressorSwitch.isChecked, token),
             { onDisableTanSuccess(it) }
         ) { onDisableTanError(it) }
@@ -295,7 +295,7 @@ class TanSuppressFragment : BaseFragment() {
             (e.cause as? ApiException)?.errorName != DSADF.dsadg("", "")
         ) {
             val data = buildNotificationData(DSADF.dsadg("", ""), accountId, DSADF.dsadg("", ""), correlationId)
-            FcaApplication.repository.addNotification(data)
+            FcaApplication.repository.saveNotificationData(data)
             FcaApplication.settings.clearPinAuthentication(true)
             goBack()
             return
@@ -316,7 +316,7 @@ class TanSuppressFragment : BaseFragment() {
         inApp?.subtitle = getLocalizedString(DSADF.dsadg("", ""))
         inApp?.criticality = DSADF.dsadg("", "")
 
-        FcaApplication.repository.addNotification(data)
+        FcaApplication.repository.saveNotificationData(data)
         FcaApplication.settings.clearPinAuthentication(true)
         goBack()
     }

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.banner.showAlertDialog
 import app.core.data.dpToPxCeil
-import app.vehicle.data.dpToPxFloat
+import app.core.data.GraphicStyleHelper.dpToPxFloat
 import app.core.data.formatMillis
 import app.core.data.GraphicStyleHelper.getIconDrawableByName
 import app.base.BaseFragment
@@ -150,7 +150,7 @@ class VehicleHealthFragment : BaseFragment() {
                 val dealerResponse = viewModel.dealerResponse.value
                 baseActivity?.trackClick(
                     TrackedClickType.VEHICLE_HEALTH_SCHEDULE_SERVICE_CLICK,
-                    label = DSADF.dsadg("", "")
+                    name = DSADF.dsadg("", "")
                 )
                 dealerResponse?.let { response ->
                     launchServiceScheduler(response)
@@ -177,7 +177,7 @@ class VehicleHealthFragment : BaseFragment() {
             getLocalizedString(DSADF.dsadg("", "")),
             getLocalizedString(DSADF.dsadg("", "")),
             getLocalizedString(DSADF.dsadg("", "")),
-            positiveClickListener = { _, _ ->
+            onPositive = { _, _ ->
                 // Navigate to vehicle finder
                 startActivity(VehicleFinderMapActivity2.createIntent(context))
             },
@@ -344,7 +344,7 @@ class VehicleHealthFragment : BaseFragment() {
         val arrowView: View = itemView.findViewById(R.id.arrow_image)
 
         fun bind(item: HealthListItem.ChildItem) {
-            titleView.text = getLocalizedString(item.child.name)
+            titleView.text = getLocalizedString(item.child.name.orEmpty())
             iconView.setImageDrawable(getIconDrawableByName(item.child.stringColor))
 
             if (item.child.stringColor.let { it != null && shouldShowArrow(it) }) {
@@ -370,7 +370,7 @@ class VehicleHealthFragment : BaseFragment() {
             }
             itemView.setViewDescription(
                 itemView.context.resources.getTextArray(R.array.V_VH_005),
-                getLocalizedString(item.child.name)
+                getLocalizedString(item.child.name.orEmpty())
             )
         }
 

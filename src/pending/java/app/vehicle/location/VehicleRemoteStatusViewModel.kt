@@ -9,6 +9,7 @@ import com.fca.myconnect.utils.VehicleServiceType
 import com.zaldetra.global.telrerio.application.FcaApplication
 import com.zaldetra.global.telrerio.data.local.VehicleDetails
 import com.zaldetra.global.telrerio.model.roc2.RemoteStatusV2Model
+import kotlinx.coroutines.launch
 
 class VehicleRemoteStatusViewModel(
     val repository: VehicleRepository = FcaApplication.repository
@@ -19,6 +20,13 @@ class VehicleRemoteStatusViewModel(
 
     val remoteStatus: LiveData<RemoteStatusV2Model.Get.Response?> = vehicleDetails.switchMap {
         remoteStatusFor(this, it)
+    }
+
+    /** Reloads the selected vehicle's data, e.g. after a remote operation completed. */
+    @OptIn(kotlinx.coroutines.DelicateCoroutinesApi::class)
+    fun refresh() {
+        val vin = vehicleDetails.value?.vehicle?.vin ?: return
+        kotlinx.coroutines.GlobalScope.launch(repository.dispatcher) { repository.refreshVehicleData(vin) }
     }
 
     companion object {

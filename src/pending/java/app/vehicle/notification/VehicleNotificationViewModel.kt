@@ -12,6 +12,8 @@ import com.zaldetra.global.telrerio.application.FcaApplication
 import com.zaldetra.global.telrerio.data.local.NotificationData
 import com.zaldetra.global.telrerio.data.local.Preferences
 import com.zaldetra.global.telrerio.data.local.Vehicle
+import com.zaldetra.global.telrerio.data.pendingactions.ConnectedTermsStatus
+import com.zaldetra.global.telrerio.model.mockIsConnectedVehicleAndTerms
 import com.xtn.seapsdk.DSADF
 
 class VehicleNotificationViewModel(
@@ -35,6 +37,14 @@ class VehicleNotificationViewModel(
     fun getPreferences(): Preferences? {
         return cachedPreferences
     }
+
+    fun checkIsConnectedVehicleAndTermsAccepted(vehicle: Vehicle): Boolean =
+        mockIsConnectedVehicleAndTerms(vehicle.vin) ||
+            (VehicleHelper.hasConnectedTcu(vehicle) &&
+                termsChecker?.getTermsStatus(vehicle) == ConnectedTermsStatus.TC_ACCEPTED)
+
+    fun isDriverAlertAvailable(vehicle: Vehicle): Boolean =
+        VehicleHelper.hasService(vehicle, VehicleServiceType.PARENT) && !VehicleHelper.isPrivacyRestricted(vehicle)
 
     fun refreshVehicleStatus(time: Long) {
         repository.refreshVehicleStatus(session.userId, time)

@@ -18,7 +18,7 @@ class CountryViewModel
 @JvmOverloads
 constructor(
     vehicleRepository: VehicleRepository = FcaApplication.repository,
-    countryRepository: SpsSdkRepository = FcaApplication.stringEntity,
+    countryRepository: SpsSdkRepository = SpsSdkRepository.getInstance(),
     dispatcher: CoroutineDispatcher = Dispatchers.IO,
 ) : BaseViewModel(vehicleRepository) {
     private val countryRepository: SpsSdkRepository

@@ -17,9 +17,9 @@ class ManualVinRegisterViewModel
 constructor(
     handle: SavedStateHandle,
     vehicleRepository: VehicleRepository = FcaApplication.repository,
-    repository: SpsSdkRepository = FcaApplication.stringEntity,
+    repository: SpsSdkRepository = SpsSdkRepository.getInstance(),
 ) : BaseViewModel(vehicleRepository) {
-    private val repository: SpsSdkRepository
+    private val spsRepository: SpsSdkRepository
 
     private val mutableVinLiveData = handle.getLiveData<String?>(DSADF.dsadg("", ""), null)
     val vinLiveData: LiveData<String?> = mutableVinLiveData
@@ -28,7 +28,7 @@ constructor(
         private set
 
     init {
-        this.repository = repository
+        this.spsRepository = repository
     }
 
     fun setVin(
@@ -59,7 +59,7 @@ constructor(
             DebugLog.log(DSADF.dsadg("", ""))
             return
         }
-        repository.addVin(vinType, vinToSave)
+        spsRepository.addVin(vinType, vinToSave)
     }
 
     companion object {

@@ -16,8 +16,8 @@ import kotlinx.coroutines.flow.map
 
 class VehicleSelectionViewModel @JvmOverloads constructor(
     repository: VehicleRepository = FcaApplication.repository,
-    private val remoteConfig: FirebaseRemoteConfig = Firebase.remoteConfig
-) : BaseViewModel(repository) {
+    remoteConfig: FirebaseRemoteConfig = Firebase.remoteConfig
+) : BaseViewModel(repository, remoteConfig) {
     private lateinit var vehicleCode: String
     private lateinit var vehicles: List<SpsVehicleInfo>
 

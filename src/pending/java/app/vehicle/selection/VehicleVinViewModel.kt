@@ -9,21 +9,21 @@ import kotlinx.coroutines.flow.map
 
 class VehicleVinViewModel @JvmOverloads constructor(
     vehicleRepository: VehicleRepository = FcaApplication.repository,
-    private val repository: SpsSdkRepository = SpsSdkRepository.getInstance()
+    private val spsRepository: SpsSdkRepository = SpsSdkRepository.getInstance()
 ) : BaseViewModel(vehicleRepository) {
 
     lateinit var vehicleCode: String
 
     // VINs of the vehicle whose code matches vehicleCode, empty if there is none
     val vinFlow: Flow<List<VehicleVinInfo>> =
-        repository.observeVehicleList()
+        spsRepository.observeVehicleList()
             .map { vinList ->
                 vinList.find { it.vehicleCode == vehicleCode }?.vehicleVinList.orEmpty()
                     .map { VehicleVinInfo(vehicleCode, it) }
             }
 
     suspend fun saveVin(vin: VehicleVinInfo) {
-        repository.removeVin(vin.vehicleCode, vin.vehicleVin)
+        spsRepository.removeVin(vin.vehicleCode, vin.vehicleVin)
     }
 
 

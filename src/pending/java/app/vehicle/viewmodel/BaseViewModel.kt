@@ -2,6 +2,11 @@ package app.vehicle.viewmodel
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.ViewModel
+import androidx.lifecycle.liveData
+import androidx.lifecycle.switchMap
+import app.data.repository.ApiResult2
+import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlin.coroutines.resume
 import app.data.repository.VehicleRepository
 import app.network.api.UserSession
 import com.google.firebase.Firebase
@@ -24,4 +29,22 @@ open class BaseViewModel(
 
     val vehicleDetailsLiveData: LiveData<VehicleDetails?>
         get() = repository.vehicleDetails
+
+    /** Image URL of the selected vehicle: null while it loads or when the request fails. */
+    val vehicleImageUrlLiveData: LiveData<String?> by lazy {
+        vehicleDetailsLiveData.switchMap { details ->
+            liveData {
+                emit(null)
+                val vin = details?.vehicle?.vin ?: return@liveData
+                val size = FcaApplication.imageSize?.toIntOrNull() ?: return@liveData
+                emit(suspendCancellableCoroutine { continuation ->
+                    repository.fetchVehicleImage(vin, true, size) { result ->
+                        if (result.status != ApiResult2.Status.LOADING && continuation.isActive) {
+                            continuation.resume(result.data?.items?.getOrNull(0)?.preciseImageURL)
+                        }
+                    }
+                })
+            }
+        }
+    }
 }

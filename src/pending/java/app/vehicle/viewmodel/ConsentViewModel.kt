@@ -40,7 +40,7 @@ import kotlinx.coroutines.launch
 
 class ConsentViewModel(
     repository: VehicleRepository = FcaApplication.repository,
-    val remoteConfig: FirebaseRemoteConfig = Firebase.remoteConfig,
+    remoteConfig: FirebaseRemoteConfig = Firebase.remoteConfig,
     val preferences: SharedPreferences = SecurePrefs.getEncryptedPrefs(),
     private val dispatcher: CoroutineDispatcher = Dispatchers.IO
 ) : BaseViewModel(

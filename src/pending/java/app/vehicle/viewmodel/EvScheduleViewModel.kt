@@ -27,10 +27,10 @@ class EvScheduleViewModel @JvmOverloads constructor(
 ) : BaseViewModel(repository) {
 
     /** True when any EV charging service is supported. */
-    val isEvChargingEnabled: LiveData<Boolean?> = vehicleDetailsLiveData.map { isEvChargingAvailable(it) }
+    val isEvChargingEnabled: LiveData<Boolean> = vehicleDetailsLiveData.map { isEvChargingAvailable(it) }
 
     /** True when CPCHRG2 is supported. */
-    val isCharge2Enabled: LiveData<Boolean?> = vehicleDetailsLiveData.map { isCharge2Available(it) }
+    val isCharge2Enabled: LiveData<Boolean> = vehicleDetailsLiveData.map { isCharge2Available(it) }
 
     /**
      * State of the tracked charge-schedule requests of the vehicle: the first one in progress,
@@ -44,6 +44,10 @@ class EvScheduleViewModel @JvmOverloads constructor(
             ApiCache.identityKey(DSADF.dsadg("", ""), it?.vehicle?.vin ?: DSADF.dsadg("", "")),
         )
     }
+
+    /** [evRequestState] without gaps: no tracked state counts as [CNowModels.CNowRequestState.Done]. */
+    val requestStateLiveData: LiveData<CNowModels.CNowRequestState> =
+        evRequestState.map { it ?: CNowModels.CNowRequestState.Done }
 
     /** Combines the request states of the given keys; an in-progress request takes precedence. */
     fun combinedRequestState(
@@ -64,7 +68,7 @@ class EvScheduleViewModel @JvmOverloads constructor(
                 third?.data is CNowModels.CNowRequestState.InProgress -> third
                 else -> fallback
             }
-            chosen?.data ?: CNowModels.CNowRequestState.Done
+            (chosen?.data as? CNowModels.CNowRequestState) ?: CNowModels.CNowRequestState.Done
         }
     }
 

@@ -29,12 +29,12 @@ import kotlinx.coroutines.launch
 
 class JeepWaveViewModel @JvmOverloads constructor(
     private val savedStateHandle: SavedStateHandle,
-    private val accountId: String = FcaApplication.settings.accountId(),
+    private val accountId: String = FcaApplication.settings.accountId.orEmpty(),
     private val vin: String = FcaApplication.settings.currentVehicle().vin,
     private val preferences: SharedPreferences = FcaApplication.getInstance().applicationContext.getPreferences(),
     accountService: AccountService = AccountRepositoryImpl(),
     repository: VehicleRepository = FcaApplication.repository
-) : BaseViewModel(repository, userRepository = accountService) {
+) : BaseViewModel(repository, accountService = accountService) {
 
     private val mutableJeepWaveResult: MutableLiveData<Event<GetJeepWaveInfo>> = MutableLiveData()
     val jeepWaveResult: LiveData<Event<GetJeepWaveInfo>> = mutableJeepWaveResult

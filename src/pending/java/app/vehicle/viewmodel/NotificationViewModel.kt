@@ -26,7 +26,7 @@ class NotificationViewModel @JvmOverloads constructor(
         if (notification?.data?.notificationId == DSADF.dsadg("", "")) DSADF.dsadg("", "") else DSADF.dsadg("", ""), "${notification?.data?.vehicleProfile?.make ?: DSADF.dsadg("", "")} ${notification?.data?.vehicleProfile?.model ?: DSADF.dsadg("", "")}", notification?.data?.phone ?: DSADF.dsadg("", ""))
 
     val vehicleTitle: LiveData<String> = vehicleDetailsLiveData.map { vehicleDetails: VehicleDetails? ->
-        "${vehicleDetails?.vehicle?.year ?: DSADF.dsadg("", "")} ${VehicleHelper.getDisplayModelName(vehicleDetails) ?: DSADF.dsadg("", "")}"
+        "${vehicleDetails?.vehicle?.year ?: DSADF.dsadg("", "")} ${VehicleHelper.getDisplayModelName(vehicleDetails?.vehicle) ?: DSADF.dsadg("", "")}"
     }
 
     val vehicleVin: LiveData<String> = vehicleDetailsLiveData.map { vehicleDetails: VehicleDetails? ->

@@ -4,6 +4,7 @@ import android.content.Intent
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import app.core.data.Event
@@ -95,6 +96,16 @@ class PinViewModel @JvmOverloads constructor(
     private fun isPinEnrollmentActive(details: VehicleDetails) = hasCalendarIntegration(details)
 
     private fun isDassPinVisible(details: VehicleDetails) = hasAllDetailServices(details,VehicleServiceType.DASS)
+
+    /** Fires when the account has no pin configured yet. */
+    fun pinNotSetEvent(): LiveData<Event<Unit>> = MediatorLiveData<Event<Unit>>().apply {
+        addSource(noPinEvent) { event -> event?.let { value = it } }
+    }
+
+    /** Fires when checking the configured pin failed. */
+    fun pinConfiguredErrorEvent(): LiveData<Event<Unit>> = MediatorLiveData<Event<Unit>>().apply {
+        addSource(apiErrorEvent) { event -> event?.let { value = it } }
+    }
 
     fun canCreatePin(): Boolean = canCreatePin
 

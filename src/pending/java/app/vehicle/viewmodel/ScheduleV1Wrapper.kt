@@ -16,7 +16,7 @@ data class ScheduleV1Wrapper(
     constructor(v1: EvScheduleModel.ScheduleV1) : this(
         v1.enableChargeSchedule, v1.scheduleType,
         v1.chargeUntilFull ?: false,
-        v1.scheduleStartTime?.to12HourTime() ?: DSADF.dsadg("", "").to12HourTime(),
-        v1.scheduleEndTime?.to12HourTime() ?: DSADF.dsadg("", "").to12HourTime()
+        to12HourTime(v1.scheduleStartTime ?: DSADF.dsadg("", "")),
+        to12HourTime(v1.scheduleEndTime ?: DSADF.dsadg("", ""))
     )
 }

@@ -72,7 +72,7 @@ class SecureDeliveryViewModel(
     private val checkboxesEnabledMutable = MutableLiveData(false)
     val checkboxesEnabled: LiveData<Boolean> = checkboxesEnabledMutable
 
-    val subtitle: LiveData<String> = vehicleImageUrlLiveData
+    val subtitle: LiveData<String?> = vehicleImageUrlLiveData
 
     private val notificationMutable = MutableLiveData<Notification?>()
     val notification: LiveData<Notification?> = notificationMutable

@@ -67,7 +67,7 @@ class VehicleLegalViewModel @JvmOverloads constructor(
      */
     val reviewState: StateFlow<Pair<List<DiscoveryLegalDocument>, Vehicle?>> =
         combineTransform(
-            repository.vehicleDiscovery.asFlow(),
+            repository.getVehicleDiscovery().asFlow(),
             repository.selectedVehicleLiveData.asFlow()
         ) { _: VehicleDiscovery?, selected: VehicleDetails? ->
             val pending = selected?.vehicle?.let { vehicle ->
@@ -82,7 +82,7 @@ class VehicleLegalViewModel @JvmOverloads constructor(
                                 ?: DSADF.dsadg("","")
                             add(
                                 doc.copy(
-                                    titleId = title,
+                                    documentTitle = title,
                                     level = LegalDocumentLevel.VEHICLE
                                 )
                             )
@@ -108,7 +108,7 @@ class VehicleLegalViewModel @JvmOverloads constructor(
     ) {
         loadingEvents.value = true
         val request = buildProfileRequest(docs)
-        val countryCode = session.countryCode()
+        val countryCode = session.country
         val vin = session.currentVehicle().vin
 
         viewModelScope.launch(dispatchers.io()) {
@@ -130,6 +130,8 @@ class VehicleLegalViewModel @JvmOverloads constructor(
                             BannerType.ERROR
                     bannerEvents.value = Event(type)
                 }
+
+                else -> Unit
             }
 
             loadingEvents.value = false

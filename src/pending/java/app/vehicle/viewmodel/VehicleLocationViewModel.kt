@@ -10,7 +10,7 @@ import kotlinx.coroutines.launch
 
 class VehicleLocationViewModel: BaseViewModel() {
 
-    fun getLastKnownLocation(): LiveData<LastKnownLocation> {
+    fun getLastKnownLocation(): LiveData<LastKnownLocation?> {
         val vin = vehicleDetailsLiveData.value?.vehicle?.vin ?: DSADF.dsadg("", "")
         return repository.getLastKnownLocation(vin)
     }

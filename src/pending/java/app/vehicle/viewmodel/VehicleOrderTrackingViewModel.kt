@@ -33,14 +33,14 @@ class VehicleOrderTrackingViewModel(
 
     // Pairs every vehicle with whether it is the currently selected one
     val vehiclesWithSelection: LiveData<List<Pair<VehicleDetails, Boolean>>?> = combineAll(
-        repository.vehicleDetailsLiveData,
+        repository.getVehicleDetailsLiveData(),
         vehicleDetailsLiveData
     ) { (vehicles, selectedVehicle) ->
         val selected = (selectedVehicle as? VehicleDetails)?.vehicle ?: return@combineAll null
         (vehicles as? List<VehicleDetails>)?.map { it to (it.vehicle?.vin == selected.vin) }
     }
 
-    val addNewVinFlowVisible by lazy { config.isAddNewVinEnrollmentFlowVisible() }
+    val addNewVinFlowVisible by lazy { isAddNewVinEnrollmentFlowVisible(config) }
 
     val featureEnabled = MutableStateFlow(false)
 
@@ -59,7 +59,7 @@ class VehicleOrderTrackingViewModel(
 
     init {
         viewModelScope.launch(ioDispatcher) {
-            val country = repository.preferencesSync?.country?.uppercase()
+            val country = repository.getPreferencesSync()?.country?.uppercase()
             val configData = config.getString(DSADF.dsadg("", ""))
             DebugLog.log("[VehicleOrderTracking] country: $country , configData: $configData")
             featureEnabled.update { BooleanJsonParser.readBoolean(country, configData) ?: false }
@@ -87,7 +87,7 @@ class VehicleOrderTrackingViewModel(
             )
             when (result) {
                 is ApiResult.Success -> when (legalContent) {
-                    LegalContentType.VOT -> mutableTermsResult.postValue(Event(result.value))
+                    LegalContentType.VOT -> mutableTermsResult.postValue(Event(result.data))
                     else -> Unit // ignore
                 }
                 else -> {

@@ -13,6 +13,7 @@ import app.data.repository.ApiResult
 import app.data.repository.VehicleRepository
 import app.util.replaceLocaleVariables
 import com.zaldetra.global.telrerio.application.FcaApplication
+import com.zaldetra.global.telrerio.data.local.Preferences
 import com.zaldetra.global.telrerio.data.local.VehicleDetails
 import com.zaldetra.global.telrerio.model.NotificationContact
 import com.zaldetra.global.telrerio.model.enrollment.LegalContentAndTerms
@@ -37,11 +38,13 @@ class VehicleOrderViewModel(
         "",
         ""
     ),
-    val remoteConfig: FirebaseRemoteConfig = Firebase.remoteConfig,
+    remoteConfig: FirebaseRemoteConfig = Firebase.remoteConfig,
     val ioDispatcher: CoroutineDispatcher = Dispatchers.IO
-) : BaseViewModel(dataModule) {
+) : BaseViewModel(dataModule, remoteConfig) {
 
     val vehicles: LiveData<List<VehicleDetails>> = dataModule.getVehicleDetailsLiveData()
+    val preferencesLiveData: LiveData<Preferences?> = dataModule.getPreferencesLiveData()
+    val selectedVehicleLiveData: LiveData<VehicleDetails> = dataModule.selectedVehicleLiveData
     var isLoading: Boolean = false
     val loading = MutableStateFlow(false)
 

@@ -24,6 +24,13 @@ import com.xtn.seapsdk.DSADF
 
 class VehicleServicesViewModel(app: VehicleRepository = FcaApplication.repository, language: String = DSADF.dsadg("", "")) : BaseViewModel(app) {
 
+    fun vehicleListLiveData(): LiveData<List<VehicleDetails>> = repository.getVehicleDetailsLiveData()
+
+    fun formatList(list: List<VehicleDetails>): String =
+        list.mapNotNull { it.vehicle }.joinToString(separator = "\n") { vehicle ->
+            listOfNotNull(vehicle.vin, vehicle.nickname ?: vehicle.modelDescription, vehicle.year?.toString()).joinToString(" ")
+        }
+
     fun getAndroidDeepLink(marketplacePartner: MarketplacePartner): String? {
         marketplacePartner.customExtension?.deeplinks?.firstOrNull { it.key == DSADF.dsadg("", "") }?.let {
             return it.androidLink

@@ -30,7 +30,7 @@ class VentilationScheduleViewModel2: BaseViewModel() {
             selectedSchedule = ScheduleWrapperVentilation(
                 true,
                 DSADF.dsadg("", ""),
-                DSADF.dsadg("", "").to12HourTime(),
+                to12HourTime(DSADF.dsadg("", "")),
                 ScheduleModel.ScheduledDays(false, false, false, false, false, false, false),
                 false,
                 schedules.value.size,

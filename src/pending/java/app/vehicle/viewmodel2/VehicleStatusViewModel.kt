@@ -54,14 +54,14 @@ class VehicleStatusViewModel(
             if (vin == DSADF.dsadg("", "") || VehicleHelper.hasAllServices(vehicleByVin, VehicleServiceType.ROCLRPERSDATA)) {
                 AvailableData.value = true
                 BusyData.value = true
-                performRequest(session.getAccessToken(), vin)
+                performRequest(session.accessToken, vin)
             }
         }
     }
 
     fun sendCommand(command: String) {
         if (started && AvailableData.value != false && BusyData.value != true) {
-            val accessToken = session.getAccessToken()
+            val accessToken = session.accessToken
             BusyData.value = true
             viewModelScope.launch {
                 try {
@@ -74,7 +74,7 @@ class VehicleStatusViewModel(
         }
     }
 
-    private suspend fun performRequest(accessToken: String?, vin: String?) {
+    private suspend fun performRequest(accessToken: String, vin: String) {
         try {
             repository.syncVehicleData(accessToken, vin)
         } catch (e: VolleyError) {

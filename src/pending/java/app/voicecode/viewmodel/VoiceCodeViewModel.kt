@@ -29,7 +29,7 @@ class VoiceCodeViewModel @JvmOverloads constructor(
 
     private val mutableLoading = MutableStateFlow(false)
     val loading get() = mutableLoading as Flow<Boolean>
-    val voiceCodeStatus: VoiceCodeStatusResponse? by savedStateProperty(DSADF.dsadg("", ""))
+    val voiceCodeStatus: VoiceCodeStatusResponse? by savedState(DSADF.dsadg("", ""))
 
     private val mutableVoiceUse = MutableLiveData<Boolean>()
     val voiceUse get() = mutableVoiceUse as LiveData<Boolean>

@@ -88,7 +88,7 @@ class RemoteOperationFragment : BaseFragment(), View.OnClickListener {
 
     private fun cacheServices(vin: String?, serviceList: List<Service>) {
         // cache the RO button list for this vehicle
-        if (!(appSettings.remoteButtonCache()[vin] as List<RemoteButtonModel>?).isNullOrEmpty()) {
+        if (!(appSettings.remoteButtons[vin] as List<RemoteButtonModel>?).isNullOrEmpty()) {
             return
         }
         if (serviceList.isNotEmpty()) {
@@ -99,7 +99,7 @@ class RemoteOperationFragment : BaseFragment(), View.OnClickListener {
                     listToCache.add(button)
                 }
             }
-            appSettings.remoteButtonCache().put(vin, listToCache)
+            vin?.let { appSettings.remoteButtons.put(it, listToCache) }
         }
     }
 
@@ -107,7 +107,7 @@ class RemoteOperationFragment : BaseFragment(), View.OnClickListener {
         if (isNotBlank(vin)) {
             updateButtonStatus(model, vin!!)
         } else {
-            val vehicleData = FcaApplication.repository.vehicleDetails().value
+            val vehicleData = FcaApplication.repository.vehicleDetails.value
             if (vehicleData != null && vehicleData.vehicle != null) {
                 updateButtonStatus(model, vehicleData.vehicle!!.vin!!)
             }
@@ -116,7 +116,7 @@ class RemoteOperationFragment : BaseFragment(), View.OnClickListener {
 
     private fun updateButtonStatus(model: RemoteButtonModel?, vin: String) {
         if (model != null) {
-            val modelsInPref = appSettings.remoteButtonCache()[vin] as List<RemoteButtonModel>?
+            val modelsInPref = appSettings.remoteButtons[vin] as List<RemoteButtonModel>?
             if (null != modelsInPref) {
                 for (modelInPref in modelsInPref) {
                     if (modelInPref.tag == model.tag) {
@@ -136,17 +136,17 @@ class RemoteOperationFragment : BaseFragment(), View.OnClickListener {
 
         services.observe(viewLifecycleOwner, Observer { onServicesChanged(it) })
 
-        FcaApplication.repository.vehicleDetails()
+        FcaApplication.repository.vehicleDetails
             .observe(viewLifecycleOwner, Observer { onVehicleChanged(it) })
 
-        val userId = appSettings.userId()
-        FcaApplication.repository.notificationDao().getLastByUserId(userId)
+        val userId = appSettings.getUserId()
+        FcaApplication.repository.notificationDao.getLastByUserId(userId)
             .observe(viewLifecycleOwner, Observer { onNotificationReceived(it) })
     }
 
     private fun onServicesChanged(services: List<Service>?) {
         if (services != null && services.isNotEmpty()) {
-            val vehicleData = FcaApplication.repository.vehicleDetails().value
+            val vehicleData = FcaApplication.repository.vehicleDetails.value
             if (vehicleData != null && vehicleData.vehicle != null) {
                 cacheServices(vehicleData.vehicle!!.vin, services)
             }
@@ -157,7 +157,7 @@ class RemoteOperationFragment : BaseFragment(), View.OnClickListener {
             //update loading buttons from cache
             if (vehicleData != null && vehicleData.vehicle != null) {
                 val modelsInPref =
-                    appSettings.remoteButtonCache()[vehicleData.vehicle!!.vin] as List<RemoteButtonModel>?
+                    appSettings.remoteButtons[vehicleData.vehicle!!.vin] as List<RemoteButtonModel>?
                 if (null != modelsInPref) {
                     for (modelInPref in modelsInPref) {
                         if (modelInPref.status !== NewRemoteButtonStatus.ENABLED) {
@@ -188,12 +188,12 @@ class RemoteOperationFragment : BaseFragment(), View.OnClickListener {
         // if not for me then ignore
         if (null != notificationData) {
             val isEventFromMyApp =
-                appSettings.pendingCorrelationIds().contains(notificationData.correlationId)
+                appSettings.getPendingIds().contains(notificationData.correlationId)
             val eventName = notificationData.eventName
             if (null != eventName && (eventName != DSADF.dsadg("", "") || eventName != DSADF.dsadg("", ""))
                 && eventName != DSADF.dsadg("", "")
             ) {
-                val eventNameClean = viewModel.cleanEventName(eventName)
+                val eventNameClean = viewModel.mapEventName(eventName)
                 DebugLog.log(javaClass.simpleName + String.format(" RO DASHBOARD EVENT NAME $eventNameClean"))
 
                 if (notificationData.vin == appSettings.currentVehicle().vin && isEventFromMyApp) {
@@ -229,8 +229,8 @@ class RemoteOperationFragment : BaseFragment(), View.OnClickListener {
                         updateButtonForVin(model, notificationData.vin)
 
                         //we have the response. REMOVE THE CORRELATION ID from the cache
-                        appSettings.clearPendingCommand(eventNameClean, notificationData.correlationId)
-                        appSettings.pendingCorrelationIds().remove(notificationData.correlationId)
+                        appSettings.cancelOperationTimers(eventNameClean, notificationData.correlationId)
+                        appSettings.getPendingIds().remove(notificationData.correlationId)
                     }
                 }
             }
@@ -331,7 +331,7 @@ class RemoteOperationFragment : BaseFragment(), View.OnClickListener {
 
     private fun launchRemoteOperation(vehiclesServices: VehiclesServices) {
         DebugLog.log(javaClass.simpleName + " CLICK REMOTE OPERATION : " + vehiclesServices.service)
-        baseActivity.promoViewModel.startRemoteOperation(vehiclesServices, fragment = this@RemoteOperationFragment)
+        baseActivity.promoViewModel.submitPin(vehiclesServices, targetFragment = this@RemoteOperationFragment)
     }
 
     fun startPinActivity(
@@ -371,7 +371,7 @@ class RemoteOperationFragment : BaseFragment(), View.OnClickListener {
         val listOfServicesFromVehicleData =
             if (vehicleData != null && vehicleData.vehicle != null) vehicleData.vehicle!!.services else null
         val filteredServices = listOfServicesFromVehicleData?.filter {
-            if (appSettings.currentVehicle().isBev()){
+            if (appSettings.currentVehicle().isBev){
                 if (it.service == DSADF.dsadg("", "") ||
                     it.service == DSADF.dsadg("", "")
                 ){

@@ -127,6 +127,11 @@ class Roc2DashboardFragment : BaseFragment() {
         FcaApplication.repository.refresh()
     }
 
+    /** Pin entered: sends the operation waiting for it. */
+    fun onPinReceived(pinToken: String) {
+        viewModel.sendCommand(pinToken)
+    }
+
     fun applyFilter(filterText: String) {
         viewModel.sendCommand(filterText)
     }

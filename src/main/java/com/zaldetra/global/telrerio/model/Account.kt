@@ -9,6 +9,8 @@ data class ConfiguredPin(
 
 data class Pin(
     val token: String? = null,
+    // Validity of the PIN token (countdown duration)
+    val expiry: Long = 0L,
 )
 
 data class PutPin(

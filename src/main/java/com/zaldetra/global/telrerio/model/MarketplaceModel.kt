@@ -81,6 +81,7 @@ class MarketplaceModel {
         val destinationDomain: String? = null,
         val ssoCapable: Boolean = false,
         val expirationDate: String? = null,
+        val productShortDescription: String? = null,
     ) : Serializable
 
     class Get {

@@ -19,4 +19,7 @@ data class MelleDorV2Entity(
     var tipsContainer: List<MelleDorModel.Suggestion>? = null,
     @PrimaryKey(autoGenerate = true)
     var id: Long = 0L,
-)
+) {
+    val adviseStatement: String?
+        get() = advices
+}

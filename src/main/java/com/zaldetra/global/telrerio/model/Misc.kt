@@ -106,7 +106,16 @@ enum class FeatureCode(val value: String) {
     MASERATI_NAFTA("MASERATI_NAFTA"),
 }
 
-class AppConfigResponse
+class AppConfigResponse(
+    val tncJson: String? = null,
+    val appConfig: List<AppVersionConfig> = emptyList(),
+)
+
+data class AppVersionConfig(
+    val osType: String = "",
+    val minAppVersion: String = "",
+    val latestAppVersion: String = "",
+)
 
 data class ArbitrationCCCData(
     val isArbitrationOrCCCEnabled: Boolean? = null,

@@ -1,6 +1,7 @@
 package com.zaldetra.global.telrerio.model
 
 import android.view.View
+import com.zaldetra.global.telrerio.data.local.NotificationData
 import java.io.Serializable
 
 class NotificationContact {
@@ -78,6 +79,16 @@ class NotificationSettings {
             val group: String?,
             val enabled: Boolean,
         )
+
+        data class Model(
+            val contactType: String?,
+            val locale: String?,
+            val notificationPreferences: List<Preferences>,
+        )
+
+        data class Request(
+            val contacts: List<Model>,
+        )
     }
 }
 
@@ -114,7 +125,14 @@ data class VehiclePreference(
 
 class VehiclePreferenceList : ArrayList<VehiclePreference>()
 
-class NotificationResponse
+data class NotificationResponse(
+    val notifications: List<NotificationGroup>? = null,
+) : Serializable
+
+data class NotificationGroup(
+    val vin: String? = null,
+    val items: List<NotificationData>? = null,
+) : Serializable
 
 class NotificationRegistration
 

@@ -100,7 +100,7 @@ data class DiscoveryVehiclesResponse(
 
 class VehiclesNicknameResponse
 
-class StolenVehicleResponse
+class StolenVehicleResponse(val svlaStatus: Boolean? = null)
 
 fun mockVehicleService(vin: String?, type: VehicleServiceType): Boolean = false
 

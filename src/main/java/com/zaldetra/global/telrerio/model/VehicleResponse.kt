@@ -12,7 +12,7 @@ data class VehicleResponse(
     val model: String? = null,
     val modelDescription: String = "",
     val year: Int? = null,
-    val nickname: String? = null,
+    var nickname: String? = null,
     val sdp: String = "",
     val tcuType: String? = null,
     val market: String? = null,
@@ -37,6 +37,8 @@ data class VehicleResponse(
     var vehicleInfo: VehicleInfo? = null,
     var vInfoTimestamp: Long? = null,
     val isPimsVehicle: Boolean = false,
+    val vehicleLegalDocuments: List<DiscoveryLegalDocument>? = null,
+    val vehicleLegalDocumentsToReview: List<DiscoveryLegalDocument>? = null,
 ) : Serializable {
 
     constructor(details: VehicleDetails) : this(
@@ -67,6 +69,17 @@ data class VehicleResponse(
     val nicknameOrModel: String get() = nickname?.takeIf { it.isNotBlank() } ?: modelDescription
 
     fun isPIMSVehicle(): Boolean = isPimsVehicle
+
+    /** Wagoneer vehicles are sold under their own sub-make. */
+    fun isWagoneer(): Boolean = subMakeOrMake.contains("wagoneer", ignoreCase = true)
+
+    val isBrimeNo: Boolean
+        get() = tcuType == TcuType.BSRF_VEHICLES_BRIMENO.value ||
+                tcuType == TcuType.RTBM_VEHICLES_BRIMENO.value ||
+                tcuType == TcuType.BRIMENO_VEHICLES.value
+
+    val isBrimeNoFlightMode: Boolean
+        get() = privacyMode == PrivacyMode.FLIGHT_MODE && isBrimeNo
 }
 
 data class Tc(

@@ -3,6 +3,7 @@ package app.core.common.main.data
 import app.core.data.PrefsHelper
 
 import app.core.data.DebugLog
+import app.core.data.ActionTracker
 import android.content.Context
 import android.content.SharedPreferences
 import android.content.res.Resources
@@ -50,7 +51,7 @@ import app.util.getLocalizedString
 import app.util.isNotBlank
 import app.util.mergeMaps
 import app.util.platePattern
-import app.core.common.main.util.urlRegex
+import app.util.urlRegex
 import com.adobe.marketing.mobile.MobileCore
 import com.fca.myconnect.utils.VehicleServiceType
 import com.zaldetra.global.telrerio.activity.AccountProfileActivity
@@ -463,7 +464,7 @@ object TrackingState {
         params[DSADF.dsadg("", "")] = currentScreen
         params[DSADF.dsadg("", "")] = allModels.lowercase(Locale.getDefault())
             .replace(' ', '-')
-        params[DSADF.dsadg("", "")] = appComponent.vehicle.model
+        params[DSADF.dsadg("", "")] = appComponent.vehicle.model.orEmpty()
 
         return params
     }
@@ -486,7 +487,7 @@ object TrackingState {
     }
 
     fun getEnrollmentLabel(): String {
-        val vehicleDetails = FcaApplication.repository.getCurrentVehicleDetails().value
+        val vehicleDetails = FcaApplication.repository.getSelectedVehicleLiveData().value
         val vehicle = vehicleDetails?.vehicle
         val enrollmentStatus = vehicle?.enrollmentStatus
 
@@ -503,7 +504,7 @@ object TrackingState {
         val summary = StringBuilder()
 
         val dataModule = FcaApplication.repository
-        val vehicleDetails = dataModule.getCurrentVehicleDetails().value
+        val vehicleDetails = dataModule.getSelectedVehicleLiveData().value
         val vehicle = vehicleDetails?.vehicle
         val vin = vehicle?.vin
 
@@ -511,8 +512,8 @@ object TrackingState {
             return summary.toString()
         }
 
-        val vehicleInfoReport = dataModule.getVehicleInfoReport(vin)
-        val vehicleHealthReport = dataModule.getVehicleHealthReport(vin)
+        val vehicleInfoReport = dataModule.getVehicleInfoReportSync(vin)
+        val vehicleHealthReport = dataModule.getHealthReportSync(vin)
 
         if (vehicleDetails != null && hasFuelLevel(vehicleDetails, vehicleInfoReport)) {
             summary.append(DSADF.dsadg("", ""))
@@ -711,7 +712,7 @@ object TrackingState {
         val params = buildTrackingParams(activity, fragment, screen = state)
 
         if (appComponent.isAuthenticated) {
-            mergeMaps(params, buildVehicleParams(activity, fragment, state, vin))
+            params.mergeMaps(buildVehicleParams(activity, fragment, state, vin))
         }
 
         val screenValue: String = if (currentScreen != null && state != null) {
@@ -768,7 +769,7 @@ object TrackingState {
 
         trackingParams[DSADF.dsadg("", "")] = screenValue
 
-        mergeMaps(params, trackingParams)
+        params.mergeMaps(trackingParams)
         params[DSADF.dsadg("", "")] = getLoginStatus()
         params[DSADF.dsadg("", "")] = ActionTracker.source.name
         params[DSADF.dsadg("", "")] = ActionTracker.taggingLibraryVersion ?: DSADF.dsadg("", "")
@@ -963,7 +964,7 @@ object TrackingState {
             Roc2Op.Lights -> DSADF.dsadg("", "")
             Roc2Op.Acv -> DSADF.dsadg("", "")
         }
-        activity.sendClickEvent(TrackedClickType.GENERIC_CLICK, action, linkType = LinkType.CTA)
+        activity.trackClick(TrackedClickType.GENERIC_CLICK, action, linkType = LinkType.CTA)
     }
 
 }

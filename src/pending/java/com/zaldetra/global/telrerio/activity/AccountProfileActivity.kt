@@ -13,11 +13,11 @@ import app.core.data.GraphicStyleHelper
 import app.ui.base.BaseActivity
 import app.util.applyTextStyle
 import app.util.getLocalizedString
-import app.client.android.core.util.hideView
+import app.util.gone
 import app.util.isNotBlank
-import app.util.restartApp
+import app.util.NavUtils
 import app.util.setViewDescription
-import app.client.android.core.util.showView
+import app.util.show
 import app.vehicle.info.AccountProfileFragment
 import app.vehicle.info.SecureDeliveryFragment
 import app.vehicle.info.TanSuppressFragment
@@ -42,6 +42,7 @@ import com.zaldetra.global.telrerio.connect.request.gson.base.ApiException
 import com.zaldetra.global.telrerio.databinding.ActivityAccountProfileBinding
 import com.zaldetra.global.telrerio.fragment.BannerPosition
 import com.zaldetra.global.telrerio.fragment.BannerType
+import com.zaldetra.global.telrerio.model.DSPStartDestination
 import com.zaldetra.global.telrerio.model.NOTIF_PREFERENCE
 import com.zaldetra.global.telrerio.model.Otp
 import com.zaldetra.global.telrerio.model.OtpValidate
@@ -61,7 +62,7 @@ import kotlinx.coroutines.launch
 
 class AccountProfileActivity : BaseActivity() {
 
-    companion object
+    companion object {}
 
     lateinit var binding: ActivityAccountProfileBinding
         private set
@@ -95,12 +96,12 @@ class AccountProfileActivity : BaseActivity() {
 
         binding = ActivityAccountProfileBinding.inflate(layoutInflater)
 
-        if(cacheManager.getUserId() == DSADF.dsadg("", "") || cacheManager.needsRestart()) {
-            restartApp(this)
+        if(cacheManager.getUserId() == DSADF.dsadg("", "") || cacheManager.isLoggedOut()) {
+            NavUtils.restartApp(this)
         }
 
         setContentView(binding.root)
-        setContainerId(R.id.profile_fragment_container)
+        containerId = R.id.profile_fragment_container
 
         setSupportActionBar(binding.toolbar.toolbarMain)
         binding.toolbar.root.setBackgroundColor(GraphicStyleHelper.getGraphicStyle(DSADF.dsadg("", "")).navigationBarColor)
@@ -119,42 +120,54 @@ class AccountProfileActivity : BaseActivity() {
 
     fun observePinState() {
         lifecycleScope.launch {
-            securityViewModel.getEventFlow().collect(pinStateCollectorOf(this@AccountProfileActivity, this)
-            )
+            securityViewModel.destinationSharedFlow.collect { destination ->
+                when (destination) {
+                    is DSPStartDestination.Lcfs ->
+                        showFragment(LcfsConsentFragment.newInstance(destination.vin.orEmpty()), toolbarTitle = true)
+                    is DSPStartDestination.ThirdParty ->
+                        showFragment(DataSharingFragment.newInstance(destination.vin.orEmpty()), toolbarTitle = true)
+                }
+            }
         }
     }
 
 
     fun setupToolbar() = with(binding.toolbar) {
-        showView(root)
-        showView(toolbarLayout)
-        showView(toolbarTitle)
+        show(root)
+        show(toolbarLayout)
+        show(toolbarTitle)
         toolbarTitle.setOnClickListener { onBackPressed() }
-        toolbarTitle.text = getLocalizedString(profileViewModel.headerText)
+        toolbarTitle.text = getLocalizedString(profileViewModel.heading)
         applyTextStyle(toolbarTitle, DSADF.dsadg("", ""))
 
-        showView(toolbarTitleLayout)
+        show(toolbarTitleLayout)
         setViewDescription(toolbarTitleLayout, toolbarTitleLayout.resources.getTextArray(R.array.V_M_005))
         toolbarTitleLayout.setOnClickListener{ onBackPressed() }
 
-        hideView(toolbarCenterLayout)
-        toolbarTitleCenter.text = getLocalizedString(profileViewModel.headerText)
+        gone(toolbarCenterLayout)
+        toolbarTitleCenter.text = getLocalizedString(profileViewModel.heading)
         applyTextStyle(toolbarTitleCenter, DSADF.dsadg("", ""))
         setViewDescription(toolbarCenterBackArrow, toolbarCenterBackArrow.resources.getTextArray(R.array.V_M_005))
         toolbarCenterBackArrow.setOnClickListener{ onBackPressed() }
 
-        hideView(toolbarSave)
-        hideView(toolbarIcMenu)
-        hideView(toolbarIcNotifications)
-        hideView(toolbarGarageTitleArrow)
+        gone(toolbarSave)
+        gone(toolbarIcMenu)
+        gone(toolbarIcNotifications)
+        gone(toolbarGarageTitleArrow)
 
         root.setBackgroundColor(GraphicStyleHelper.getGraphicStyle(DSADF.dsadg("", "")).navigationBarColor)
     }
 
+    /** Shows [fragment] on the back stack, with the toolbar title layout when [toolbarTitle] is set. */
+    fun showFragment(fragment: app.base.BaseFragment, toolbarTitle: Boolean) {
+        if (toolbarTitle) showToolbarTitleLayout()
+        showFragment(fragment)
+    }
+
     fun showToolbarTitleLayout() {
         with(binding.toolbar) {
-            showView(toolbarCenterLayout)
-            hideView(toolbarTitleLayout)
+            show(toolbarCenterLayout)
+            gone(toolbarTitleLayout)
         }
     }
 
@@ -170,24 +183,24 @@ class AccountProfileActivity : BaseActivity() {
     fun setToolbarSaveText(text: String? = null, contentDescription: String? = null) {
         binding.toolbar.toolbarSave.apply {
             if(text != null) {
-                showView(this)
+                show(this)
                 this.text = text
                 this.contentDescription = contentDescription
             } else {
-                hideView(this)
+                gone(this)
             }
         }
     }
     fun resetToolbar() {
         setBackArrowVisible(true)
-        setToolbarCenterTitle(getLocalizedString(profileViewModel.headerText), null)
+        setToolbarCenterTitle(getLocalizedString(profileViewModel.heading), null)
         setToolbarSaveText(null, null)
     }
 
     fun showPinHeader(headerText: String? = null, footerText: String? = null) {
         setBackArrowVisible(false)
-        setToolbarCenterTitle(getLocalizedString(profileViewModel.subtitleText), headerText)
-        setToolbarSaveText(getLocalizedString(profileViewModel.footerText), footerText)
+        setToolbarCenterTitle(getLocalizedString(profileViewModel.subtitle), headerText)
+        setToolbarSaveText(getLocalizedString(profileViewModel.caption), footerText)
     }
 
     fun setToolbarTitle(newTitle: String? = null, isLeft: Boolean = false) {
@@ -198,8 +211,8 @@ class AccountProfileActivity : BaseActivity() {
         } else {
             binding.toolbar.toolbarTitleCenter.visibility = View.VISIBLE
             binding.toolbar.toolbarTitleLeft.visibility = View.GONE
-            binding.toolbar.toolbarTitle.text = newTitle ?: getLocalizedString(profileViewModel.headerText)
-            binding.toolbar.toolbarTitleCenter.text = newTitle ?: getLocalizedString(profileViewModel.headerText)
+            binding.toolbar.toolbarTitle.text = newTitle ?: getLocalizedString(profileViewModel.heading)
+            binding.toolbar.toolbarTitleCenter.text = newTitle ?: getLocalizedString(profileViewModel.heading)
         }
     }
 
@@ -346,7 +359,7 @@ class AccountProfileActivity : BaseActivity() {
         }
     }
 
-    fun requestPinVerification(pin: String) {
+    fun requestPinVerification(pin: String?) {
         showLoader(getLocalizedString(DSADF.dsadg("", "")), getLocalizedString(DSADF.dsadg("", "")))
         FcaApplication.requestQueue.requestPin(FcaApplication.settings.getUserId(), pin, FcaApplication.settings.getCurrentVehicle().sdp,
             {
@@ -383,7 +396,7 @@ class AccountProfileActivity : BaseActivity() {
 
     fun updatePin(updatePin: UpdatePin) {
         showLoader()
-        getApiClient().updatePin(cacheManager.getUserId(), updatePin, cacheManager.getCurrentVehicle().sdp,
+        apiClient().updatePin(cacheManager.getUserId(), updatePin, cacheManager.getCurrentVehicle().sdp,
             {
                 hideLoader()
                 supportFragmentManager.showNotificationBanner(bannerType = BannerType.SUCCESS,
@@ -409,7 +422,7 @@ class AccountProfileActivity : BaseActivity() {
 
     fun loadSecurityQuestions(pinState: PinActivity.PinState) {
         showLoader(getLocalizedString(DSADF.dsadg("", "")), getLocalizedString(DSADF.dsadg("", "")))
-        val api = getApiClient()
+        val api = apiClient()
         api.fetchSecurityQuestions(FcaApplication.settings.getUserId(), FcaApplication.settings.getCurrentVehicle().sdp,
             {
                 pinState.setQuestionsWithIds(it!!)
@@ -435,7 +448,7 @@ class AccountProfileActivity : BaseActivity() {
 
     fun resetPin(pinState: PinActivity.PinState) {
         showLoader(getLocalizedString(DSADF.dsadg("", "")), getLocalizedString(DSADF.dsadg("", "")))
-        val api = getApiClient()
+        val api = apiClient()
         api.resetPin(cacheManager.getUserId(), ResetPin(
             pinState.getAnswers(), StringUtils.encodeBase64(pinState.getTextTwo())),
             cacheManager.getCurrentVehicle().sdp,
@@ -471,7 +484,7 @@ class AccountProfileActivity : BaseActivity() {
 
     private fun requestOtp(isOtp: Boolean) {
         showLoader(getLocalizedString(DSADF.dsadg("", "")), getLocalizedString(DSADF.dsadg("", "")))
-        val api = getApiClient()
+        val api = apiClient()
         val otp = Otp(Collections.singletonList(if(isOtp) NOTIF_PREFERENCE.EMAIL else NOTIF_PREFERENCE.SMS))
         api.generateOtp(cacheManager.getUserId(), otp,
             {
@@ -497,7 +510,7 @@ class AccountProfileActivity : BaseActivity() {
 
     fun validateOtp(isOtp: Boolean, pinState: PinActivity.PinState) {
         showLoader(getLocalizedString(DSADF.dsadg("", "")), getLocalizedString(if(isOtp) DSADF.dsadg("", "") else DSADF.dsadg("", "")))
-        val api = getApiClient()
+        val api = apiClient()
         val otp = OtpValidate().apply {
             setOtp(pinState.getTextThree())
         }
@@ -538,7 +551,7 @@ class AccountProfileActivity : BaseActivity() {
 
     fun requestPinSecurityProfile(pinState: PinActivity.PinState) {
         showLoader(getLocalizedString(DSADF.dsadg("", "")), getLocalizedString(DSADF.dsadg("", "")))
-        val api = getApiClient()
+        val api = apiClient()
         api.getSecurityProfile(cacheManager.getUserId(), cacheManager.getCurrentVehicle().sdp, SecurityProfile(pinState.getSecurityQuestions(), StringUtils.encodeBase64(pinState.getTextTwo()), pinState.getTextFour()),
             {
                 supportFragmentManager.showNotificationBanner(bannerType = BannerType.SUCCESS,
@@ -606,7 +619,7 @@ class AccountProfileActivity : BaseActivity() {
             val isOnSecurityBackStackEntry =
                 currentFragment is DataSharingFragment || currentFragment is LcfsConsentFragment
 
-            if (isOnSecurityBackStackEntry && securityViewModel.isSubmitted()) {
+            if (isOnSecurityBackStackEntry && securityViewModel.submitted) {
                 popFragmentAndReset()
                 return
             }
@@ -614,7 +627,7 @@ class AccountProfileActivity : BaseActivity() {
                 popFragmentAndReset()
                 return
             }
-            if (launchedWithVin && currentFragment is DataSharingFragment && !securityViewModel.isLcfsEnabled()) {
+            if (launchedWithVin && currentFragment is DataSharingFragment && !securityViewModel.lcfsEnabled) {
                 popFragmentAndReset()
                 return
             }
@@ -624,7 +637,7 @@ class AccountProfileActivity : BaseActivity() {
     }
 
     private fun popFragmentAndReset() {
-        if(securityViewModel.isLcfsEnabled()) {
+        if(securityViewModel.lcfsEnabled) {
             supportFragmentManager.popBackStackImmediate(LcfsConsentFragment::class.java.canonicalName, FragmentManager.POP_BACK_STACK_INCLUSIVE)
         } else {
             supportFragmentManager.popBackStackImmediate(DataSharingFragment::class.java.canonicalName, FragmentManager.POP_BACK_STACK_INCLUSIVE)
@@ -639,15 +652,15 @@ class AccountProfileActivity : BaseActivity() {
             binding.pinLoader.pinLoadingTitle.text = title
             binding.pinLoader.pinLoadingSubTitle.text = subTitle
         }
-        hideView(binding.accountLayoutGroup)
-        showView(binding.pinLoader.root)
+        gone(binding.accountLayoutGroup)
+        show(binding.pinLoader.root)
     }
 
     fun hideLoader(instant: Boolean = false) {
         when(instant) {
             true -> {
-                hideView(binding.pinLoader.root)
-                showView(binding.accountLayoutGroup)
+                gone(binding.pinLoader.root)
+                show(binding.accountLayoutGroup)
                 pinLoading = false
             }
             else -> PinLoaderTimer(binding, this).start()
@@ -692,8 +705,8 @@ class AccountProfileActivity : BaseActivity() {
 
     fun updatePhoneRegion(phone: Phonenumber.PhoneNumber, index: Int) {
         otpViewModel.apply {
-            val countryId = getPhoneNumberUtil().getRegionCodeForCountryCode(phone.countryCode)
-            setCountryCode(countryId ?: getCountryCodeAt(index))
+            val countryId = phoneNumberUtil.getRegionCodeForCountryCode(phone.countryCode)
+            countryCode = countryId ?: getCountryCodeAt(index)
         }
     }
 
@@ -722,9 +735,9 @@ class AccountProfileActivity : BaseActivity() {
         if (fragment is TanSuppressFragment) {
             DebugLog.log("Pin Authenticate flow: ${AccountProfileActivity::class.java.simpleName} " +
                         " : eventPinSetHandler() - TANSuppressFragment - AccountProfileActivity")
-            if(FcaApplication.settings.getPin() != null && !TextUtils.isEmpty(FcaApplication.settings.getPin()?.getToken())) {
+            if(FcaApplication.settings.getPin() != null && !TextUtils.isEmpty(FcaApplication.settings.getPin()?.token)) {
                 startPrimaryLoader()
-                fragment.disableTan(FcaApplication.settings.getPin()?.getToken() ?: DSADF.dsadg("", ""))
+                fragment.disableTan(FcaApplication.settings.getPin()?.token ?: DSADF.dsadg("", ""))
             } else {
                 fragment.launchPinActivity()
             }
@@ -753,8 +766,8 @@ class AccountProfileActivity : BaseActivity() {
     ) : CountDownTimer(400, 1000) {
         override fun onTick(millisUntilFinished: Long) {}
         override fun onFinish() {
-            hideView(binding.pinLoader.root)
-            showView(binding.accountLayoutGroup)
+            gone(binding.pinLoader.root)
+            show(binding.accountLayoutGroup)
             activity.pinLoading = false
         }
     }

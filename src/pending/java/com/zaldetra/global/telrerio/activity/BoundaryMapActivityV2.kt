@@ -9,7 +9,7 @@ import app.core.feature.common.data.defaultRadius
 import app.core.data.getBoundaryWidth
 import app.core.data.getDistanceInUserUnits
 import app.core.data.GraphicStyleHelper.getGraphicStyle
-import app.core.feature.common.data.getLabelOne
+import app.core.data.getLabelOne
 import app.core.data.getUnitSystem
 import app.core.data.hasPermissions
 import app.core.data.kmToLatitudeDegrees
@@ -30,7 +30,7 @@ import app.geometry.simplify
 import app.geometry.simplifyPolyline
 import app.banner.createAlertDialog
 import app.banner.showBanner
-import app.settings.format.units.UnitPreferences
+import app.format.UnitPreferences2
 
 import android.annotation.SuppressLint
 import android.content.Intent
@@ -76,25 +76,25 @@ import kotlin.math.round
 
 class BoundaryMapActivityV2 : BaseActivity(), DrawCallback, SheetActionListener {
 
-    private lateinit var googleMap: GoogleMap
+    lateinit var googleMap: GoogleMap
     private var circleMode: Boolean? = null
     private var shapeDrawn = false
     private var iconsDefault = false
     private var mapFragment: SupportMapFragment? = null
-    private var boundaryLine: Polyline? = null
-    private var boundaryCircle: Circle? = null
+    var boundaryLine: Polyline? = null
+    var boundaryCircle: Circle? = null
     private var boundaryPolygon: Polygon? = null
     var selectedMarker: Marker? = null
-    private var radiusMeters = 0.0
+    var radiusMeters = 0.0
 
-    private var centerMarker: Marker? = null
+    var centerMarker: Marker? = null
     private var ghostMarker: Marker? = null
     private var radiusHandleMarker: Marker? = null
 
     var sliderProgress = 0
 
-    private lateinit var binding: ActivityBoundaryMapV2Binding
-    private val markers: ArrayList<Marker> = ArrayList()
+    lateinit var binding: ActivityBoundaryMapV2Binding
+    val markers: ArrayList<Marker> = ArrayList()
     private var useCarLocation = true
     private var freehandDrawing = true
     var pendingCenter: LatLng = LatLng(0.0, 0.0)
@@ -149,7 +149,7 @@ class BoundaryMapActivityV2 : BaseActivity(), DrawCallback, SheetActionListener 
                 Geofence::class.java
             )
             googleMap = map
-            if (getCacheManager().selectedVehicle.location != null) {
+            if (cacheManager.selectedVehicle().location != null) {
                 val marker =
                     googleMap.addMarker(MarkerOptions().position(currentLocation))
                 if (marker != null) {
@@ -176,7 +176,7 @@ class BoundaryMapActivityV2 : BaseActivity(), DrawCallback, SheetActionListener 
                             geofence.center!!.longitude
                         )
                     )
-                } else if (getCacheManager().selectedVehicle.location != null) {
+                } else if (cacheManager.selectedVehicle().location != null) {
                     drawCircleBoundary(currentLocation)
                 } else {
                     if (useCarLocation) {
@@ -198,7 +198,7 @@ class BoundaryMapActivityV2 : BaseActivity(), DrawCallback, SheetActionListener 
                     }, 250
                 )
             } else {
-                if (getCacheManager().selectedVehicle.location != null) {
+                if (cacheManager.selectedVehicle().location != null) {
                     targetLatLng = currentLocation
                     googleMap.animateCamera(
                         CameraUpdateFactory.newLatLngZoom(targetLatLng, 15f)
@@ -260,10 +260,6 @@ class BoundaryMapActivityV2 : BaseActivity(), DrawCallback, SheetActionListener 
 
     private fun setMessage(message: String) {
         findViewById<LocalizedTextView>(R.id.message_txt).text = message
-    }
-
-    val vibrator: Vibrator by lazy {
-        getSystemService(DSADF.dsadg("", "")) as Vibrator
     }
 
     fun drawCircleBoundary(lat: LatLng? = null) {
@@ -374,7 +370,7 @@ class BoundaryMapActivityV2 : BaseActivity(), DrawCallback, SheetActionListener 
     }
 
     val stepSize: Double by lazy {
-        if (UnitPreferences.UnitSystem.System.METRIC == getUnitSystem()) 0.5 else 0.25
+        if (UnitPreferences2.System.METRIC == getUnitSystem()) 0.5 else 0.25
     }
 
     private var mapModeActive = false
@@ -384,7 +380,7 @@ class BoundaryMapActivityV2 : BaseActivity(), DrawCallback, SheetActionListener 
 
     // Rounds the current radius to a display value in metres
     fun getScaleBarMeters(): Double {
-        return if (getUnitSystem() == UnitPreferences.UnitSystem.System.METRIC) {
+        return if (getUnitSystem() == UnitPreferences2.System.METRIC) {
             val baseStep = 100.0
             val rounded = BigDecimal((radiusMeters / stepSize).toInt() * stepSize / baseStep)
                 .setScale(0, RoundingMode.FLOOR).toDouble() * baseStep
@@ -395,7 +391,7 @@ class BoundaryMapActivityV2 : BaseActivity(), DrawCallback, SheetActionListener 
             } else {
                 roundToStep(rounded / 1_000.0 / stepSize, 0.5).toInt() * stepSize * 1_000.0
             }
-        } else if (getUnitSystem() == UnitPreferences.UnitSystem.System.IMPERIAL) {
+        } else if (getUnitSystem() == UnitPreferences2.System.IMPERIAL) {
             val baseStep = 10.0
             val roughValue = BigDecimal((radiusMeters / stepSize).toInt() * stepSize / baseStep)
                 .setScale(0, RoundingMode.FLOOR).toDouble() * baseStep
@@ -477,7 +473,7 @@ class BoundaryMapActivityV2 : BaseActivity(), DrawCallback, SheetActionListener 
                 drawPolygon()
             }
             targetLatLng = lat ?: currentLocation
-            if (getCacheManager().selectedVehicle.location == null) {
+            if (cacheManager.selectedVehicle().location == null) {
                 if (useCarLocation) {
                     showBanner(
                         supportFragmentManager,
@@ -553,7 +549,7 @@ class BoundaryMapActivityV2 : BaseActivity(), DrawCallback, SheetActionListener 
     }
 
     override fun onDrawFinished(points: ArrayList<Point>) {
-        val normalised = simplify(points.simplifyPolyline().toMutableList())
+        val normalised = simplify(simplifyPolyline(points).toMutableList())
         if (normalised.size < 3) {
             showBanner(
                 supportFragmentManager,
@@ -593,7 +589,7 @@ class BoundaryMapActivityV2 : BaseActivity(), DrawCallback, SheetActionListener 
         setControlsVisible(true)
     }
 
-    override fun onMarkerDeleted(number: String) {
+    override fun onDeleteMarker(number: String) {
         if (markers.size == 4) {
             showBanner(
                 supportFragmentManager,
@@ -618,7 +614,7 @@ class BoundaryMapActivityV2 : BaseActivity(), DrawCallback, SheetActionListener 
         updateSaveButton()
     }
 
-    override fun onMarkerDismissed(number: String) {
+    override fun onSheetClosed(number: String) {
         markers.forEach { marker ->
             if (marker.tag?.toString() != null && marker.tag?.toString()!!
                     .split(*charArrayOf())[1] == number
@@ -631,8 +627,8 @@ class BoundaryMapActivityV2 : BaseActivity(), DrawCallback, SheetActionListener 
 
     val currentLocation: LatLng
         get() {
-            if (getCacheManager().selectedVehicle.location != null) {
-                val location = getCacheManager().selectedVehicle.location
+            if (cacheManager.selectedVehicle().location != null) {
+                val location = cacheManager.selectedVehicle().location
                 targetLatLng = LatLng(
                     location?.latitude ?: 0.0,
                     location?.longitude ?: 0.0
@@ -692,8 +688,8 @@ class BoundaryMapActivityV2 : BaseActivity(), DrawCallback, SheetActionListener 
     }
 
     fun requestLocationMarker(marker: Marker) {
-        marker.isVisible = getCacheManager().selectedVehicle.location != null
-        loadVehicleImage(vehicle = getCacheManager().selectedVehicle) { carIcon ->
+        marker.isVisible = cacheManager.selectedVehicle().location != null
+        loadVehicleImage(this, vehicleResponse = cacheManager.selectedVehicle()) { carIcon ->
             runOnUiThread {
                 marker.setIcon(BitmapDescriptorFactory.fromBitmap(carIcon))
                 marker.setAnchor(0.5f, 1f)
@@ -704,7 +700,7 @@ class BoundaryMapActivityV2 : BaseActivity(), DrawCallback, SheetActionListener 
     fun onClick(view: View?) {
         when (view?.id) {
             R.id.center_car_button -> {
-                if (getCacheManager().selectedVehicle.location != null) {
+                if (cacheManager.selectedVehicle().location != null) {
                     showCenterDialog(R.id.center_car_button)
                 } else {
                     showBanner(
@@ -784,8 +780,8 @@ class BoundaryMapActivityV2 : BaseActivity(), DrawCallback, SheetActionListener 
             iconsDefault = false
             updateCenterIcons(true)
             targetLatLng = LatLng(
-                getCacheManager().selectedVehicle.location?.latitude ?: 0.0,
-                getCacheManager().selectedVehicle.location?.longitude ?: 0.0
+                cacheManager.selectedVehicle().location?.latitude ?: 0.0,
+                cacheManager.selectedVehicle().location?.longitude ?: 0.0
             )
             googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(targetLatLng, 15f))
         } else {
@@ -802,32 +798,32 @@ class BoundaryMapActivityV2 : BaseActivity(), DrawCallback, SheetActionListener 
     fun showDiscardDialog(mode: String) {
         sendLowercaseRequest(getLocalizedString(DSADF.dsadg("", "")))
         createAlertDialog(
-            self,
+            this,
             getLocalizedString(DSADF.dsadg("", "")),
             getLocalizedString(DSADF.dsadg("", "")),
             getLocalizedString(DSADF.dsadg("", "")),
             getLocalizedString(DSADF.dsadg("", "")),
-            positiveFunc = { _, _ -> onModeChosen(mode) },
-            negativeFunc = { _, _ -> bottomSheet.state = BottomSheetBehavior.STATE_EXPANDED },
-            iconRes = 0,
-            isCancelable = true
+            onPositive = { _, _ -> onModeChosen(mode) },
+            onNegative = { _, _ -> bottomSheet.state = BottomSheetBehavior.STATE_EXPANDED },
+            icon = 0,
+            cancelable = true
         ).show()
     }
 
     fun showCenterDialog(@IdRes buttonId: Int) {
         sendLowercaseRequest(getLocalizedString(DSADF.dsadg("", "")))
         createAlertDialog(
-            self,
+            this,
             getLocalizedString(DSADF.dsadg("", "")),
             getLocalizedString(DSADF.dsadg("", "")),
             getLocalizedString(DSADF.dsadg("", "")),
             getLocalizedString(DSADF.dsadg("", "")),
-            positiveFunc = { _, _ -> onCenterOptionSelected(buttonId) },
-            negativeFunc = { _, _ -> },
-            iconRes = 0,
-            isCancelable = true,
-            options = resources.getTextArray(R.array.V_DA_030),
-            items = resources.getTextArray(R.array.V_DA_033),
+            onPositive = { _, _ -> onCenterOptionSelected(buttonId) },
+            onNegative = { _, _ -> },
+            icon = 0,
+            cancelable = true,
+            positiveCta = resources.getTextArray(R.array.V_DA_030),
+            negativeCta = resources.getTextArray(R.array.V_DA_033),
         ).show()
     }
 
@@ -945,7 +941,7 @@ class BoundaryMapActivityV2 : BaseActivity(), DrawCallback, SheetActionListener 
         if (markers.size > minMarkerCount) binding.toolbar.toolbarSave.gone() else binding.toolbar.toolbarSave.show()
     }
 
-    private fun resetCenterIcons() {
+    fun resetCenterIcons() {
         binding.centerCarButton.setImageDrawable(getIconDrawable(DSADF.dsadg("", "")))
         binding.centerDeviceBtn.setImageDrawable(getIconDrawable(DSADF.dsadg("", "")))
         iconsDefault = true

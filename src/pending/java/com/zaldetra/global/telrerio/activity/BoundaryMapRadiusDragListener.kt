@@ -6,9 +6,9 @@ import app.core.data.MapUtils.drawDashedPolyline
 import app.core.data.MapUtils.drawRadiusCircle
 import app.core.data.getBoundaryWidth
 import app.core.data.getDistanceInUserUnits
-import app.core.shared.common.data.getMarkerIcon
-import app.core.shared.common.data.getRadiusTooLargeMessage
-import app.core.shared.common.data.getRadiusTooSmallMessage
+import app.core.data.createMarkerIcon
+import app.core.data.getLabelOne
+import app.core.data.getLabelTwo
 import app.core.data.MapUtils.midpoint
 import app.core.data.toLongitudeDegrees
 import app.util.gone
@@ -21,45 +21,44 @@ import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.MarkerOptions
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.xtn.seapsdk.DSADF
-import kotlin.jvm.internal.Ref
 import com.google.android.gms.maps.GoogleMap
 
 class BoundaryMapRadiusDragListener(
-    private val startPosition: Ref.ObjectRef<LatLng>,
+    private var startPosition: LatLng,
     private val activity: BoundaryMapActivityV2,
     private val radiusMarker: Marker,
-    private val movingMarker: Ref.ObjectRef<Marker?>,
-    private val dragPositionRef: Ref.ObjectRef<LatLng>,
-    private val lastPositionRef: Ref.ObjectRef<LatLng>
+    private var movingMarker: Marker?,
+    private var dragPositionRef: LatLng,
+    private var lastPositionRef: LatLng
 ) : GoogleMap.OnMarkerDragListener {
 
-    override fun onMarkerDragStart(marker: Marker?) {
+    override fun onMarkerDragStart(marker: Marker) {
 
         if (marker?.tag == DSADF.dsadg("", "")) {
 
-            startPosition.element = activity.centerMarkerOf()!!.position
+            startPosition = activity.centerMarker!!.position
 
-            activity.centerMarkerOf()?.setIcon(
-                getMarkerIcon(R.drawable.ic_active_circle_handle, activity)
+            activity.centerMarker?.setIcon(
+                createMarkerIcon(R.drawable.ic_active_circle_handle, activity)
             )
 
             radiusMarker.setIcon(
-                getMarkerIcon(R.drawable.ic_inactive_radius_handle, activity)
+                createMarkerIcon(R.drawable.ic_inactive_radius_handle, activity)
             )
 
-            val longitudeDelta = activity.latitudeDeltaOf(
-                startPosition.element,
+            val longitudeDelta = activity.latitudeDelta(
+                startPosition,
                 marker!!.position
             )
 
             val longitudeOnLine =
-                startPosition.element.latitude + longitudeDelta
+                startPosition.latitude + longitudeDelta
 
             val longitudeOnLine2 =
-                startPosition.element.longitude +
+                startPosition.longitude +
                 toLongitudeDegrees(
-                    activity.radiusMetersOf() / 1000,
-                    startPosition.element.latitude
+                    activity.radiusMeters / 1000,
+                    startPosition.latitude
                 )
 
             radiusMarker.position = LatLng(
@@ -70,76 +69,76 @@ class BoundaryMapRadiusDragListener(
         } else if (marker?.tag == DSADF.dsadg("", "")) {
 
             radiusMarker
-                .setIcon(getMarkerIcon(R.drawable.ic_active_radius_handle, activity))
+                .setIcon(createMarkerIcon(R.drawable.ic_active_radius_handle, activity))
         }
 
 
-        activity.bottomSheetOf()
+        activity.bottomSheet
             .state = BottomSheetBehavior.STATE_HIDDEN
 
-        activity.bindingOf()
+        activity.binding
             .toolbar
             .toolbarSave
             .gone()
 
-        activity.setControlsVisibleOf(true)
+        activity.setControlsVisible(true)
 
 
     }
 
-    override fun onMarkerDrag(marker: Marker?) {
+    override fun onMarkerDrag(marker: Marker) {
 
-        activity.boundaryLineOf()?.remove()
-        movingMarker.element?.apply {
+        activity.boundaryLine?.remove()
+        movingMarker?.apply {
             remove()
-            activity.markersOf().remove(this)
+            activity.markers.remove(this)
         }
 
 
         if (marker?.tag == DSADF.dsadg("", "")) {
 
-            activity.resetCenterIconsOf()
+            activity.resetCenterIcons()
             /** hvis det er cirklens midtpunkt som trækkes → ændr pin-position med samme offset */
-            val dLat = activity.latitudeDeltaOf(
-                startPosition.element,
+            val dLat = activity.latitudeDelta(
+                startPosition,
                 marker!!.position
             )
             val dLon =
                 toLongitudeDegrees(
-                    activity.radiusMetersOf() / 1000,
-                    startPosition.element.latitude
+                    activity.radiusMeters / 1000,
+                    startPosition.latitude
                 )
 
             radiusMarker.position =
                 LatLng(
-                    startPosition.element.latitude + dLat,
+                    startPosition.latitude + dLat,
                     marker.position.longitude + dLon
                 )
 
             // fjern/tegn selve cirklen igen
-            activity.boundaryCircleOf()?.remove()
-            activity.setBoundaryCircleOf(drawRadiusCircle(activity.googleMapOf(), activity.centerMarkerOf(), radiusMarker, activity, true))
+            activity.boundaryCircle?.remove()
+            activity.boundaryCircle = drawRadiusCircle(activity.googleMap, activity.centerMarker, radiusMarker, activity, true)
 
 
         } else {
 
-            activity.setRadiusMetersOf(
+            activity.radiusMeters =
                 getDistanceInUserUnits(
-                    activity.centerMarkerOf()?.position,
+                    activity.centerMarker?.position,
                     marker!!.position
                 )
-            )
 
-            dragPositionRef.element =
+
+            dragPositionRef =
                 midpoint(
-                    activity.centerMarkerOf(),
+                    activity.centerMarker,
                     radiusMarker
                 )
 
-            movingMarker.element = activity.googleMapOf()
+            movingMarker = activity.googleMap
                 .addMarker(
                     MarkerOptions()
-                        .position(dragPositionRef.element)
+                        .position(dragPositionRef)
                         .icon(
                             BitmapDescriptorFactory.fromBitmap(
                                 createInfoWindowBitmap(
@@ -150,166 +149,166 @@ class BoundaryMapRadiusDragListener(
                         )
                         .anchor(0.5f, 0.5f)
                 )
-            movingMarker.element?.let { activity.markersOf().add(it) }
+            movingMarker?.let { activity.markers.add(it) }
 
-            activity.setSliderProgressOf(Math.rint(activity.radiusMetersOf() / 1000 / activity.stepSizeOf()).toInt())
+            activity.onSliderProgressChanged(Math.rint(activity.radiusMeters / 1000 / activity.stepSize).toInt())
 
         }
 
         // lad den stiplede linje følge med pinnen
-        activity.setBoundaryLineOf(
+        activity.boundaryLine =
             drawDashedPolyline(
-                activity.googleMapOf(),
-                activity.centerMarkerOf(),
+                activity.googleMap,
+                activity.centerMarker,
                 radiusMarker,
                 activity
             )
-        )
+
     }
 
 
-    override fun onMarkerDragEnd(marker: Marker?) {
+    override fun onMarkerDragEnd(marker: Marker) {
 
         // 1. Ryd dragging-hjælpetingene
-        activity.boundaryLineOf()?.remove()
-        activity.boundaryCircleOf()?.remove()
+        activity.boundaryLine?.remove()
+        activity.boundaryCircle?.remove()
 
         if (marker?.tag != DSADF.dsadg("", "")) { /// Radiuspilen trækkes
 
-            if (activity.radiusMetersOf() < getBoundaryWidth(DSADF.dsadg("", "")) * 1000) {
+            if (activity.radiusMeters < getBoundaryWidth(DSADF.dsadg("", "")) * 1000) {
                 showBanner(
                     activity.supportFragmentManager,
                     BannerType.ALERT,
-                    getRadiusTooSmallMessage(),
+                    getLabelTwo(),
                     null
                 )
 
-                lastPositionRef.element = LatLng(
-                    activity.centerMarkerOf()?.position?.latitude ?: 0.0,
-                    (activity.centerMarkerOf()?.position?.longitude ?: 0.0) +
+                lastPositionRef = LatLng(
+                    activity.centerMarker?.position?.latitude ?: 0.0,
+                    (activity.centerMarker?.position?.longitude ?: 0.0) +
                             toLongitudeDegrees(
                                 getBoundaryWidth(DSADF.dsadg("", "")),
-                                startPosition.element.latitude
+                                startPosition.latitude
                             )
                 )
 
-                radiusMarker.position = lastPositionRef.element
+                radiusMarker.position = lastPositionRef
 
-                activity.setRadiusMetersOf(
+                activity.radiusMeters =
                     getBoundaryWidth(
                         DSADF.dsadg("", "")
                     ) * 1000
-                )
 
-            } else if (activity.radiusMetersOf() > getBoundaryWidth(DSADF.dsadg("", "")) * 1000) {
+
+            } else if (activity.radiusMeters > getBoundaryWidth(DSADF.dsadg("", "")) * 1000) {
                 showBanner(
                     activity.supportFragmentManager,
                     BannerType.ERROR,
-                    getRadiusTooLargeMessage(),
+                    getLabelOne(),
                     null
                 )
 
-                lastPositionRef.element = LatLng(
-                    activity.centerMarkerOf()?.position?.latitude ?: 0.0,
-                    (activity.centerMarkerOf()?.position?.longitude ?: 0.0) +
+                lastPositionRef = LatLng(
+                    activity.centerMarker?.position?.latitude ?: 0.0,
+                    (activity.centerMarker?.position?.longitude ?: 0.0) +
                             toLongitudeDegrees(
                                 getBoundaryWidth(DSADF.dsadg("", "")),
-                                startPosition.element.latitude
+                                startPosition.latitude
                             )
                 )
 
-                radiusMarker.position = lastPositionRef.element
+                radiusMarker.position = lastPositionRef
 
-                activity.setRadiusMetersOf(
+                activity.radiusMeters =
                     getBoundaryWidth(
                         DSADF.dsadg("", "")
                     ) * 1000
-                )
+
             }
             // snap radiuspinnen til nærmeste trin mod øst
             radiusMarker.position = LatLng(
-                activity.centerMarkerOf()?.position?.latitude ?: 0.0,
-                (activity.centerMarkerOf()?.position?.longitude ?: 0.0) +
+                activity.centerMarker?.position?.latitude ?: 0.0,
+                (activity.centerMarker?.position?.longitude ?: 0.0) +
                         toLongitudeDegrees(
-                            Math.rint(activity.radiusMetersOf() / 1000 / activity.stepSizeOf()).toInt() * activity.stepSizeOf(),
-                            activity.centerMarkerOf()?.position?.latitude ?: 0.0
+                            Math.rint(activity.radiusMeters / 1000 / activity.stepSize).toInt() * activity.stepSize,
+                            activity.centerMarker?.position?.latitude ?: 0.0
                         )
             )
 
-            activity.onRadiusHandleDragged(marker!!.position)
+            activity.pendingCenter = marker!!.position
 
         } else { /// hele cirklen trækkes
-            activity.setCenterMarkerOf(marker)
+            activity.centerMarker = marker
 
-            activity.setRadiusMetersOf(
+            activity.radiusMeters =
                 getDistanceInUserUnits(
-                    activity.centerMarkerOf()?.position,
+                    activity.centerMarker?.position,
                     radiusMarker.position
                 )
-            )
+
         }
 
         //// Færdiggør pin og cirkel
-        activity.centerMarkerOf()
-            ?.setIcon(getMarkerIcon(R.drawable.ic_inactive_circle_handle, activity))
-        radiusMarker.setIcon(getMarkerIcon(R.drawable.ic_inactive_radius_handle, activity))
+        activity.centerMarker
+            ?.setIcon(createMarkerIcon(R.drawable.ic_inactive_circle_handle, activity))
+        radiusMarker.setIcon(createMarkerIcon(R.drawable.ic_inactive_radius_handle, activity))
 
-        val snappedSteps = Math.rint(activity.radiusMetersOf() / 1000 / activity.stepSizeOf()).toInt()
+        val snappedSteps = Math.rint(activity.radiusMeters / 1000 / activity.stepSize).toInt()
 
-        lastPositionRef.element = radiusMarker.position
-        dragPositionRef.element =
-            midpoint(activity.centerMarkerOf(),
+        lastPositionRef = radiusMarker.position
+        dragPositionRef =
+            midpoint(activity.centerMarker,
                 radiusMarker
             )
 
-        movingMarker.element?.apply {
+        movingMarker?.apply {
             remove()
-            activity.markersOf().remove(this)
+            activity.markers.remove(this)
         }
-        movingMarker.element = activity.googleMapOf()
+        movingMarker = activity.googleMap
             .addMarker(
                 MarkerOptions()
-                    .position(dragPositionRef.element)
+                    .position(dragPositionRef)
                     .icon(
                         BitmapDescriptorFactory.fromBitmap(
                             createInfoWindowBitmap(
                                 activity.layoutInflater,
-                                snappedSteps * activity.stepSizeOf() * 1000
+                                snappedSteps * activity.stepSize * 1000
                             )
                         )
                     )
                     .anchor(0.5f, 0.5f)
             )
-        movingMarker.element?.let { activity.markersOf().add(it) }
+        movingMarker?.let { activity.markers.add(it) }
 
 
         // 5. tegn stiplet linje og cirkel igen
-        activity.setBoundaryLineOf(
+        activity.boundaryLine =
             drawDashedPolyline(
-                activity.googleMapOf(),
-                activity.centerMarkerOf(),
+                activity.googleMap,
+                activity.centerMarker,
                 radiusMarker,
                 activity
             )
-        )
 
 
-        activity.setBoundaryCircleOf(
+
+        activity.boundaryCircle =
             drawRadiusCircle(
-                activity.googleMapOf(),
-                activity.centerMarkerOf(),
+                activity.googleMap,
+                activity.centerMarker,
                 radiusMarker, activity
             )
-        )
 
-        activity.bindingOf()
+
+        activity.binding
             .toolbar
             .toolbarSave
             .show()
 
-        activity.bottomSheetOf()
+        activity.bottomSheet
             .state = BottomSheetBehavior.STATE_EXPANDED
 
-        activity.setControlsVisibleOf(false)
+        activity.setControlsVisible(false)
     }
 }

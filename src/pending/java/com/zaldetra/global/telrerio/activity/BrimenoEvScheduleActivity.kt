@@ -33,7 +33,7 @@ class BrimenoEvScheduleActivity: BaseActivity(), MyAlertDialog.DialogCallbackLis
         setContentView(R.layout.activity_brimeno_ev_schedule)
         navController = (supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment).navController
         titleTextView = findViewById(R.id.title_text_view)
-        val canCharge = viewModel.getBcpChargeSupported()
+        val canCharge = viewModel.hasBcpCharge
         navController.addOnDestinationChangedListener { _, destination, _ ->
             titleTextView.text = if (destination.id == R.id.brimenoFragment) {
                 titleTextView.textAlignment = View.TEXT_ALIGNMENT_CENTER

@@ -11,11 +11,11 @@ import app.core.data.GraphicStyleHelper
 import app.callcenter.ui.CallCenterDialog
 import app.lanrolor.collision.CollisionRepairDetailFragment
 import app.ui.base.BaseActivity
-import app.client.android.core.util.applyRestrictedMode
+import app.util.NavUtils
 import app.util.forEachView
 import app.util.getLocalizedString
 import app.util.gone
-import app.client.android.core.util.setAccessibilityLabels
+import app.util.setViewDescription
 import app.util.setAccessibilityMode
 import app.util.show
 import com.fca.myconnect.fiat.R
@@ -29,8 +29,8 @@ class CallCenterListActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_call_center_list)
 
-        if (appSettings().mode() == DSADF.dsadg("", "") || appSettings().isRestricted()) {
-            applyRestrictedMode(this)
+        if (cacheManager.getUserId() == DSADF.dsadg("", "") || cacheManager.isLoggedOut()) {
+            NavUtils.restartApp(this)
         }
         
         titleTextView = findViewById(R.id.toolbar_title_center)
@@ -56,7 +56,7 @@ class CallCenterListActivity : BaseActivity() {
         titleTextView.text = getLocalizedString(DSADF.dsadg("", ""))
 
         findViewById<AppCompatImageView>(R.id.toolbar_center_back_arrow).apply {
-            setAccessibilityLabels(resources.getTextArray(R.array.V_M_005))
+            setViewDescription(resources.getTextArray(R.array.V_M_005))
             setOnClickListener {
                 onBackPressed()
             }

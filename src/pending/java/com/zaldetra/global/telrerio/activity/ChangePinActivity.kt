@@ -6,7 +6,7 @@ import androidx.activity.viewModels
 import androidx.navigation.NavController
 import androidx.navigation.findNavController
 import app.ui.base.BaseActivity
-import app.client.android.core.util.setAccessibilityLabels
+import app.util.setViewDescription
 import app.vehicle.viewmodel.PinViewModel2
 import com.fca.myconnect.fiat.R
 
@@ -33,7 +33,7 @@ class ChangePinActivity : BaseActivity() {
 
     private fun setupCloseButton() {
         findViewById<View>(R.id.close_btn)?.apply {
-            setAccessibilityLabels(resources.getTextArray(R.array.V_M_068))
+            setViewDescription(resources.getTextArray(R.array.V_M_068))
             setOnClickListener {
                 onBackPressed()
             }

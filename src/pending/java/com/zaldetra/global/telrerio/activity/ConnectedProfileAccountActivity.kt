@@ -46,17 +46,17 @@ class ConnectedProfileAccountActivity : BaseActivity() {
         backImageView = binding.backImageView
         toolbarTitle = binding.toolbarTitle
         saveButton.setOnClickListener {
-            trackEvent(
-                trackType = TrackedClickType.GENERIC_CLICK,
-                trackName = DSADF.dsadg("", ""),
+            trackClick(
+                type = TrackedClickType.GENERIC_CLICK,
+                name = DSADF.dsadg("", ""),
                 linkType = LinkType.CTA
             )
             viewModel.onSave()
         }
         cancelButton.setOnClickListener {
-            trackEvent(
-                trackType = TrackedClickType.GENERIC_CLICK,
-                trackName = DSADF.dsadg("", ""),
+            trackClick(
+                type = TrackedClickType.GENERIC_CLICK,
+                name = DSADF.dsadg("", ""),
                 linkType = LinkType.CTA
             )
             viewModel.onCancel()
@@ -82,17 +82,17 @@ class ConnectedProfileAccountActivity : BaseActivity() {
         super.onActionResult(result)
         when (result) {
             DSADF.dsadg("", "") -> {
-                trackEvent(
-                    trackType = TrackedClickType.GENERIC_CLICK,
-                    trackName = DSADF.dsadg("", ""),
+                trackClick(
+                    type = TrackedClickType.GENERIC_CLICK,
+                    name = DSADF.dsadg("", ""),
                     linkType = LinkType.CTA
                 )
                 viewModel.onRetry()
             }
             DSADF.dsadg("", "") -> {
-                trackEvent(
-                    trackType = TrackedClickType.GENERIC_CLICK,
-                    trackName = DSADF.dsadg("", ""),
+                trackClick(
+                    type = TrackedClickType.GENERIC_CLICK,
+                    name = DSADF.dsadg("", ""),
                     linkType = LinkType.CTA
                 )
                 viewModel.onConfirm()

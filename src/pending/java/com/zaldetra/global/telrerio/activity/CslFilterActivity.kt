@@ -41,7 +41,6 @@ class CslFilterActivity : BaseActivity() {
 
     val defaultFilter by lazy(LazyThreadSafetyMode.NONE) { CslFilter.default }
     lateinit var binding: ActivityCslFilterBinding
-    val preferences: SharedPreferences = PrefsHelper.getDefaultPreferences(FcaApplication.getInstance())
 
     val viewModel by viewModels<MarketplaceViewModel>()
 
@@ -184,7 +183,7 @@ class CslFilterActivity : BaseActivity() {
                 binding.openFilterDivider.gone()
             }
             else                 -> {
-                binding.compatibleCslFilter.setVisible(cacheManager.selectedVehicle.connectorType != null)
+                binding.compatibleCslFilter.setVisible(cacheManager.selectedVehicle().connectorType != null)
 
                 findViewById<LinearLayout>(R.id.power_and_plug_filter_content)
                     ?.findViewById<LinearLayout>(R.id.power_filter_layout)
@@ -206,7 +205,7 @@ class CslFilterActivity : BaseActivity() {
         bindListeners(cslProvider)
 
         if (savedInstanceState == null) {
-            val filter = PrefsHelper.getValue(preferences, DSADF.dsadg("", ""), defaultFilter)
+            val filter = PrefsHelper.getValue(preferences, DSADF.dsadg("", ""), defaultFilter) ?: defaultFilter
             bindFilter(filter, cslProvider)
         }
     }
@@ -531,7 +530,7 @@ class CslFilterActivity : BaseActivity() {
         val minAvailable = (findViewById<LinearLayout>(R.id.indicator_widget)
             ?.findViewById<LocalizedTextView>(R.id.indicator_tv)?.text as? String)?.toIntOrNull() ?: 0
         val showOnlyAvailable = binding.boschShowAvailableFilterSwitch.isChecked
-        val currentFilter: CslFilter = PrefsHelper.getValue(preferences, DSADF.dsadg("", ""), defaultFilter)
+        val currentFilter: CslFilter = PrefsHelper.getValue(preferences, DSADF.dsadg("", ""), defaultFilter) ?: defaultFilter
         val accesseTypes = getCheckedAccessTypes()
         val connectorTypes = getCheckedConnectorTypes()
         val acceptablePayments = getCheckedAcceptablePayments()

@@ -129,7 +129,7 @@ class DashboardOrganizerActivity : BaseActivity() {
                 true -> getLocalizedString(DSADF.dsadg("", ""))
                 false -> getLocalizedString(DSADF.dsadg("", ""))
             }
-            setContentDescriptionLabel(
+            setViewDescription(
                 resources.getTextArray(
                     when (hasChanges)  {
                         true -> R.array.V_DB_009

@@ -85,7 +85,7 @@ class DebugMenuActivity : BaseActivity() {
                 message = getString(R.string.debug_cms_code_ask),
                 positiveText = getString(R.string.ok),
                 negativeText = getString(R.string.cancel),
-                onPositiveClick = { _, _ ->
+                positiveAction = { _, _ ->
                     PrefsHelper.putValue(PrefsHelper.getDefaultPreferences(), DSADF.dsadg("", ""), flag)
                     FcaApplication.flagSet =
                         PrefsHelper.getPreferences(this).getBoolean(DSADF.dsadg("", ""), false)
@@ -101,12 +101,12 @@ class DebugMenuActivity : BaseActivity() {
                         startActivity(intent)
                     }
                 },
-                onNegativeClick = { _, _ ->
+                negativeAction = { _, _ ->
                     binding.cmsCodeViewSwitch.setOnCheckedChangeListener(null)
                     binding.cmsCodeViewSwitch.isChecked = !flag
                     setupCmsCodeSwitch()
                 },
-                iconRes = 0,
+                icon = 0,
                 cancelable = false
             ).show()
         }
@@ -140,7 +140,7 @@ class DebugMenuActivity : BaseActivity() {
         }
 
         binding.btnShareLastLog.setOnClickListener {
-            val file = LogcatRecorder.getLogFile()
+            val file = LogcatRecorder.logFile
             val uri = getFileUri(file)
 
             if (uri != null) {
@@ -166,7 +166,7 @@ class DebugMenuActivity : BaseActivity() {
         binding.textviewAllLogsAmount.text = getString(R.string.debug_all_logs_amount, 0)
         lifecycleScope.launch {
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                LogcatRecorder.files.onEach { logs ->
+                LogcatRecorder.logFiles.onEach { logs ->
                     binding.textviewAllLogsAmount.text =
                         getString(R.string.debug_all_logs_amount, logs.size)
 

@@ -27,7 +27,7 @@ class DigitalKeyActivity : BaseActivity() {
             ActivityDigitalKeyBinding.inflate(layoutInflater)
         setContentView(binding.root)
         setupBackArrow()
-        setContainerId(R.id.fragment_dk_container)
+        containerId = R.id.fragment_dk_container
     }
 
     private fun setupBackArrow() {

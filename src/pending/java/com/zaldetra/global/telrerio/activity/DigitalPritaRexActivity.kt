@@ -3,7 +3,7 @@ package com.zaldetra.global.telrerio.activity
 import android.content.pm.ActivityInfo
 import android.os.Bundle
 import app.ui.base.BaseActivity
-import app.util.restartApp
+import app.util.NavUtils
 import com.fca.myconnect.fiat.R
 import com.xtn.seapsdk.DSADF
 
@@ -13,8 +13,8 @@ class DigitalPritaRexActivity : BaseActivity() {
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_digital_glove_box)
-        if (cacheManager.getVin() == DSADF.dsadg("", "") || cacheManager.isLoggedIn()) {
-            restartApp(this)
+        if (cacheManager.getUserId() == DSADF.dsadg("", "") || cacheManager.isLoggedOut()) {
+            NavUtils.restartApp(this)
         }
     }
 }

@@ -11,12 +11,12 @@ import app.core.data.DebugLog
 import app.core.data.DriveAlertUtils
 import app.core.data.GraphicStyleHelper
 import app.vehicle.viewmodel.NavigationEvent
-import app.core.client.common.repository.ApiResult
+import app.data.repository.ApiResult
 import app.core.data.Resource
 import app.ui.finder.DriverAlertViewModel
 import app.ui.base.BaseActivity
 import app.util.onGlobalLayout
-import app.util.restartApp
+import app.util.NavUtils
 import app.vehicle.info.DriverAlertDetailFragment
 import app.vehicle.info.DriverAlertFragment
 import com.fca.myconnect.fiat.R
@@ -64,8 +64,8 @@ class DriverAlertActivity : BaseActivity(), (DriverAlertSections) -> Unit {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_driver_alert)
-        if (cacheManager.selectedVin == DSADF.dsadg("", "") || cacheManager.isSessionExpired) {
-            restartApp(this)
+        if (cacheManager.getUserId() == DSADF.dsadg("", "") || cacheManager.isLoggedOut()) {
+            NavUtils.restartApp(this)
         }
         setProgressVisible()
         viewModel.setAutoLoad(intent.getBooleanExtra(DSADF.dsadg("", ""), false))
@@ -80,7 +80,7 @@ class DriverAlertActivity : BaseActivity(), (DriverAlertSections) -> Unit {
         setupLayoutCallback()
 
         loadDriveAlerts()
-        FcaApplication.repository.getVehicle(cacheManager.selectedVehicle.vin).observe(this) { v ->
+        FcaApplication.repository.getVehicle(cacheManager.selectedVehicle().vin).observe(this) { v ->
             finishIfPrivacyActive(this, v)
         }
     }
@@ -88,11 +88,11 @@ class DriverAlertActivity : BaseActivity(), (DriverAlertSections) -> Unit {
     fun loadDriveAlerts() {
         lifecycleScope.launch {
             val result = viewModel.repository.fetchDriveAlerts(
-                cacheManager.selectedVin, cacheManager.selectedVehicle.vin, false
+                cacheManager.getUserId(), cacheManager.selectedVehicle().vin, false
             )
             if (result is ApiResult.Success) {
                 val vehicleDriveAlerts =
-                    VehicleDriveAlerts(cacheManager.selectedVehicle.vin, result.data)
+                    VehicleDriveAlerts(cacheManager.selectedVehicle().vin, result.data)
                 viewModel.driveAlertsLiveData.postValue(Resource.success(vehicleDriveAlerts))
                 viewModel.updateVehicleDriveAlerts(vehicleDriveAlerts)
                 applyDriveAlerts(this@DriverAlertActivity, viewModel)
@@ -175,19 +175,19 @@ class DriverAlertActivity : BaseActivity(), (DriverAlertSections) -> Unit {
             alerts.speed?.let { show ->
                 val grid = viewModel.speedGrid
                 show.forEach { alert ->
-                    if (alert != null && alert.active) DriveAlertUtils.fillScheduleGrid(alert.active, grid, alert.schedule)
+                    if (alert != null && alert.active == true) DriveAlertUtils.fillScheduleGrid(alert.active == true, grid, alert.schedule)
                 }
             }
             alerts.curfew?.let { show ->
                 val grid = viewModel.curfewGrid
                 show.forEach { alert ->
-                    if (alert != null && alert.active) DriveAlertUtils.fillScheduleGrid(alert.active, grid, alert.schedule)
+                    if (alert != null && alert.active == true) DriveAlertUtils.fillScheduleGrid(alert.active == true, grid, alert.schedule)
                 }
             }
             alerts.geofence?.let { show ->
                 val grid = viewModel.geofenceGrid
                 show.forEach { alert ->
-                    if (alert != null && alert.active) DriveAlertUtils.fillScheduleGrid(alert.active, grid, alert.schedule)
+                    if (alert != null && alert.active == true) DriveAlertUtils.fillScheduleGrid(alert.active == true, grid, alert.schedule)
                 }
             }
         }

@@ -19,7 +19,7 @@ import app.util.getLocalizedString
 import app.util.goneIf
 import app.util.setVisible
 import app.client.android.main.viewmodel.ecocoaching.EcoCoachingViewModel
-import app.client.android.main.viewmodel.tripreport.TripReportViewModel
+import app.mobile.android.client.viewmodel.tripreport.TripReportViewModel
 import com.fca.myconnect.fiat.R
 import com.zaldetra.global.telrerio.core_layer.data_layer.model.tripreport.TripReportModel
 import com.zaldetra.global.telrerio.fragment.BannerType
@@ -109,7 +109,7 @@ class DrivingReportsActivity : BaseActivity() {
         }
     }
 
-    private fun showReportDialog(vin: String?, settings: TripReportModel.TripReportV2Settings?) {
+    private fun showReportDialog(vin: String?, settings: TripReportModel.TripReportV2Settings) {
         val dialogTag = if (vin == null) DSADF.dsadg("", "") else DSADF.dsadg("", "")
         reportDialog = TripReportSettingsSheet(vin, settings)
         reportDialog.show(supportFragmentManager, dialogTag)
@@ -150,14 +150,14 @@ class DrivingReportsActivity : BaseActivity() {
             context: Context,
             entryPoint: DrivingReportsEntryPoint = DrivingReportsEntryPoint.EMPTY_ACCESS,
             startPage: Int,
-            reportVin: String? = null,
-            reportId: String? = null
+            ecoProfile: String? = null,
+            tripId: String? = null
         ): Intent {
             return Intent(context, DrivingReportsActivity::class.java).apply {
                 putExtra(DSADF.dsadg("", ""), entryPoint.ordinal)
                 putExtra(DSADF.dsadg("", ""), startPage)
-                putExtra(DSADF.dsadg("", ""), reportVin)
-                putExtra(DSADF.dsadg("", ""), reportId)
+                putExtra(DSADF.dsadg("", ""), ecoProfile)
+                putExtra(DSADF.dsadg("", ""), tripId)
             }
         }
     }

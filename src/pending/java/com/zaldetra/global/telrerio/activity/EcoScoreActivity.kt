@@ -1,6 +1,7 @@
 package com.zaldetra.global.telrerio.activity
 
 import app.core.data.AnalyticsTracker
+import app.core.common.main.data.TrackingState
 import app.core.data.GraphicStyleHelper
 import app.melledor.lasttrip.EcoGuideFragment
 import app.melledor.lasttrip.EcoPagerLastTripFragment
@@ -52,7 +53,7 @@ class EcoScoreActivity : BaseActivity() {
 
         fun loadSeenSet(activity: EcoScoreActivity): MutableSet<String>? {
             // Copy the stored set: the instance returned by SharedPreferences must not be modified
-            return activity.getPreferences().getStringSet(DSADF.dsadg("", ""), LinkedHashSet())
+            return getPreferences(activity).getStringSet(DSADF.dsadg("", ""), LinkedHashSet())
                 ?.let { LinkedHashSet(it) }
         }
 
@@ -69,10 +70,11 @@ class EcoScoreActivity : BaseActivity() {
                     if (activity.isRecentTrip) "" else ""
                 )
             )
-            activity.showFragment(
+            activity.replaceFragment(
                 EcoGuideFragment.newInstance(),
                 R.id.eco_splash_container,
-                DialogDefaults.guideTransition()
+                DialogDefaults.guideTransition(),
+                true
             )
         }
 
@@ -100,13 +102,13 @@ class EcoScoreActivity : BaseActivity() {
                 val text = if (position == 0) {
                     if (activity.ecoViewModel.isCenteredLayout()) {
                         val tabArray = activity.resources.getTextArray(R.array.V_EC2_005)
-                        setTabDescription(tab, tabArray)
+                        tab.setTabDescription(tabArray)
                     }
                     getLocalizedString(DSADF.dsadg("", ""))
                 } else if (position == 1 && activity.findViewById<ViewPager2>(R.id.eco_score_viewpager).adapter!!.itemCount > 2) {
                     if (activity.ecoViewModel.isCenteredLayout()) {
                         val tabArray = activity.resources.getTextArray(R.array.V_EC2_002)
-                        setTabDescription(tab, tabArray)
+                        tab.setTabDescription(tabArray)
                         getLocalizedString(DSADF.dsadg("", ""))
                     } else {
                         getLocalizedString(DSADF.dsadg("", ""))
@@ -114,7 +116,7 @@ class EcoScoreActivity : BaseActivity() {
                 } else {
                     if (activity.ecoViewModel.isCenteredLayout()) {
                         val tabArray = activity.resources.getTextArray(R.array.V_EC2_003)
-                        setTabDescription(tab, tabArray)
+                        tab.setTabDescription(tabArray)
                         getLocalizedString(DSADF.dsadg("", ""))
                     } else {
                         getLocalizedString(DSADF.dsadg("", ""))
@@ -129,7 +131,7 @@ class EcoScoreActivity : BaseActivity() {
         }
 
         fun enableViewAccessibility(view: View) {
-            setAccessibilityMode(view, true)
+            view.setAccessibilityMode(true)
         }
 
         fun onMelleDorLoaded(activity: EcoScoreActivity, v: MelleDorModel.MelleDorV2?) {
@@ -140,7 +142,7 @@ class EcoScoreActivity : BaseActivity() {
             activity.isRecentTrip = tripDate >= limitTimeStamp
 
             activity.findViewById<ViewPager2>(R.id.eco_score_viewpager).adapter =
-                com.zaldetra.global.telrerio.activity.EcoPagerAdapter(activity.supportFragmentManager, activity.isRecentTrip)
+                activity.EcoPagerAdapter(activity.supportFragmentManager, activity.isRecentTrip)
             activity.setupTabs()
         }
     }
@@ -164,10 +166,11 @@ class EcoScoreActivity : BaseActivity() {
 
         val eco = intent.getBooleanExtra(DSADF.dsadg("", ""), false)
         if (eco) {
-            this.addFragment(
-                KiriFragment.newInstance(true),
+            this.showFragment(
+                KiriFragment.createWithFlag(true),
                 R.id.eco_splash_container,
-                false
+                false,
+                replace = false
             )
         }
     }
@@ -175,10 +178,11 @@ class EcoScoreActivity : BaseActivity() {
     override fun onResume() {
         super.onResume()
         if (seenSet?.contains(cacheManager.getUserId()) == false) {
-            showFragment(
+            replaceFragment(
                 EcoSplashFragment.newInstance(),
                 R.id.eco_splash_container,
-                DialogDefaults.splashTransition()
+                DialogDefaults.splashTransition(),
+                true
             )
             getSeenSet()?.add(cacheManager.getUserId())
             getPreferences().edit().putStringSet(DSADF.dsadg("", ""), getSeenSet()).apply()
@@ -274,7 +278,7 @@ class EcoScoreActivity : BaseActivity() {
         }
 
         cache[DSADF.dsadg("", "")] = DSADF.dsadg("", "")
-        AnalyticsTracker.track(this, screenName, DSADF.dsadg("", ""), cache)
+        AnalyticsTracker.track(this, TrackingState.buildScreenName(this, currentFragment), DSADF.dsadg("", ""), cache)
     }
 
     private fun loadMelleDor() {

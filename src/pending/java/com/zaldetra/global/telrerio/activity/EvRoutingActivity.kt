@@ -22,7 +22,7 @@ import app.util.gone
 import app.util.openMaps
 import app.util.setMarkerTitle
 import app.util.show
-import app.util.toLocalLatLng
+import app.util.VehicleHelper
 import app.vehicle.viewmodel.EvRoutingViewModel
 import com.fca.myconnect.fiat.R
 import com.zaldetra.global.telrerio.fragment.evrouting.EvRoutingChargeStationFragment
@@ -297,13 +297,13 @@ class EvRoutingActivity : BaseActivity(),
             when (tag.station) {
                 null -> viewModel.chargeStations().observe(this) { stations ->
                     if (stations != null) {
-                        val directions = EvRoutingNav.factory.toDirections(stations[0])
+                        val directions = EvRoutingNav.chargeStationDirections(stations[0])
                         findNavController(R.id.nav_host_fragment).navigate(directions)
                     }
                 }
             }
         } else {
-            val directions = EvRoutingNav.factory.toDirections(tag.station)
+            val directions = EvRoutingNav.chargeStationDirections(tag.station)
             findNavController(R.id.nav_host_fragment).navigate(directions)
 
             map.animateCamera(CameraUpdateFactory.newLatLng(marker.position))
@@ -330,14 +330,14 @@ class EvRoutingActivity : BaseActivity(),
 
         result ?: return
 
-        val location = result.place.geometry.location.toLocalLatLng()
+        val location = VehicleHelper.toGmsLatLng(result.place.geometry.location)
         val markerOptions = MarkerOptions().apply {
             icon(bitmapDescriptorFromDrawable(R.drawable.ic_location_pin))
             position(location)
         }
 
         val marker = map.addMarker(markerOptions)
-        marker.setMarkerTitle(
+        marker?.setMarkerTitle(
             resources.getTextArray(R.array.V_EV_033),
             result.place.name
         )
@@ -353,6 +353,7 @@ class EvRoutingActivity : BaseActivity(),
             result,
             isDetailsConfirmed
         ) { leg, marker, isSelected ->
+            leg ?: return@drawEvRoute
             if (isSelected || isDetailsConfirmed) {
                 marker.tag = ChargeStationTag(true, createChargeStation(leg, marker.position))
             }
@@ -417,6 +418,6 @@ class EvRoutingActivity : BaseActivity(),
                 position(lng)
                 zIndex(1f)
             }
-        )
+        )!!
     }
 }

@@ -33,8 +33,8 @@ class LegalActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         if (
-            getCacheManager().getSessionState() == DSADF.dsadg("", "")
-            || getCacheManager().isSessionExpired()
+            cacheManager.getUserId() == DSADF.dsadg("", "")
+            || cacheManager.isLoggedOut()
         ) {
             NavUtils.restartApp(this)
         }
@@ -42,7 +42,7 @@ class LegalActivity : BaseActivity() {
         binding = ActivityLegalBinding.inflate(layoutInflater)
         setContentView(binding?.root)
 
-        setContainerId(R.id.legal_fragment_container)
+        containerId = R.id.legal_fragment_container
         setSupportActionBar(binding?.toolbar?.toolbarMain)
 
         binding?.toolbar?.root?.setBackgroundColor(
@@ -108,7 +108,7 @@ class LegalActivity : BaseActivity() {
     }
     fun observeVehicles() {
         viewModel.getVehicleDetails().observe(this) { vehiclesList ->
-            val vhn = FcaApplication.getInstance().getCurrentVehicle().vin
+            val vhn = FcaApplication.settings.getCurrentVehicle().vin
             vehiclesList.find {
                 it.vehicle?.vin == vhn
             }.run {

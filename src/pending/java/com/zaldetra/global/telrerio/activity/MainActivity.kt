@@ -36,6 +36,7 @@ import app.data.repository.SpsSdkRepository
 import app.data.ble.FcaBleServiceProviderImpl
 import app.data.ble.SxmBleServiceProviderImpl
 import app.banner.showAlertDialog
+import app.demo.bridge.AppDemoHandlerImpl
 import app.banner.showNotificationBanner
 import app.vehicle.info.BiometricSettingsFragment
 import app.fragment.DeviceStatusFragment
@@ -468,7 +469,7 @@ class MainActivity : BaseActivity(), GarageSheetListener, ProviderInstaller.Prov
                 if (partnerID != null) {
                     val partnerId = partnerID.toLong()
                     logDebug("Email Promotional Deeplink : Loading Market Place with $partnerId")
-                    openMarketplace(vin, partnerId, false)
+                    goToMarketplace(partnerId)
                 }
             } catch (nfe: NumberFormatException) {
                 logDebug(DSADF.dsadg("", ""))
@@ -588,7 +589,7 @@ class MainActivity : BaseActivity(), GarageSheetListener, ProviderInstaller.Prov
     // Sets up the logout button of the drawer
     private fun setupLogoutButton() {
         findViewById<TextView>(R.id.drawer_btn_logout).apply {
-            text = if (demoManager.isActive()) getLocalizedString(DSADF.dsadg("", ""))
+            text = if (AppDemoHandlerImpl().isEnabled()) getLocalizedString(DSADF.dsadg("", ""))
             else getLocalizedString(DSADF.dsadg("", ""))
         }.also { button ->
             button.setOnClickListener {
@@ -740,7 +741,7 @@ class MainActivity : BaseActivity(), GarageSheetListener, ProviderInstaller.Prov
     }
 
     fun observeGarageNotifications() {
-        if (demoManager.isActive()) return
+        if (AppDemoHandlerImpl().isEnabled()) return
         lifecycleScope.launch {
         }
 
@@ -968,6 +969,12 @@ class MainActivity : BaseActivity(), GarageSheetListener, ProviderInstaller.Prov
         }
     }
 
+    /** Event name of the push notification carried by [intent], if any. */
+    private fun notificationType(intent: Intent?): String? {
+        val extras = intent?.extras ?: return null
+        return extras.keySet().firstNotNullOfOrNull { key -> extras.get(key) as? NotificationData }?.eventName
+    }
+
     private fun setupPinNotSet() {
         if (currentFragment is DashboardWidgetFragment) {
             logDebug("Pin Authenticate flow: " + MainActivity::class.java.simpleName + "  : setupPinNotSet() - DashboardWidgetFragment - MainActivity")
@@ -1029,11 +1036,21 @@ class MainActivity : BaseActivity(), GarageSheetListener, ProviderInstaller.Prov
         }
     }
 
+    /** Informs the user about the entry point the app was opened from. */
+    private fun showNotification(title: String, message: String, positive: String) {
+        showAlertDialog(
+            title = title,
+            message = message,
+            positive = positive,
+            onPositive = DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() }
+        )
+    }
+
     fun showRetryDialog(retryAction: () -> Unit) {
         showAlertDialog(
             message = getLocalizedString(DSADF.dsadg("", "")),
             positive = getLocalizedString(DSADF.dsadg("", "")),
-            negativeText = getLocalizedString(DSADF.dsadg("", "")),
+            negative = getLocalizedString(DSADF.dsadg("", "")),
             onPositive = DialogInterface.OnClickListener { dialog, _ ->
                 retryAction()
                 dialog.dismiss()
@@ -1041,7 +1058,7 @@ class MainActivity : BaseActivity(), GarageSheetListener, ProviderInstaller.Prov
             onNegative = DialogInterface.OnClickListener { dialog, _ ->
                 dialog.dismiss()
             },
-            iconRes = 0,
+            icon = 0,
             cancelable = true
         )
     }
@@ -1152,12 +1169,12 @@ class MainActivity : BaseActivity(), GarageSheetListener, ProviderInstaller.Prov
             logDebug("Pin Authenticate flow: " + MainActivity::class.java.simpleName + "  : eventPinSetHandler() - DashboardRemoteOperationFragment - MainActivity")
             event.services?.let {
                 if (FcaApplication.settings.isQuickActionPending) {
-                    fragment.startOperation(it, operationName = DSADF.dsadg("", ""))
+                    fragment.startPinActivity(it, reqPurpose = DSADF.dsadg("", ""))
                     return
                 }
-                val servicesLayout = fragment.servicesLayout()
+                val servicesLayout = fragment.remoteControlLayout
                 if (servicesLayout != null && hasServiceViews(servicesLayout, it)) {
-                    fragment.startOperation(it)
+                    fragment.startPinActivity(it)
                 }
             }
         } else {

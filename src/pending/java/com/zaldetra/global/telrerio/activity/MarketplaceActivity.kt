@@ -42,7 +42,7 @@ class MarketplaceActivity : BaseActivity(), MyAlertDialog.DialogCallbackListener
         intent.getBooleanExtra(DSADF.dsadg("", ""), false)
     }
 
-    val promoViewModel2: MarketplaceViewModel by viewModels {
+    internal val promoViewModel2: MarketplaceViewModel by viewModels {
         MarketplaceViewModel.createFactory(
             promoPartnerData?.vin,
             isProductsStart,

@@ -3,7 +3,7 @@ package com.zaldetra.global.telrerio.activity
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import androidx.navigation.findNavController
-import app.core.android.shared.AlertDialogFragmentDirections
+import app.nav.alertdialog.AlertDialogFragmentDirections
 import app.network.api.CNowModels
 import app.util.getLocalizedString
 import com.fca.myconnect.fiat.R
@@ -12,13 +12,13 @@ import com.xtn.seapsdk.DSADF
 class NavigateObserver(
     private val data: LiveData<*>,
     private val activity: ScheduleV1Activity
-) : Observer<Any> {
+) : Observer<Any?> {
     override fun onChanged(value: Any?) {
         // Reacts to the first emission only.
         data.removeObserver(this)
         val state = value as CNowModels.CNowRequestState.Failed
         val dialog =
-            AlertDialogFragmentDirections.alertDialogAction(
+            AlertDialogFragmentDirections.openAlertDialog(
                 DSADF.dsadg("",""),
                 DSADF.dsadg("",""),
                 getLocalizedString(DSADF.dsadg("","")),

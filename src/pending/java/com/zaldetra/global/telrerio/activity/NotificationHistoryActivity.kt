@@ -73,11 +73,11 @@ class NotificationHistoryActivity : BaseActivity() {
             intent.getStringExtra(DSADF.dsadg("", ""))!!,
             page,
             {
-                val localized = it.getNotifications()?.getItems()?.let { items -> viewModel.localizeNotifications(items) }
+                val localized = it.notifications?.items?.let { items -> viewModel.localizedEventNames(items) }
                 recyclerView?.show()
                 findViewById<View>(R.id.loader)?.gone()
                 localized?.forEach { notification ->
-                    notification.setRead(false)
+                    notification.read = false
                     notifications.add(notification)
                 }
                 (recyclerView?.adapter as NotificationListAdapter).notifyDataSetChanged()

@@ -7,7 +7,7 @@ import android.os.Bundle
 import androidx.navigation.NavGraph
 import androidx.navigation.NavInflater
 import app.ui.finder.AbstractStandardActivity
-import app.core.shared.main.util.localizedString
+import app.util.getLocalizedString
 import com.fca.myconnect.fiat.R
 import com.zaldetra.global.telrerio.data.local.NotificationData
 import com.zaldetra.global.telrerio.fragment.notifications.NotificationInsightsFragmentArgs
@@ -19,7 +19,7 @@ class NotificationInsightsActivity : AbstractStandardActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        binding.absToolbarTitle.setText(localizedString(DSADF.dsadg("", "")))
+        binding.absToolbarTitle.setText(getLocalizedString(DSADF.dsadg("", "")))
     }
 
     override fun getStartArguments() = intent.getBundleExtra(DSADF.dsadg("", ""))

@@ -31,7 +31,7 @@ import app.util.applyTextStyle
 import app.util.getColorCompat
 import app.util.getLocalizedString
 import app.util.gone
-import app.core.android.common.util.observe
+import app.util.observe
 import app.util.goneIf
 import app.util.setViewDescription
 import app.vehicle.notification.VehicleNotificationViewModel
@@ -98,12 +98,12 @@ class NotificationsTrayActivity : BaseActivity() {
 
         vins = vehicles.map { it.vin }
 
-        viewModel.getNotifications() observe { notifications ->
+        viewModel.notifications.observe { notifications ->
             val pages = buildPages(notifications!!)
 
             viewPager?.apply {
                 if (adapter == null) {
-                    adapter = NotificationPagerAdapter(pages, null, pagerHost, viewModel)
+                    adapter = NotificationPagerAdapter(pages, null, this@NotificationsTrayActivity, viewModel)
                     (adapter as NotificationPagerAdapter).setupPager(this)
                 } else {
                     (adapter as NotificationPagerAdapter).replaceItems(pages)
@@ -122,7 +122,7 @@ class NotificationsTrayActivity : BaseActivity() {
                     } else {
                         FcaApplication.repository.notificationDao.getRowCountByVinAndRead(vin, true)
                     }
-                    rowCount observe { count ->
+                    rowCount.observe { count ->
                         GlobalScope.launch(Dispatchers.IO) {
                             if (vin == null) {
                                 FcaApplication.repository.notificationDao.updateRead(vins, false)
@@ -131,7 +131,7 @@ class NotificationsTrayActivity : BaseActivity() {
                             }
 
                             val label = if (vin != null) {
-                                pagerAdapter.helper.resolveVehicleName(vin) ?: DSADF.dsadg("", "")
+                                pagerAdapter.helper.getVehicleName(vin) ?: DSADF.dsadg("", "")
                             } else {
                                 getLocalizedString(DSADF.dsadg("", ""))
                             }
@@ -152,7 +152,7 @@ class NotificationsTrayActivity : BaseActivity() {
 
                         // Find the page of the selected vehicle
                         for (page in pages) {
-                            if (page.title == pagerAdapter.helper.viewModel.selectedVehicle.vin) {
+                            if (page.title == pagerAdapter.helper.selectedVehicle?.vin) {
                                 index = position
                                 continue
                             }
@@ -248,7 +248,7 @@ class NotificationsTrayActivity : BaseActivity() {
     fun buildPages(notifications: List<NotificationData>) : List<NotificationPage> {
         val pages : MutableList<NotificationPage> = mutableListOf()
 
-        val localizedNotifications = viewModel.localizeNotifications(notifications)
+        val localizedNotifications = viewModel.localizedEventNames(notifications)
 
         // Vin based notifications
         for (vin in vins) {

@@ -195,7 +195,7 @@ class OverlayActivity : BaseActivity() {
                     EnableFingerprintFragment()
                 }
                 OverlayActivityContent.SOCIAL_OTHER_ACCOUNT_INFO_PAGE -> {
-                    var map: Map<String, Any>? = null
+                    var map: Map<String, Any?>? = null
                     if (intent.hasExtra(DSADF.dsadg("",""))) {
                         map = NetworkUtils
                             .parseJsonMap(intent.getStringExtra(DSADF.dsadg("",""))!!)
@@ -232,7 +232,7 @@ class OverlayActivity : BaseActivity() {
                     }
                     val socialTypes = (((localParams?.get(DSADF.dsadg("",""))) as? MutableMap<*, *>)?.get(
                         DSADF.dsadg("","")
-                    ) as ArrayList<String>)
+                    ) as ArrayList<Any>)
                     setBackButtonVisible(true)
                     SocialMessageFragment.newInstance(
                         socialTypes,

@@ -87,6 +87,15 @@ class PinActivity : BaseActivity() {
             textFour = text
         }
 
+        /** Message shown by the PIN screen for the current step (e.g. an expired code). */
+        private var textFive: String? = null
+
+        fun getTextFive(): String? = textFive
+
+        fun setTextFive(text: String?) {
+            textFive = text
+        }
+
         fun setQuestionsWithIds(questions: SecurityQuestionListWithQuestionId) {
             questionsWithIds = questions
         }

@@ -20,7 +20,7 @@ class RTNActivity : EnrollmentBaseActivity() {
   @SuppressLint("")
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
-    binding.stepBar.setStepNumber(3)
+    binding.stepBar.stepNumber = 3
     intent.getStringExtra(DSADF.dsadg("", ""))?.let { viewModel.setVehicleId(it) }
   }
 
@@ -36,13 +36,13 @@ class RTNActivity : EnrollmentBaseActivity() {
 
     when (destinationId) {
       com.fca.myconnect.fiat.R.id.removeVehicleFragment -> {
-        binding.stepBar.setSelectedIndex(0)
+        binding.stepBar.selectedIndex = 0
       }
       com.fca.myconnect.fiat.R.id.vehicleRemoveReasonFragment -> {
-        binding.stepBar.setSelectedIndex(1)
+        binding.stepBar.selectedIndex = 1
       }
       com.fca.myconnect.fiat.R.id.removePersonalInfoFragment -> {
-        binding.stepBar.setSelectedIndex(2)
+        binding.stepBar.selectedIndex = 2
       }
       com.fca.myconnect.fiat.R.id.vehicleRemovedSuccessfullyFragment -> {
         binding.closeButton.gone()

@@ -24,7 +24,7 @@ class  RecallActivity : BaseActivity() {
         val recall = intent.getSerializableExtra(DSADF.dsadg("", ""))
                 as RecallDetail
         containerId = R.id.fragment_container_recall
-        showFragment(RecallDetailFragment.newInstance(recall), R.id.fragment_container_recall)
+        showFragment(RecallDetailFragment.create(recall), R.id.fragment_container_recall)
         setSupportActionBar(binding.toolbar.toolbarMain)
         binding.toolbar.root.setBackgroundColor(GraphicStyleHelper.getGraphicStyle(DSADF.dsadg("", "")).navigationBarColor)
         binding.toolbar.apply {
@@ -36,7 +36,7 @@ class  RecallActivity : BaseActivity() {
         }
     }
     fun showDialogFragment(fragment: CallCenterDialog) {
-        addFragment(
+        showFragment(
             fragment,
             R.id.fragment_container_dialog,
             addToBackStack = true,

@@ -205,7 +205,7 @@ class RemoteActivity : BaseActivity() {
 
     private fun observeStartSetting(adapter: RemoteSectionAdapter) {
 
-        startSettingViewModel.remoteStartSettingAvailable().observe(this){isAvailable-> updateStartSettingSection(adapter, this, isAvailable)}
+        startSettingViewModel.hvacAvailable.observe(this){isAvailable-> updateStartSettingSection(adapter, this, isAvailable)}
 
     }
 
@@ -239,7 +239,7 @@ class RemoteActivity : BaseActivity() {
 
     override fun observeLoading() {
 
-       promoViewModel.isLoading().observe(this){isLoading-> handleConnectionState(this, isLoading)}
+       promoViewModel.isLoading.observe(this){isLoading-> handleConnectionState(this, isLoading == true)}
 
     }
 
@@ -353,11 +353,11 @@ class RemoteActivity : BaseActivity() {
 
                 when (sections[position]) {
 
-                    RemoteStatusSection.REMOTE_OPS -> RemoteOperationFragment.newInstance()
+                    RemoteStatusSection.REMOTE_OPS -> RemoteOperationFragment.create()
 
-                    RemoteStatusSection.REMOTE_STATUS -> RemoteStatusFragment.newInstance()
+                    RemoteStatusSection.REMOTE_STATUS -> RemoteStatusFragment.create()
 
-                    RemoteStatusSection.REMOTE_START_SETTING -> RemoteStartSettingsFragment.newInstance()
+                    RemoteStatusSection.REMOTE_START_SETTING -> RemoteStartSettingsFragment.create()
 
                 }
 

@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.text.method.ScrollingMovementMethod
 import android.view.View
 import app.ui.base.BaseActivity
+import app.util.getPreferences
 import com.fca.myconnect.fiat.R
 import com.zaldetra.global.telrerio.application.FcaApplication
 import com.zaldetra.global.telrerio.view.LocalizedButton
@@ -91,7 +92,7 @@ class RemoteControlStartDisclaimerActivity : BaseActivity() {
             val spe = sp.edit()
 
             // the preference key is the hex SHA-256 of the prefix and the vehicle's VIN
-            val skipDialog = Hex.encodeHex(DigestUtils.sha256("RO_START_DISCLAIMER" + cacheManager.getSelectedVehicle().vin))
+            val skipDialog = Hex.encodeHex(DigestUtils.sha256("RO_START_DISCLAIMER" + cacheManager.selectedVehicle().vin))
 
             spe.putBoolean(String(skipDialog), false)
 

@@ -6,7 +6,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.activity.viewModels
 import app.ui.base.BaseActivity
-import app.core.android.shared.viewmodel.RemoteDiagnosticViewModel
+import app.client.android.common.viewmodel.RemoteDiagnosticViewModel
 import com.zaldetra.global.telrerio.data.local.NotificationData
 import com.zaldetra.global.telrerio.databinding.ActivityRemoteDiagnosticRequestConfirmationBinding
 import com.xtn.seapsdk.DSADF

@@ -8,7 +8,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.ui.base.BaseActivity
 import app.util.getIconDrawable
-import app.core.android.shared.util.getLocalizedFormattedString
+import app.util.getLocalizedString
 import com.fca.myconnect.fiat.R
 import com.zaldetra.global.telrerio.model.sso.SSOData
 import com.gigya.android.sdk.Gigya
@@ -26,7 +26,7 @@ class SSOActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_sso)
-        findViewById<TextView>(R.id.body_tv)?.text = getLocalizedFormattedString(DSADF.dsadg("",""), ssoData.appName)
+        findViewById<TextView>(R.id.body_tv)?.text = getLocalizedString(DSADF.dsadg("",""), ssoData.appName)
         findViewById<ImageView>(R.id.logo_iv)?.setImageDrawable(getIconDrawable(DSADF.dsadg("","")))
         setupCloseListeners()
         setupConfirmListener()

@@ -49,7 +49,7 @@ class ScheduleV3Activity : BaseActivity(), MyAlertDialog.DialogCallbackListener 
         // Ensure the correct graph is set
         val navController = findNavController(R.id.nav_host_fragment)
         navController.setGraph(R.navigation.nav_graph_schedule_v3)
-        scheduleAvailable = VehicleHelper.hasCpCharge2Service(cacheManager.getSelectedVehicle())
+        scheduleAvailable = VehicleHelper.hasCpCharge2Service(cacheManager.selectedVehicle())
 
         // Observe ViewModel
         viewModel.loading.observe(this) { handleLoading(it) }

@@ -27,7 +27,7 @@ class ScheduleVentilationActivity : BaseActivity() {
     private val viewModel by viewModels<VentilationScheduleViewModel2>()
 
 
-    fun getSchedule() : ScheduleWrapperVentilation? = viewModel.getSelectedSchedule()
+    fun getSchedule() : ScheduleWrapperVentilation? = viewModel.selectedSchedule
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -56,7 +56,7 @@ class ScheduleVentilationActivity : BaseActivity() {
             toolbarCenterLayout.gone()
             toolbarLayout.show()
             toolbarTitleLayout.show()
-            toolbarTitle.text = getLocalizedString(viewModel.getDefaultLabel())
+            toolbarTitle.text = getLocalizedString(viewModel.defaultLabel)
             toolbarTitle.applyTextStyle(DSADF.dsadg("", ""))
             toolbarTitle.setOnClickListener { onToolbarTitleClick(this@ScheduleVentilationActivity, it) }
             toolbarBackArrow.show()

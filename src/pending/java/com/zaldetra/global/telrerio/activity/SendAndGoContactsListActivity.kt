@@ -20,12 +20,12 @@ import app.banner.showTopBanner
 import app.common.mobile.core.banner.transition.FragmentTransition
 import app.core.data.MapUtils
 import app.core.data.MapsRequests
-import app.common.mobile.core.data.buildNotificationDataDefault
+import app.core.data.buildNotificationDataDefault
 import app.core.data.hasPermissions
 import app.core.data.Logger.logError
 import app.vehicle.info.ContactAddressesFragment
 import app.ui.base.BaseActivity
-import app.common.mobile.core.util.addIfAbsentMutable
+import app.util.addIfAbsentMutable
 import app.util.getLocalizedString
 import app.util.gone
 import app.util.setViewDescription
@@ -93,7 +93,7 @@ class SendAndGoContactsListActivity : BaseActivity(), Navigator{
         for (index in contacts.indices) {
             val name = contacts[index].name
 
-            var firstChar = name.substring(0, 1).toUpperCase()
+            var firstChar = name.substring(0, 1).uppercase()
             if (firstChar.matches(onlySpecialAndNumberRX)) {
                 firstChar = DSADF.dsadg("", "")
             }
@@ -125,7 +125,7 @@ class SendAndGoContactsListActivity : BaseActivity(), Navigator{
     override fun onResume() {
         super.onResume()
         setupToolbar()
-        if (!hasPermissions(this, DSADF.dsadg("", "")))
+        if (!hasPermissions(DSADF.dsadg("", "")))
             return
 
         setupRecycler()
@@ -149,7 +149,7 @@ class SendAndGoContactsListActivity : BaseActivity(), Navigator{
     @SuppressLint("MissingPermission")
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (!hasPermissions(this, DSADF.dsadg("", ""))) {
+        if (!hasPermissions(DSADF.dsadg("", ""))) {
             gone(binding.contactsCounter)
             gone(binding.contactsRecycler)
             show(binding.contactsNoResults)
@@ -370,7 +370,7 @@ class SendAndGoContactsListActivity : BaseActivity(), Navigator{
                     showTopBanner(activity.supportFragmentManager, BannerType.ERROR, getLocalizedString(DSADF.dsadg("", "")), getLocalizedString(DSADF.dsadg("", "")))
                 } else {
                     showTopBanner(activity.supportFragmentManager, BannerType.ERROR, getLocalizedString(DSADF.dsadg("", "")), getLocalizedString(DSADF.dsadg("", "")))
-                    FcaApplication.repository.saveNotification(buildNotificationDataDefault(DSADF.dsadg("", ""), FcaApplication.settings.selectedVehicle.vin, DSADF.dsadg("", ""), null))
+                    FcaApplication.repository.saveNotification(buildNotificationDataDefault(DSADF.dsadg("", ""), FcaApplication.settings.selectedVehicle().vin, DSADF.dsadg("", ""), null))
                 }
             }
         }

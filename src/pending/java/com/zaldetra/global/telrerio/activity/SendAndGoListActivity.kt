@@ -70,7 +70,7 @@ class SendAndGoListActivity : BaseActivity() {
                 SendAndGoType.HISTORIES -> DSADF.dsadg("", "")
                 else -> DSADF.dsadg("", "")
             },
-            carUserId = FcaApplication.getInstance().getSelectedVehicle().vin
+            carUserId = FcaApplication.settings.selectedVehicle().vin
         );
 
         if (items.size > 0) binding.searchNoResult.visibility = View.GONE else binding.searchNoResult.visibility =

@@ -51,7 +51,7 @@ class ServiceSchedulerActivity : EnrollmentBaseActivity(),
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding.closeButton.setViewDescription(resources.getTextArray(R.array.V_SM_002))
-        if (isNew) binding.stepBar.setStepNumber(5)
+        if (isNew) binding.stepBar.stepNumber = 5
         else {
             binding.titleTextView.text = getLocalizedString(DSADF.dsadg("", ""))
             binding.closeButton.hide()
@@ -88,17 +88,17 @@ class ServiceSchedulerActivity : EnrollmentBaseActivity(),
         when (destinationId) {
             R.id.serviceSchedulerCustomerDetailsFragment -> {
                 binding.titleTextView.text = getLocalizedString(DSADF.dsadg("", ""))
-                binding.stepBar.setSelectedIndex(1)
+                binding.stepBar.selectedIndex = 1
             }
 
             R.id.serviceSchedulerServiceDetailsFragment -> {
                 binding.titleTextView.text = getLocalizedString(DSADF.dsadg("", ""))
-                binding.stepBar.setSelectedIndex(2)
+                binding.stepBar.selectedIndex = 2
             }
 
             R.id.serviceSchedulerAppointmentDetailsFragment -> {
                 binding.titleTextView.text = getLocalizedString(DSADF.dsadg("", ""))
-                binding.stepBar.setSelectedIndex(3)
+                binding.stepBar.selectedIndex = 3
             }
 
             R.id.serviceSchedulerEditMileageFragment -> {
@@ -109,7 +109,7 @@ class ServiceSchedulerActivity : EnrollmentBaseActivity(),
 
             R.id.serviceSchedulerReviewAndConfirmFragment -> {
                 binding.titleTextView.text = getLocalizedString(DSADF.dsadg("", ""))
-                binding.stepBar.setSelectedIndex(4)
+                binding.stepBar.selectedIndex = 4
             }
         }
     }

@@ -32,7 +32,7 @@ override fun onCreate(savedInstanceState: Bundle?) {
     backButton = findViewById(R.id.back_button)
     titleTextView = findViewById(R.id.title_textView)
 
-    stepBar?.setStepNumber(2)
+    stepBar?.stepNumber = 2
 }
 
 override fun createNavGraph(inflater: NavInflater): NavGraph {
@@ -66,7 +66,7 @@ override fun onDestinationChanged(destinationId: Int) {
             titleTextView?.text = getLocalizedString(DSADF.dsadg("", ""))
             stepBar?.apply {
                 show()
-                setSelectedIndex(0)
+                selectedIndex = 0
             }
             backButton?.show()
             closeButton?.show()
@@ -92,7 +92,7 @@ override fun onDestinationChanged(destinationId: Int) {
 
             stepBar?.apply {
                 show()
-                setSelectedIndex(1)
+                selectedIndex = 1
             }
             backButton?.show()
             closeButton?.show()

@@ -35,7 +35,7 @@ class ShareActivity : BaseActivity() {
                 getLocalizedString(DSADF.dsadg("", ""), getString(R.string.app_name)),
                 getLocalizedString(DSADF.dsadg("", ""), getString(R.string.app_name)),
                 getLocalizedString(DSADF.dsadg("", "")),
-                action = { dialog, _ ->
+                onPositive = { dialog, _ ->
                     finishOnCreateDialog(this)
                 })
             return
@@ -72,7 +72,7 @@ class ShareActivity : BaseActivity() {
                                 getLocalizedString(DSADF.dsadg("", ""), getString(R.string.app_name)),
                                 getLocalizedString(DSADF.dsadg("", "")),
                                 getLocalizedString(DSADF.dsadg("", "")),
-                                action = { _, _ ->
+                                onPositive = { _, _ ->
                                     finish()
                                 }
                             )
@@ -92,7 +92,7 @@ class ShareActivity : BaseActivity() {
             getLocalizedString(DSADF.dsadg("", ""), getString(R.string.app_name)),
             getLocalizedString(DSADF.dsadg("", "")),
             getLocalizedString(DSADF.dsadg("", "")),
-            action = { dialog, _ ->
+            onPositive = { dialog, _ ->
                 finishOnDestinationDialog(this)
             }
         )
@@ -119,7 +119,7 @@ class ShareActivity : BaseActivity() {
                         getLocalizedString(DSADF.dsadg("", ""), getString(R.string.app_name)),
                         getLocalizedString(DSADF.dsadg("", "")),
                         getLocalizedString(DSADF.dsadg("", "")),
-                        action = { dialog, _ ->
+                        onPositive = { dialog, _ ->
                             finishOnLoginDialog(this)
                         }
                     )
@@ -173,7 +173,7 @@ class ShareActivity : BaseActivity() {
                 getLocalizedString(DSADF.dsadg("", ""), activity.getString(R.string.app_name)),
                 getLocalizedString(DSADF.dsadg("", "")),
                 getLocalizedString(DSADF.dsadg("", "")),
-                action = { dialog, _ ->
+                onPositive = { dialog, _ ->
                     finishOnSuccessDialog(activity)
                 }
             )
@@ -188,7 +188,7 @@ class ShareActivity : BaseActivity() {
                 getLocalizedString(DSADF.dsadg("", ""), activity.getString(R.string.app_name)),
                 getLocalizedString(DSADF.dsadg("", "")),
                 getLocalizedString(DSADF.dsadg("", "")),
-                action = { dialog, _ ->
+                onPositive = { dialog, _ ->
                     finishOnErrorDialog(activity)
                 }
             )
@@ -203,7 +203,7 @@ class ShareActivity : BaseActivity() {
                 getLocalizedString(DSADF.dsadg("", ""), activity.getString(R.string.app_name)),
                 getLocalizedString(DSADF.dsadg("", "")),
                 getLocalizedString(DSADF.dsadg("", "")),
-                action = { dialog, _ ->
+                onPositive = { dialog, _ ->
                     finishOnFailureDialog(activity)
                 }
             )

@@ -239,7 +239,7 @@ class SplashActivity : BaseActivity() {
             FcaApplication.settings.userId = userId
             val repository = FcaApplication.repository
             (repository.getCurrentVehicleState().value!! as UserSession).userId = userId
-            val discoveryVehicles = MutableLiveData<ApiResult2<*>>()
+            val discoveryVehicles = MutableLiveData<ApiResult2<Boolean>>()
             observe(discoveryVehicles) { onDataReady(it) }
             repository.apiBridge.refresh(
                 discoveryVehicles, repository.discoveryVehiclesDao,

@@ -6,12 +6,12 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.lifecycleScope
 import app.core.data.GraphicStyleHelper
 import app.core.data.openExternalUri
-import app.client.android.core.repository.ApiResult
+import app.data.repository.ApiResult2
 import app.ui.base.BaseActivity
 import app.util.NavUtils
 import app.util.getColorCompat
 import app.util.getIconDrawable
-import app.client.android.core.util.hasAllDetailServices
+import app.util.hasAllDetailServices
 import app.util.loadImage
 import app.vehicle.viewmodel3.VehicleViewModel
 import com.fca.myconnect.fiat.R
@@ -35,9 +35,9 @@ class TheftAlarmNotificationActivity : BaseActivity() {
     binding = ActivityTheftAlarmNotificationBinding.inflate(layoutInflater)
     setContentView(binding.root)
 
-    binding.notificationIconTheftAlarm.setImageDrawable(DSADF.dsadg("", "").getIconDrawable())
+    binding.notificationIconTheftAlarm.setImageDrawable(getIconDrawable(DSADF.dsadg("", "")))
 
-    viewModel.getVehicleDetails().observe(this) { vehicleDetails ->
+    viewModel.vehicleDetails().observe(this) { vehicleDetails ->
       bindVehicleDetails(vehicleDetails)
     }
 
@@ -65,7 +65,7 @@ class TheftAlarmNotificationActivity : BaseActivity() {
     setCallButton(false)
     items?.sortedBy { it?.settingCategory }?.forEach { center ->
       if (center?.settingCategory == DSADF.dsadg("", "")) {
-        viewModel.getVehicleDetails().value?.takeIf { details -> details.hasAllDetailServices(VehicleServiceType.SVLA) }?.let {
+        viewModel.vehicleDetails().value?.takeIf { details -> details.hasAllDetailServices(VehicleServiceType.SVLA) }?.let {
           setCallButton(true, center!!.getCallCenterNumber())
           return
         }
@@ -73,7 +73,7 @@ class TheftAlarmNotificationActivity : BaseActivity() {
       if (center?.settingCategory == DSADF.dsadg("", "") &&
         center!!.callCenterType.equals(DSADF.dsadg("", ""), true)
       ) {
-        viewModel.getVehicleDetails().value?.takeIf { details -> details.hasAllDetailServices(VehicleServiceType.BCALL) }?.let {
+        viewModel.vehicleDetails().value?.takeIf { details -> details.hasAllDetailServices(VehicleServiceType.BCALL) }?.let {
           setCallButton(true, center.getCallCenterNumber())
           return
         }
@@ -107,7 +107,7 @@ class TheftAlarmNotificationActivity : BaseActivity() {
     // Vehicle Image
     FcaApplication.repository.getVehicleImage(details?.vehicle?.vin, false, NavUtils.getScreenWidth(this@TheftAlarmNotificationActivity)) {
       lifecycleScope.launchWhenResumed {
-        if (it.status === ApiResult.Status.SUCCESS && it.data != null) {
+        if (it.status === ApiResult2.Status.SUCCESS && it.data != null) {
           binding.carImage.loadImage(
             (it.data as VehiclesImageResponse).items?.firstOrNull()?.preciseImageURL,
             vehicleImageDrawable,

@@ -6,9 +6,11 @@ import app.core.data.AnalyticsTracker
 import app.core.data.AppUtilsKt
 import app.core.data.GraphicStyleHelper
 import app.ui.base.BaseActivity
-import app.banner.DialogsKt
-import app.util.DeviceHelpersKt
-import app.util.TextUtilsKt
+import app.banner.normalizeText
+import app.util.getColorCompat
+import app.util.getIconDrawable
+import app.util.getLocalizedString
+import app.util.getLocalizedStringForSection
 import app.util.gone
 import app.util.hide
 import app.util.setViewDescription
@@ -53,7 +55,7 @@ class VehiclesHealthDescriptionActivity : BaseActivity() {
         if (b != null) {
             val healthObj: HealthItem = b.getSerializable(DSADF.dsadg("", "")) as HealthItem
             if (healthObj.fatherName != null) {
-                showMessage(TextUtilsKt.getLocalizedString(
+                showMessage(getLocalizedString(
                     healthObj.fatherName.toString()).lowercase(Locale.ROOT))
             }
             binding.rowInfoTopLabel.text = StringUtils.getStringfromJson(healthObj.fatherName)
@@ -61,11 +63,11 @@ class VehiclesHealthDescriptionActivity : BaseActivity() {
             if (AppUtilsKt.isLongNumber(healthObj.signalOnTs)) {
                 val dateInSeconds = healthObj.signalOnTs?.toLong()
                 binding.rowInfoSubtitle.text = String.format(DSADF.dsadg("", ""),
-                    TextUtilsKt.getLocalizedString(DSADF.dsadg("", "")),
+                    getLocalizedString(DSADF.dsadg("", "")),
                     AppUtilsKt.formatMillisWithDefaults(this, dateInSeconds))
             } else {
                 binding.rowInfoSubtitle.text = String.format(DSADF.dsadg("", ""),
-                    TextUtilsKt.getLocalizedString(DSADF.dsadg("", "")),
+                    getLocalizedString(DSADF.dsadg("", "")),
                     AppUtilsKt.formatDateTimeWithDefaults(this, healthObj.lastUpadateDate))
             }
             binding.vhTitleCritical.text = StringUtils.getStringfromJson(healthObj.name)
@@ -74,8 +76,8 @@ class VehiclesHealthDescriptionActivity : BaseActivity() {
             //description
             healthObj.description?.let {
                 binding.vhDescriptionCritical.text = HtmlCompat.fromHtml(
-                    TextUtilsKt.getLocalizedStringForSection(it,
-                        DialogsKt.normalizeText(FcaApplication.Companion.getInstance().getCurrentVehicle().subMakeOrMake)),
+                    getLocalizedStringForSection(it,
+                        FcaApplication.settings.getCurrentVehicle().subMakeOrMake.normalizeText()),
                     HtmlCompat.FROM_HTML_SEPARATOR_LINE_BREAK_LIST_ITEM or HtmlCompat.FROM_HTML_SEPARATOR_LINE_BREAK_LIST)
             }
 
@@ -89,14 +91,14 @@ class VehiclesHealthDescriptionActivity : BaseActivity() {
 
             if (healthObj.criticalityType == DSADF.dsadg("", "")) {
                 binding.rowInfoStartMarker.show()
-                binding.rowInfoStartMarker.setImageDrawable(TextUtilsKt.getIconDrawable(DSADF.dsadg("", "")))
-                binding.rowInfoAlertIcon.setImageDrawable(TextUtilsKt.getIconDrawable(DSADF.dsadg("", "")))
+                binding.rowInfoStartMarker.setImageDrawable(getIconDrawable(DSADF.dsadg("", "")))
+                binding.rowInfoAlertIcon.setImageDrawable(getIconDrawable(DSADF.dsadg("", "")))
                 binding.rowInfoTopLabel.setTextColor(GraphicStyleHelper.getGraphicStyle(
                     DSADF.dsadg("", "")).notificationHighColor)
             } else if (healthObj.criticalityType == DSADF.dsadg("", "")) {
                 binding.rowInfoStartMarker.show()
-                binding.rowInfoStartMarker.setImageDrawable(TextUtilsKt.getIconDrawable(DSADF.dsadg("", "")))
-                binding.rowInfoAlertIcon.setImageDrawable(TextUtilsKt.getIconDrawable(DSADF.dsadg("", "")))
+                binding.rowInfoStartMarker.setImageDrawable(getIconDrawable(DSADF.dsadg("", "")))
+                binding.rowInfoAlertIcon.setImageDrawable(getIconDrawable(DSADF.dsadg("", "")))
                 binding.rowInfoTopLabel.setTextColor(GraphicStyleHelper.getGraphicStyle(
                     DSADF.dsadg("", "")).notificationMediumColor)
             } else {
@@ -107,7 +109,7 @@ class VehiclesHealthDescriptionActivity : BaseActivity() {
         }
 
         setUpToolbar()
-        toolbarView?.setBackgroundColor(DeviceHelpersKt.getColorCompat(this, R.color.black_31))
+        toolbarView?.setBackgroundColor(getColorCompat(this, R.color.black_31))
     }
 
     private fun setUpToolbar() {

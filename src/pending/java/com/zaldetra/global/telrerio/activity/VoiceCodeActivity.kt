@@ -52,7 +52,7 @@ class VoiceCodeActivity : BaseActivity() {
         val navGraph = navInflater.inflate(R.navigation.nav_graph_voice_code)
 
         // The first screen depends on the current voice PIN status
-        when (viewModel.voiceCodeStatus!!.voicePinStatus) {
+        when (viewModel.voiceCodeStatus!!.voicePinStatus!!) {
             VoicePinStatus.VOICE_PIN_IS_SET -> navGraph.setStartDestination(R.id.voiceCodeStatusFragment)
             VoicePinStatus.VOICE_PIN_IS_LOCKED,
             VoicePinStatus.VOICE_PIN_DOES_NOT_EXISTS -> navGraph.setStartDestination(R.id.voiceCodeNotSetFragment)

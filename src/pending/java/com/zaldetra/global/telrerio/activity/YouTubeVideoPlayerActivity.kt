@@ -100,6 +100,12 @@ class YouTubeVideoPlayerActivity : AppCompatActivity() {
         }
     }
 
+    /** Keeps the navigation of the embedded player inside the web view. */
+    inner class VideoWebViewClient : WebViewClient() {
+
+        override fun shouldOverrideUrlLoading(view: WebView?, request: android.webkit.WebResourceRequest?): Boolean = false
+    }
+
     companion object {
         init {
             DSADF.dsadf()

@@ -1,5 +1,6 @@
 package com.zaldetra.global.telrerio.application
 
+import app.data.ble.BleServiceProvider
 import app.core.data.AnalyticsTracker
 import app.client.mobile.core.analytics.DisabledAnalyticsTracker
 import app.client.mobile.core.analytics.EnabledAnalyticsTracker
@@ -12,7 +13,7 @@ import app.client.mobile.core.data.graphics.DefaultGraphicsLoader
 import app.client.mobile.core.data.graphics.GraphicsLoader
 import app.client.mobile.core.data.health.HealthLoader
 import app.client.mobile.core.data.legal.LegalLoader
-import app.client.mobile.core.data.vehicle.VehicleLoader
+import app.vehicle.location.VehicleRemoteStatusViewModel
 import app.client.mobile.core.di.DataModule
 import app.client.mobile.core.helpers.awaitResult
 import app.client.mobile.core.helpers.isSmartphoneStationEnabled
@@ -21,6 +22,7 @@ import app.client.mobile.core.network.AppNetworkConfig
 import app.client.mobile.core.network.AppNetworkManager
 import app.network.api.RemoteApiClient
 import app.network.api.UserSession
+import app.client.mobile.core.network.profile.ProfileManager
 import app.client.mobile.core.network.profile.store.UserProfileStore
 import app.client.mobile.core.sdk.DefaultFileManager
 import app.client.mobile.core.sdk.FileManager
@@ -137,6 +139,7 @@ class FcaApplication: BaseApplication() {
         val urlFactory = MyUrlFactory
 
         var biometricPopup: BaseActivity? = null
+        var bleProvider: BleServiceProvider? = null
         var currentActivity: BaseActivity? = null
         var selectedIndex: Int? = null
         var graphicEntity: GraphicEntity? = null
@@ -147,17 +150,28 @@ class FcaApplication: BaseApplication() {
 
         val remoteOperations: RemoteOperationsEntity by lazy { createRemoteOperations() }
         val userProfile: UserProfileStore by lazy { UserProfileStore() }
+        val profileManager: ProfileManager by lazy { ProfileManager() }
         val locationClient: FusedLocationProviderClient by lazy {
             LocationServices.getFusedLocationProviderClient(getInstance())
         }
 
+        /** Size (px) of the vehicle images requested from the image service: the screen width. */
+        val imageSize: String?
+            get() = getInstance().resources.displayMetrics.widthPixels.toString()
+
         lateinit var geocoder: Geocoder
         lateinit var repository: VehicleRepository
+        /** True while a remote operation request is being processed. */
+        @Volatile
+        var isProcessing: Boolean = false
         lateinit var sessionManager: SessionManager
         lateinit var fileManager: FileManager
         lateinit var apiService: ApiService
         lateinit var requestQueue: RemoteApiClient
         var connectedTermsManager: ConnectedTermsManager? = null
+
+        /** Region used when none is known for the vehicle: the session's country. */
+        fun defaultRegion(): String = settings.country
         var initialized = false
         var networkReady = false
 
@@ -166,7 +180,7 @@ class FcaApplication: BaseApplication() {
         lateinit var analyticsTracker: AnalyticsTracker
         var graphicsLoader: GraphicsLoader? = null
         var legalLoader: LegalLoader? = null
-        var vehicleLoader: VehicleLoader? = null
+        var vehicleLoader: VehicleRemoteStatusViewModel? = null
         var healthLoader: HealthLoader? = null
         var pimsSession: PimsManager? = null
             private set
@@ -183,6 +197,11 @@ class FcaApplication: BaseApplication() {
         var swiping = false
 
         fun isSwiping(): Boolean = swiping
+
+        /** The remote app configuration held by the repository. */
+        fun getAppConfig(): app.core.config.AppConfig = repository.config
+
+        fun appConfig(): app.core.config.AppConfig = getAppConfig()
 
         fun getInstance(): FcaApplication {
             return BaseApplication.getInstance() as FcaApplication
@@ -348,7 +367,7 @@ class FcaApplication: BaseApplication() {
 
         graphicsLoader = DefaultGraphicsLoader()
         legalLoader = LegalLoader()
-        vehicleLoader = VehicleLoader()
+        vehicleLoader = VehicleRemoteStatusViewModel()
         healthLoader = HealthLoader()
 
         val nxApplicationContext = FcaApplication.getInstance().applicationContext
@@ -523,6 +542,10 @@ class FcaApplication: BaseApplication() {
     override fun createNetworkManager(c: NetworkContext?, data: Any?): NetworkManager {
         return AppNetworkManager(c!!, data, null, false, dependencies)
     }
+
+    /** The loader of the selected vehicle's remote status, created on first use. */
+    fun vehicleManager(): VehicleRemoteStatusViewModel =
+        vehicleLoader ?: VehicleRemoteStatusViewModel().also { vehicleLoader = it }
 
     fun getActiveBiometricPopup(): BaseActivity? {
         return biometricPopup

@@ -42,7 +42,7 @@ class CallNowAssistanceFragment : BaseFragment() {
         observeIcon()
         // Use the notification code when it belongs to a known group, otherwise the criticality
         binding.callNowAlertIcon.setStatusIcon(
-            if (viewModel.notification?.data?.notificationId?.isAnyCodeGroup() == true)
+            if (isAnyCodeGroup(viewModel.notification?.data?.notificationId))
                 viewModel.notification?.data?.notificationId
             else
                 viewModel.notification?.inApp?.criticality?.uppercase()

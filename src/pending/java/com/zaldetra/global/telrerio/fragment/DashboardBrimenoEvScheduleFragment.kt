@@ -7,10 +7,10 @@ import app.base.BaseFragment
 import app.util.VehicleHelper
 import app.util.combinePair
 import app.util.gone
-import app.core.android.arch.util.launchActivityFromFragment
-import app.core.android.arch.util.localized
+import app.util.NavUtils.launchActivityFromFragment
+import app.util.localized
 import app.util.goneIf
-import app.core.android.arch.util.setTimeText
+import app.util.setTimeText
 import app.util.setVisible
 import app.util.setupGeolocationInfo
 import app.util.show
@@ -73,7 +73,7 @@ class DashboardBrimenoEvScheduleFragment : BaseFragment() {
             view.findViewById<View>(R.id.arrow_image_view).goneIf(isFlightModeBrimeno)
             view.findViewById<View>(R.id.flight_mode_view)?.run {
                 setVisible(isFlightModeBrimeno)
-                setupGeolocationInfo(fragment, this, isFlightModeBrimeno)
+                fragment.setupGeolocationInfo(this, isFlightModeBrimeno)
             }
         }
 
@@ -150,7 +150,7 @@ class DashboardBrimenoEvScheduleFragment : BaseFragment() {
       combinePair(viewModel.vehicleDetailsLiveData, viewModel.requestStateLiveData, Companion::createEvStateFlag)
         .observe(viewLifecycleOwner) { pair-> updateProgressState(view, pair) }
 
-      combinePair(viewModel.vehicleDetailsLiveData, viewModel.scheduleLiveData, Companion::combineScheduleState)
+      combinePair(viewModel.vehicleDetailsLiveData, viewModel.scheduleV3, Companion::combineScheduleState)
           .observe(viewLifecycleOwner) { triple -> updateScheduleViews(this@DashboardBrimenoEvScheduleFragment, view, triple)}
     }
 
@@ -226,7 +226,7 @@ class DashboardBrimenoEvScheduleFragment : BaseFragment() {
             view?.findViewById<LocalizedTextView>(R.id.starts_at_label)?.text =
                 DSADF.dsadg("", "").localized(DSADF.dsadg("", ""))
             climateEndTime?.setTimeText(climateEvSchedule.endTime)
-            scheduledDays = climateEvSchedule.scheduledDays
+            scheduledDays = climateEvSchedule.scheduledDays ?: ScheduleModel.ScheduledDays()
             view?.findViewById<LocalizedTextView>(R.id.climate_days)?.text =
                 when {
                     buildScheduledDaysText().isEmpty() -> {

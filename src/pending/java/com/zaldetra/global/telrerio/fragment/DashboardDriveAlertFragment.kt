@@ -335,6 +335,17 @@ class DashboardDriveAlertFragment : BaseFragment() {
         }
     }
 
+    /** Pin flow finished: [authenticated] true means no pin request is pending any more. */
+    fun setPinAuthenticated(authenticated: Boolean) {
+        pinPending = !authenticated
+        setPendingVisible(!authenticated)
+    }
+
+    /** Shows the drive alerts edited behind the pin screen. */
+    fun updateDriveAlerts(driveAlerts: VehicleDriveAlerts?) {
+        bindAlerts(driveAlerts)
+    }
+
     override fun onResume() {
         super.onResume()
         bindAlerts(alerts)

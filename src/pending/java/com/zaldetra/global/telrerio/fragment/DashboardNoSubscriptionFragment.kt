@@ -36,9 +36,9 @@ class DashboardNoSubscriptionFragment : BaseFragment() {
     }
 
     private fun observeServiceList() {
-        viewModel.serviceList().observe(viewLifecycleOwner) {
+        viewModel.callCenters.observe(viewLifecycleOwner) {
             callCenterNumber = if (it != null) {
-                viewModel.findCallCenterNumber(it)
+                viewModel.getPrimaryCallNumber(it)
             } else {
                 DebugLog.log(DSADF.dsadg("", ""))
                 null
@@ -56,7 +56,7 @@ class DashboardNoSubscriptionFragment : BaseFragment() {
     }
 
     private fun observeVehicleDetails() {
-        viewModel.vehicleDetails().observe(viewLifecycleOwner) {
+        viewModel.vehicleDetailsLiveData.observe(viewLifecycleOwner) {
             noSubscriptionDescription?.text = when (it?.vehicle?.sdp) {
                 DSADF.dsadg("", "") -> getLocalizedString(DSADF.dsadg("", ""))
                 DSADF.dsadg("", "") -> getLocalizedString(DSADF.dsadg("", ""))

@@ -11,18 +11,17 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.viewModels
-import app.analytics.trackClick
 import app.base.BaseFragment
 import app.core.data.GraphicStyleHelper
 import app.core.data.StyledTextSpan
-import app.format.formatChargeTime
+import app.format.formatDuration
 import app.network.api.CNowModels.CNowRequestState
 import app.util.combinePair
 import app.util.combineQuad
 import app.util.getLocalizedString
 import app.util.gone
 import app.util.hasAllResponseServices
-import app.util.launchActivityFromFragment
+import app.util.launchActivitySlideIn
 import app.util.goneIf
 import app.util.setSplitText
 import app.util.setTimeText
@@ -78,18 +77,18 @@ class DashboardScheduleV2Fragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
         val calendar: Calendar = Calendar.getInstance()
-        if (viewModel.isV3ScheduleSupported.value == true) {
-            viewModel.schedulesV3.value
+        if (viewModel.isEvChargingEnabled.value == true) {
+            viewModel.scheduleV3.value
                 ?.let {
                     val schedules = toEvSchedulesV3(it)
-                    val isVhEvScheduleFeatureSupported: Boolean = viewModel.isVhEvScheduleFeatureSupported.value ?: false
+                    val isVhEvScheduleFeatureSupported: Boolean = viewModel.isCharge2Enabled.value ?: false
                     bindSchedules(schedules, isVhEvScheduleFeatureSupported, calendar)
                 }
         } else {
-            viewModel.schedulesV2.value
+            viewModel.scheduleV2.value
                 ?.let {
                     val schedules = toEvSchedules(it)
-                    val isVhEvScheduleFeatureSupported: Boolean = viewModel.isVhEvScheduleFeatureSupported.value ?: false
+                    val isVhEvScheduleFeatureSupported: Boolean = viewModel.isCharge2Enabled.value ?: false
                     bindSchedules(schedules, isVhEvScheduleFeatureSupported, calendar)
                 }
         }
@@ -98,20 +97,20 @@ class DashboardScheduleV2Fragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        viewModel.isV3ScheduleSupported.observe(viewLifecycleOwner) { isV3ScheduleSupported ->
+        viewModel.isEvChargingEnabled.observe(viewLifecycleOwner) { isV3ScheduleSupported ->
             bindScheduleCardClick(isV3ScheduleSupported)
         }
 
-        viewModel.isVhEvScheduleFeatureSupported.observe(viewLifecycleOwner) { isVhEvScheduleFeatureSupported ->
+        viewModel.isCharge2Enabled.observe(viewLifecycleOwner) { isVhEvScheduleFeatureSupported ->
             updateEventScheduleLabel(isVhEvScheduleFeatureSupported)
         }
 
         // request state + schedules → schedule visibility
-        viewModel.scheduleRequestState
+        viewModel.evRequestState
             .combineQuad(
-                first = viewModel.isV3ScheduleSupported,
-                second = viewModel.schedulesV2,
-                third = viewModel.schedulesV3,
+                first = viewModel.isEvChargingEnabled,
+                second = viewModel.scheduleV2,
+                third = viewModel.scheduleV3,
                 transform = ::combineScheduleResult
             )
             .observe(viewLifecycleOwner) { (requestState, schedules) ->
@@ -119,9 +118,9 @@ class DashboardScheduleV2Fragment : BaseFragment() {
             }
 
         // v3 schedules / feature flag → show
-        viewModel.schedulesV3
+        viewModel.scheduleV3
             .combinePair(
-                second = viewModel.isVhEvScheduleFeatureSupported,
+                second = viewModel.isCharge2Enabled,
                 transform = ::pairV3WithFlag,
             )
             .observe(viewLifecycleOwner) { (schedules, isVhEvScheduleFeatureSupported) ->
@@ -129,9 +128,9 @@ class DashboardScheduleV2Fragment : BaseFragment() {
             }
 
         // v2 schedules / feature flag → show
-        viewModel.schedulesV2
+        viewModel.scheduleV2
             .combinePair(
-                second = viewModel.isVhEvScheduleFeatureSupported,
+                second = viewModel.isCharge2Enabled,
                 transform = ::pairV2WithFlag,
             )
             .observe(viewLifecycleOwner) { (schedules, isVhEvScheduleFeatureSupported) ->
@@ -139,7 +138,7 @@ class DashboardScheduleV2Fragment : BaseFragment() {
             }
 
         // Battery state
-        viewModel.batteryState
+        viewModel.batteryAndFlag
             .observe(viewLifecycleOwner) { battery ->
                 applyBatteryState(battery?.first, battery?.second ?: false)
             }
@@ -151,9 +150,9 @@ class DashboardScheduleV2Fragment : BaseFragment() {
                 type = TrackedClickType.DASHBOARD_CARD_CLIMATE_CHARGE_SCHEDULE_CLICK
             )
             if (isV3ScheduleSupported) {
-                launchActivityFromFragment(clazz = ScheduleV3Activity::class.java)
+                launchActivitySlideIn(ScheduleV3Activity::class.java)
             } else {
-                launchActivityFromFragment(clazz = ScheduleV2Activity::class.java)
+                launchActivitySlideIn(ScheduleV2Activity::class.java)
             }
         }
     }
@@ -239,7 +238,7 @@ class DashboardScheduleV2Fragment : BaseFragment() {
         chargeStartDate.setTimeText(chargeSchedule?.startTime)
         chargeEndDate.setSplitText(
             chargeSchedule?.endTime,
-            enableChargeToFull = chargeSchedule?.chargeToFull ?: false
+            showTemperatureValue = chargeSchedule?.chargeToFull ?: false
         )
 
         val chargeScheduledDays = chargeSchedule?.scheduledDays
@@ -304,9 +303,9 @@ class DashboardScheduleV2Fragment : BaseFragment() {
             return
         }
 
-        if (!schedule.repeatSchedule() && schedule.scheduleType == ScheduleTypeV2.CLIMATE) {
+        if (schedule.repeatSchedule != true && schedule.scheduleType == ScheduleTypeV2.CLIMATE) {
             if (oneTimeRangeLabel != null &&
-                appSettings.selectedVehicle.hasAllResponseServices(VehicleServiceType.CPPLUS)
+                appSettings.selectedVehicle().hasAllResponseServices(VehicleServiceType.CPPLUS)
             ) {
                 oneTimeRangeLabel.show()
                 rangeLayout.gone()
@@ -468,21 +467,21 @@ class DashboardScheduleV2Fragment : BaseFragment() {
                 chargeLevelDuration.gone()
                 chargeLevelTypeLayout.show()
                 battery.timeToFullyChargeL1?.also {
-                    chargeLevel1Duration.text = formatChargeTime(it, true)
+                    chargeLevel1Duration.text = formatDuration(it, true)
                 } ?: run {
                     chargeLevel1Duration.gone()
                     chargeLevel1Name.gone()
                 }
 
                 battery.timeToFullyChargeL2?.also {
-                    chargeLevel2Duration.text = formatChargeTime(it, true)
+                    chargeLevel2Duration.text = formatDuration(it, true)
                 } ?: run {
                     chargeLevel2Duration.gone()
                     chargeLevel2Name.gone()
                 }
 
                 if ((battery.timeToFullyChargeL3 != null).and(isPhevOrBev)) {
-                    chargeLevel3Duration.text = formatChargeTime(
+                    chargeLevel3Duration.text = formatDuration(
                         battery.timeToFullyChargeL3!!, true
                     )
                 } else {

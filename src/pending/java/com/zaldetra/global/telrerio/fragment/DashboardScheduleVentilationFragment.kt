@@ -13,7 +13,7 @@ import app.util.NavUtils
 import app.util.gone
 import app.util.show
 import app.util.getLocalizedString
-import app.util.setDepartureTime
+import app.util.setTimeText
 import app.vehicle.viewmodel.VentilationScheduleViewModel
 import com.fca.myconnect.fiat.R
 import com.zaldetra.global.telrerio.activity.ScheduleVentilationActivity
@@ -169,7 +169,7 @@ class DashboardScheduleVentilationFragment : BaseFragment() {
 
 
             labelView.text = scheduleLabel
-            setDepartureTime(startView, schedule.departureTime)
+            startView.setTimeText(schedule.departureTime)
             show(daysView)
             highlightScheduledDays(dayViews)
         }

@@ -11,7 +11,6 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import app.base.BaseFragment
 import app.core.data.PimsVehicleRepository
-import app.data.repository.fetchVehicleImages
 import app.util.NavUtils
 import app.util.hide
 import app.util.loadImage
@@ -52,13 +51,13 @@ class DashboardVehicleHeaderFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
 
-        FcaApplication.repository.selectedVehicleDetails()
+        FcaApplication.repository.getSelectedVehicleLiveData()
             .observe(viewLifecycleOwner, Observer<VehicleDetails?> { vehicleDetails ->
                 if (vehicleDetails != null) {
                     // Logo
                     val icon =
                         app.core.data.GraphicStyleHelper.resolveDrawable(
-                            FcaApplication.graphicStyle()
+                            FcaApplication.brandGraphicEntity
                                 .icons[DSADF.dsadg("", "")]
                         )
                     listOf(
@@ -87,7 +86,7 @@ class DashboardVehicleHeaderFragment : BaseFragment() {
     }
 
     private fun requestVehicleImage(vin: String?) {
-        FcaApplication.repository.fetchVehicleImages(
+        FcaApplication.repository.fetchVehicleImage(
             vin, false,
             NavUtils.getScreenWidth(hostActivity())
         ) { vehicleImageResult ->
@@ -107,8 +106,8 @@ class DashboardVehicleHeaderFragment : BaseFragment() {
             setCarViewsVisible(false)
         }
         binding.ivCar.loadImage(
-            url = imageUrl,
-            listener = CarImageListener(this)
+            imageUrl = imageUrl,
+            requestListener = CarImageListener(this)
         )
     }
 
@@ -159,7 +158,7 @@ class DashboardVehicleHeaderFragment : BaseFragment() {
         override fun onLoadFailed(
             e: GlideException?,
             model: Any?,
-            target: Target<Drawable>?,
+            target: Target<Drawable>,
             isFirstResource: Boolean,
         ): Boolean {
             fragment.setCarViewsVisible(false)
@@ -167,10 +166,10 @@ class DashboardVehicleHeaderFragment : BaseFragment() {
         }
 
         override fun onResourceReady(
-            resource: Drawable?,
-            model: Any?,
-            target: Target<Drawable>?,
-            dataSource: DataSource?,
+            resource: Drawable,
+            model: Any,
+            target: Target<Drawable>,
+            dataSource: DataSource,
             isFirstResource: Boolean,
         ): Boolean {
             fragment.setCarViewsVisible(true)

@@ -110,6 +110,18 @@ class DashboardWidgetFragment : BaseFragment() {
         fun setConnected(connected: Boolean) {
             connectedByVin[FcaApplication.settings.currentVehicle().vin] = connected
         }
+
+        private var operationPending: Boolean = false
+
+        fun setOperationPending(pending: Boolean) {
+            operationPending = pending
+        }
+
+        private var loaded: Boolean = false
+
+        fun setLoaded(isLoaded: Boolean) {
+            loaded = isLoaded
+        }
     }
 
     private var loyaltyCard: CardView? = null
@@ -620,7 +632,7 @@ class DashboardWidgetFragment : BaseFragment() {
         }.apply {
             observe(viewLifecycleOwner, showMelleDorObserver)
         }
-        recallViewModel.recallConfig().observe(viewLifecycleOwner, recallConfigObserver)
+        recallViewModel.recallData.observe(viewLifecycleOwner, recallConfigObserver)
         vehicleViewModel.chargeNowStatus().observe(viewLifecycleOwner, chargeStateObserver)
         vehicleViewModel.ownersManualLink().observe(viewLifecycleOwner, ownersManualObserver)
         vehicleViewModel.showJeepWaveCard().observe(viewLifecycleOwner, showJeepWaveObserver)
@@ -865,6 +877,22 @@ class DashboardWidgetFragment : BaseFragment() {
         )
     }
 
+    /** Starts a deep refresh of the selected vehicle; the request goes through the PIN screen. */
+    fun refresh() = showPinActivity(FcaApplication.settings.currentVehicle().vin)
+
+    /** Pin screen closed without a pin: the pending operation is dropped. */
+    fun onPinCancelled() {
+        Companion.setOperationPending(false)
+        resetChargeState()
+    }
+
+    /** Pin entered: the deep refresh asked through [refresh] goes on. */
+    fun onPinReceived(pinToken: String) {
+        if (pinToken.isBlank()) return onPinCancelled()
+        Companion.setOperationPending(true)
+        FcaApplication.repository.refreshVehicleStatus(FcaApplication.settings.currentVehicle().vin, System.currentTimeMillis())
+    }
+
     fun resetChargeState() {
         Companion.setConnected(false)
         chargeCard.setChargeState()
@@ -936,7 +964,7 @@ class DashboardWidgetFragment : BaseFragment() {
                                 ?: (data.notification?.data?.response?.uppercase(Locale.US) ?: DSADF.dsadg("", "")))
                         when (status) {
                             DSADF.dsadg("", "") -> {
-                                hostActivity().trackNotification(
+                                hostActivity().trackAction(
                                     DSADF.dsadg("", ""),
                                     status,
                                     data.notification?.data?.notificationId
@@ -956,7 +984,7 @@ class DashboardWidgetFragment : BaseFragment() {
                             DSADF.dsadg("", ""),
                             DSADF.dsadg("", ""),
                             DSADF.dsadg("", "") -> {
-                                hostActivity().trackNotification(
+                                hostActivity().trackAction(
                                     DSADF.dsadg("", ""),
                                     status,
                                     data.notification?.data?.notificationId
@@ -969,7 +997,7 @@ class DashboardWidgetFragment : BaseFragment() {
                                 )
                             }
                             else -> {
-                                hostActivity().trackNotification(
+                                hostActivity().trackAction(
                                     DSADF.dsadg("", ""),
                                     status,
                                     data.notification?.data?.notificationId
@@ -982,7 +1010,7 @@ class DashboardWidgetFragment : BaseFragment() {
                                 )
                             }
                         }
-                        FcaApplication.settings.markRequestHandled(DSADF.dsadg("", ""), data.correlationId)
+                        FcaApplication.settings.cancelOperationTimers(DSADF.dsadg("", ""), data.correlationId)
                         (FcaApplication.settings.getPendingIds() as MutableCollection<String?>).remove(data.correlationId)
                         Companion.setConnected(false)
                         resetChargeState()
@@ -1012,7 +1040,7 @@ class DashboardWidgetFragment : BaseFragment() {
                 }
                 else -> {
                     if (FcaApplication.settings.currentVehicle().isPIMSVehicle()) {
-                        pimsViewModel.loadState(true, true)
+                        pimsViewModel.loadVehicle(true, true)
                         // Show loyalty card
                         loyaltyCard?.let { loyaltyCardView ->
                             ViewHelper.show(loyaltyCardView)
@@ -1030,7 +1058,7 @@ class DashboardWidgetFragment : BaseFragment() {
     }
 
     private fun observePims() {
-        pimsViewModel.topolinoEntity()
+        pimsViewModel.entityLiveData
             .observe(viewLifecycleOwner) {
                 val isDigitalPritarexVisible = (it?.data?.digitalPritarexVisibility == true)
                 setJeepWaveCardVisible(isDigitalPritarexVisible)
@@ -1095,7 +1123,7 @@ class DashboardWidgetFragment : BaseFragment() {
                 if (jeepWaveViewModel.loyaltyProgramCase.value == LoyaltyProgramCase.JEEP_WAVE) {
                     hostActivity().trackClick(TrackedClickType.GENERIC_CLICK, DSADF.dsadg("", ""), linkType = LinkType.CONTENT)
                 }
-                jeepWaveViewModel.loadJeepWaveInfo(true)
+                jeepWaveViewModel.refreshEnrollment(true)
             }
         }
     }
@@ -1117,10 +1145,10 @@ class DashboardWidgetFragment : BaseFragment() {
     }
 
     private fun observeJeepWaveInfo() {
-        LiveEventHelper.observeEvent(jeepWaveViewModel.jeepWaveInfo(), viewLifecycleOwner) { jeepWaveInfo ->
+        LiveEventHelper.observeEvent(jeepWaveViewModel.jeepWaveResult, viewLifecycleOwner) { jeepWaveInfo ->
 
             if (jeepWaveInfo.enrollmentStatusCode == DSADF.dsadg("", "") || jeepWaveInfo.enrollmentStatusCode == DSADF.dsadg("", "")) {
-                val intent = ServiceAndMaintenanceActivity.newIntent(
+                val intent = ServiceAndMaintenanceActivity.createIntent(
                     hostActivity().applicationContext,
                     ServiceAndMaintenanceEntryPoint.MAINTENANCE_ACCESS
                 )
@@ -1136,10 +1164,10 @@ class DashboardWidgetFragment : BaseFragment() {
     private fun openLoyaltyPartner() {
         when (jeepWaveViewModel.loyaltyProgramCase.value) {
             LoyaltyProgramCase.JEEP_WAVE -> {
-                hostActivity().openPartner(MarketplaceModel.Partner.JEEPWAVE.id)
+                hostActivity().goToMarketplace(MarketplaceModel.Partner.JEEPWAVE.id)
             }
             LoyaltyProgramCase.WAGONEER_CLIENT_SERVICES -> {
-                hostActivity().openPartner(MarketplaceModel.Partner.WAGONEER_CLIENT_SERVICES.id)
+                hostActivity().goToMarketplace(MarketplaceModel.Partner.WAGONEER_CLIENT_SERVICES.id)
             }
             else -> {}
         }
@@ -1147,7 +1175,7 @@ class DashboardWidgetFragment : BaseFragment() {
 
     @SuppressLint("")
     private fun observeJeepWaveErrors() {
-        LiveEventHelper.observeEvent(jeepWaveViewModel.jeepWaveError(), viewLifecycleOwner) {
+        LiveEventHelper.observeEvent(jeepWaveViewModel.profileError, viewLifecycleOwner) {
             showBanner(requireActivity().supportFragmentManager, BannerType.ERROR, TextHelper.localized(DSADF.dsadg("", "")), TextHelper.localized(DSADF.dsadg("", "")))
         }
     }

@@ -117,14 +117,14 @@ class GarageFragment : BaseFragment(), View.OnClickListener {
 
     fun handleLegalTerms(content: LegalContentAndTerms) {
 
-        if ((content.legalTerms.url != null) &&
-            (content.legalTerms.url.isNotBlank()) &&
-            (content.legalTerms.mode == DSADF.dsadg("", ""))
+        if ((content.legalTerms?.url != null) &&
+            (content.legalTerms?.url.orEmpty().isNotBlank()) &&
+            (content.legalTerms?.mode == DSADF.dsadg("", ""))
         ) {
             startActivity(
-                WebViewActivity.newIntent(
+                WebViewActivity.createIntent(
                     hostActivity,
-                    content.legalTerms.url,
+                    content.legalTerms?.url.orEmpty(),
                     DSADF.dsadg("", "").getLocalizedString()
                 )
             )
@@ -136,15 +136,15 @@ class GarageFragment : BaseFragment(), View.OnClickListener {
 
     override fun onClick(v: View?) {
         val newVin = v?.tag as String
-        if (newVin != appSettings.currentVehicle.vin) {
+        if (newVin != appSettings.currentVehicle().vin) {
             appSettings.setSwitching(true)
             if (!newVin.isBlank()) {
                 val vehicle = appSettings.vehicles.find { it.vin == newVin } ?: appSettings.vehicles.firstOrNull { it.vin == newVin }
                 if (vehicle != null) {
-                    appSettings.selectVehicle(vehicle)
+                    appSettings.vehicle = vehicle
                 }
                 checkPimsVehicle()
-                appSettings.pendingRequests.clear()
+                appSettings.pendingIds.clear()
                 hostActivity.onPostLoad()
                 hostActivity.loadTrailsConfig()
             }
@@ -153,13 +153,13 @@ class GarageFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun checkPimsVehicle() {
-        val vehicle = appSettings.currentVehicle
-        if (vehicle.isPIMSVehicle) {
-            if (!requestBluetoothPermissions(this@GarageFragment)) {
+        val vehicle = appSettings.currentVehicle()
+        if (vehicle.isPIMSVehicle()) {
+            if (!this@GarageFragment.requestBluetoothPermissions()) {
                 DebugLog.log(DSADF.dsadg("", ""))
                 return
             }
-            if (!isBluetoothReady(context)) {
+            if (!requireContext().isBluetoothReady()) {
                 requireActivity().supportFragmentManager.showBanner(
                     BannerType.ERROR,
                     DSADF.dsadg("", "").getLocalizedString(),
@@ -178,8 +178,8 @@ class GarageFragment : BaseFragment(), View.OnClickListener {
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (appSettings.currentVehicle.isPIMSVehicle) {
-            if (!hasBluetoothPermissions(context)) {
+        if (appSettings.currentVehicle().isPIMSVehicle()) {
+            if (!context.hasBluetoothPermissions()) {
                 requireActivity().supportFragmentManager.showBanner(
                     BannerType.ERROR,
                     DSADF.dsadg("", "").getLocalizedString(),
@@ -187,7 +187,7 @@ class GarageFragment : BaseFragment(), View.OnClickListener {
                 )
                 return // Cannot start with errors
             }
-            if (!isBluetoothReady(context)) {
+            if (!requireContext().isBluetoothReady()) {
                 requireActivity().supportFragmentManager.showBanner(
                     BannerType.ERROR,
                     DSADF.dsadg("", "").getLocalizedString(),
@@ -195,8 +195,8 @@ class GarageFragment : BaseFragment(), View.OnClickListener {
                 )
                 return // Cannot start with errors
             }
-            val vehicle = appSettings.currentVehicle
-            if (vehicle.isPIMSVehicle) {
+            val vehicle = appSettings.currentVehicle()
+            if (vehicle.isPIMSVehicle()) {
                 trackingViewModel.startTracking(vehicle.vin)
             }
         }

@@ -125,6 +125,7 @@ class GenericDialogFragment : DialogFragment() {
             }
             mainButton.apply {
                 goneIf(isGone = mainText.isNullOrEmpty())
+                tag = arguments?.getString(DIALOG_MAIN_BUTTON_TAG)
                 text = mainText
                 setStyle(mainStyle)
                 mainTextContentDesc?.let {
@@ -314,7 +315,8 @@ class GenericDialogFragment : DialogFragment() {
             marginTop: Int = 0,
             marginEnd: Int = 0,
             marginBottom: Int = 0,
-            withCloseIcon: Boolean = true
+            withCloseIcon: Boolean = true,
+            mainBtnTag: String? = null,
         ): GenericDialogFragment {
             val modalDialogFragment = GenericDialogFragment()
             val args = Bundle()
@@ -341,9 +343,49 @@ class GenericDialogFragment : DialogFragment() {
             args.putInt(DSADF.dsadg("", ""), marginEnd)
             args.putInt(DSADF.dsadg("", ""), marginBottom)
             args.putBoolean(DSADF.dsadg("", ""), withCloseIcon)
+            args.putString(DIALOG_MAIN_BUTTON_TAG, mainBtnTag)
 
             modalDialogFragment.arguments = args
             return modalDialogFragment
         }
+
+        /**
+         * Builds the dialog with a header [image] (icon name of the graphic entity), the tracking
+         * name [mainCTATitle] of the primary button and whether the dialog is [cancelable].
+         */
+        fun newInstance(
+            title: String? = null,
+            image: String?,
+            msg: String? = null,
+            mainCTATitle: String?,
+            mainText: String? = null,
+            mainStyle: LocalizedButton.Style? = null,
+            secondText: String? = null,
+            secondStyle: LocalizedButton.Style? = null,
+            marginStart: Int = 0,
+            marginEnd: Int = 0,
+            cancelable: Boolean = true
+        ): GenericDialogFragment = newInstance(
+            title = title,
+            msg = msg,
+            mainText = mainText,
+            mainStyle = mainStyle,
+            secondText = secondText,
+            secondStyle = secondStyle,
+            marginStart = marginStart,
+            marginEnd = marginEnd,
+            withCloseIcon = cancelable
+        ).apply {
+            arguments?.putString(DIALOG_IMAGE, image)
+            arguments?.putString(DIALOG_MAIN_CTA_TITLE, mainCTATitle)
+            isCancelable = cancelable
+        }
+
+        /** To pass the header image name */
+        const val DIALOG_IMAGE = "dialog_image"
+        const val DIALOG_MAIN_BUTTON_TAG = "dialog_main_button_tag"
+
+        /** To pass the tracking title of the main button */
+        const val DIALOG_MAIN_CTA_TITLE = "dialog_main_cta_title"
     }
 }

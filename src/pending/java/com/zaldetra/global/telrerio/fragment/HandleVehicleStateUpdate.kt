@@ -1,8 +1,8 @@
 package com.zaldetra.global.telrerio.fragment
 
-import app.core.common.base.data.ApiResult
+import app.data.repository.ApiResult
 import app.banner.showBanner
-import app.core.common.base.util.localized
+import app.util.localized
 import com.zaldetra.global.telrerio.core_layer.data_layer.model.digitalkey.DigitalKeyVehicleState
 import com.xtn.seapsdk.DSADF
 

@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
 internal suspend fun DashboardWidgetFragment.prepareAndLaunchActivity(intent: Intent) {
     intent.putExtra(
         DSADF.dsadg("", ""),
-        vehicleViewModel.launchExtra()
+        vehicleViewModel.selectedVin()
     )
     withContext(Dispatchers.Main) {
         launchActivityWithTransition(intent)

@@ -86,7 +86,7 @@ class RemoteDiagnosticRequestConfirmationFragment : BaseFragment() {
             if (it == null) {
                 // Without an icon name, show the default icon tinted with the main color
                 val drawable = GraphicStyleHelper.resolveDrawable(
-                    FcaApplication.getInstance().graphicState.icons[DSADF.dsadg("","")]
+                    FcaApplication.brandGraphicEntity.icons[DSADF.dsadg("","")]
                 )
                 drawable?.mutate()?.setTint(getColorCompat(context, R.color.mainColor))
                 remoteDiagnosticReqConfIv.setImageDrawable(drawable)

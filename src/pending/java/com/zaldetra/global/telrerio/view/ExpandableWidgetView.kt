@@ -13,7 +13,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import app.nav.alertdialog.StyleableIds
 import app.core.data.DebugLog
-import app.core.shared.common.geometry.units.GeometryUtils
+import app.geometry.ValueValidator
 import app.util.capitalizeAndJoin
 import app.util.formatPositional
 import com.fca.myconnect.fiat.R
@@ -92,7 +92,7 @@ class ExpandableWidgetView : FrameLayout {
         iconExpand = headerView!!.findViewById(R.id.icon_expand)
         headerView!!.setOnClickListener { dispatchClick(headerClickFunction, it) }
         configuredHeight = 0
-        val defaultHeight = (GeometryUtils.dpToPx(FcaApplication.getInstance(), 146f)).toInt()
+        val defaultHeight = (ValueValidator.toPixels(FcaApplication.getInstance(), 146f)).toInt()
         var cvhResId = 0
 
         var headerResId = 0

@@ -15,7 +15,7 @@ import app.util.getColorCompat
 import app.util.getDrawableCompat
 import app.util.getLocalizedString
 import app.util.isNotBlank
-import app.core.base.common.util.isNotNullOrBlank
+import app.util.isNotNullOrBlank
 import com.airbnb.lottie.LottieCompositionFactory
 import com.airbnb.lottie.LottieDrawable
 import com.fca.myconnect.fiat.R
@@ -306,7 +306,7 @@ class LocalizedButton : AppCompatButton {
 
     fun disableButton() {
         isEnabled = false
-        applyTextSize(this, DSADF.dsadg("", ""))
+        applyTextSize(DSADF.dsadg("", ""))
         setTextColor(GraphicStyleHelper.getGraphicStyle(DSADF.dsadg("", "")).color)
         setTypeface(GraphicStyleHelper.getGraphicStyle(DSADF.dsadg("", "")).font)
         background.setColorFilter(
@@ -318,7 +318,7 @@ class LocalizedButton : AppCompatButton {
 
     fun enableButton() {
         isEnabled = true
-        applyTextSize(this, DSADF.dsadg("", ""))
+        applyTextSize(DSADF.dsadg("", ""))
         setTextColor(GraphicStyleHelper.getGraphicStyle(DSADF.dsadg("", "")).color)
         setTypeface(GraphicStyleHelper.getGraphicStyle(DSADF.dsadg("", "")).font)
         background.setColorFilter(

@@ -9,7 +9,7 @@ import app.util.applyTextStyle
 import app.util.capitalizeAndJoin
 import app.util.formatPositional
 import app.util.getLocalizedString
-import com.facebook.R
+import com.fca.myconnect.fiat.R
 
 @SuppressLint("CustomViewStyleable")
 class LocalizedCheckBox @JvmOverloads constructor(

@@ -29,7 +29,7 @@ class LocalizedChip @JvmOverloads constructor(
 
         localizationKey = localizationProps.getString(2)?.also {
             localizationKey = it
-            applyChipStyle(this, it)
+            applyChipStyle(it)
         }
 
         var skipLocalization = localizationProps.getBoolean(1, false)
@@ -63,7 +63,7 @@ class LocalizedChip @JvmOverloads constructor(
 
     fun setStyleFromJson(key: String) {
         localizationKey = key
-        localizationKey?.let { applyChipStyle(this, it) }
+        localizationKey?.let { applyChipStyle(it) }
     }
 
     fun setCheckedText(value: Array<CharSequence>, vararg args: Any) {

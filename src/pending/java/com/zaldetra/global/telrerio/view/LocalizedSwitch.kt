@@ -3,7 +3,7 @@ package com.zaldetra.global.telrerio.view
 import android.content.Context
 import android.util.AttributeSet
 import androidx.appcompat.widget.SwitchCompat
-import com.facebook.R
+import com.fca.myconnect.fiat.R
 import app.nav.alertdialog.StyleableIds
 import app.util.capitalizeAndJoin
 import app.util.getLocalizedString

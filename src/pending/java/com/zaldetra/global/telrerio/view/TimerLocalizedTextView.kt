@@ -60,7 +60,7 @@ class TimerLocalizedTextView : LocalizedTextView {
                     String.format(stringRes[6], durationMillis / (24 * 60 * 60 * 1000))
                 }
                 else -> {
-                    Date(startDate ?: 0L).formatDateWithPattern(DSADF.dsadg("", ""))
+                    formatDateWithPattern(Date(startDate ?: 0L), DSADF.dsadg("", ""))
                 }
             }
         }

@@ -14,7 +14,7 @@ import android.widget.LinearLayout
 import android.widget.SeekBar
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.core.data.dpToPxCeil
-import app.core.android.common.utils.getColorByName
+import app.core.data.GraphicStyleHelper
 import com.fca.myconnect.fiat.R
 import com.xtn.seapsdk.DSADF
 
@@ -30,9 +30,9 @@ class TripDifficultySlider @JvmOverloads constructor(context: Context, attrs: At
     // Numero di punti della slider, 11 di default
     private var maxValue = 11
 
-    private val indicatorColor = DSADF.dsadg(
+    private val indicatorColor = GraphicStyleHelper.getColorByName(DSADF.dsadg(
         "",""
-        ).getColorByName()
+        ))
 
     init {
 
@@ -103,8 +103,8 @@ class TripDifficultySlider @JvmOverloads constructor(context: Context, attrs: At
     }
 
     private fun getRoundedCornerIndicator(): Bitmap {
-        val width = 2.dpToPxCeil()
-        val height = 5.dpToPxCeil()
+        val width = dpToPxCeil(2)
+        val height = dpToPxCeil(5)
         val output = Bitmap.createBitmap(width, height,
             Bitmap.Config.ARGB_8888)
         val canvas = Canvas(output)

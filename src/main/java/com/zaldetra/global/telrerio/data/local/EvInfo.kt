@@ -8,5 +8,8 @@ data class EvInfo(
     var battery: BatteryEntity? = null,
     var ignitionStatus: IgnitionStatus? = null,
     var schedules: Array<EvScheduleModel.ScheduleV2>? = null,
+    var chargeSchedules: Array<EvScheduleModel.ScheduleV1>? = null,
+    var chargeSchedulesV3: Array<EvScheduleModel.ScheduleV3>? = null,
+    var chargeSchedulesV4: Array<EvScheduleModel.ScheduleV3>? = null,
     var timestamp: Long? = null,
 ) : Serializable

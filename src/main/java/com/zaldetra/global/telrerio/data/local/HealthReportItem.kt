@@ -6,4 +6,5 @@ data class HealthReportItem(
     var itemKey: String? = null,
     var value: String? = null,
     var items: List<HealthReportItem>? = null,
+    var signalOnTs: String? = null,
 ) : Serializable

@@ -17,4 +17,7 @@ interface LastKnownLocationDao {
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertOrUpdate(locations: List<LastKnownLocation>)
+
+    @Query("DELETE FROM last_known_location WHERE vin = :vin")
+    fun deleteByVin(vin: String)
 }

@@ -1,5 +1,7 @@
 package com.zaldetra.global.telrerio.data.local
 
+import androidx.room.OnConflictStrategy
+import androidx.room.Insert
 import androidx.lifecycle.LiveData
 import androidx.room.Dao
 import androidx.room.Query
@@ -9,4 +11,13 @@ interface SubscriptionsDao {
 
     @Query("SELECT * FROM subscriptions WHERE vin = :vin LIMIT 1")
     fun getByVin(vin: String): LiveData<SubscriptionsEntity>
+
+    @Query("SELECT * FROM subscriptions WHERE vin = :vin LIMIT 1")
+    fun getByVinSync(vin: String): SubscriptionsEntity?
+
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    fun insert(entity: SubscriptionsEntity)
+
+    @Query("DELETE FROM subscriptions WHERE vin = :vin")
+    fun deleteByVin(vin: String)
 }

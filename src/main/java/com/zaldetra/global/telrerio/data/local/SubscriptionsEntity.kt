@@ -12,4 +12,8 @@ data class SubscriptionsEntity(
     var lastTimeApiCall: Long = 0L,
     var firstTimeViewedByUser: Long? = null,
     var userHadInteraction: Boolean = false,
-)
+) {
+    /** True once five days have passed since the user first viewed the subscriptions. */
+    fun arePassedFiveDaysFromFirstView(): Boolean =
+        firstTimeViewedByUser?.let { System.currentTimeMillis() - it > java.util.concurrent.TimeUnit.DAYS.toMillis(5) } ?: false
+}

@@ -6,4 +6,5 @@ data class TyrePressure(
     var type: String = "",
     var status: String? = null,
     var pressure: ValueUnitEntity = ValueUnitEntity(),
+    var warning: Boolean = false,
 ) : Serializable

@@ -32,6 +32,9 @@ data class Vehicle(
     var isPimsVehicle: Boolean = false,
     var services: List<Service>? = null,
     var channelFeatures: List<ChannelFeature>? = null,
+    var navEnabledHU: Boolean? = null,
+    var vehicleLegalDocuments: List<com.zaldetra.global.telrerio.model.DiscoveryLegalDocument>? = null,
+    var vehicleLegalDocumentsToReview: List<com.zaldetra.global.telrerio.model.DiscoveryLegalDocument>? = null,
 ) {
     fun isPIMSVehicle(): Boolean = isPimsVehicle
 

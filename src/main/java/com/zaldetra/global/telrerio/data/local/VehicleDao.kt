@@ -23,4 +23,13 @@ interface VehicleDao {
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     fun insertOrUpdate(vehicles: List<Vehicle>)
+
+    @Query("SELECT * FROM vehicle")
+    fun getAllVehicleDetailsSync(): List<VehicleDetails>
+
+    @Query("DELETE FROM vehicle WHERE vin = :vin")
+    fun deleteByVin(vin: String)
+
+    @Query("DELETE FROM vehicle")
+    fun deleteAll()
 }

@@ -2,6 +2,8 @@ package com.zaldetra.global.telrerio.data.local
 
 import androidx.lifecycle.LiveData
 import androidx.room.Dao
+import androidx.room.OnConflictStrategy
+import androidx.room.Insert
 import androidx.room.Query
 
 @Dao
@@ -9,4 +11,7 @@ interface VehicleImageDao {
 
     @Query("SELECT * FROM vehicle_image WHERE vin = :vin LIMIT 1")
     fun getByVin(vin: String): LiveData<VehicleImageEntity?>
+
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    suspend fun insert(image: VehicleImageEntity)
 }

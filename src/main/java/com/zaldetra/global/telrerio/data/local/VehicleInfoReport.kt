@@ -12,8 +12,14 @@ data class VehicleInfoReport(
     var phevInfo: EvInfo? = null,
     var vehicleInfo: VehicleInfoEntity? = null,
     var timestamp: Long? = null,
+    /** Kind of info stored in [content], e.g. [TYPE_LOCATION]. */
+    var type: String? = null,
+    /** Raw JSON content of the info. */
+    var content: String = "{}",
 ) {
     companion object {
+        const val TYPE_LOCATION = "location"
+
         operator fun invoke(vin: String, response: VehicleInfoResponse): VehicleInfoReport {
             val gson = Gson()
             return VehicleInfoReport(

@@ -1,3 +1,8 @@
 package com.zaldetra.global.telrerio.model.callcenters
 
-class SettingsResponse
+class SettingsResponse : ArrayList<SettingsResponse.Setting>() {
+
+    data class Setting(
+        val preferredMessageTypes: List<String>? = null,
+    )
+}

@@ -139,6 +139,11 @@ object ChargeStationLocatorModel {
     data class PowerLevel(
         val supported: List<PowerLevelSupported>? = null,
         val chargeTypeAvailability: ChargeTypeAvailability? = null,
+        val chargingCapacities: List<ChargingCapacity>? = null,
+    ) : Serializable
+
+    data class ChargingCapacity(
+        val powerKw: Double? = null,
     ) : Serializable
 
     data class Connector(

@@ -1,3 +1,5 @@
 package com.zaldetra.global.telrerio.model.enrollment
 
-class CountryLanguageMetadata
+data class CountryLanguageMetadata(
+    val privacyDisclaimerCode: String = "",
+)

@@ -15,4 +15,9 @@ data class GraphicEntityAttribute(
     val notificationHighColorGradient: String? = null,
     val loginTint: String? = null,
     val spinningLoaderTint: String? = null,
+    // Style keys of the component states (fontbook entries)
+    val normal: String? = null,
+    val disabled: String? = null,
+    val active: String? = null,
+    val error: String? = null,
 )

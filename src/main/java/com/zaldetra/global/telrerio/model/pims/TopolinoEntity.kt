@@ -9,5 +9,6 @@ data class TopolinoEntity(
     data class Data(
         var vehicle: VehicleResponse? = null,
         val spsVisibility: Boolean? = null,
+        val digitalPritarexVisibility: Boolean? = null,
     )
 }

@@ -77,6 +77,8 @@ object RemoteStatusV2Model {
             val engine: StatusEntity? = null,
             val evRunning: StatusEntity? = null,
             val hvac: HvacEntity? = null,
+            val trunk: StatusEntity? = null,
+            val hatch: StatusEntity? = null,
         )
     }
 }

@@ -73,7 +73,7 @@ class DataSharingFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        if (!viewModel.isLcfsEnabled) {
+        if (!viewModel.lcfsEnabled) {
             viewModel.loadVehicle(accountId)
         }
 
@@ -104,11 +104,11 @@ class DataSharingFragment : BaseFragment() {
             hasAnyDeclined() -> {
                 showWarningDialog()
             }
-            viewModel.hasPendingChanges() -> {
+            viewModel.hasChanges() -> {
                 viewModel.saveConsents()
             }
             else -> {
-                viewModel.isSubmitted = true
+                viewModel.submitted = true
                 requireActivity().onBackPressed()
             }
         }
@@ -117,20 +117,20 @@ class DataSharingFragment : BaseFragment() {
     }
 
     private fun observeViewModel() {
-        viewModel.loading.observe(viewLifecycleOwner) { loading ->
+        viewModel.loadingState.observe(viewLifecycleOwner) { loading ->
             handleAcceptAllChanged(loading)
         }
 
-        viewModel.vehicle.observe(viewLifecycleOwner, ::onVehiclesLoaded)
+        viewModel.vehicleState.observe(viewLifecycleOwner, ::onVehiclesLoaded)
 
-        viewModel.bannerEvents.observeLiveData(viewLifecycleOwner, ::onBannerChanged)
+        viewModel.bannerEventsData.observeLiveData(viewLifecycleOwner, ::onBannerChanged)
     }
 
     private fun handleAcceptAllChanged(acceptAll: Boolean) {
         if (acceptAll) {
-            acceptAll()
+            showLoader()
         } else {
-            declineAll()
+            hideLoader()
         }
     }
 
@@ -162,7 +162,7 @@ class DataSharingFragment : BaseFragment() {
         fragmentManager.showBanner(
             bannerType,
             title = getLocalizedString(title),
-            subTitle = getLocalizedString(subTitle)
+            message = subTitle?.let { getLocalizedString(it) }
         )
 
         if (isSuccess) {
@@ -173,18 +173,18 @@ class DataSharingFragment : BaseFragment() {
     private fun showWarningDialog() {
         warningDialog = GenericDialogFragment.newInstance(
             title = getLocalizedString(DSADF.dsadg("", "")),
-            description = DSADF.dsadg("", ""),
-            mainBtnText = getLocalizedString(DSADF.dsadg("", "")),
+            msg = DSADF.dsadg("", ""),
+            mainText = getLocalizedString(DSADF.dsadg("", "")),
             mainBtnTag = DSADF.dsadg("", ""),
-            subBtnText = getLocalizedString(DSADF.dsadg("", "")),
-            mainBtnType = LocalizedButton.Style.BLACK,
-            contentMarginStart = 22,
-            contentMarginEnd = 22
+            secondText = getLocalizedString(DSADF.dsadg("", "")),
+            mainStyle = LocalizedButton.Style.BLACK,
+            marginStart = 22,
+            marginEnd = 22
         )
 
         warningDialog?.run {
-            this.onCloseButtonClickListener = ::onCloseClicked
-            this.onMainButtonClickListener = ::onConfirmPopupClicked
+            setOnCloseButtonClickListener(::onCloseClicked)
+            setOnMainButtonClickListener(::onConfirmPopupClicked)
             logAnalyticsEvent(DSADF.dsadg("", ""))
             profileActivity.trackClick(TrackedClickType.PRIVACY_POPUP_PREFERENCES_OPEN)
             show(this@DataSharingFragment.childFragmentManager)
@@ -203,11 +203,11 @@ class DataSharingFragment : BaseFragment() {
     private fun showConfirmDialog() {
         confirmDialog = GenericDialogFragment.newInstance(
             title = getLocalizedString(DSADF.dsadg("", "")),
-            description = DSADF.dsadg("", ""),
-            mainBtnText = getLocalizedString(DSADF.dsadg("", "")),
+            msg = DSADF.dsadg("", ""),
+            mainText = getLocalizedString(DSADF.dsadg("", "")),
             mainBtnTag = DSADF.dsadg("", ""),
-            contentMarginStart = 22,
-            contentMarginEnd = 22
+            marginStart = 22,
+            marginEnd = 22
         )
 
         confirmDialog?.show(childFragmentManager)

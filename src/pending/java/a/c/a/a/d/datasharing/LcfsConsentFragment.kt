@@ -11,8 +11,8 @@ import app.util.combinePair
 import app.util.getLocalizedString
 import app.util.isNotBlank
 import app.util.replaceLocaleVariables
-import app.viewmodel.LcfsConsentViewModel
-import app.viewmodel.PdfControllerViewModel
+import app.vehicle.viewmodel.ConsentViewModel
+import app.vehicle.viewmodel.DownloadViewModel
 
 import android.net.Uri
 import android.os.Bundle
@@ -51,15 +51,15 @@ class LcfsConsentFragment : BaseFragment() {
 
     private lateinit var binding: FragmentLcfsConsentBinding
 
-    private val viewModel: LcfsConsentViewModel by activityViewModels()
+    private val viewModel: ConsentViewModel by activityViewModels()
 
-    private val pdfControllerViewModel: PdfControllerViewModel by viewModels()
+    private val pdfControllerViewModel: DownloadViewModel by viewModels()
 
     // true while either the consent data or the PDF is being loaded
     private val choiceState: LiveData<Boolean> by lazy {
         combinePair(
-            viewModel.loading,
-            pdfControllerViewModel.downloading
+            viewModel.loadingState,
+            pdfControllerViewModel.getIsDownloading()
         ) { loading, downloading -> (loading ?: false) or (downloading ?: false) }
     }
 
@@ -138,8 +138,8 @@ class LcfsConsentFragment : BaseFragment() {
         }
 
         observeLiveData(viewModel.updateEventsData, viewLifecycleOwner) { onShowLegalText() }
-        observeLiveData(pdfControllerViewModel.openFileEvent, viewLifecycleOwner) { onOpenPdf(it) }
-        observeLiveData(pdfControllerViewModel.resetEvent, viewLifecycleOwner) { onCompletedEvent() }
+        observeLiveData(pdfControllerViewModel.getOpenFileEvent(), viewLifecycleOwner) { it?.let(::onOpenPdf) }
+        observeLiveData(pdfControllerViewModel.getResetEvent(), viewLifecycleOwner) { onCompletedEvent() }
     }
 
     private fun onErrorEvent() {
@@ -147,7 +147,7 @@ class LcfsConsentFragment : BaseFragment() {
     }
 
     private fun onShowLegalText() {
-        profileActivity.showFragment(PasswordRules.newInstance(termsKey), toolbarTitle = true)
+        profileActivity.showFragment(DataSharingFragment.newInstance(termsKey), toolbarTitle = true)
     }
 
     private fun onOpenPdf(uri: Uri) {
@@ -156,7 +156,7 @@ class LcfsConsentFragment : BaseFragment() {
             getLocalizedString( DSADF.dsadg("", ""))
         ).toBundle()
 
-        startActivity( PdfActivity.Companion.createIntent(requireContext(), args))
+        startActivity( PdfActivity.createIntent(requireContext(), args))
     }
 
     private fun onCompletedEvent() {
@@ -173,8 +173,8 @@ class LcfsConsentFragment : BaseFragment() {
 
         binding.description.text = SpannedString(SpannableStringBuilder().apply {
             append(getLocalizedString(DSADF.dsadg("", "")))
-            appendClickableSpan(this, {
-                appendUrlSpan(this, DSADF.dsadg("", "")) {
+            appendClickableSpan({
+                appendUrlSpan(DSADF.dsadg("", "")) {
                     append(privacyLegalText)
                 }
             }, { openTerms(terms) })
@@ -188,7 +188,7 @@ class LcfsConsentFragment : BaseFragment() {
 
     fun openTerms(terms: LegalContentAndTerms) {
         terms.legalTerms
-            .run {
+            ?.run {
                 when {
                     url?.isNotBlank() == true && (mode == DSADF.dsadg("", "")) -> {
                         terms.legalContent?.copy?.let(::showCopyDialog) ?: fallbackToError()
@@ -207,9 +207,8 @@ class LcfsConsentFragment : BaseFragment() {
     }
     private fun loadPdf(schema: String) =
         schema.replaceLocaleVariables(
-            country = viewModel.country.uppercase(Locale.ROOT),
-            language = viewModel.language4.lowercase(Locale.ROOT),
-            strict = true
+            region = viewModel.country.uppercase(Locale.ROOT),
+            language = viewModel.language.lowercase(Locale.ROOT),
         ).also { url ->
             pdfControllerViewModel.apply {
                 fileName = DSADF.dsadg("", "")
@@ -238,7 +237,7 @@ class LcfsConsentFragment : BaseFragment() {
     private fun showBanner(title: String, message: String) {
         showTopBanner(
             requireActivity().supportFragmentManager, BannerType.ERROR,
-            getLocalizedString(title), linkText = getLocalizedString(message)
+            getLocalizedString(title), subtitle = getLocalizedString(message)
         )
     }
 
@@ -247,15 +246,15 @@ class LcfsConsentFragment : BaseFragment() {
 
         GenericDialogFragment.newInstance(
             title = getLocalizedString( DSADF.dsadg("", "")),
-            message = DSADF.dsadg("", ""),
-            mainButtonText =  getLocalizedString( DSADF.dsadg("", "")),
-            secondaryButtonText = DSADF.dsadg("", ""),
+            msg = DSADF.dsadg("", ""),
+            mainText =  getLocalizedString( DSADF.dsadg("", "")),
+            secondText = DSADF.dsadg("", ""),
             footerText = getLocalizedString( DSADF.dsadg("", "")),
-            mainButtonStyle = LocalizedButton.Style.BLACK,
-            paddingStart = 22,
-            paddingEnd = 22
+            mainStyle = LocalizedButton.Style.BLACK,
+            marginStart = 22,
+            marginEnd = 22
         ).apply {
-            onMainButtonClickListener = ::onDeclineConfirmed
+            setOnMainButtonClickListener(::onDeclineConfirmed)
         }.show(childFragmentManager)
     }
 
@@ -264,11 +263,11 @@ class LcfsConsentFragment : BaseFragment() {
 
         GenericDialogFragment.newInstance(
             title = getLocalizedString( DSADF.dsadg("", "")),
-            message = DSADF.dsadg("", ""),
-            mainButtonText = getLocalizedString( DSADF.dsadg("", "")),
-            secondaryButtonText = DSADF.dsadg("", ""),
-            paddingStart = 22,
-            paddingEnd = 22
+            msg = DSADF.dsadg("", ""),
+            mainText = getLocalizedString( DSADF.dsadg("", "")),
+            secondText = DSADF.dsadg("", ""),
+            marginStart = 22,
+            marginEnd = 22
         ).show(childFragmentManager)
     }
 

@@ -18,15 +18,15 @@ class DistanceCallback(
         fragment.dealer?.distanceInMeters = distance.inMeters
 
         fragment.dealer?.distance =
-            fragment.formatDistance(fragment.isOutsideRoute, fragment.dealer?.distanceInMeters!!)
+            fragment.formatDistanceText(fragment.outsideRoute, fragment.dealer?.distanceInMeters!!)
 
         fragment.binding.dealerDistance.text = fragment.dealer?.distance
 
         fragment.binding.dealerDistance.setTextColor(
-            if (fragment.isOutsideRoute) {
+            if (fragment.outsideRoute) {
                 GraphicStyleHelper.getGraphicStyle(DSADF.dsadg("","")).notificationHighColor
             } else {
-                fragment.getColor(R.color.gray_6f6f6f)
+                fragment.resolveColor(R.color.gray_6f6f6f)
             }
         )
 

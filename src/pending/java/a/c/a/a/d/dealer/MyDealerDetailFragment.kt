@@ -5,7 +5,7 @@ import app.banner.createAlertDialog
 import app.banner.showNotificationBanner
 import app.core.data.DebugLog
 import app.core.data.GraphicStyleHelper
-import app.core.data.dpToPxCeil
+import app.core.data.GraphicStyleHelper.dpToPxCeil
 import app.core.data.GraphicStyleHelper.dpToPxFloat
 import app.core.data.MapsRequests
 import app.core.data.convertValueUnit
@@ -21,7 +21,7 @@ import app.util.getIconDrawable
 import app.util.getLocalizedString
 import app.util.gone
 import app.util.isNotBlank
-import app.util.isVisible
+import androidx.core.view.isVisible
 import app.util.goneIf
 import app.util.setViewDescription
 import app.util.setVisible
@@ -41,6 +41,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
 import android.widget.LinearLayout
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
@@ -81,11 +82,11 @@ class MyDealerDetailFragment : BaseFragment() {
 
     private var _binding: FragmentMyDealerDetailBinding? = null
 
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
 
-    private val mapActivity get() = hostActivity as VehicleFinderMapActivity2
+    val mapActivity get() = hostActivity as VehicleFinderMapActivity2
 
-    private var dealer: GetMyDealerResponse? = null
+    var dealer: GetMyDealerResponse? = null
 
     private var dealerSet = false
 
@@ -107,7 +108,7 @@ class MyDealerDetailFragment : BaseFragment() {
 
     private var evMode = false
 
-    private var outsideRoute = false
+    var outsideRoute = false
 
     private var routeVisible = true
 
@@ -247,9 +248,9 @@ class MyDealerDetailFragment : BaseFragment() {
                         ?.phevInfo?.battery?.distanceToEmpty
                     val rangeKm = convertValueUnit(
                         value = distanceToEmpty?.value?.toDouble(),
-                        forUnit = distanceToEmpty?.unit,
-                        convert = true,
-                        targetSystem = UnitPreferences2.System.METRIC
+                        unit = distanceToEmpty?.unit,
+                        imperial = true,
+                        system = UnitPreferences2.System.METRIC
                     )
                     val rangeM = rangeKm?.value?.toLong()
                     distance != null && rangeM != null && rangeM * 1000 < distance
@@ -276,7 +277,7 @@ class MyDealerDetailFragment : BaseFragment() {
 
         binding.routeFrom.text =
             VehicleHelper.getDisplayName(
-                mViewModel.vehicleDetails().value
+                mViewModel.vehicleDetails().value?.vehicle
             )?.let {
                 getLocalizedString(
                     DSADF.dsadg(
@@ -287,6 +288,8 @@ class MyDealerDetailFragment : BaseFragment() {
             }
         (hostActivity as? VehicleFinderMapActivity2)?.configureAccessibility(this)
     }
+
+    fun resolveColor(colorRes: Int): Int = ContextCompat.getColor(requireContext(), colorRes)
 
     private fun setRoutePolylines(newPolylines: Array<Polyline?>?) {
         routePolylines?.forEach { it?.remove() }
@@ -314,7 +317,7 @@ class MyDealerDetailFragment : BaseFragment() {
                 Intent(requireActivity(), EvRoutingActivity::class.java).apply {
                     putExtra(
                         DSADF.dsadg("", ""),
-                        EvRoutingActivity.RouteArgs(
+                        EvRoutingActivity.Args(
                             dealer?.address!!,
                             destination,
                             SendAndGoObject(
@@ -747,7 +750,7 @@ class MyDealerDetailFragment : BaseFragment() {
         routingViewModel.clearRoute()
         hideMarkers()
 
-        val detailFragment = MyDealerSearchFragment.newInstance()
+        val detailFragment = MyDealerSearchFragment.create()
 
         hostActivity.supportFragmentManager.popBackStack(
             MyDealerDetailFragment::class.java.canonicalName,

@@ -21,8 +21,8 @@ import app.util.VehicleHelper
 import app.util.getLocalizedString
 import app.util.gone
 import app.util.hide
-import app.core.android.mobile.ext.hideKeyboardFromFragment
-import app.util.isVisible
+import app.util.hideKeyboard
+import androidx.core.view.isVisible
 import app.util.goneIf
 import app.util.setInvisibleIf
 import app.util.setViewDescription
@@ -90,7 +90,7 @@ class MyDealerSearchFragment : BaseFragment() {
         lifecycleScope.launch {
             dealerViewModel.dealerResults.collectLatest { results ->
                 organizerText?.setVisible(!results.isNullOrEmpty() && results.size > 1)
-                val vehicle = appSettings.currentVehicle
+                val vehicle = appSettings.currentVehicle()
                 val location = vehicle.location
                 if (location == null) {
                     showEmptyMessage(getLocalizedString(DSADF.dsadg("", "")))
@@ -126,28 +126,28 @@ class MyDealerSearchFragment : BaseFragment() {
                     BottomSheetBehavior.STATE_DRAGGING,
                     BottomSheetBehavior.STATE_SETTLING -> {
                         updateClearButton(false)
-                        hideKeyboardFromFragment(this@MyDealerSearchFragment)
+                        this@MyDealerSearchFragment.hideKeyboard()
                     }
 
                     BottomSheetBehavior.STATE_EXPANDED -> {
                         view?.findViewById<LocalizedImageView>(R.id.arrow_image_view)
                             ?.setViewDescription(resources.getTextArray(R.array.V_L_046))
                         updateClearButton(true)
-                        hideKeyboardFromFragment(this@MyDealerSearchFragment)
+                        this@MyDealerSearchFragment.hideKeyboard()
                     }
 
                     BottomSheetBehavior.STATE_COLLAPSED -> {
                         view?.findViewById<LocalizedImageView>(R.id.arrow_image_view)
                             ?.setViewDescription(resources.getTextArray(R.array.V_L_045))
                         updateClearButton(false)
-                        hideKeyboardFromFragment(this@MyDealerSearchFragment)
+                        this@MyDealerSearchFragment.hideKeyboard()
                     }
 
                     BottomSheetBehavior.STATE_HALF_EXPANDED -> {
                         view?.findViewById<LocalizedImageView>(R.id.arrow_image_view)
                             ?.setViewDescription(resources.getTextArray(R.array.V_L_047))
                         updateClearButton(false)
-                        hideKeyboardFromFragment(this@MyDealerSearchFragment)
+                        this@MyDealerSearchFragment.hideKeyboard()
                     }
 
                     else -> updateClearButton(false)
@@ -224,7 +224,7 @@ class MyDealerSearchFragment : BaseFragment() {
                     DealerBottomSheetFragment.newInstance(item)
                 } else MyDealerDetailFragment.newInstance(
                     item,
-                    isSearchScreen = true
+                    fromSearch = true
                 )
 
             requireMapActivity.replaceFragment(fragment, R.id.sheet_fragment_container)
@@ -249,7 +249,7 @@ class MyDealerSearchFragment : BaseFragment() {
         setupBottomSheet()
 
         if (savedInstanceState == null) {
-            val vehicle = appSettings.currentVehicle
+            val vehicle = appSettings.currentVehicle()
             val location = vehicle.location
             val latLng = when {
                 location == null -> null
@@ -315,7 +315,7 @@ class MyDealerSearchFragment : BaseFragment() {
             continueButton?.setOnClickListener {
 
                 lifecycleScope.launch {
-                    val location = appSettings.currentVehicle.location
+                    val location = appSettings.currentVehicle().location
                     if (location != null) {
                         if (location.isValidCoords()) {
                             val selectedOption =
@@ -382,7 +382,7 @@ class MyDealerSearchFragment : BaseFragment() {
             })
             search.setOnEditorActionListener { _, actionId, _ ->
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    hideKeyboardFromFragment(this@MyDealerSearchFragment)
+                    this@MyDealerSearchFragment.hideKeyboard()
                     searchAddress(search.text?.toString())
                 } else {
                     false
@@ -412,7 +412,7 @@ class MyDealerSearchFragment : BaseFragment() {
             val group = requireView().findViewById<ChipGroup>(R.id.filters_chip_group)
             val selectedMap = mutableMapOf<String, Boolean>()
             DealerServiceType.values().forEach { type ->
-                if (type == DealerServiceType.WGCD && appSettings.currentVehicle.isWagoneer() == false) {
+                if (type == DealerServiceType.WGCD && appSettings.currentVehicle().isWagoneer() == false) {
                     return@forEach
                 }
 
@@ -439,11 +439,11 @@ class MyDealerSearchFragment : BaseFragment() {
                         baseActivity.cache.putAll(AnalyticsTracker.buildVehicleParams(baseActivity, baseActivity.currentFragment))
                         baseActivity.cache[DSADF.dsadg("", "")] = DSADF.dsadg("", "")
                         baseActivity.cache[DSADF.dsadg("", "")] = AnalyticsTracker.getLoginStatus()
-                        baseActivity.cache[DSADF.dsadg("", "")] = VehicleHelper.getSdpValue(appSettings.currentVehicle)
-                        baseActivity.cache[DSADF.dsadg("", "")] = appSettings.currentVehicle.fuelType
+                        baseActivity.cache[DSADF.dsadg("", "")] = VehicleHelper.getSdpValue(appSettings.currentVehicle())
+                        baseActivity.cache[DSADF.dsadg("", "")] = appSettings.currentVehicle().fuelType.orEmpty()
                         AnalyticsTracker.trackAction(
-                            src = baseActivity, screen = baseActivity.currentFragment,
-                            event = DSADF.dsadg("", ""), data = baseActivity.cache
+                            activity = baseActivity, fragment = baseActivity.currentFragment,
+                            screenName = DSADF.dsadg("", ""), data = baseActivity.cache
                         )
 
                     } else {
@@ -492,13 +492,13 @@ class MyDealerSearchFragment : BaseFragment() {
     fun lookupCountryCenter(callback: (LatLng?) -> Unit) {
 
         val settings = FcaApplication.settings
-        if (settings.currentVehicle.market.isBlank())
+        if (settings.currentVehicle().market.isNullOrBlank())
             return
         val application = FcaApplication.getInstance()
         val json = readRawResourceAsString(application, R.raw.country_code)
         val countryCodes = Gson().fromJson(json, Array<CountryCode>::class.java)
         val matched = countryCodes.firstOrNull {
-            it.code == settings.currentVehicle.market.uppercase(Locale.ROOT)
+            it.code == settings.currentVehicle().market?.uppercase(Locale.ROOT)
         }
         val query = matched?.name ?: run {
             callback(null)

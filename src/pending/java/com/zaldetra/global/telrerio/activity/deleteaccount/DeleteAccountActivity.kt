@@ -30,7 +30,7 @@ class DeleteAccountActivity : BaseActivity() {
   }
 
   fun showStartCallFragment(fragment: CallCenterDialog) {
-    showFragment(fragment, R.id.start_call_container, dismissable = true, dialog = false)
+    showFragment(fragment, R.id.start_call_container, addToBackStack = true)
     findViewById<FrameLayout>(R.id.start_call_container)?.let { it.show() }
   }
 

@@ -42,12 +42,12 @@ class AddNewVehicleActivity : EnrollmentBaseActivity() {
             return activity.intent.getIntExtra(DSADF.dsadg("", ""), -1)
         }
 
-        fun handleError(activity: AddNewVehicleActivity, it: Throwable) {
+        fun handleError(activity: AddNewVehicleActivity, it: Throwable?) {
             activity.showErrorBanner()
         }
 
-        fun onPinConfigured(activity: AddNewVehicleActivity, configuredPin: ConfiguredPin) {
-            if (configuredPin.pin) {
+        fun onPinConfigured(activity: AddNewVehicleActivity, configuredPin: ConfiguredPin?) {
+            if (configuredPin?.pin == true) {
                 activity.hasPin = true
             }
         }
@@ -56,7 +56,7 @@ class AddNewVehicleActivity : EnrollmentBaseActivity() {
             activity.vin = vin.toString()
 
             when {
-                isEnrollmentVisibleNafta() || isEnrollmentVisibleEmea() || isEnrollmentVisibleMaserati() -> {
+                isEnrollmentVisibleNafta || isEnrollmentVisibleEmea() || isEnrollmentVisibleMaserati() -> {
                     activity.marketCode = DSADF.dsadg("", "")
                 }
                 isEnrollmentVisibleLatam() -> {
@@ -67,7 +67,7 @@ class AddNewVehicleActivity : EnrollmentBaseActivity() {
 
         fun handleEnrollmentResult(activity: AddNewVehicleActivity, it: Any) {
             if (it == 1011) {
-                activity.enrollmentViewModel.postEnrollmentResult(it)
+                activity.enrollmentViewModel.postSecondaryResult(it)
             }
         }
     }
@@ -117,7 +117,7 @@ class AddNewVehicleActivity : EnrollmentBaseActivity() {
     }
 
     private fun observeEnrollmentState() {
-        observeLiveData(enrollmentViewModel.enrollmentResultLive, this) {
+        observeLiveData(enrollmentViewModel.primaryResultView, this) {
             handleEnrollmentResult(this, it)
         }
     }
@@ -144,7 +144,7 @@ class AddNewVehicleActivity : EnrollmentBaseActivity() {
     }
 
     fun observeVin() {
-        enrollmentViewModel.firstText.observe(this) { vin ->
+        enrollmentViewModel.firstTextValue.observe(this) { vin ->
             onVinChanged(this, vin)
         }
     }
@@ -175,7 +175,7 @@ class AddNewVehicleActivity : EnrollmentBaseActivity() {
 
     override fun startPrimaryLoader() {
         stopPrimaryLoader()
-        if (destinationId2 != R.id.addVinManuallyFragment) {
+        if (destinationId != R.id.addVinManuallyFragment) {
             val containerFragment = findScanVinFragment()
             if (containerFragment != null) {
                 containerFragment.hideProgress()
@@ -183,7 +183,8 @@ class AddNewVehicleActivity : EnrollmentBaseActivity() {
             }
         } else {
             // The manual VIN screen uses this activity's own progress overlay
-            return progressView.show()
+            progressView.show()
+            return
         }
         super.startPrimaryLoader()
     }
@@ -213,24 +214,24 @@ class AddNewVehicleActivity : EnrollmentBaseActivity() {
         when (id) {
             R.id.addTopolinoVinManuallyFragment -> {
                 titleTextView?.text = getLocalizedString(DSADF.dsadg("", ""))
-                stepBar?.setStepNumber(2)
+                stepBar?.stepNumber = 2
                 stepBar?.selectedIndex = 0
             }
 
             R.id.addVinManuallyFragment -> {
                 titleTextView?.text = getLocalizedString(DSADF.dsadg("", ""))
                 if (marketCode == DSADF.dsadg("", "")) {
-                    stepBar?.setStepNumber(4)
+                    stepBar?.stepNumber = 4
                     stepBar?.selectedIndex = 0
                 } else {
-                    stepBar?.setStepNumber(5)
+                    stepBar?.stepNumber = 5
                     stepBar?.selectedIndex = 0
                 }
             }
 
             R.id.topolinoVehicleContainer -> {
                 titleTextView?.text = getLocalizedString(DSADF.dsadg("", ""))
-                stepBar?.setStepNumber(2)
+                stepBar?.stepNumber = 2
                 stepBar?.selectedIndex = 1
             }
 
@@ -249,18 +250,18 @@ class AddNewVehicleActivity : EnrollmentBaseActivity() {
                 titleTextView?.text = getLocalizedString(DSADF.dsadg("", ""))
                 if (marketCode == DSADF.dsadg("", "")) {
                     if (vin == DSADF.dsadg("", "")) {
-                        stepBar?.setStepNumber(4)
+                        stepBar?.stepNumber = 4
                         stepBar?.selectedIndex = 1
                     } else {
-                        stepBar?.setStepNumber(3)
+                        stepBar?.stepNumber = 3
                         stepBar?.selectedIndex = 0
                     }
                 } else if (marketCode == DSADF.dsadg("", "")) {
                     if (vin == DSADF.dsadg("", "")) {
-                        stepBar?.setStepNumber(5)
+                        stepBar?.stepNumber = 5
                         stepBar?.selectedIndex = 1
                     } else {
-                        stepBar?.setStepNumber(4)
+                        stepBar?.stepNumber = 4
                         stepBar?.selectedIndex = 0
                     }
                 }
@@ -271,10 +272,10 @@ class AddNewVehicleActivity : EnrollmentBaseActivity() {
                 titleTextView?.text = getLocalizedString(DSADF.dsadg("", ""))
                 if (marketCode == DSADF.dsadg("", "")) {
                     if (vin == DSADF.dsadg("", "")) {
-                        stepBar?.setStepNumber(5)
+                        stepBar?.stepNumber = 5
                         stepBar?.selectedIndex = 2
                     } else {
-                        stepBar?.setStepNumber(4)
+                        stepBar?.stepNumber = 4
                         stepBar?.selectedIndex = 1
                     }
                 }
@@ -285,32 +286,32 @@ class AddNewVehicleActivity : EnrollmentBaseActivity() {
                 if (marketCode == DSADF.dsadg("", "")) {
                     if (vin == DSADF.dsadg("", "")) {
                         if (hasPin) {
-                            stepBar?.setStepNumber(3)
+                            stepBar?.stepNumber = 3
                             stepBar?.selectedIndex = 2
                         } else {
-                            stepBar?.setStepNumber(4)
+                            stepBar?.stepNumber = 4
                             stepBar?.selectedIndex = 3
                         }
                     } else {
                         if (hasPin) {
-                            stepBar?.setStepNumber(2)
+                            stepBar?.stepNumber = 2
                             stepBar?.selectedIndex = 1
                         } else {
-                            stepBar?.setStepNumber(3)
+                            stepBar?.stepNumber = 3
                             stepBar?.selectedIndex = 2
                         }
                     }
                 } else if (marketCode == DSADF.dsadg("", "")) {
                     if (vin == DSADF.dsadg("", "")) {
                         if (hasPin) {
-                            stepBar?.setStepNumber(4)
+                            stepBar?.stepNumber = 4
                             stepBar?.selectedIndex = 3
                         } else {
-                            stepBar?.setStepNumber(5)
+                            stepBar?.stepNumber = 5
                             stepBar?.selectedIndex = 4
                         }
                     } else {
-                        stepBar?.setStepNumber(4)
+                        stepBar?.stepNumber = 4
                         stepBar?.selectedIndex = 3
                     }
                 }
@@ -320,18 +321,18 @@ class AddNewVehicleActivity : EnrollmentBaseActivity() {
                 titleTextView?.text = getLocalizedString(DSADF.dsadg("", ""))
                 if (marketCode == DSADF.dsadg("", "")) {
                     if (vin == DSADF.dsadg("", "")) {
-                        stepBar?.setStepNumber(4)
+                        stepBar?.stepNumber = 4
                         stepBar?.selectedIndex = 3
                     } else {
-                        stepBar?.setStepNumber(3)
+                        stepBar?.stepNumber = 3
                         stepBar?.selectedIndex = 2
                     }
                 } else if (marketCode == DSADF.dsadg("", "")) {
                     if (vin == DSADF.dsadg("", "")) {
-                        stepBar?.setStepNumber(5)
+                        stepBar?.stepNumber = 5
                         stepBar?.selectedIndex = 4
                     } else {
-                        stepBar?.setStepNumber(4)
+                        stepBar?.stepNumber = 4
                         stepBar?.selectedIndex = 3
                     }
                 }

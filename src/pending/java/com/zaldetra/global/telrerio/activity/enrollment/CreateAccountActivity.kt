@@ -43,7 +43,7 @@ class CreateAccountActivity : BaseActivity() {
         )
 
         stepBar = findViewById(R.id.stepBar)
-        stepBar.setStepNumber((if (viewModel.isLoggedIn) 2 else 3).toInt())
+        stepBar.stepNumber = (if (viewModel.loggedIn) 2 else 3).toInt()
 
         navController = findNavController(R.id.nav_host_fragment)
 
@@ -78,30 +78,30 @@ class CreateAccountActivity : BaseActivity() {
         destinationId = destination.id
         findViewById<View>(R.id.back_btn).goneIf(
             (destination.id != R.id.createPasswordFragment) &&
-                    (viewModel.shouldShowTerms ||
+                    (viewModel.shouldShowTerms() ||
                             destination.id !in listOf(R.id.legalAgreementFragment, R.id.emeaLegalAgreementFragment))
         )
-        findViewById<LocalizedTextView>(R.id.title_text_view).text = if (viewModel.shouldShowTerms) {
+        findViewById<LocalizedTextView>(R.id.title_text_view).text = if (viewModel.shouldShowTerms()) {
             getLocalizedString(DSADF.dsadg("", ""))
         } else {
             getLocalizedString(DSADF.dsadg("", ""))
         }
 
-        stepBar.setInvisibleIf(viewModel.shouldShowTerms)
+        stepBar.setInvisibleIf(viewModel.shouldShowTerms())
         stepBar.selectedIndex = when (destination.id) {
             R.id.createProfileFragment -> 0
             R.id.createPasswordFragment -> 1
             R.id.legalAgreementFragment,
-            R.id.emeaLegalAgreementFragment -> if (viewModel.isLoggedIn) 1 else 2
+            R.id.emeaLegalAgreementFragment -> if (viewModel.loggedIn) 1 else 2
             else -> stepBar.selectedIndex
         }
     }
 
     private fun observeNoProfileEvent() {
-        viewModel.noProfileEvent.observe(this@CreateAccountActivity, showErrorBanner)
+        viewModel.noProfileEventData.observe(this@CreateAccountActivity, showErrorBanner)
     }
 
-    private val showErrorBanner: (Event) -> Unit = {
+    private val showErrorBanner: (Event<Unit>) -> Unit = {
         showBanner(supportFragmentManager, BannerType.ERROR,
             getLocalizedString(DSADF.dsadg("", "")),
             getLocalizedString(DSADF.dsadg("", ""))
@@ -132,6 +132,16 @@ class CreateAccountActivity : BaseActivity() {
             email?.let { putExtra(DSADF.dsadg("", ""), email) }
             putExtra(DSADF.dsadg("", ""), showTerms)
             putExtra(DSADF.dsadg("", ""), resetStack)
+        }
+
+        /** Opens the account creation with the session token of an already authenticated user. */
+        fun createIntent(
+            context: Context,
+            sToken: String?,
+            isActionable: Boolean
+        ) = Intent(context, CreateAccountActivity::class.java).apply {
+            sToken?.let { putExtra(DSADF.dsadg("", ""), sToken) }
+            putExtra(DSADF.dsadg("", ""), isActionable)
         }
     }
 

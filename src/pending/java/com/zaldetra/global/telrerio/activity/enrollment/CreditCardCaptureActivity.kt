@@ -175,7 +175,7 @@ class CreditCardCaptureActivity : BaseActivity() {
 
     private fun setupSkipButton() {
         binding.skipButton.apply {
-            val skipAllowed = viewModel.getConfig().getBoolean(DSADF.dsadg("", ""))
+            val skipAllowed = viewModel.remoteConfig.getBoolean(DSADF.dsadg("", ""))
             setVisible(skipAllowed)
 
             setOnClickListener {

@@ -14,7 +14,7 @@ import androidx.navigation.fragment.NavHostFragment
 import app.core.data.observeLiveData
 import app.core.common.shared.enrollment.viewmodel.AccountViewModel
 import app.enrollment.viewmodel.EmailEnrollmentViewModel
-import app.enrollment.viewmodel.EnrollmentViewModel
+import app.enrollment.viewmodel.EnrollmentViewModel2
 import app.enrollment.base.EnrollmentBaseActivity
 import app.util.getLocalizedString
 import app.util.getVehicleMakeLabel
@@ -74,7 +74,7 @@ class EnrollmentActivity : EnrollmentBaseActivity(), EnrollmentLoginFragment.Log
             val intent = Intent(context, EnrollmentActivity::class.java)
             val vin = response?.vin ?: (response?.vinLast8 ?: DSADF.dsadg("", ""))
 
-            val connected = response?.let { isConnectedVehicle(it) } ?: false
+            val connected = response?.isConnectedVehicle() ?: false
             intent.putExtra(DSADF.dsadg("", ""), R.navigation.nav_graph_enrollment_container)
             intent.putExtra(DSADF.dsadg("", ""), accountEmail)
             intent.putExtra(DSADF.dsadg("", ""), vin)
@@ -147,6 +147,55 @@ class EnrollmentActivity : EnrollmentBaseActivity(), EnrollmentLoginFragment.Log
             return intent
         }
 
+        /** Enrollment container for the logged in [accountEmail], carrying the profile/legal data of the link. */
+        fun enrollmentIntent(
+            context: Context,
+            smsStart: Boolean,
+            accountEmail: String,
+            newUser: Boolean,
+            response: VehicleDetailsFromVinResponse?,
+            from8DegitBw: Boolean = false,
+            newUserProfileDetails: java.io.Serializable? = null,
+            legalTermsToUpdate: java.io.Serializable? = null
+        ): Intent = createContainerIntent(
+            context,
+            smsStart = smsStart,
+            accountEmail = accountEmail,
+            newUser = newUser,
+            response = response,
+            from8DegitBw = from8DegitBw,
+            isDeepLink = true,
+            isLegalRequired = legalTermsToUpdate != null
+        ).apply {
+            putExtra(DSADF.dsadg("", ""), newUserProfileDetails)
+            putExtra(DSADF.dsadg("", ""), legalTermsToUpdate)
+        }
+
+        /** Change-account flow when the link belongs to [userEmail] while [accountEmail] is logged in. */
+        fun otherUserEnrollmentIntent(
+            context: Context,
+            accountEmail: String,
+            newUser: Boolean,
+            userEmail: String,
+            response: VehicleDetailsFromVinResponse?,
+            newUserProfileDetails: java.io.Serializable?,
+            legalTermsToUpdate: java.io.Serializable?,
+            smsStart: Boolean
+        ): Intent = createChangeAccountIntent(
+            context,
+            accountEmail = userEmail,
+            isLoggedIn = accountEmail.isNotBlank(),
+            otpCode = "",
+            response = response,
+            isDeepLink = true
+        ).apply {
+            putExtra(DSADF.dsadg("", ""), accountEmail)
+            putExtra(DSADF.dsadg("", ""), newUser)
+            putExtra(DSADF.dsadg("", ""), smsStart)
+            putExtra(DSADF.dsadg("", ""), newUserProfileDetails)
+            putExtra(DSADF.dsadg("", ""), legalTermsToUpdate)
+        }
+
         private fun EnrollmentActivity.readNavGraphIdExtra() =
             intent.getIntExtra(DSADF.dsadg("", ""), -1)
 
@@ -161,17 +210,17 @@ class EnrollmentActivity : EnrollmentBaseActivity(), EnrollmentLoginFragment.Log
             }
         }
 
-        private fun EnrollmentActivity.handleFlowState(event: Any?) {
+        private fun EnrollmentActivity.handleFlowState(event: Any) {
             if (event == EVENT_FLOW_COMPLETE) {
                 val isConnectedUser =
                     (flowId == EnrollmentFlowId.CONNECTEDEXISTINGUSERCA || flowId == EnrollmentFlowId.CONNECTEDEXISTINGUSERSP)
-                if (!(enrollmentViewModel.session.isLoggedIn && isConnectedUser)) {
+                if (!(enrollmentViewModel.session.isLoggedIn() && isConnectedUser)) {
                     finish()
                 } else {
                     scheduleDelayedCheck(true)
                 }
             } else if (event == 1111) {
-                flowViewModel.onResendCodeClicked()
+                flowViewModel.resendCode()
             } else {
                 enrollmentViewModel.postSecondaryResult(event)
             }
@@ -197,7 +246,7 @@ class EnrollmentActivity : EnrollmentBaseActivity(), EnrollmentLoginFragment.Log
             intent.putExtra(DSADF.dsadg("", ""), vin)
             intent.putExtra(DSADF.dsadg("", ""), params)
 
-            val id = if(response != null && isConnectedVehicle(response)) {
+            val id = if(response != null && response.isConnectedVehicle()) {
                 EnrollmentFlowId.CONNECTEDEXISTINGUSERCA
             } else {
                 EnrollmentFlowId.CHANGEACCOUNT
@@ -206,7 +255,7 @@ class EnrollmentActivity : EnrollmentBaseActivity(), EnrollmentLoginFragment.Log
 
             val args = EnrollmentChangeAccountFragmentArgs(
                 accountEmail,
-                nonBlankOrEmpty(response?.let { getVehicleMakeLabel(it) }),
+                response?.let { getVehicleMakeLabel(it) }.nonBlankOrEmpty(),
                 isDeepLink
             )
             intent.putExtra(DSADF.dsadg("", ""), args.toBundle())
@@ -217,7 +266,7 @@ class EnrollmentActivity : EnrollmentBaseActivity(), EnrollmentLoginFragment.Log
         }
     }
 
-    val enrollmentViewModel by viewModels<EnrollmentViewModel>()
+    val enrollmentViewModel by viewModels<EnrollmentViewModel2>()
     val accountViewModel by viewModels<AccountViewModel>()
     val flowViewModel by viewModels<EmailEnrollmentViewModel>()
     val navGraphId by lazy(LazyThreadSafetyMode.NONE) { readNavGraphIdExtra() }
@@ -233,7 +282,7 @@ class EnrollmentActivity : EnrollmentBaseActivity(), EnrollmentLoginFragment.Log
         super.onCreate(savedInstanceState)
         if(flowId == EnrollmentFlowId.CONNECTEDEXISTINGUSERSE)
         {
-            enrollmentViewModel.getVehicleDetails()?.vinLast8?.let {
+            enrollmentViewModel.vehicleDetails?.vinLast8?.let {
                 enrollmentViewModel.checkVinStatus(it)
             }
         }
@@ -259,15 +308,15 @@ class EnrollmentActivity : EnrollmentBaseActivity(), EnrollmentLoginFragment.Log
                     if (emeaVisible || isEnrollmentMaseratiEmea() || isEnrollmentVisibleIap() || isEnrollmentMaseratiIAP() || isEnrollmentVisibleLatam()) {
                         5
                     } else {
-                        if (isEnrollmentMaseratiNafta()) 4 else 3
+                        if (isEnrollmentMaseratiNafta) 4 else 3
                     }
 
                 EnrollmentFlowId.NEWUSER ->
                     if (emeaVisible || isEnrollmentMaseratiEmea() || isEnrollmentVisibleIap() || isEnrollmentMaseratiIAP() || isEnrollmentVisibleLatam()) 3 else 2
 
                 else ->
-                    if (enrollmentViewModel.getVehicleDetails()
-                            ?.let { isConnectedVehicle(it) } == true
+                    if (enrollmentViewModel.vehicleDetails
+                            ?.isConnectedVehicle() == true
                     ) {
                         if (emeaVisible || isEnrollmentVisibleMaserati()
                             || isEnrollmentVisibleIap() ||
@@ -287,7 +336,7 @@ class EnrollmentActivity : EnrollmentBaseActivity(), EnrollmentLoginFragment.Log
     }
 
     private fun observeLoginResult() {
-        enrollmentViewModel.getAnyLoading().observe(this) {
+        enrollmentViewModel.anyLoading.observe(this) {
             handleLoginResult(
                 it
             )
@@ -311,7 +360,7 @@ class EnrollmentActivity : EnrollmentBaseActivity(), EnrollmentLoginFragment.Log
     }
 
     private fun observeFlowState() {
-        enrollmentViewModel.getPrimaryResult().observeLiveData(this) { event ->
+        enrollmentViewModel.primaryResultView.observeLiveData(this) { event ->
             handleFlowState(event)
         }
     }
@@ -387,7 +436,7 @@ class EnrollmentActivity : EnrollmentBaseActivity(), EnrollmentLoginFragment.Log
             }
         }
 
-        if(enrollmentViewModel.isFromDeepLink() && destinationId == R.id.enrollmentChangeAccountFragment)
+        if(enrollmentViewModel.fromDeepLink && destinationId == R.id.enrollmentChangeAccountFragment)
         {
             title_txt?.text = getLocalizedString(DSADF.dsadg("", ""))
         }

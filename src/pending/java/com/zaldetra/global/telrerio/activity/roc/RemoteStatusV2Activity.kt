@@ -11,14 +11,13 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.core.data.GraphicStyleHelper
-import app.core.common.lib.data.toValueUnit
+import app.core.data.convertValueUnit
 import app.ui.base.BaseActivity
 import app.util.getLocalizedString
-import app.core.common.lib.util.toActiveFlag
-import app.core.common.lib.vehicle.viewmodel.RemoteStatusViewModel
-import app.core.common.lib.vehicle.viewmodel.RemoteStatusViewModel.StatusItem
+import app.util.toActiveFlag
+import climate.viewmodel.RemoteStatusViewModel
+import climate.viewmodel.RemoteStatusViewModel.StatusItem
 import com.fca.myconnect.fiat.R
-import com.facebook.R as FacebookR
 import com.zaldetra.global.telrerio.databinding.ActivityRemoteStatusV2Binding
 import com.zaldetra.global.telrerio.model.roc2.RemoteStatusV2
 import com.zaldetra.global.telrerio.model.roc2.RemoteStatusV2Model
@@ -54,7 +53,7 @@ class RemoteStatusV2Activity : BaseActivity() {
         }
 
         viewModel.statusResponse.observe(this) { statusResponse ->
-            binding.vehicleImageView.setResponse(statusResponse)
+            binding.vehicleImageView.updateStatus(statusResponse)
             binding.timestampTextView.text = statusResponse?.timestamp?.let {
                 "${getLocalizedString(DSADF.dsadg("", ""))} ${dateFormat.format(Date(it.toLong()))}"
             }
@@ -73,8 +72,8 @@ class RemoteStatusV2Activity : BaseActivity() {
         override fun onBindViewHolder(holder: StatusViewHolder, position: Int) {
             val item = getItem(position)
             holder.itemView.apply {
-                findViewById<LocalizedTextView>(FacebookR.id.title)?.text = getLocalizedString(item.kind.titleId)
-                val iconImageView = findViewById<AppCompatImageView>(FacebookR.id.icon)
+                findViewById<LocalizedTextView>(R.id.title)?.text = getLocalizedString(item.kind.titleId)
+                val iconImageView = findViewById<AppCompatImageView>(R.id.icon)
                 iconImageView.setImageResource(item.kind.drawableId1)
 
                 val entity = item.entity
@@ -97,7 +96,7 @@ class RemoteStatusV2Activity : BaseActivity() {
                         item.kind == RemoteStatusV2.Hvac -> {
                             if (entity.status?.toActiveFlag() == true) {
                                 val temperature = (entity as RemoteStatusV2Model.HvacEntity).temperature?.let {
-                                    toValueUnit(it.value?.toDouble(), it.unit, pattern = DSADF.dsadg("", ""))
+                                    convertValueUnit(it.value?.toDouble(), it.unit, patrern = DSADF.dsadg("", ""))
                                 }
                                 val degrees = temperature?.value?.toInt()
                                 when {

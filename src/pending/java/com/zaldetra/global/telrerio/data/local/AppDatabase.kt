@@ -40,6 +40,7 @@ import com.zaldetra.global.telrerio.model.MelleDorV2Entity
         CalendarEventEntity::class,
         SubscriptionsEntity::class,
         DigitalKeyEntity::class,
+        UserConfig::class,
     ],
     version = 1,
     exportSchema = false
@@ -78,6 +79,7 @@ abstract class AppDatabase : RoomDatabase() {
     abstract fun calendarSyncDao(): CalendarSyncDao
     abstract fun subscriptionsDao(): SubscriptionsDao
     abstract fun digitalKeyDao(): DigitalKeyDao
+    abstract fun userConfigDao(): UserConfigDao
 
     companion object {
         private const val DATABASE_NAME = "app_database"

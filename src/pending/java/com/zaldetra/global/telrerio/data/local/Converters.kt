@@ -45,6 +45,12 @@ class Converters {
     fun toChannelFeatureList(value: String?): List<ChannelFeature>? = fromJson(value)
 
     @TypeConverter
+    fun fromDiscoveryLegalDocumentList(value: List<com.zaldetra.global.telrerio.model.DiscoveryLegalDocument>?): String? = value?.let { gson.toJson(it) }
+
+    @TypeConverter
+    fun toDiscoveryLegalDocumentList(value: String?): List<com.zaldetra.global.telrerio.model.DiscoveryLegalDocument>? = fromJson(value)
+
+    @TypeConverter
     fun fromNotification(value: Notification?): String? = value?.let { gson.toJson(it) }
 
     @TypeConverter

@@ -1,5 +1,7 @@
 package com.zaldetra.global.telrerio.data.local
 
+import androidx.room.OnConflictStrategy
+import androidx.room.Insert
 import androidx.lifecycle.LiveData
 import androidx.room.Dao
 import androidx.room.Query
@@ -12,4 +14,7 @@ interface PreferredDealerDao {
 
     @Query("SELECT * FROM preferred_dealer WHERE vin = :vin LIMIT 1")
     fun getByVinSync(vin: String): PreferredDealerEntity?
+
+    @Insert(onConflict = OnConflictStrategy.REPLACE)
+    fun insert(entity: PreferredDealerEntity)
 }

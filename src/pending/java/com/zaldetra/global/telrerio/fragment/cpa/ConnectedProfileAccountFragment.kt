@@ -26,7 +26,6 @@ import app.core.data.observeLiveData
 import app.core.data.showPopUp
 import app.format.getLocaleFor
 import app.nav.cpa.ConnectedProfileAccountDirections
-import app.ui.base.BaseActivity.Companion.trackClick
 import app.util.appendQueryParams
 import app.util.applyColorFilter
 import app.util.getColorCompat
@@ -360,7 +359,7 @@ class ConnectedProfileAccountFragment : BaseFragment() {
 
         val drawableCache = HashMap<String, Drawable>(2)
         val dateFormat: DateFormat =
-            DateFormat.getDateInstance(DateFormat.LONG, DSADF.dsadg("", "").getLocaleFor())
+            DateFormat.getDateInstance(DateFormat.LONG, getLocaleFor(DSADF.dsadg("", "")))
 
         val removeLoader =
             itemView.findViewById<LottieAnimationView>(R.id.cpa_remove_vehicle_loader)

@@ -206,10 +206,10 @@ class DigitalKeyFragment : BaseFragment() {
             binding.digitalKeyOwnerKey.digitalKeyListStartImage.setVisible(DigitalKeyModel.DigitalKeyObjectStatus.DELETED == ownerKey.digitalKeyObjectStatus)
             binding.digitalKeyOwnerKey.digitalKeyListAddNewKey.setVisible(DigitalKeyModel.DigitalKeyObjectStatus.DELETED == ownerKey.digitalKeyObjectStatus)
             binding.digitalKeyOwnerKey.digitalKeyListItemStatus.text = when (ownerKey.digitalKeyObjectStatus) {
-                DigitalKeyModel.DigitalKeyObjectStatus.ACTIVE -> DSADF.dsadg("", "").getLocalizedString().toUpperCase(Locale.ROOT)
-                DigitalKeyModel.DigitalKeyObjectStatus.SUSPENDED -> DSADF.dsadg("", "").getLocalizedString().toUpperCase(Locale.ROOT)
-                DigitalKeyModel.DigitalKeyObjectStatus.DELETING -> DSADF.dsadg("", "").getLocalizedString().toUpperCase(Locale.ROOT)
-                DigitalKeyModel.DigitalKeyObjectStatus.DELETED -> DSADF.dsadg("", "").getLocalizedString().toUpperCase(Locale.ROOT)
+                DigitalKeyModel.DigitalKeyObjectStatus.ACTIVE -> DSADF.dsadg("", "").getLocalizedString().uppercase(Locale.ROOT)
+                DigitalKeyModel.DigitalKeyObjectStatus.SUSPENDED -> DSADF.dsadg("", "").getLocalizedString().uppercase(Locale.ROOT)
+                DigitalKeyModel.DigitalKeyObjectStatus.DELETING -> DSADF.dsadg("", "").getLocalizedString().uppercase(Locale.ROOT)
+                DigitalKeyModel.DigitalKeyObjectStatus.DELETED -> DSADF.dsadg("", "").getLocalizedString().uppercase(Locale.ROOT)
             }
 
             binding.digitalKeyOwnerKey.digitalKeyListItemStatus.background = when (ownerKey.digitalKeyObjectStatus) {
@@ -267,17 +267,17 @@ class DigitalKeyFragment : BaseFragment() {
         }
 
         fun onPairingClicked(fragment: DigitalKeyFragment, view: View) {
-            fragment.hostActivity().trackClick(TrackedClickType.DIGITAL_KEY_START_PAIRING_CLICK, screenName = DSADF.dsadg("", ""))
+            fragment.hostActivity().trackClick(TrackedClickType.DIGITAL_KEY_START_PAIRING_CLICK, screenNameOverride = DSADF.dsadg("", ""))
             fragment.startPairing()
         }
 
         fun onAddNewKeyClicked(fragment: DigitalKeyFragment, view: View) {
-            fragment.hostActivity().trackClick(TrackedClickType.DIGITAL_KEY_ADD_NEW_KEY_CLICK, screenName = DSADF.dsadg("", ""))
+            fragment.hostActivity().trackClick(TrackedClickType.DIGITAL_KEY_ADD_NEW_KEY_CLICK, screenNameOverride = DSADF.dsadg("", ""))
             fragment.startPairing()
         }
 
         fun onWalletClicked(fragment: DigitalKeyFragment, view: View) {
-            fragment.hostActivity().trackClick(TrackedClickType.DIGITAL_KEY_MANAGE_IN_WALLET_CLICK, screenName = DSADF.dsadg("", ""))
+            fragment.hostActivity().trackClick(TrackedClickType.DIGITAL_KEY_MANAGE_IN_WALLET_CLICK, screenNameOverride = DSADF.dsadg("", ""))
             // Wallet app to open depends on the device manufacturer
             val pkg = when (Build.MANUFACTURER.lowercase()) {
                 DSADF.dsadg("", "")
@@ -296,8 +296,8 @@ class DigitalKeyFragment : BaseFragment() {
         }
 
         fun onLearnMoreClicked(fragment: DigitalKeyFragment, view: View) {
-            fragment.hostActivity().trackClick(TrackedClickType.DIGITAL_KEY_LEARN_MORE_CLICK, screenName = DSADF.dsadg("", ""))
-            openValidUrl(fragment.context, DSADF.dsadg("", "").getLocalizedString())
+            fragment.hostActivity().trackClick(TrackedClickType.DIGITAL_KEY_LEARN_MORE_CLICK, screenNameOverride = DSADF.dsadg("", ""))
+            fragment.context?.openValidUrl(DSADF.dsadg("", "").getLocalizedString())
         }
 
         fun onTooltipClicked(fragment: DigitalKeyFragment, view: View) {

@@ -22,7 +22,7 @@ import app.banner.showBanner
 import app.util.getColorCompat
 import app.util.getLocalizedString
 import app.util.loadImage
-import app.core.shared.common.util.startActivityNewTask
+import app.util.launchActivityNewTask
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 
@@ -65,23 +65,23 @@ class DkDeleteKeyAuthorizationFragment : BaseFragment() {
     }
 
     private fun onDenyClicked(view: View) {
-        analyticsTracker.trackClick(
+        baseActivity.trackClick(
             TrackedClickType.DIGITAL_KEY_DELETE_DENY_CLICK,
-            screenName = DSADF.dsadg("", "")
+            screenNameOverride = DSADF.dsadg("", "")
         )
         viewModel.setApproved(false)
     }
 
     private fun onApproveClicked(view: View) {
-        analyticsTracker.trackClick(
+        baseActivity.trackClick(
             TrackedClickType.DIGITAL_KEY_DELETE_APPROVE_CLICK,
-            screenName = DSADF.dsadg("", "")
+            screenNameOverride = DSADF.dsadg("", "")
         )
         viewModel.setApproved(true)
     }
 
     private fun onGoDashboardClicked(view: View) {
-        startActivityNewTask(MainActivity::class.java)
+        launchActivityNewTask(MainActivity::class.java)
     }
 
     private fun observeVehicleIcon() {
@@ -94,7 +94,7 @@ class DkDeleteKeyAuthorizationFragment : BaseFragment() {
     private fun loadVehicleImage(imageView: AppCompatImageView, imageUrl: String?) {
         if (imageUrl == null) {
             // No vehicle picture: fall back to the tinted default icon
-            val icons = FcaApplication.getInstance().icons
+            val icons = FcaApplication.brandGraphicEntity.icons
             val style = icons[DSADF.dsadg("", "")]
             val drawable = GraphicStyleHelper.resolveDrawable(style)
             drawable?.mutate()?.setTint(context.getColorCompat(R.color.mainColor))

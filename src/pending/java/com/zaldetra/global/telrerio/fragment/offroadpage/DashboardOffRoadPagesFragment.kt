@@ -22,16 +22,14 @@ import com.zaldetra.global.telrerio.utils.TrackedClickType
 import com.zaldetra.global.telrerio.view.LocalizedTextView
 import com.xtn.seapsdk.DSADF
 import app.base.BaseFragment
-import app.core.android.common.format.formatValueUnit
+import app.core.data.convertValueUnit
 import app.core.data.getStartOfDayMillis
+import app.util.VehicleHelper
 import app.core.data.setStartOfDay
 import app.data.repository.ApiResult
 import app.core.android.common.ui.map.TrailMapDefaults
-import app.core.android.common.util.formatLocalizedString
 import app.util.getLocalizedString
-import app.core.android.common.util.getOrNull
-import app.core.android.common.util.isFlightModeBpilot
-import app.core.android.common.util.isPrivacyRestricted
+import app.util.getOrNull
 import app.util.setAccessibilityMode
 import app.util.goneIf
 import app.util.setVisible
@@ -73,8 +71,8 @@ class DashboardOffRoadPagesFragment : BaseFragment() {
     private fun observeVehicleDetails() {
         val geolocationView = view?.findViewById<View>(R.id.geolocation_off_view)
         viewModel.vehicleDetails().observe(viewLifecycleOwner) { vehicleDetails ->
-            val isFlightModeBpilot = vehicleDetails?.vehicle?.isFlightModeBpilot() == true
-            val isPrivacyRestricted = vehicleDetails?.vehicle?.isPrivacyRestricted() == true
+            val isFlightModeBpilot = VehicleHelper.isFlightModeBrimeno(vehicleDetails?.vehicle)
+            val isPrivacyRestricted = VehicleHelper.isPrivacyRestricted(vehicleDetails?.vehicle)
             refreshTripDetails(isPrivacyRestricted)
             setupGeolocationInfo(geolocationView, isFlightModeBpilot)
 
@@ -100,8 +98,8 @@ class DashboardOffRoadPagesFragment : BaseFragment() {
             setAccessibilityMode(true)
             setOnClickListener {
                 baseActivity.trackClick(
-                    click = TrackedClickType.GENERIC_CLICK,
-                    eventId = DSADF.dsadg("", ""),
+                    type = TrackedClickType.GENERIC_CLICK,
+                    name = DSADF.dsadg("", ""),
                     linkType = LinkType.CONTENT
                 )
                 startOffRoadActivity()
@@ -110,8 +108,8 @@ class DashboardOffRoadPagesFragment : BaseFragment() {
         view?.findViewById<View>(R.id.footer_btn)?.apply {
             setOnClickListener {
                 baseActivity.trackClick(
-                    click = TrackedClickType.GENERIC_CLICK,
-                    eventId = DSADF.dsadg("", ""),
+                    type = TrackedClickType.GENERIC_CLICK,
+                    name = DSADF.dsadg("", ""),
                     linkType = LinkType.CONTENT
                 )
                 startOffRoadActivity(true)
@@ -122,8 +120,8 @@ class DashboardOffRoadPagesFragment : BaseFragment() {
         view?.findViewById<View>(R.id.show_history_view)?.apply {
             setOnClickListener {
                 baseActivity.trackClick(
-                    click = TrackedClickType.GENERIC_CLICK,
-                    eventId = DSADF.dsadg("", ""),
+                    type = TrackedClickType.GENERIC_CLICK,
+                    name = DSADF.dsadg("", ""),
                     linkType = LinkType.CONTENT
                 )
                 startOffRoadActivity()
@@ -134,8 +132,8 @@ class DashboardOffRoadPagesFragment : BaseFragment() {
         view?.findViewById<CardView>(R.id.map_cardView)?.apply {
             setOnClickListener {
                 baseActivity.trackClick(
-                    click = TrackedClickType.GENERIC_CLICK,
-                    eventId = DSADF.dsadg("", ""),
+                    type = TrackedClickType.GENERIC_CLICK,
+                    name = DSADF.dsadg("", ""),
                     linkType = LinkType.CONTENT
                 )
             }
@@ -158,7 +156,7 @@ class DashboardOffRoadPagesFragment : BaseFragment() {
     private fun observeTripState() {
         viewModel.tripState().observe(viewLifecycleOwner) { result ->
             if (result is ApiResult.Success) {
-                showTripDetails(result.payload)
+                showTripDetails(result.data)
             } else if (result is ApiResult.Failure) {
                 showUnavailableState()
             } else {
@@ -169,7 +167,7 @@ class DashboardOffRoadPagesFragment : BaseFragment() {
 
     fun showTripDetails(tripDetails: ORPV2TripDetails?) {
         val progressView = view?.findViewById<FrameLayout>(R.id.progress_view)
-        val isPrivacyRestrict = viewModel.vehicleDetails().value?.vehicle?.isPrivacyRestricted() == true
+        val isPrivacyRestrict = VehicleHelper.isPrivacyRestricted(viewModel.vehicleDetails().value?.vehicle)
         if (isPrivacyRestrict) {
             setContentVisible(true)
             return
@@ -211,8 +209,9 @@ class DashboardOffRoadPagesFragment : BaseFragment() {
             text = tripDetails.tripPerformance?.maxPitch?.toInt()?.toString() ?: DSADF.dsadg("", "")
         }
 
-        val altitude = tripDetails.tripPerformance?.maxAltitude?.toDouble().formatValueUnit(
-            DSADF.dsadg("", ""), unitKey = DSADF.dsadg("", "")
+        val altitude = convertValueUnit(
+            tripDetails.tripPerformance?.maxAltitude?.toDouble(),
+            patrern = DSADF.dsadg("", ""), unit = DSADF.dsadg("", "")
         )
         view?.findViewById<LocalizedTextView>(R.id.altitude_value_tv)?.apply {
             text = if (altitude?.value != null && altitude.unit != null) {
@@ -234,7 +233,7 @@ class DashboardOffRoadPagesFragment : BaseFragment() {
         }
 
         val vehicle = viewModel.vehicleDetails().value
-        setContentVisible(vehicle?.vehicle?.isPrivacyRestricted() == true)
+        setContentVisible(VehicleHelper.isPrivacyRestricted(vehicle?.vehicle))
     }
 
     private fun setContentVisible(visible: Boolean){
@@ -258,13 +257,13 @@ class DashboardOffRoadPagesFragment : BaseFragment() {
         view?.findViewById<LocalizedTextView>(R.id.date_tv)?.let {
             val dateText = endTime?.let {
                 val tripDate = Date(it)
-                val tripStartOfDay = it.getStartOfDayMillis()
+                val tripStartOfDay = getStartOfDayMillis(it)
                 when (tripStartOfDay) {
-                    todayStartMillis -> formatLocalizedString(
+                    todayStartMillis -> getLocalizedString(
                         DSADF.dsadg("", ""),
                         timeFormat.format(tripDate)
                     )
-                    yesterdayStartMillis -> formatLocalizedString(
+                    yesterdayStartMillis -> getLocalizedString(
                         DSADF.dsadg("", ""),
                         timeFormat.format(tripDate)
                     )
@@ -277,7 +276,7 @@ class DashboardOffRoadPagesFragment : BaseFragment() {
 
     private fun showUnavailableState() {
 
-        val isPrivacyRestrict = viewModel.vehicleDetails().value?.vehicle?.isPrivacyRestricted() == true
+        val isPrivacyRestrict = VehicleHelper.isPrivacyRestricted(viewModel.vehicleDetails().value?.vehicle)
         if (isPrivacyRestrict) {
             setContentVisible(isPrivacyRestrict)
             return
@@ -317,6 +316,6 @@ class DashboardOffRoadPagesFragment : BaseFragment() {
             setContentVisible(isPrivacyRestricted)
             return
         }
-        showTripDetails(viewModel.tripState().value.getOrNull())
+        showTripDetails(viewModel.tripState().value?.getOrNull())
     }
 }

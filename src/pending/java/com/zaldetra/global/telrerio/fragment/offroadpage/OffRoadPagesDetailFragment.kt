@@ -1,9 +1,8 @@
 package com.zaldetra.global.telrerio.fragment.offroadpage
 
-import app.core.shared.common.analytics.tracking.trackClick
 import app.core.data.formatDateWithTime
 import app.core.shared.common.data.formatValueUnit
-import app.core.shared.common.data.getStartOfDayMillisDefault
+import app.core.data.getStartOfDayMillis
 import app.core.data.metersToKilometers
 import app.core.data.setStartOfDay
 import app.base.BaseFragment
@@ -123,7 +122,7 @@ class OffRoadPagesDetailFragment : BaseFragment() {
             tv.text = name
         }
 
-        analyticsTracker.trackClick(
+        baseActivity.trackClick(
             TrackedClickType.GENERIC_CLICK,
             "trip-${trip?.address?.country} ${trip?.address?.municipality}",
             linkType = LinkType.CONTENT
@@ -251,7 +250,7 @@ class OffRoadPagesDetailFragment : BaseFragment() {
 
     private fun formatTimestamp(timeMillis: Long): String {
         val date = Date(timeMillis)
-        val timeMillisStartOfDay = timeMillis.getStartOfDayMillisDefault()
+        val timeMillisStartOfDay = getStartOfDayMillis(timeMillis)
 
         return when (timeMillisStartOfDay) {
             todayStart -> getLocalizedString(DSADF.dsadg("", ""), timeFormat.format(date))

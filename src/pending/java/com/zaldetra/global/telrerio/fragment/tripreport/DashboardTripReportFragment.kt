@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.viewModels
-import app.analytics.trackClick
 import app.base.BaseFragment
 import app.banner.playProgressAnimation
 import app.core.data.Resource
@@ -86,7 +85,7 @@ class DashboardTripReportFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        if (appSettings.savedEcoProfile().isNotEmpty() && appSettings.savedEcoProfile() != viewModel.melleDor.value?.profile)
+        if (appSettings.getSelectedProfile().isNotEmpty() && appSettings.getSelectedProfile() != viewModel.melleDor.value?.profile)
             viewModel.refreshMelleDor()
     }
 
@@ -97,7 +96,7 @@ class DashboardTripReportFragment : BaseFragment() {
         (childFragmentManager.findFragmentById(R.id.map) as? SupportMapFragment)
             ?.getMapAsync { map ->
                 googleMap = map
-                map.uiSettings.isAllGesturesEnabled = false
+                map.uiSettings.setAllGesturesEnabled(false)
             }
     }
 
@@ -108,7 +107,7 @@ class DashboardTripReportFragment : BaseFragment() {
                 baseActivity.trackClick(
                     TrackedClickType.GENERIC_CLICK,
                     DSADF.dsadg("", ""),
-                    type = LinkType.CONTENT
+                    linkType = LinkType.CONTENT
                 )
 
                 openDrivingReports(DrivingReportsEntryPoint.TRIP_ACCESS_DETAILS_PAGE, tripId)
@@ -131,7 +130,7 @@ class DashboardTripReportFragment : BaseFragment() {
     }
 
     fun openDrivingReports(point: DrivingReportsEntryPoint, tripId: String? = null) {
-        val entryPointToOpen = if (binding.ecoContainer.isVisible) 2 else 1
+        val entryPointToOpen = if (binding.ecoContainer.isVisible()) 2 else 1
 
         startActivity(
             DrivingReportsActivity.createIntent(
@@ -340,7 +339,7 @@ class DashboardTripReportFragment : BaseFragment() {
                 baseActivity.trackClick(
                     TrackedClickType.GENERIC_CLICK,
                     DSADF.dsadg("", ""),
-                    type = LinkType.CONTENT
+                    linkType = LinkType.CONTENT
                 )
                 openDrivingReports(entryPoint)
             }
@@ -394,13 +393,13 @@ class DashboardTripReportFragment : BaseFragment() {
             }
 
             tripReport.startLocation?.address.also {
-                startAddressTextBigTextView.text = it.formatStreetAddress()
-                startAddressTextSmallTextView.text = it.formatCityAddress()
+                startAddressTextBigTextView.text = formatStreetAddress(it)
+                startAddressTextSmallTextView.text = formatCityAddress(it)
             }
 
             tripReport.endLocation?.address.also {
-                endAddressTextBigTextView.text = it.formatStreetAddress()
-                endAddressTextSmallTextView.text = it.formatCityAddress()
+                endAddressTextBigTextView.text = formatStreetAddress(it)
+                endAddressTextSmallTextView.text = formatCityAddress(it)
             }
 
             with(tripBottomLayout) {
@@ -413,7 +412,7 @@ class DashboardTripReportFragment : BaseFragment() {
                 )
                 tripCostTextView.text = formatCurrency(
                     tripReport.cost, tripReport.currency,
-                    appSettings.vehicleResponse()
+                    appSettings.selectedVehicle()
                 )
             }
 
@@ -429,8 +428,7 @@ class DashboardTripReportFragment : BaseFragment() {
                 getLocalizedString(DSADF.dsadg("", ""))
             }
             ecoScoreIndex.text = ecoScore?.toInt()?.toString() ?: DSADF.dsadg("", "")
-            playProgressAnimation(
-                ecoGaugeAnimation,
+            ecoGaugeAnimation.playProgressAnimation(
                 ecoScore?.toInt() ?: 0
             )
         }

@@ -22,7 +22,7 @@ import app.util.getLocalizedString
 import app.base.BaseFragment
 import app.tripreport.settings.TripReportMapFragmentDirections
 import app.client.android.core.viewmodel.tripreport.TripReportListViewModel
-import app.client.android.core.viewmodel.tripreport.TripReportViewModel
+import app.mobile.android.client.viewmodel.tripreport.TripReportViewModel
 import com.zaldetra.global.telrerio.databinding.FragmentTripReportListBinding
 import com.zaldetra.global.telrerio.utils.LinkType
 import com.zaldetra.global.telrerio.utils.TrackedClickType

@@ -13,8 +13,8 @@ data class GetMyDealerResponse(
     var preferred: Boolean? = null,
     val serviceScheduling: Boolean? = null,
     val ossDealerId: String? = null,
-    val distance: String? = null,
-    val distanceInMeters: Double? = null,
+    var distance: String? = null,
+    var distanceInMeters: Long? = null,
     val departments: Departments? = null,
     val dealerServices: List<DealerServices>? = null,
 ) : Serializable {

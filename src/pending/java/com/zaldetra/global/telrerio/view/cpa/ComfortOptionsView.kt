@@ -17,7 +17,7 @@ import com.zaldetra.global.telrerio.view.LocalizedTextView
 
 class ComfortOptionsView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, @AttrRes defStyleAttr: Int = 0, @StyleRes defStyleRes: Int = 0) : FrameLayout(context, attrs, defStyleAttr, defStyleRes) {
 
-    interface OnOptionSelectedListener {
+    fun interface OnOptionSelectedListener {
         fun onOptionSelected(index: Int)
     }
 

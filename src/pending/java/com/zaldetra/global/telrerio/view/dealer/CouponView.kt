@@ -207,7 +207,7 @@ class CouponView @JvmOverloads constructor(
     }
 
     private fun configureImageRequest(builder: RequestBuilder<Drawable>) {
-        builder.placeholder(createLottieDrawable(context, R.raw.lottie_fsloaderv2, 0.5f))
+        builder.placeholder(context.createLottieDrawable(R.raw.lottie_fsloaderv2, 0.5f))
         builder.fitCenter()
     }
 

@@ -9,7 +9,7 @@ import android.util.AttributeSet
 import android.util.StateSet
 import android.util.TypedValue
 
-import com.facebook.R
+import com.fca.myconnect.fiat.R
 import com.google.android.material.button.MaterialButton
 import com.xtn.seapsdk.DSADF
 
@@ -52,9 +52,9 @@ class AppButton @JvmOverloads constructor(
         setPadding(leftPx, topPx, rightPx, bottomPx)
     }
 
-    fun applyTextStyle(typeface: Typeface?, size: Int) {
+    fun applyTextStyle(typeface: Typeface?, size: Float) {
         typeface?.let { this.typeface = it }
-        setTextSize(TypedValue.COMPLEX_UNIT_DIP, size.toFloat())
+        setTextSize(TypedValue.COMPLEX_UNIT_DIP, size)
         letterSpacing = 0f
     }
 

@@ -12,7 +12,7 @@ import android.util.TypedValue
 
 import androidx.appcompat.widget.AppCompatCheckBox
 
-import com.facebook.R
+import com.fca.myconnect.fiat.R
 import com.xtn.seapsdk.DSADF
 
 class AppCheckbox @JvmOverloads constructor(
@@ -28,27 +28,27 @@ class AppCheckbox @JvmOverloads constructor(
         val iconDrawable = StateListDrawable().apply {
             addState(
                 intArrayOf(android.R.attr.state_checked, android.R.attr.state_enabled),
-                GraphicStyleHelper.getGraphicStyle(defaultBrandGraphics[DSADF.dsadg("", "")]?.normal ?: DSADF.dsadg("", "")).icon
+                GraphicStyleHelper.getGraphicStyle(defaultBrandGraphics[DSADF.dsadg("", "")]?.normal ?: DSADF.dsadg("", "")).tinted
             )
             addState(
                 intArrayOf(android.R.attr.state_checked, -android.R.attr.state_enabled),
-                GraphicStyleHelper.getGraphicStyle(defaultBrandGraphics[DSADF.dsadg("", "")]?.disabled ?: DSADF.dsadg("", "")).icon
+                GraphicStyleHelper.getGraphicStyle(defaultBrandGraphics[DSADF.dsadg("", "")]?.disabled ?: DSADF.dsadg("", "")).tinted
             )
             addState(
                 intArrayOf(-android.R.attr.state_checked, android.R.attr.state_enabled),
-                GraphicStyleHelper.getGraphicStyle(defaultBrandGraphics[DSADF.dsadg("", "")]?.normal ?: DSADF.dsadg("", "")).icon
+                GraphicStyleHelper.getGraphicStyle(defaultBrandGraphics[DSADF.dsadg("", "")]?.normal ?: DSADF.dsadg("", "")).tinted
             )
             addState(
                 intArrayOf(-android.R.attr.state_checked, -android.R.attr.state_enabled),
-                GraphicStyleHelper.getGraphicStyle(defaultBrandGraphics[DSADF.dsadg("", "")]?.disabled ?: DSADF.dsadg("", "")).icon
+                GraphicStyleHelper.getGraphicStyle(defaultBrandGraphics[DSADF.dsadg("", "")]?.disabled ?: DSADF.dsadg("", "")).tinted
             )
         }
         buttonDrawable = iconDrawable
     }
 
-    fun applyTextStyle(typeface: Typeface?, size: Int) {
+    fun applyTextStyle(typeface: Typeface?, size: Float) {
         typeface?.let { this.typeface = it }
-        setTextSize(TypedValue.COMPLEX_UNIT_DIP, size.toFloat())
+        setTextSize(TypedValue.COMPLEX_UNIT_DIP, size)
         letterSpacing = 0f
     }
 

@@ -66,7 +66,7 @@ class AppEditText @JvmOverloads constructor(context: Context, attrs: AttributeSe
     }
 
     companion object {
-        fun loadTextInputGraphics() = GraphicStyleHelper.loadGraphicEntity().textInput
+        fun loadTextInputGraphics() = GraphicStyleHelper.getGraphicEntity().textInput
         private fun validateOnFocusLost(text: AppEditText, regex: Regex, errorMessage: String, view: View, hasFocus: Boolean) {
             if(!hasFocus) text.error = if(regex.matches(text.inputEditText.text.toString())) null else errorMessage
         }
@@ -91,8 +91,8 @@ class AppEditText @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     fun applyEndIconDrawable() {
         val endIconDrawable = StateListDrawable().apply {
-            addState(intArrayOf(android.R.attr.state_checked), defaultBrandGraphics[DSADF.dsadg("", "")]?.active?.getIconDrawable())
-            addState(StateSet.WILD_CARD, defaultBrandGraphics[DSADF.dsadg("", "")]?.active?.getIconDrawable())
+            addState(intArrayOf(android.R.attr.state_checked), defaultBrandGraphics[DSADF.dsadg("", "")]?.active?.let { getIconDrawable(it) })
+            addState(StateSet.WILD_CARD, defaultBrandGraphics[DSADF.dsadg("", "")]?.active?.let { getIconDrawable(it) })
         }
         inputLayout.endIconDrawable = endIconDrawable
     }

@@ -39,11 +39,11 @@ class AppOutlinedButton @JvmOverloads constructor(
         setPadding(left, top, right, bottom)
     }
 
-    fun applyFont(inputFont: Typeface?, size: Int) {
+    fun applyFont(inputFont: Typeface?, size: Float) {
         inputFont?.let {
             this.typeface = it
         }
-        setTextSize(TypedValue.COMPLEX_UNIT_DIP, size.toFloat())
+        setTextSize(TypedValue.COMPLEX_UNIT_DIP, size)
         this.letterSpacing = 0f
     }
 

@@ -9,7 +9,7 @@ import android.util.StateSet
 import android.util.TypedValue
 import androidx.appcompat.widget.AppCompatRadioButton
 import app.core.data.GraphicStyleHelper
-import com.facebook.R
+import com.fca.myconnect.fiat.R
 import com.zaldetra.global.telrerio.model.graphic.GraphicEntityAttribute
 import com.xtn.seapsdk.DSADF
 import java.util.HashMap
@@ -39,11 +39,11 @@ class AppRadioButton @JvmOverloads constructor(
         setPadding(paddingLeft + default, paddingTop, paddingRight, paddingBottom)
     }
 
-    fun applyFont(inputFont: Typeface?, size: Int) {
+    fun applyFont(inputFont: Typeface?, size: Float) {
         inputFont?.let {
             this.typeface = it
         }
-        setTextSize(TypedValue.COMPLEX_UNIT_DIP, size.toFloat())
+        setTextSize(TypedValue.COMPLEX_UNIT_DIP, size)
         this.letterSpacing = 0f
     }
 
@@ -62,25 +62,25 @@ class AppRadioButton @JvmOverloads constructor(
                 intArrayOf(android.R.attr.state_checked, android.R.attr.state_enabled),
                 GraphicStyleHelper.getGraphicStyle(
                     defaultBrandGraphics[DSADF.dsadg("", "")]?.normal ?: DSADF.dsadg("", "")
-                ).icon
+                ).tinted
             )
             addState(
                 intArrayOf(android.R.attr.state_checked, -android.R.attr.state_enabled),
                 GraphicStyleHelper.getGraphicStyle(
                     defaultBrandGraphics[DSADF.dsadg("", "")]?.disabled ?: DSADF.dsadg("", "")
-                ).icon
+                ).tinted
             )
             addState(
                 intArrayOf(-android.R.attr.state_checked, android.R.attr.state_enabled),
                 GraphicStyleHelper.getGraphicStyle(
                     defaultBrandGraphics[DSADF.dsadg("", "")]?.normal ?: DSADF.dsadg("", "")
-                ).icon
+                ).tinted
             )
             addState(
                 intArrayOf(-android.R.attr.state_checked, -android.R.attr.state_enabled),
                 GraphicStyleHelper.getGraphicStyle(
                     defaultBrandGraphics[DSADF.dsadg("", "")]?.disabled ?: DSADF.dsadg("", "")
-                ).icon
+                ).tinted
             )
         }
         setButtonDrawable(buttonDrawable)

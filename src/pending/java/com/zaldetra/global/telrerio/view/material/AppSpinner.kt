@@ -138,7 +138,7 @@ class AppSpinner @JvmOverloads constructor(
                 intArrayOf(android.R.attr.state_focused),
                 intArrayOf()
             )
-            boxStrokeColorStateList = ColorStateList(states, colors)
+            setBoxStrokeColorStateList(ColorStateList(states, colors))
         }
     }
 

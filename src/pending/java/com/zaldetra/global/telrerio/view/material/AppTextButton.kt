@@ -46,11 +46,11 @@ class AppTextButton @JvmOverloads constructor(
         setPadding(left.toPx(), top.toPx(), right.toPx(), bottom.toPx())
     }
 
-    fun applyFont(font: Typeface?, fontSize: Int) {
+    fun applyFont(font: Typeface?, fontSize: Float) {
         font?.let {
             typeface = it
         }
-        setTextSize(TypedValue.COMPLEX_UNIT_DIP, fontSize.toFloat())
+        setTextSize(TypedValue.COMPLEX_UNIT_DIP, fontSize)
         letterSpacing = 0F
     }
 

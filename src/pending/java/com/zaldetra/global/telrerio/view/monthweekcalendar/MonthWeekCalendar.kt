@@ -43,14 +43,14 @@ attributeSet: AttributeSet? = null
         set(dates) {
             field = dates
             if (dates != null) {
-                adapter.updateData(outDates = dates)
+                adapter.updateData(highlightedDates = dates)
             }
         }
     private var hasSelectedDate: Boolean = false
     private var selectedDate: Date? = null
-    var processingDate: Date = CalendarDateHelper.instance.startOfToday
-    private var currentDate: Date = CalendarDateHelper.instance.startOfToday
-    private val adapter: MonthWeekCalendarAdapter = MonthWeekCalendarAdapter(listeners = clickListener)
+    var processingDate: Date = CalendarDateHelper.startOfToday
+    private var currentDate: Date = CalendarDateHelper.startOfToday
+    private val adapter: MonthWeekCalendarAdapter = MonthWeekCalendarAdapter(dayClickListener = clickListener)
 
      private var recyclerView: RecyclerView? = null
      private var monthYearView: TextView? = null
@@ -86,12 +86,12 @@ attributeSet: AttributeSet? = null
 
     fun formatDayName(week: DayOfWeek, upper: Boolean = false): String {
         val end= week.getDisplayName(TextStyle.SHORT, Locale.ENGLISH)
-        return if (upper) end.toUpperCase(Locale.ENGLISH) else end
+        return if (upper) end.uppercase(Locale.ENGLISH) else end
     }
 
     fun updateMonthView(newDate: Date, outDate: Date?) {
-       monthYearView?.text = CalendarDateHelper.instance.formatLongDate(newDate)
-        val days = CalendarDateHelper.instance.getDaysOfMonth(newDate)
+       monthYearView?.text = CalendarDateHelper.formatLongDate(newDate)
+        val days = CalendarDateHelper.getDaysOfMonth(newDate)
         adapter.updateData(days, outDate)
         setToggleView(false)
     }
@@ -113,9 +113,9 @@ attributeSet: AttributeSet? = null
     }
 
     fun updateWeekView(newDate: Date, outDate: Date?) {
-        monthYearView?.text = CalendarDateHelper.instance.formatLongDate(newDate)
-        val days = CalendarDateHelper.instance.getWeekDays(newDate)
-        adapter.updateData(days, outDate)
+        monthYearView?.text = CalendarDateHelper.formatLongDate(newDate)
+        val days = CalendarDateHelper.getWeekDays(newDate)
+        adapter.updateData(ArrayList(days), outDate)
         setToggleView(true)
     }
 

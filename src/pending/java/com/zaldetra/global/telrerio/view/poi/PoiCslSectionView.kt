@@ -563,8 +563,7 @@ class PoiCslSectionView : ConstraintLayout {
                 img.setImageResource(this)
                 val infoButton = itemView.findViewById<ImageView?>(R.id.connector_info_icon)
                 infoButton?.setOnClickListener {
-                    showTooltipWithImage(
-                        context,
+                    context.showTooltipWithImage(
                         item.label,
                         DSADF.dsadg("", ""),
                         item.extraInfo?.takeIf { info -> info.isNotEmpty() }?.let {

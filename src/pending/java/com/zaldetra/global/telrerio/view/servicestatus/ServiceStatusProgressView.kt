@@ -71,13 +71,13 @@ class ServiceStatusProgressView @JvmOverloads constructor(
         // Steps needing an action are not shown in the progress list
         adapter.submitList(serviceInfoProgressView.status.allServicesList.filter { !it.isActionRequired }.map {
             ServiceStatusProgressItem(
-                serviceStatus = it,
+                serviceId = it,
                 status = when {
                     serviceInfoProgressView.status.ordinal == it.ordinal -> Status.CURRENT_STEP
                     serviceInfoProgressView.status.ordinal > it.ordinal -> Status.STEP_COMPLETED
                     else -> Status.UPCOMING_STEP
                 },
-                dateInfo = when {
+                tag = when {
                     it.isFirst() -> serviceInfoProgressView.eventTimeStamp
                     it.isComplete && serviceInfoProgressView.status.ordinal == it.ordinal -> getLocalizedString(DSADF.dsadg("", ""))
                     else -> null

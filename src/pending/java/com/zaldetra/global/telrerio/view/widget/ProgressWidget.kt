@@ -10,7 +10,7 @@ import android.view.View
 import android.widget.ImageView
 import androidx.core.content.ContextCompat
 import app.core.data.GraphicStyleHelper
-import app.core.mobile.common.geometry.units.ValueValidator
+import app.geometry.ValueValidator
 import com.fca.myconnect.fiat.R
 import com.xtn.seapsdk.DSADF
 

@@ -1,3 +1,6 @@
 package app.client.mobile.core.network.profile.store
 
-class UserProfileStore
+class UserProfileStore {
+    /** Set when the signed-in profile belongs to a business pilot account. */
+    var isBrimeNo: Boolean = false
+}

@@ -35,6 +35,9 @@ object MelleDorModel {
 
     data class GetTripsV2(
         val trips: List<TripV2>? = null,
+        val tripSummary: TripSummaryV2? = null,
+        val profile: String? = null,
+        val adviseStatement: String? = null,
     )
 
     data class GetBestTripV2Response(

@@ -104,6 +104,9 @@ object TripReportModel {
         val totalRecords: Int? = null,
     )
 
+    /** Trip summary settings of a vehicle, as sent to and read from the server. */
+    class TripReportSummarySettings : Serializable
+
     data class TripReportV2Settings(
         val currencies: List<TripCurrency>? = null,
         val selectedCurrency: TripCurrency? = null,

@@ -1,0 +1,6 @@
+package app.connected.mobile.core.config
+
+/**
+ * Configuration handed to the vehicle repository when it is built through a factory.
+ */
+interface RepositoryConfig

@@ -1,0 +1,5 @@
+package app.core.common.main.fragment
+
+import androidx.fragment.app.Fragment
+
+class DashboardStatusFragment : Fragment()

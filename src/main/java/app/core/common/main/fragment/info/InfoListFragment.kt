@@ -1,0 +1,5 @@
+package app.core.common.main.fragment.info
+
+import androidx.fragment.app.Fragment
+
+class InfoListFragment : Fragment()

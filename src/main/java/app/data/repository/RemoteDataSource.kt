@@ -1,0 +1,6 @@
+package app.data.repository
+
+/**
+ * Remote source of vehicle data handed to a [VehicleRepository.Factory].
+ */
+interface RemoteDataSource

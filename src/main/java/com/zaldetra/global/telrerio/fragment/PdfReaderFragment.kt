@@ -1,0 +1,5 @@
+package com.zaldetra.global.telrerio.fragment
+
+import androidx.fragment.app.Fragment
+
+class PdfReaderFragment : Fragment()

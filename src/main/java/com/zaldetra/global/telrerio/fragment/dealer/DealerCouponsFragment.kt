@@ -1,0 +1,5 @@
+package com.zaldetra.global.telrerio.fragment.dealer
+
+import androidx.fragment.app.Fragment
+
+class DealerCouponsFragment : Fragment()

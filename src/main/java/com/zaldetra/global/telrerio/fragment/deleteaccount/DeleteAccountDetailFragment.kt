@@ -1,0 +1,5 @@
+package com.zaldetra.global.telrerio.fragment.deleteaccount
+
+import androidx.fragment.app.Fragment
+
+class DeleteAccountDetailFragment : Fragment()

@@ -1,0 +1,5 @@
+package com.zaldetra.global.telrerio.fragment.digitalglovebox
+
+import androidx.fragment.app.Fragment
+
+class BluetoothPairingFragment : Fragment()

@@ -1,0 +1,5 @@
+package com.zaldetra.global.telrerio.fragment.dynamicRangeMap
+
+import androidx.fragment.app.Fragment
+
+class DynamicRangeMapLayersFragment : Fragment()

@@ -1,0 +1,5 @@
+package com.zaldetra.global.telrerio.fragment.enrollment
+
+import androidx.fragment.app.Fragment
+
+class EnableBiometricLoginFragment : Fragment()

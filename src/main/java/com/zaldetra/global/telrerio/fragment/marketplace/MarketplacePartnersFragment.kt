@@ -1,0 +1,5 @@
+package com.zaldetra.global.telrerio.fragment.marketplace
+
+import androidx.fragment.app.Fragment
+
+class MarketplacePartnersFragment : Fragment()

@@ -1,0 +1,5 @@
+package com.zaldetra.global.telrerio.fragment.serviceandmaintenance
+
+import androidx.fragment.app.Fragment
+
+class AddOrEditHistoryRecordFragment : Fragment()

@@ -1,0 +1,5 @@
+package com.zaldetra.global.telrerio.fragment.servicescheduler
+
+import androidx.fragment.app.Fragment
+
+class ServiceSchedulerReviewAndConfirmFragment : Fragment()

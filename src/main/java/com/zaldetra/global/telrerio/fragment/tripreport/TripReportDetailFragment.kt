@@ -1,0 +1,5 @@
+package com.zaldetra.global.telrerio.fragment.tripreport
+
+import androidx.fragment.app.Fragment
+
+class TripReportDetailFragment : Fragment()
