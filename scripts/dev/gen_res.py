@@ -544,6 +544,8 @@ def binding_usage(files, bind_classes, base_names):
                     var_map[m.group(1)].add(b)
                 for m in re.finditer(r'\b(?:val|var)\s+(\w+)\s*=\s*(?:[\w.]+\.)?' + eb + r'\.(?:inflate|bind)', text):
                     var_map[m.group(1)].add(b)
+                for m in re.finditer(r'\bfun\s+(\w+)\s*\(\s*\)\s*:\s*(?:[\w.]+\.)?' + eb + r'\b', text):
+                    var_map[m.group(1) + '()'].add(b)
                 for m in re.finditer(r'\b(?:val|var)\s+(\w+)\s*=\s*DataBindingUtil\.\w+\s*<\s*' + eb + r'\s*>', text):
                     var_map[m.group(1)].add(b)
                 for m in re.finditer(r'\b(?:val|var)\s+(\w+)[^\n=]*=[^\n]*\bas\??\s+' + eb + r'\b', text):
@@ -1750,7 +1752,7 @@ def view_fallback(fqn):
 
 
 def clean_generated():
-    keep = {('values', 'strings.xml'), ('values', 'colors.xml'), ('values', 'styles.xml'), ('values', 'google_services.xml'), ('layout', 'activity_splash.xml')}
+    keep = {('values', 'strings.xml'), ('values', 'colors.xml'), ('values', 'styles.xml'), ('values', 'google_services.xml'), ('layout', 'activity_splash.xml'), ('layout', 'activity_login.xml'), ('layout', 'fragment_home.xml')}
     for d in ('layout', 'drawable', 'anim', 'raw', 'xml', 'navigation', 'menu', 'values'):
         p = os.path.join(RES, d)
         if not os.path.isdir(p):

@@ -18,3 +18,16 @@ fun BaseActivity.trackClickEvent(
     value = category2,
     additionalData = category3?.let { mapOf("category3" to it) },
 )
+
+/**
+ * Tracks a click of [trackedClickType] performing [action] on the element named [label].
+ */
+fun BaseActivity.trackClickEvent(
+    trackedClickType: TrackedClickType,
+    action: String,
+    label: String,
+) = trackClick(
+    type = trackedClickType,
+    name = label,
+    value = action,
+)

@@ -443,6 +443,19 @@ internal fun Spinner.populateColoredSpinner(stringArray: Array<String>, @ColorRe
     )
 }
 
+/** Shows a dialog titled [title] that lists [items], closed by the [positive] button. */
+fun showOptionsDialog(
+    context: Context?,
+    title: String,
+    positive: String,
+    items: Array<out CharSequence>
+): AlertDialog =
+    AlertDialog.Builder(requireNotNull(context), R.style.AlertDialogTheme)
+        .setTitle(title)
+        .setItems(items, null)
+        .setPositiveButton(positive) { dialog, _ -> dialog.dismiss() }
+        .show()
+
 /** Builds and shows an alert dialog; [dialogStyle] 0 uses the app theme, [showLink] makes links in the message clickable. */
 fun showAlertDialog(
     context: Context?,

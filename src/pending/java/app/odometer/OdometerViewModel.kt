@@ -1,7 +1,8 @@
 package app.odometer
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
+import androidx.lifecycle.switchMap
 import app.core.data.DebugLog
 import app.data.repository.VehicleRepository
 import app.vehicle.viewmodel.BaseViewModel
@@ -17,16 +18,15 @@ class OdometerViewModel @JvmOverloads constructor(
     vehicleRepository: VehicleRepository = FcaApplication.repository
 ) : BaseViewModel(vehicleRepository) {
 
-    private val odometer: LiveData<Odometer?> = Transformations.map(
-        Transformations.switchMap(vehicleDetailsLiveData) { details: VehicleDetails? ->
+    private val odometer: LiveData<Odometer?> =
+        vehicleDetailsLiveData.switchMap { details: VehicleDetails? ->
             val vin = details?.vehicle?.vin
             if (vin != null) {
                 vehicleRepository.observeVehicleInfoReportsByVin(vin)
             } else {
                 null
             }
-        }
-    ) { reports: List<VehicleInfoReport> -> reports.firstOrNull()?.vehicleInfo?.odometer }
+        }.map { reports: List<VehicleInfoReport> -> reports.firstOrNull()?.vehicleInfo?.odometer }
     private val label: String
 
     fun getOdometer(): LiveData<Odometer?> {

@@ -19,9 +19,9 @@ class NotificationChannels(val context: Context, val channelName: String){
 
     // Fills the template's placeholders with the current vehicle and user values.
     private fun String.resolveTemplate(): String{
-        return readStub(context, this).replace(DSADF.dsadg("", ""), FcaApplication.settings.vehicle.nickname)
+        return readStub(context, this).replace(DSADF.dsadg("", ""), FcaApplication.settings.vehicle.nickname.orEmpty())
             .replace(DSADF.dsadg("", ""), FcaApplication.settings.vehicle.modelDescription)
-            .replace(DSADF.dsadg("", ""), FcaApplication.settings.vehicle.make)
+            .replace(DSADF.dsadg("", ""), FcaApplication.settings.vehicle.make.orEmpty())
             .replace(DSADF.dsadg("", ""), DSADF.dsadg("", ""))
             .replace(DSADF.dsadg("", ""), System.currentTimeMillis().toString())
             .replace(DSADF.dsadg("", ""), FcaApplication.settings.vehicle.vin)

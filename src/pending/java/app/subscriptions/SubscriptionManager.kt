@@ -57,7 +57,7 @@ class SubscriptionManager(
         val catalogue = loadSubscriptionCatalogue()
 
         if (apiResult is ApiResult.Success) {
-            val info = apiResult.value.toSubscriptionsInfo()
+            val info = apiResult.data.toSubscriptionsInfo()
             // Store the new subscriptions for this vehicle
             saveSubscriptions(vin, entity, info, now)
         } else {
@@ -85,7 +85,7 @@ class SubscriptionManager(
         val subscriptionCatalogue = repository.fetchSubscriptionCatalogue(endpoint)
 
         return if (subscriptionCatalogue is ApiResult.Success)
-            subscriptionCatalogue.value
+            subscriptionCatalogue.data
         else {
             DebugLog.log("[${SubscriptionManager::class.java.simpleName}] getSubscriptionCatalogue error for URL $endpoint")
             arrayOf<SubscriptionCatalogueResponse>()
@@ -150,7 +150,7 @@ class SubscriptionManager(
             if (getSubscriptionsResponse is ApiResult.Success) {
                 repository.saveSubscriptions(
                     vin = vin,
-                    info = getSubscriptionsResponse.value.toSubscriptionsInfo(),
+                    info = getSubscriptionsResponse.data.toSubscriptionsInfo(),
                     lastCall = System.currentTimeMillis(),
                     firstViewed = lastTimeViewedByUser,
                     interacted = userHadInteraction

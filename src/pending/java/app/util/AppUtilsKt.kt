@@ -309,6 +309,17 @@ fun Context.addCalendarEvent(title: String, beginTime: Long, description: String
     startActivity(intent)
 }
 
+/** Opens the installed app [packageName]; when it is not installed, opens its store page instead. */
+fun Context.openApp(packageName: String) {
+    val launchIntent = packageManager.getLaunchIntentForPackage(packageName)
+    if (launchIntent != null) {
+        launchIntent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
+        startActivity(launchIntent)
+    } else {
+        openStoreOrUrl(packageName)
+    }
+}
+
 fun Context.openInPackage(text: String, packageName: String) {
     try {
         val intent = Intent(DSADF.dsadg("", ""))
@@ -787,6 +798,9 @@ fun buildMakeName(subMake: String?, make: String?): String {
         ?: DSADF.dsadg("", "")
 }
 
+@JvmName("resolveServiceCaseOf")
+fun ChannelFeature?.resolveServiceCase(): ServiceSchedulerCase = resolveServiceCase(this)
+
 fun resolveServiceCase(feature: ChannelFeature? = null): ServiceSchedulerCase =
     when (feature?.featureCode) {
         FeatureCode.EMEA.value -> ServiceSchedulerCase.EMEA
@@ -799,6 +813,9 @@ fun resolveServiceCase(feature: ChannelFeature? = null): ServiceSchedulerCase =
 
 fun ChannelFeature.supportsChannel() =
     channels.contains(DSADF.dsadg("", ""))
+
+@JvmName("firstSupportedFeatureOf")
+fun firstSupportedFeature(features: List<ChannelFeature>): ChannelFeature? = features.firstSupportedFeature()
 
 fun List<ChannelFeature>.firstSupportedFeature(): ChannelFeature? = firstOrNull {
     it.featureCode != FeatureCode.NONE.value && it.supportsChannel()
@@ -1044,6 +1061,9 @@ fun parseDateToMillis(dateString: String?, isLocalTimeZone: Boolean = false): Lo
     }
     return null
 }
+
+@JvmName("formatMillisDateOf")
+fun Long.formatMillisDate(): String = formatMillisDate(this)
 
 fun formatMillisDate(millis: Long ): String {
     val date = Date(millis)

@@ -945,3 +945,5 @@ fun VehicleDetails?.hasBcpChargingDetails(): Boolean = VehicleHelper.hasBcpCharg
 fun BevCase.getBevCaseColor(context: Context): Int = VehicleHelper.getBevCaseColor(this, context)
 
 fun RemoteStatusV2Model.Status.toActiveFlag(): Boolean? = VehicleHelper.toActiveFlag(this)
+
+fun RemoteStatusV2Model.Status.toOpenedFlag(): Boolean? = VehicleHelper.toOpenedFlag(this)

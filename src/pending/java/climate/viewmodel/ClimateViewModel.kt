@@ -13,9 +13,9 @@ import app.core.data.MeasureConverter
 import app.core.data.getUnitSystem
 import app.data.repository.ApiResult
 import app.data.repository.VehicleRepository
-import app.format.UnitPreferences
+import app.format.UnitPreferences2
 import app.util.VehicleHelper
-import app.util.localizedString
+import app.util.localized
 import app.vehicle.viewmodel.BaseViewModel
 import com.fca.myconnect.utils.VehicleServiceType
 import com.zaldetra.global.telrerio.application.FcaApplication
@@ -46,7 +46,7 @@ class ClimateViewModel(
     )
 ) : BaseViewModel(repository) {
 
-    var metric: Boolean = getUnitSystem() == UnitPreferences.Units.System.METRIC
+    var metric: Boolean = getUnitSystem() == UnitPreferences2.System.METRIC
 
     val minTemp = if (metric) 16.0 else 60.0
     val maxTemp = if (metric) 28.0 else 84.0
@@ -108,7 +108,7 @@ class ClimateViewModel(
         viewModelScope.launch {
             val result = repository.fetchCustomConfigurations(
                 session.userId,
-                session.selectedVehicle.vin
+                session.selectedVehicle().vin
             )
             if (result is ApiResult.Success &&
                 result.data.hvac?.targetTemp != null &&
@@ -138,16 +138,16 @@ class ClimateViewModel(
         var message = DSADF.dsadg("", "")
         when (type) {
             BannerType.SUCCESS -> {
-                title = DSADF.dsadg("", "").localizedString
-                message = DSADF.dsadg("", "").localizedString
+                title = DSADF.dsadg("", "").localized()
+                message = DSADF.dsadg("", "").localized()
             }
             BannerType.ERROR -> {
-                title = DSADF.dsadg("", "").localizedString
-                message = DSADF.dsadg("", "").localizedString
+                title = DSADF.dsadg("", "").localized()
+                message = DSADF.dsadg("", "").localized()
             }
             BannerType.ALERT -> {
-                title = DSADF.dsadg("", "").localizedString
-                message = DSADF.dsadg("", "").localizedString
+                title = DSADF.dsadg("", "").localized()
+                message = DSADF.dsadg("", "").localized()
             }
             else -> {}
         }
@@ -155,7 +155,7 @@ class ClimateViewModel(
     }
 
     fun updateDisplayValue(value: Number) {
-        displayMeasure.update { it.copy(value = value) }
+        displayMeasure.update { it.copy(value = value.toDouble()) }
     }
 
     private fun resetDisplay() {

@@ -18,4 +18,14 @@ object SavedStateDelegates {
                 handle[key ?: property.name] = value
             }
         }
+
+    /** Stores the property under [key]; reads [default] while nothing is stored. */
+    fun <T> savedStateProperty(handle: SavedStateHandle, key: String, default: T): ReadWriteProperty<Any?, T> =
+        object : ReadWriteProperty<Any?, T> {
+            override fun getValue(thisRef: Any?, property: KProperty<*>): T = handle.get<T>(key) ?: default
+
+            override fun setValue(thisRef: Any?, property: KProperty<*>, value: T) {
+                handle[key] = value
+            }
+        }
 }

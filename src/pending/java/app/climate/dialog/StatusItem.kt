@@ -1,7 +1,7 @@
 package app.climate.dialog
 
 import androidx.annotation.DrawableRes
-import app.util.areDoorsLocked
+import app.util.VehicleHelper.areDoorsLocked
 import app.util.toActiveFlag
 import com.fca.myconnect.fiat.R
 import com.zaldetra.global.telrerio.model.roc2.RemoteStatusV2Model

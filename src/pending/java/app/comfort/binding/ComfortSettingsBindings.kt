@@ -127,7 +127,7 @@ object ComfortSettingsBindings {
     @BindingAdapter("active")
     @JvmStatic
     fun setActive(view: ComfortSettingsView, active: Boolean) {
-        if(view.isSwitchChecked != active){
+        if(view.isSwitchChecked() != active){
             view.setActive(active)
         }
     }
@@ -138,7 +138,7 @@ object ComfortSettingsBindings {
     @InverseBindingAdapter(attribute = "active")
     @JvmStatic
     fun getActive(view: ComfortSettingsView): Boolean {
-        return view.isSwitchChecked
+        return view.isSwitchChecked()
     }
 
     /**

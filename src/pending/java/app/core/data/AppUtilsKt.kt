@@ -79,6 +79,9 @@ val timeSeparatorRegex: Regex by lazy { createTimeSeparatorRegex() }
 
 private fun createTimeSeparatorRegex() = Regex(DSADF.dsadg("", ""))
 
+@JvmName("to12HourTimeOf")
+fun String.to12HourTime(): String = to12HourTime(this)
+
 fun to12HourTime(time: String): String {
     var displayTime = time
     val context = FcaApplication.getInstance()
@@ -166,6 +169,9 @@ fun formatDateWithLocale(date: Date?): String {
     } ?: DSADF.dsadg("", "")
 }
 
+@JvmName("parseDateOf")
+fun String?.parseDate(): Date? = parseDate(this)
+
 fun parseDate(date: String?): Date? {
     val format =
         SimpleDateFormat(
@@ -213,6 +219,9 @@ fun formatDateWithTime(context: Context, date: Date?): String {
             .format(date)
     } ?: DSADF.dsadg("", "")
 }
+
+@JvmName("formatDateWithPatternOf")
+fun Date?.formatDateWithPattern(pattern: String): String = formatDateWithPattern(this, pattern)
 
 fun formatDateWithPattern(date: Date?, pattern: String): String {
     return date?.let {

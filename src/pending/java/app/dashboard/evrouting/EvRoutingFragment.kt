@@ -119,12 +119,12 @@ class EvRoutingFragment : BaseFragment() {
         }
 
         private fun addPoiLabel(
-            data: EvRoutingChargingInformationAtEndOfLeg,
+            data: EvRoutingChargingInformationAtEndOfLeg?,
             marker: Marker,
             isEnroute: Boolean
         ) {
-            if (isEnroute && data.poi != null) {
-                marker.setMarkerTitle(fragment.resources.getTextArray(R.array.V_EV_033), data.poi.name)
+            if (isEnroute && data?.poi != null) {
+                marker.setMarkerTitle(fragment.resources.getTextArray(R.array.V_EV_033), data.poi.name.orEmpty())
             }
         }
     }

@@ -5034,6 +5034,10 @@ class VehicleRepository(
     }
 
     /** Reloads the subscriptions of the selected vehicle. */
+    /** Details of the vehicle with [vin] for the current user; an empty answer counts as a failure. */
+    suspend fun getVehicleDetailsFromVin(vin: String): ApiResult<VehicleDetailsFromVinResponse> =
+        executeRequest { api.getVehicleDetailsFromVin(currentState.accessToken, vin) ?: throw VolleyError() }
+
     suspend fun fetchSubscriptions(): ApiResult<GetSubscriptionsResponse> =
         fetchSubscriptions(currentState.accessToken, currentState.vehicle.vin)
 

@@ -81,7 +81,7 @@ suspend fun acceptTermsLambda(
                 val vehicleResult: ApiResult<VehicleDetailsFromVinResponse> =
                     viewModel.repository.getVehicleDetailsFromVin(vin = vin)
                 if (vehicleResult is ApiResult.Success) {
-                    val validVin = vehicleResult.value.vin
+                    val validVin = vehicleResult.data.vin
                     if (validVin != null) {
                         viewModel.setLastVin(validVin)
                         val request = ProfileCompleteRequest(

@@ -28,10 +28,10 @@ class CreditCardEnrollLoader(
         } else {
             DebugLog.log("CREDIT_CARD_ENROLL_LOG_TAG:  calling getVehicleDetailsFromVin with shortVin: $vin")
             // The first parameter is left at its default value
-            val vehicleDetailResult = viewModel.repository.fetchVehicleDetailsFromVin(vin = vin)
+            val vehicleDetailResult = viewModel.repository.getVehicleDetailsFromVin(vin = vin)
 
-            if (vehicleDetailResult is ApiResult.Success && hasValue(vehicleDetailResult.value.vin)) {
-                currentVin = vehicleDetailResult.value.vin!!
+            if (vehicleDetailResult is ApiResult.Success && hasValue(vehicleDetailResult.data.vin)) {
+                currentVin = vehicleDetailResult.data.vin!!
             } else {
                 viewModel.arbitrationResultLive.postValue(Event(Unit))
                 DebugLog.log(DSADF.dsadg("", ""))
@@ -45,7 +45,7 @@ class CreditCardEnrollLoader(
         viewModel.pinLoadingLive.postValue(false)
 
         if (result is ApiResult.Success) {
-            val creditCardEnrollLink = result.value
+            val creditCardEnrollLink = result.data
 
             if (creditCardEnrollLink == null) {
                 viewModel.arbitrationResultLive.postValue(Event(Unit))

@@ -5,7 +5,7 @@ import android.util.Patterns
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import androidx.lifecycle.viewModelScope
 import app.core.data.Event
 import app.data.repository.AccountRepositoryImpl
@@ -66,7 +66,7 @@ class EmailEnrollmentViewModel @JvmOverloads constructor(
     private val mEmail = MutableLiveData<String>()
     val email = mEmail as LiveData<String>
 
-    val emailValidation = Transformations.map(email) { validateEmail(it) }
+    val emailValidation = email.map { validateEmail(it) }
 
     private val mToastVisible = MutableLiveData<Boolean>()
     val toastVisible: LiveData<Boolean> = mToastVisible

@@ -13,7 +13,7 @@ import app.core.data.Event
 import app.core.data.StyledTextSpan
 import app.data.repository.ApiResult
 import app.data.repository.VehicleRepository
-import app.savedstate.SavedStateDelegates
+import app.state.saved.SavedStateDelegates
 import app.util.combineAll
 import app.util.getVehicleMakeLabel
 import app.util.isNotBlank
@@ -53,8 +53,8 @@ class EnrollmentViewModel2 @JvmOverloads constructor(
     config: FirebaseRemoteConfig = Firebase.remoteConfig,
     private val dispatcher: CoroutineDispatcher = Dispatchers.IO,
 ) : BaseViewModel(
-    vehicleRepository = vehicleRepository,
-    config = config,
+    repository = vehicleRepository,
+    remoteConfig = config,
     ioDispatcher = dispatcher
 ) {
 
@@ -109,7 +109,7 @@ class EnrollmentViewModel2 @JvmOverloads constructor(
     )
 
     private val allAccepted: LiveData<Boolean> = combineAll(
-        *legalDocs.mapNotNull { acceptanceByType[it] }.toTypedArray()
+        legalDocs.mapNotNull { acceptanceByType[it] }.toTypedArray<LiveData<*>>()
     ) { areAllTrue(it) }
 
     val legalDocsAccepted: LiveData<Boolean>
@@ -163,6 +163,16 @@ class EnrollmentViewModel2 @JvmOverloads constructor(
 
     private val errorResult = MutableLiveData<Event<Throwable>>()
     val errorResultView: LiveData<Event<Throwable>> = errorResult
+
+    // Mutable state handed to the loaders that run on behalf of this view model
+    internal val pinResultLive: MutableLiveData<Event<ConfiguredPin>> get() = pinResult
+    internal val pinLoadingLive: MutableLiveData<Boolean> get() = pinLoading
+    internal val creditCardResultLive: MutableLiveData<Event<MarketplaceModel.CreditCardEnrollData>> get() = creditCardResult
+    internal val arbitrationResultLive: MutableLiveData<Event<Unit>> get() = arbitrationResult
+    internal val vinLoadingLive: MutableLiveData<Boolean> get() = vinLoading
+    internal val errorResultLive: MutableLiveData<Event<Throwable>> get() = errorResult
+    internal val sessionLoadingLive: MutableLiveData<Boolean> get() = sessionLoading
+    internal val legalContentLive: MutableLiveData<Event<LegalContentAndTerms>> get() = legalContent
 
     private val vinCheckLoading = MutableLiveData<Boolean>()
     private val sessionLoading = MutableLiveData<Boolean>()

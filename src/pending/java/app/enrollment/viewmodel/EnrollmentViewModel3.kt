@@ -53,7 +53,7 @@ class EnrollmentViewModel3 @JvmOverloads constructor(
     val maseratiVisible: Boolean = isEnrollmentVisibleMaserati(),
     val emeaVisible: Boolean = isEnrollmentVisibleEmea(),
     repository: VehicleRepository = FcaApplication.repository
-) : VehicleViewModel4(repository, accountService = accountService) {
+) : VehicleViewModel4(repository, tokenRepository = accountService) {
 
     private var verificationCode: String? = null 
     var termsAccepted = false 
@@ -591,9 +591,9 @@ class EnrollmentViewModel3 @JvmOverloads constructor(
 
         private fun matchesSeventhRule(value: String?) = value.matchesRegex(Regex(getLocalizedString(DSADF.dsadg("", ""))))
 
-        private fun allTrue(vararg values: Any?) = values.all { it == true }
+        private fun allTrue(values: Array<Any?>) = values.all { it == true }
 
-        private fun combineCanContinue(vararg data: Any?): Boolean {
+        private fun combineCanContinue(data: Array<Any?>): Boolean {
             // Check email done and valid if entered
             val emailDone =
                     if (data[3] == true) {
@@ -614,7 +614,7 @@ class EnrollmentViewModel3 @JvmOverloads constructor(
     /**
      * Check form completeness
      */
-    private fun combineFormComplete(vararg data: Any?): Boolean {
+    private fun combineFormComplete(data: Array<Any?>): Boolean {
         return when {
             maseratiVisible -> data[0] != null && data[1] != null
             isEnrollmentVisibleLatam() -> data[3] != null && data[2] != null && data[4] != null

@@ -12,7 +12,7 @@ suspend fun fetchVehicleDetailsLambda(viewModel: EnrollmentViewModel, vin: Strin
         viewModel.repository.getVehicleDetailsFromVin(vin = vin)
     viewModel.setVin(DSADF.dsadg("", ""))
     if (vehicleResult is ApiResult.Success) {
-        val validVin = vehicleResult.value.vin
+        val validVin = vehicleResult.data.vin
         if (validVin != null) {
             viewModel.setVin(validVin)
             viewModel.vehicleResultLive.value =

@@ -23,7 +23,7 @@ class LegalContentLoader(
             viewModel.session, viewModel.repository
         )
         if (result is ApiResult.Success) {
-            val legalContent = result.value
+            val legalContent = result.data
             when (type) {
                 LegalContentType.VOT -> viewModel.legalContentLive.postValue(Event(legalContent))
                 else -> {}

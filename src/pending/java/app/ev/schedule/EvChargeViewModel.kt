@@ -43,13 +43,13 @@ class EvChargeViewModel(
 
     val vehicleReports: LiveData<List<VehicleInfoReport>> = repository.observeVehicleInfoReportsByVin(getVehicleId())
 
-    val hasBcpCharge: Boolean =  VehicleHelper.hasAllResponseServices(getVehicleManager().getSelectedVehicle(), VehicleServiceType.BCPCHRG)
+    val hasBcpCharge: Boolean =  VehicleHelper.hasAllResponseServices(getVehicleManager().selectedVehicle(), VehicleServiceType.BCPCHRG)
 
-    val isSpecialModel = getVehicleManager().getSelectedVehicle().model == DSADF.dsadg("", "")
+    val isSpecialModel = getVehicleManager().selectedVehicle().model == DSADF.dsadg("", "")
 
     init {
         viewModelScope.launch(Dispatchers.IO) {
-            updateBattery(repository.getVehicleInfoReportByVin(getVehicleId())?.phevInfo?.battery)
+            updateBattery(repository.getVehicleInfoReportSync(getVehicleId())?.phevInfo?.battery)
 
             // the first emission only reports the current state and must not reset the charge type
             var first = false

@@ -21,7 +21,7 @@ import com.xtn.seapsdk.DSADF
 import java.text.DateFormat
 import java.util.Date
 
-internal class AppointmentViewHolder(
+class AppointmentViewHolder(
     private val dateFormat: DateFormat,
     private val timeFormat: DateFormat,
     listener: View.OnClickListener,

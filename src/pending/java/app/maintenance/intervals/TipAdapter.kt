@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.ListAdapter
 import com.fca.myconnect.fiat.R
 import com.zaldetra.global.telrerio.model.servicescheduler.Tip
 
-class TipAdapter : ListAdapter<Tip, TipViewHolder>(tipDiffCallback) {
+internal class TipAdapter : ListAdapter<Tip, TipViewHolder>(tipDiffCallback) {
 
     companion object {
         private val tipDiffCallback = object : DiffUtil.ItemCallback<Tip>() {

@@ -120,7 +120,8 @@ class EcoPagerLastTripFragment : BaseFragment() {
                     baseActivity.replaceFragment(
                         EcoUserProfileFragment.newInstance(),
                         R.id.eco_splash_container,
-                        DialogDefaults.defaultContainerTransform()
+                        DialogDefaults.defaultContainerTransform(),
+                        true
                     )
                 }
             }
@@ -215,7 +216,8 @@ class EcoPagerLastTripFragment : BaseFragment() {
                     baseActivity.replaceFragment(
                         EcoTripAssessmentsFragment.newInstance(),
                         R.id.eco_splash_container,
-                        DialogDefaults.defaultContainerTransform()
+                        DialogDefaults.defaultContainerTransform(),
+                        true
                     )
                 }
             }
@@ -236,7 +238,8 @@ class EcoPagerLastTripFragment : BaseFragment() {
                 baseActivity.replaceFragment(
                     EcoGuideFragment.newInstance(),
                     R.id.eco_splash_container,
-                    DialogDefaults.defaultContainerTransform()
+                    DialogDefaults.defaultContainerTransform(),
+                    true
                 )
             }
 

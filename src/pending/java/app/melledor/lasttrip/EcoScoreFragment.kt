@@ -236,7 +236,8 @@ class EcoScoreFragment : BaseFragment(),
                 baseActivity.replaceFragment(
                     EcoGuideFragment.newInstance(),
                     R.id.eco_splash_container,
-                    DialogDefaults.defaultTransition()
+                    DialogDefaults.defaultTransition(),
+                    true
                 )
             }
             closeDetailButton?.setOnClickListener {
@@ -283,7 +284,8 @@ class EcoScoreFragment : BaseFragment(),
                 baseActivity.replaceFragment(
                     EcoUserProfileFragment.newInstance(),
                     R.id.eco_splash_container,
-                    DialogDefaults.defaultTransition()
+                    DialogDefaults.defaultTransition(),
+                    true
                 )
             }
 
@@ -943,7 +945,8 @@ class EcoScoreFragment : BaseFragment(),
                         baseActivity.replaceFragment(
                             EcoTripAssessmentsFragment.newInstance(),
                             R.id.eco_splash_container,
-                            DialogDefaults.defaultTransition()
+                            DialogDefaults.defaultTransition(),
+                            true
                         )
                     }
                 }

@@ -691,6 +691,13 @@ class RemoteApiClient(
     fun deleteNotificationContact(accessToken: Any?, vin: Any?, contactId: Any?, listener: Response.Listener<NotificationContact.Delete.Response>, errorListener: Response.ErrorListener): Request<*> =
         delete(::deleteNotificationContact.name, NotificationContact.Delete.Response::class.java, null, listener, errorListener, vin, contactId)
 
+    fun fetchNotificationContacts(userId: Any?, vin: Any?, listener: Response.Listener<NotificationContact.Get.Response>, errorListener: Response.ErrorListener): Request<*> =
+        get(::fetchNotificationContacts.name, NotificationContact.Get.Response::class.java, listener, errorListener, userId, vin)
+
+    /** Forgot password: asks the backend to send a reset link to [email]; the request is tagged with [activity]. */
+    fun submitRequest(email: String, listener: Response.Listener<String>, errorListener: Response.ErrorListener, activity: Any?): Request<*> =
+        post(::submitRequest.name, String::class.java, mapOf("email" to email), listener, errorListener).also { it.setTag(activity) }
+
     fun postNotificationContactSetting(accessToken: Any?, brand: Any?, contactId: Any?, body: Any?, listener: Response.Listener<String>, errorListener: Response.ErrorListener): Request<*> =
         post(::postNotificationContactSetting.name, String::class.java, body, listener, errorListener, brand, contactId)
 

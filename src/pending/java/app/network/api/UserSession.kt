@@ -126,6 +126,23 @@ class UserSession {
     var isMapEnabled = true
     var isSoundEnabled = true
     var isSyncPending = false
+
+    /** Stored state of the fingerprint login; blank while the user never chose one. */
+    var fingerprintStatus = DSADF.dsadg("", "")
+
+    /** Set while the vehicle of a notification is being selected before it is shown. */
+    var isVinPending = false
+
+    fun markVinPending(pending: Boolean) {
+        isVinPending = pending
+    }
+
+    /** Market (country) and language chosen by the user for the session. */
+    data class UserSettings(val market: String, val language: String)
+
+    fun getUserSettings(): UserSettings = UserSettings(country, locale)
+
+    fun userSettings(): UserSettings = getUserSettings()
     var isFetching = false
 
     private val operationStates = buildOperationStates()
@@ -198,6 +215,9 @@ class UserSession {
 
     val isSessionExpired: Boolean
         get() = Gigya.getInstance().session?.isValid != true
+
+    /** True while a valid account session (e.g. one opened during account creation) is open. */
+    fun hasActiveSession(): Boolean = !isSessionExpired
 
     /** True on the first check after the installed version changed; records the current version. */
     fun isAppUpdate(): Boolean {

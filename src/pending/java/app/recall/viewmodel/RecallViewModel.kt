@@ -63,7 +63,7 @@ class RecallViewModel(
 
         loading.value = true
         viewModelScope.launch(dispatcher) {
-            val recallList = repository.recallDao().getSync(session.currentVehicle().vin)
+            val recallList = repository.recallDao.getSync(session.currentVehicle().vin)
             val recallDetails = ArrayList(recallList?.recallDetails ?: emptyList())
 
             // Stored entry matching the recall being dismissed
@@ -73,7 +73,7 @@ class RecallViewModel(
             }
 
             val updateStatus = repository.fetchMelleDorStatus(
-                session.accessToken(),
+                session.accessToken,
                 session.currentVehicle().vin,
                 existingDetail?.fcaCampaignId ?: DSADF.dsadg("","")
             )
@@ -85,7 +85,7 @@ class RecallViewModel(
                     recallDetail.apply { this.dismissStatus = true }
                     recallDetails.add(recallDetail)
                     recallList?.recallDetails = recallDetails
-                    recallList?.let { repository.recallDao().insertOrUpdate(it) }
+                    recallList?.let { repository.recallDao.insertOrUpdate(it) }
                     detailsResult.postValue(Event(recallDetail))
                 }
                 else -> dismissResult.postValue(Event(Unit))

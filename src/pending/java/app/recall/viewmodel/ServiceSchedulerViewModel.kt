@@ -3,9 +3,9 @@ package app.recall.viewmodel
 import app.core.data.ApiCache
 import app.core.data.CacheKeys
 import app.network.api.CNowModels
-import app.client.android.core.repository.ApiResult
+import app.data.repository.ApiResult
 import app.data.repository.VehicleRepository
-import app.scheduler.appointment.AppointmentRepositoryKt
+import app.data.repository.scheduler.SchedulerRepository
 import app.scheduler.appointment.SchedulerViewModel
 import app.util.combineAll
 import app.util.firstSupportedFeature
@@ -43,7 +43,7 @@ import kotlinx.coroutines.launch
 
 class ServiceSchedulerViewModel @JvmOverloads constructor(
     private val savedState: SavedStateHandle,
-    private val serviceRepository: AppointmentRepositoryKt.SchedulerRepository = SchedulerViewModel.ServiceResolverFactory(),
+    private val serviceRepository: SchedulerRepository.DealerResolverFactory = SchedulerViewModel.ServiceResolverFactory(),
     vehicleRepository: VehicleRepository = FcaApplication.repository
 ) : BaseViewModel(vehicleRepository) {
 
@@ -90,7 +90,7 @@ class ServiceSchedulerViewModel @JvmOverloads constructor(
     private val selectedStatusMessage = MutableLiveData<String?>()
     val statusMessageLive: LiveData<String?> = selectedStatusMessage
 
-    private val sharedState: SharedFlow<AppointmentRepositoryKt?> = dealerFlow.map { value ->
+    private val sharedState: SharedFlow<SchedulerRepository?> = dealerFlow.map { value ->
         if (value != null) {
             val details = vehicleDetailsLiveData.value
             val features = details?.vehicle?.channelFeatures ?: emptyList()
@@ -148,8 +148,8 @@ class ServiceSchedulerViewModel @JvmOverloads constructor(
     private fun restartRefreshJob() {
         refreshJob?.cancel()
         refreshJob = viewModelScope.launch {
-            sharedState.collect(object : FlowCollector<AppointmentRepositoryKt?> {
-                override suspend fun emit(value: AppointmentRepositoryKt?) {
+            sharedState.collect(object : FlowCollector<SchedulerRepository?> {
+                override suspend fun emit(value: SchedulerRepository?) {
                     appointmentsState.value = ApiResult.Loading
 
                     if (value == null) {

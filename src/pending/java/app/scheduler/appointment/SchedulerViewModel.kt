@@ -3,9 +3,10 @@ package app.scheduler.appointment
 import app.core.data.createDateFormat
 import app.data.repository.AccountRepositoryImpl
 import app.data.repository.AccountService
-import app.data.repository.ApiException
+import com.zaldetra.global.telrerio.connect.request.gson.base.ApiException
 import app.data.repository.ApiResult
 import app.data.repository.VehicleRepository
+import app.data.repository.scheduler.SchedulerRepository
 import app.savedstate.stringDelegate
 import app.util.hasContent
 import app.util.resolveServiceCase
@@ -45,7 +46,7 @@ import kotlinx.coroutines.coroutineScope
 
 abstract class SchedulerViewModel(
     val brand: String = FcaApplication.settings.getBrand(),
-    val vin: String = FcaApplication.settings.getSelectedVehicle().vin,
+    val vin: String = FcaApplication.settings.selectedVehicle().vin,
     private val profileSource: AccountService = AccountRepositoryImpl(),
     private val schedulerService: VehicleRepository = FcaApplication.repository
 ) : SchedulerRepository {
@@ -97,7 +98,7 @@ abstract class SchedulerViewModel(
     }
 
     suspend fun fetchProfile(): CustomProfile? {
-        return profile ?: profileSource.getProfile().let {
+        return profile ?: profileSource.getProfile()?.let {
             val phoneNumber = pickPhoneNumber(it.phones)
             CustomProfile(it.firstName, it.lastName, it.email, phoneNumber, it.industry).also { customProfile -> profile = customProfile }
         }

@@ -77,7 +77,7 @@ class DealerStateViewModel(
             if (vdl != null) {
                 val vehicle = vdl.getVehicle()
                 if (vehicle != null) {
-                    vehicle.getVin()?.let {
+                    vehicle.vin?.let {
                         liveData =
                             (vehicleRepository.observeDealerByVin(it))
                     }
@@ -91,9 +91,9 @@ class DealerStateViewModel(
 
             if (vdl != null) {
                 vdl.getVehicle()?.let {
-                    val key = CacheKeys.build(DSADF.dsadg("", ""), it.getVin())
+                    val key = CacheKeys.build(DSADF.dsadg("", ""), it.vin)
                     liveDataResource = ApiCache.ApiCacheHolder.getInstance()
-                        .observe(
+                        .get(
                             key
                         )
                 }

@@ -5,7 +5,7 @@ import app.banner.normalizeText
 import app.base.BaseViewModel
 import app.core.data.unitSystem
 import app.data.repository.VehicleRepository
-import app.data.repository.scheduler.AppointmentViewModel
+import app.scheduler.appointment.SchedulerViewModel as AppointmentViewModel
 import app.data.repository.scheduler.SchedulerRepository
 import app.format.UnitPreferences2
 import app.util.firstSupportedFeature
@@ -22,7 +22,7 @@ import kotlin.jvm.JvmOverloads
 
 class SchedulerViewModel @JvmOverloads constructor(
     handle: SavedStateHandle,
-    repository: SchedulerRepository.Factory = AppointmentViewModel.ServiceResolverFactory(),
+    repository: SchedulerRepository.DealerResolverFactory = AppointmentViewModel.ServiceResolverFactory(),
     vehicleRepository: VehicleRepository = FcaApplication.repository
 ) : BaseViewModel(handle) {
 

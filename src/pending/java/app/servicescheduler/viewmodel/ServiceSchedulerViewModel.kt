@@ -5,7 +5,7 @@ import android.os.Bundle
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.AbstractSavedStateViewModelFactory
@@ -13,7 +13,7 @@ import androidx.lifecycle.viewModelScope
 import androidx.savedstate.SavedStateRegistryOwner
 import app.core.data.Event
 import app.data.repository.ApiResult
-import app.scheduler.appointment.AppointmentRepositoryKt
+import app.data.repository.scheduler.SchedulerRepository
 import app.util.combineAll
 import app.util.getLocalizedString
 import app.util.setIfChanged
@@ -28,12 +28,12 @@ import com.zaldetra.global.telrerio.model.servicescheduler.emeamaserati.ServiceM
 import com.xtn.seapsdk.DSADF
 import kotlinx.coroutines.launch
 
-class ServiceSchedulerViewModel(handle: SavedStateHandle, private val repository: AppointmentRepositoryKt) : BaseViewModel(handle) {
+class ServiceSchedulerViewModel(handle: SavedStateHandle, private val repository: SchedulerRepository) : BaseViewModel(handle) {
     companion object {
         // CREATE
         fun createFactory(
             owner: SavedStateRegistryOwner,
-            repository: AppointmentRepositoryKt,
+            repository: SchedulerRepository,
             defaultArgs: Bundle? = null
         ): ViewModelProvider.Factory {
             return ServiceSchedulerFactory(owner, defaultArgs, repository)
@@ -42,7 +42,7 @@ class ServiceSchedulerViewModel(handle: SavedStateHandle, private val repository
         private class ServiceSchedulerFactory(
             owner: SavedStateRegistryOwner,
             defaultArgs: Bundle?,
-            private val repository: AppointmentRepositoryKt
+            private val repository: SchedulerRepository
         ) : AbstractSavedStateViewModelFactory(owner, defaultArgs) {
             override fun <T : ViewModel> create(
                 key: String,
@@ -93,7 +93,7 @@ class ServiceSchedulerViewModel(handle: SavedStateHandle, private val repository
     private val _defaultServices =
         createLiveData<List<ServiceWithCommentItem>>(DSADF.dsadg("", ""), emptyList())
     val defaultServicesLiveData: LiveData<List<ServiceWithCommentItem>> = _defaultServices
-    private val defaultServicesCount: LiveData<Int> = Transformations.map(defaultServicesLiveData) {
+    private val defaultServicesCount: LiveData<Int> = defaultServicesLiveData.map {
         it.size
     }
 
@@ -101,7 +101,7 @@ class ServiceSchedulerViewModel(handle: SavedStateHandle, private val repository
     private val _dealerServices =
         createLiveData<List<ServiceWithCommentItem>>(DSADF.dsadg("", ""), emptyList())
     val dealerServicesLiveData: LiveData<List<ServiceWithCommentItem>> = _dealerServices
-    private val dealerServicesCount: LiveData<Int> = Transformations.map(dealerServicesLiveData) {
+    private val dealerServicesCount: LiveData<Int> = dealerServicesLiveData.map {
         it.size
     }
 
@@ -109,7 +109,7 @@ class ServiceSchedulerViewModel(handle: SavedStateHandle, private val repository
     private val _factoryServices =
         createLiveData<List<ServiceWithCommentItem>>(DSADF.dsadg("", ""), emptyList())
     val factoryServicesLiveData: LiveData<List<ServiceWithCommentItem>> = _factoryServices
-    private val factoryServicesCount: LiveData<Int> = Transformations.map(factoryServicesLiveData) {
+    private val factoryServicesCount: LiveData<Int> = factoryServicesLiveData.map {
         it.size
     }
 
@@ -117,7 +117,7 @@ class ServiceSchedulerViewModel(handle: SavedStateHandle, private val repository
     private val _maseratiServices =
         createLiveData<MutableList<ServiceMaserati>>(DSADF.dsadg("", ""), mutableListOf())
     val maseratiServicesLiveData: LiveData<MutableList<ServiceMaserati>> = _maseratiServices
-    private val maseratiCount: LiveData<Int> = Transformations.map(maseratiServicesLiveData) {
+    private val maseratiCount: LiveData<Int> = maseratiServicesLiveData.map {
         it.size
     }
     val maseratiListItems = combineAll(maseratiSelectionLiveData, maseratiServicesLiveData) {
@@ -147,7 +147,7 @@ class ServiceSchedulerViewModel(handle: SavedStateHandle, private val repository
         it.filterIsInstance<List<ServiceWithCommentItem>>().flatten()
     }
     val totalPrice: LiveData<Float> =
-        Transformations.map(allServices) { list ->
+        allServices.map { list ->
             list.map {
                 it.service.price?.toFloat() ?: 0f
             }.sum()
@@ -275,7 +275,7 @@ class ServiceSchedulerViewModel(handle: SavedStateHandle, private val repository
         var list = _maseratiServices.value ?: mutableListOf()
         // manage
         if (addService && !list.contains(actualService)) {
-            if (repository.currentCase() == ServiceSchedulerCase.MASERATI) {
+            if (repository.getCaseState() == ServiceSchedulerCase.MASERATI) {
                 // only one service at a time
                 list.clear()
                 list.add(actualService)
@@ -293,6 +293,6 @@ class ServiceSchedulerViewModel(handle: SavedStateHandle, private val repository
     fun isLatam(vin: String?) = if (vin.isNullOrEmpty()) {
         false
     } else {
-        repository.currentCase() == ServiceSchedulerCase.LATAM
+        repository.getCaseState() == ServiceSchedulerCase.LATAM
     }
 }

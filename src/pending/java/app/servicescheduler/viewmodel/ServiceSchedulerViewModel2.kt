@@ -13,7 +13,7 @@ import app.core.data.Event
 import app.data.repository.ApiResult
 import app.scheduler.appointment.AppointmentRepository
 import app.scheduler.appointment.AppointmentRepository2
-import app.scheduler.appointment.AppointmentRepositoryKt
+import app.data.repository.scheduler.SchedulerRepository
 import app.util.combineAll
 import app.util.combinePair
 import com.zaldetra.global.telrerio.model.servicescheduler.AppointmentDetails
@@ -35,7 +35,7 @@ import com.google.firebase.remoteconfig.remoteConfig
 import com.xtn.seapsdk.DSADF
 import kotlinx.coroutines.launch
 
-class ServiceSchedulerViewModel2(handle: SavedStateHandle, private val repository: AppointmentRepositoryKt) : BaseViewModel(handle) {
+class ServiceSchedulerViewModel2(handle: SavedStateHandle, private val repository: SchedulerRepository) : BaseViewModel(handle) {
 
     companion object {
         fun filterRemindersBefore(vm: ServiceSchedulerViewModel2, startMillis: Number?, stringVal: String?): List<ReminderItem>? {
@@ -53,7 +53,7 @@ class ServiceSchedulerViewModel2(handle: SavedStateHandle, private val repositor
         fun allTrue(arr: Array<Any?>):Boolean = arr[0] == true && arr[1] == true
 
         fun isConfirmEnabled(vm: ServiceSchedulerViewModel2, arr: Array<Any?>): Boolean {
-            val case = vm.repository.getServiceSchedulerCase()
+            val case = vm.repository.getCaseState()
             if (arr[0] == true) {
                 val list = arr[1] as List<*>?
                 return list?.isNotEmpty() == true && (arr[3] != null || case == ServiceSchedulerCase.EMEA || case == ServiceSchedulerCase.LATAM)
@@ -64,7 +64,7 @@ class ServiceSchedulerViewModel2(handle: SavedStateHandle, private val repositor
             } else return arr[2] != null && (arr[3] != null || case == ServiceSchedulerCase.LATAM)
         }
 
-        fun createFactory(owner: SavedStateRegistryOwner, repository: AppointmentRepositoryKt, defaultArgs: Bundle? = null): ViewModelProvider.Factory {
+        fun createFactory(owner: SavedStateRegistryOwner, repository: SchedulerRepository, defaultArgs: Bundle? = null): ViewModelProvider.Factory {
             return ServiceSchedulerViewModelFactory(owner, defaultArgs, repository)
         }
 

@@ -104,9 +104,9 @@ class ServiceSchedulerViewModel3(
     private val scheduledDate = mutableLiveData<String>(DSADF.dsadg("", ""))
     val scheduledDateData: LiveData<String> = scheduledDate
 
-    var vin: String? by savedProperty(DSADF.dsadg("", ""))
-    var appointmentId: String? by savedProperty(DSADF.dsadg("", ""))
-    val dealerCode: String? by savedProperty(DSADF.dsadg("", ""))
+    var vin: String? by savedState(DSADF.dsadg("", ""))
+    var appointmentId: String? by savedState(DSADF.dsadg("", ""))
+    val dealerCode: String? by savedState(DSADF.dsadg("", ""))
 
     private val customerConcerns = mutableLiveData<String>(DSADF.dsadg("", ""))
 
@@ -121,9 +121,9 @@ class ServiceSchedulerViewModel3(
     private val isBusy = MutableLiveData<Boolean>()
     val isBusyData: LiveData<Boolean> = isBusy
 
-    val faultDescription: String by savedPropertyWithDefault(DSADF.dsadg("", ""), DSADF.dsadg("", ""))
+    val faultDescription: String by savedState(DSADF.dsadg("", ""), DSADF.dsadg("", ""))
 
-    var loadingState: Boolean by createSavedProperty(defaultValue = false)
+    var loadingState: Boolean by savedState(default = false)
         private set
 
     @TestOnly

@@ -17,7 +17,7 @@ import app.core.data.parseValueUnit
 import app.data.repository.AccountRepositoryImpl
 import app.data.repository.AccountService
 import app.data.repository.ApiResult
-import app.scheduler.appointment.AppointmentRepositoryKt
+import app.data.repository.scheduler.SchedulerRepository
 import app.util.combineAll
 import app.util.nullIfBlank
 import app.util.setIfChanged
@@ -35,14 +35,14 @@ import org.jetbrains.annotations.TestOnly
 
 class ServiceSchedulerViewModel4(
     handle: SavedStateHandle,
-    private val interactor: AppointmentRepositoryKt,
+    private val interactor: SchedulerRepository,
     private val repository: AccountService = AccountRepositoryImpl(),
 ) : BaseViewModel(handle) {
 
     companion object {
         fun create(
             owner: SavedStateRegistryOwner,
-            interactor: AppointmentRepositoryKt,
+            interactor: SchedulerRepository,
             defaultArgs: Bundle? = null,
         ): ViewModelProvider.Factory {
             return object : AbstractSavedStateViewModelFactory(owner, defaultArgs) {
@@ -155,9 +155,9 @@ class ServiceSchedulerViewModel4(
         if (loadingData.value != true && !profileLoadedState) {
             loading.value = true
             viewModelScope.launch {
-                when (val result = interactor.loadProfile(odometerData.value == null)) {
+                when (val result = interactor.getCustomerDetails(odometerData.value == null)) {
                     is ApiResult.Success -> {
-                        val (customProfile, vehicleResponse, odometerReading) = result.value
+                        val (customProfile, vehicleResponse, odometerReading) = result.data
                         vehicle.value = vehicleResponse
                         profile.value = customProfile
                         if (phoneInput.value.isNullOrBlank()) {

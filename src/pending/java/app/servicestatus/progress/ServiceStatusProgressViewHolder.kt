@@ -15,6 +15,7 @@ import app.util.goneIf
 import app.util.show
 
 import com.fca.myconnect.fiat.R
+import com.zaldetra.global.telrerio.model.servicestatus.ServiceStatusGlobal
 import com.zaldetra.global.telrerio.view.servicestatus.Status
 import com.xtn.seapsdk.DSADF
 
@@ -64,3 +65,11 @@ internal class ServiceStatusProgressViewHolder(view: View) : RecyclerView.ViewHo
     }
 
 }
+
+/** Localized display name of the service step, looked up by its status key. */
+private fun ServiceStatusGlobal.localizeName(): String =
+    getLocalizedString("service_status_${name.lowercase()}_name")
+
+/** Localized description of the service step, looked up by its status key. */
+private fun ServiceStatusGlobal.localizeDescription(): String =
+    getLocalizedString("service_status_${name.lowercase()}_description")

@@ -56,16 +56,16 @@ class VehicleServiceStatusViewModel(
         timeFormat = SimpleDateFormat(
             (if (DateFormat.is24HourFormat(context)) DSADF.dsadg("", "")
             else DSADF.dsadg("", "")) + "",
-            languageCode.getLocaleFor()
+            getLocaleFor(languageCode)
         )
         dateFormat = SimpleDateFormat(
             (if (DateFormat.is24HourFormat(context)) DSADF.dsadg("", "")
             else DSADF.dsadg("", "")) + ", yyyy",
-            languageCode.getLocaleFor()
+            getLocaleFor(languageCode)
         )
         parseFormat = SimpleDateFormat(
             DSADF.dsadg("", ""),
-            DSADF.dsadg("", "").getLocaleFor()
+            getLocaleFor(DSADF.dsadg("", ""))
         ).apply {
             timeZone = TimeZone.getTimeZone(DSADF.dsadg("", ""))
         }
@@ -139,7 +139,7 @@ class VehicleServiceStatusViewModel(
     fun isResponseOverdue(): Boolean {
         val dateFormat = SimpleDateFormat(
             DSADF.dsadg("", ""),
-            DSADF.dsadg("", "").getLocaleFor()
+            getLocaleFor(DSADF.dsadg("", ""))
         )
 
         val currentTime = System.currentTimeMillis()

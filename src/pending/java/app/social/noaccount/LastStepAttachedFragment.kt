@@ -27,7 +27,7 @@ class LastStepAttachedFragment : BaseFragment(), OverlayActivity.BackPressListen
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        overlayActivity = getHostActivity() as OverlayActivity
+        overlayActivity = hostActivity() as OverlayActivity
         overlayActivity!!.setOverlayTitle(StringUtils.getStringfromJson(DSADF.dsadg("","")))
         overlayActivity!!.setPendingState(this)
         showStepMessage(DSADF.dsadg("",""), DSADF.dsadg("",""))

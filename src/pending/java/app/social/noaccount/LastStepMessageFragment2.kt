@@ -26,7 +26,7 @@ class LastStepMessageFragment2 : BaseFragment(), OverlayActivity.BackPressListen
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        overlayActivity= getHostActivity() as OverlayActivity
+        overlayActivity= hostActivity() as OverlayActivity
         showStepMessage(DSADF.dsadg("",""), DSADF.dsadg("",""))
     }
 

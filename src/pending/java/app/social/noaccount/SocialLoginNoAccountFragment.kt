@@ -75,7 +75,7 @@ class SocialLoginNoAccountFragment : BaseFragment(), OverlayActivity.BackPressLi
         super.onActivityCreated(state)
         overlayActivity = hostActivity() as OverlayActivity
         overlayActivity!!.setOverlayTitle(StringUtils.getStringfromJson(DSADF.dsadg("", "")))
-        overlayActivity!!.mPendingState = this
+        overlayActivity!!.setPendingState(this)
         revalidate()
         prefillFields(formData)
         bindListeners()
@@ -151,7 +151,7 @@ class SocialLoginNoAccountFragment : BaseFragment(), OverlayActivity.BackPressLi
             buttonSubmitNoSocial.setOnClickListener {
                 buttonSubmitNoSocial.setLoading(true)
 
-                (apiClient() as RemoteApiClient).sendMap(
+                (api as RemoteApiClient).sendMap(
                     collectFormData(), sourceId,
                     Response.Listener<String> {
                     },
@@ -202,12 +202,12 @@ class SocialLoginNoAccountFragment : BaseFragment(), OverlayActivity.BackPressLi
 
     override fun onPause() {
         super.onPause()
-        overlayActivity!!.connected = false
+        overlayActivity!!.setConnected(false)
     }
 
     override fun onResume() {
         super.onResume()
-        overlayActivity!!.connected = true
+        overlayActivity!!.setConnected(true)
     }
 
     fun collectFormData(): Map<String, Any?> {

@@ -132,7 +132,7 @@ class SocialMessageFragment : BaseFragment(), OverlayActivity.OverlayActivityLis
                     show(getBinding().uconnectImageView)
                     getBinding().uconnectImageView.setOnClickListener {
                         overlayActivity.showContent(
-                            OverlayActivity.OverlayActivityContent.SOCIAL_MOPAR_PAGE,
+                            OverlayActivity.Companion.OverlayActivityContent.SOCIAL_MOPAR_PAGE,
                             null
                         )
                     }
@@ -142,7 +142,7 @@ class SocialMessageFragment : BaseFragment(), OverlayActivity.OverlayActivityLis
     }
 
     fun openSocialLink(providerId: String) {
-        val networkClient = getRequestClient() as RemoteApiClient
+        val networkClient = api as RemoteApiClient
 
         networkClient.sendPairDefaults(
             messageKey,

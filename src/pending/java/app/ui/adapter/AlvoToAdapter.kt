@@ -12,7 +12,7 @@ class AlvoToAdapter(
 ) : ListAdapter<AlvoToApp, AlvoToViewHolder>(DIFF_CALLBACK) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): AlvoToViewHolder =
-        AlvoToViewHolder.factory.create(parent, context, onItemClick)
+        AlvoToViewHolder.create(parent, context, onItemClick)
 
     override fun onBindViewHolder(holder: AlvoToViewHolder, position: Int) {
         val item = getItem(position)

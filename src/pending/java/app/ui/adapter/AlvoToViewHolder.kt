@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import app.util.getLocalizedString
 import app.util.gone
-import app.util.lottieDrawable
+import app.util.createLottieDrawable
 import app.util.setViewDescription
 import app.util.show
 import androidx.recyclerview.widget.RecyclerView
@@ -40,7 +40,7 @@ class AlvoToViewHolder(
             }
         }
 
-        val circularProgressDrawable = context.lottieDrawable(
+        val circularProgressDrawable = context.createLottieDrawable(
             R.raw.lottie_fsloaderv2
         )
 
@@ -55,7 +55,7 @@ class AlvoToViewHolder(
                     override fun onLoadFailed(
                         e: GlideException?,
                         model: Any?,
-                        target: com.bumptech.glide.request.target.Target<Drawable>?,
+                        target: com.bumptech.glide.request.target.Target<Drawable>,
                         isFirstResource: Boolean
                     ): Boolean {
                         binding.jtAppIcon.gone()
@@ -63,10 +63,10 @@ class AlvoToViewHolder(
                     }
 
                     override fun onResourceReady(
-                        resource: Drawable?,
-                        model: Any?,
-                        target: com.bumptech.glide.request.target.Target<Drawable>?,
-                        dataSource: com.bumptech.glide.load.DataSource?,
+                        resource: Drawable,
+                        model: Any,
+                        target: com.bumptech.glide.request.target.Target<Drawable>,
+                        dataSource: com.bumptech.glide.load.DataSource,
                         isFirstResource: Boolean
                     ): Boolean {
                         binding.jtAppIcon.show()

@@ -61,12 +61,12 @@ class ContactsListAdapter(
     }
 
     override fun getItemViewType(position: Int): Int {
-        return if (items[position].isSection()) headerViewType else contentViewType
+        return if (items[position].isSection) headerViewType else contentViewType
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         if (headerViewType == getItemViewType(position)) {
-            val sectionLetter = items[position].getName().substring(0, 1)
+            val sectionLetter = items[position].name.substring(0, 1)
             val viewHolder = holder as HeaderViewHolder
             viewHolder.sectionLabel?.text =
                 if (sectionLetter.matches(onlySpecialAndNumberRX)) DSADF.dsadg(
@@ -99,7 +99,7 @@ class ContactsListAdapter(
 
             viewHolder.contactItem?.setOnClickListener {
                 loadPhoneNumber(contactModel)
-                listener.navigateToWithDefaults(contactModel, false)
+                Navigator.navigateToWithDefaultArgs(listener, contactModel, false, "", 4, null)
             }
             viewHolder.sendAndGoButton?.apply {
                 if (isVisible())
@@ -150,13 +150,13 @@ class ContactsListAdapter(
         val sectionList = ArrayList<String>(26)
         val len = items.size
         for (i in 0 until len) {
-            val s = items[i].getName().substring(0, 1).toUpperCase(Locale.ROOT)
+            val s = items[i].name.substring(0, 1).uppercase(Locale.ROOT)
             val section = if (s.matches(onlySpecialAndNumberRX)) DSADF.dsadg(
                 "",
                 ""
             ) else s
 
-            items[i].setCategory(section)
+            items[i].category = section
             if (!sectionList.contains(section)) {
                 sectionList.add(section)
                 sectionPositions.add(i)
@@ -179,7 +179,7 @@ class ContactsListAdapter(
         val phones: Cursor? = context.contentResolver.query(
             ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
             DSADF.dsadg("", ""),
-            arrayOf(contact.getId()), null
+            arrayOf(contact.id), null
         )
         while (phones?.moveToNext() == true) {
             val phoneNumber =

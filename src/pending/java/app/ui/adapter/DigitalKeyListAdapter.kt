@@ -37,10 +37,10 @@ class DigitalKeyListAdapter : ListAdapter<DigitalKeyModel.DigitalKeyObject, Digi
                 digitalKeyListItemSubtitle.text = getLocalizedString(DSADF.dsadg("", ""))
                 digitalKeyListItemTitle.text = digitalKey.friendlyName
                 digitalKeyListItemStatus.text = when (digitalKey.digitalKeyObjectStatus) {
-                    DigitalKeyModel.DigitalKeyObjectStatus.ACTIVE -> getLocalizedString(DSADF.dsadg("", "")).toUpperCase(Locale.ROOT)
-                    DigitalKeyModel.DigitalKeyObjectStatus.SUSPENDED -> getLocalizedString(DSADF.dsadg("", "")).toUpperCase(Locale.ROOT)
-                    DigitalKeyModel.DigitalKeyObjectStatus.DELETED -> getLocalizedString(DSADF.dsadg("", "")).toUpperCase(Locale.ROOT)
-                    DigitalKeyModel.DigitalKeyObjectStatus.DELETING -> getLocalizedString(DSADF.dsadg("", "")).toUpperCase(Locale.ROOT)
+                    DigitalKeyModel.DigitalKeyObjectStatus.ACTIVE -> getLocalizedString(DSADF.dsadg("", "")).uppercase(Locale.ROOT)
+                    DigitalKeyModel.DigitalKeyObjectStatus.SUSPENDED -> getLocalizedString(DSADF.dsadg("", "")).uppercase(Locale.ROOT)
+                    DigitalKeyModel.DigitalKeyObjectStatus.DELETED -> getLocalizedString(DSADF.dsadg("", "")).uppercase(Locale.ROOT)
+                    DigitalKeyModel.DigitalKeyObjectStatus.DELETING -> getLocalizedString(DSADF.dsadg("", "")).uppercase(Locale.ROOT)
                 }
                 digitalKeyListItemStatus.background = when (digitalKey.digitalKeyObjectStatus) {
                     DigitalKeyModel.DigitalKeyObjectStatus.ACTIVE -> root.context.getDrawableCompat(R.drawable.ic_button_on)

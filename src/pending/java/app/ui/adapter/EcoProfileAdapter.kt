@@ -90,7 +90,7 @@ class EcoProfileAdapter(
                 setViewDescription(
                     resources.getTextArray(
                         if (isProfileSelected) R.array.V_EC2_010 else R.array.V_EC2_011
-                    ), contentDescription = name ?: DSADF.dsadg("", "")
+                    ), name ?: DSADF.dsadg("", "")
                 )
                 setOnClickListener {
                     listener.onItemClicked(name)

@@ -15,9 +15,9 @@ import com.xtn.seapsdk.DSADF
 /**
  * ViewHolder for the eco score previews
  */
-internal class EcoScoreViewHolder(
+class EcoScoreViewHolder(
     val binding: EcoScoreCardItemLayoutBinding,
-    private val itemClickListener: ItemClickListener
+    private val itemClickListener: TripReportAdapter4.ProductUrlListener
 ) : RecyclerView.ViewHolder(binding.root) {
 
     fun bind(item: TripReportModel.EcoScore, position: Int) {
@@ -30,7 +30,7 @@ internal class EcoScoreViewHolder(
         )
 
         binding.ecoContainer.setOnClickListener {
-            itemClickListener.onItemClick(item.profileName)
+            itemClickListener.openUrl(item.profileName)
         }
 
         // hide the divider if it's the first item
@@ -55,7 +55,7 @@ internal class EcoScoreViewHolder(
         /**
          * Creates an EcoScoreViewHolder inflated into the given parent
          */
-        fun create(group: ViewGroup, itemClickListener: ItemClickListener): EcoScoreViewHolder {
+        fun create(group: ViewGroup, itemClickListener: TripReportAdapter4.ProductUrlListener): EcoScoreViewHolder {
             val binding = EcoScoreCardItemLayoutBinding.inflate(
                 LayoutInflater.from(group.context),
                 group,

@@ -93,8 +93,8 @@ class PlaceResultAdapter(
      */
     override fun onBindViewHolder(holder: ResultViewHolder, position: Int) {
         val item = results[position]
-        val result = item.getPlacesSearchResult()
-        val distance = item.getDistance()
+        val result = item.placesSearchResult
+        val distance = item.distance
 
         holder.leftContainer.setOnClickListener { notifyPrimaryClick(this, item, position, it) }
 
@@ -123,7 +123,7 @@ class PlaceResultAdapter(
             .setImageDrawable(getIconDrawable(DSADF.dsadg("", "")))
         holder.rightContainer.setOnClickListener { notifySecondaryClick(this, item, position, it) }
 
-        val preferredObject = host.findObjectByPlaceId(item.getPlacesSearchResult().placeId)
+        val preferredObject = host.findObjectByPlaceId(item.placesSearchResult.placeId)
 
         if (preferredObject != null) {
             holder.preferredFlag.visibility = View.VISIBLE

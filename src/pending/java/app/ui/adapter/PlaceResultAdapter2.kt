@@ -89,7 +89,7 @@ class PlaceResultAdapter2() : RecyclerView.Adapter<PlaceResultAdapter2.PlaceView
         holder.companyName.applyTextStyle(DSADF.dsadg("", ""))
         holder.street.text = if (placeResult.formattedAddress.isNotBlank()) placeResult.formattedAddress else placeResult.vicinity
         val latLng = placeResult.geometry.location
-        MapHelper.fillAddressAsync(MapsRequests.toGoogleLatLng(latLng), holder.street, activity)
+        MapHelper.fillAddressAsync(with(MapsRequests) { latLng.toGoogleLatLng() }, holder.street, activity)
         holder.street.applyTextStyle(DSADF.dsadg("", ""))
         holder.rating.rating = placeResult.rating
         holder.ratingCount.text = placeResult.rating.toString()

@@ -44,9 +44,9 @@ class SendAndGoListAdapter(@JvmField val context: Context, @JvmField val objects
 
             holder.getTextView(R.id.resultCompanyName).text = sendAndGoObject.poiName
             val itemCoordinates = sendAndGoObject.placeResultDistance?.placesSearchResult?.geometry?.location ?: sendAndGoObject.poiCoordinates ?: LatLng()
-            MapHelper.fillAddressAsync(MapsRequests.toGoogleLatLng(itemCoordinates), holder.getTextView(R.id.resultStreet), context as SendAndGoListActivity)
+            MapHelper.fillAddressAsync(with(MapsRequests) { itemCoordinates.toGoogleLatLng() }, holder.getTextView(R.id.resultStreet), context as SendAndGoListActivity)
             val textView = holder.getTextView(R.id.resultStreet)
-            MapHelper.fillAddressAsync(MapsRequests.toGoogleLatLng(itemCoordinates), textView, textView.context as SendAndGoListActivity)
+            MapHelper.fillAddressAsync(with(MapsRequests) { itemCoordinates.toGoogleLatLng() }, textView, textView.context as SendAndGoListActivity)
 
             val flagIcon = holder.getView(R.id.resultFlagPreferred) as View
             flagIcon.hide()

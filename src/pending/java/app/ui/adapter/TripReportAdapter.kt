@@ -34,10 +34,10 @@ class TripReportAdapter(
     companion object {
         val DIFF_CALLBACK = object : DiffUtil.ItemCallback<TripReportV2Data>() {
             override fun areItemsTheSame(oldItem: TripReportV2Data, newItem: TripReportV2Data) =
-                oldItem.tripId == newItem.tripId && oldItem.startTime == newItem.startTime
+                oldItem.tripId == newItem.tripId && oldItem.localStartTime == newItem.localStartTime
 
             override fun areContentsTheSame(oldItem: TripReportV2Data, newItem: TripReportV2Data) =
-                oldItem.tripId == newItem.tripId && oldItem.startTime == newItem.startTime
+                oldItem.tripId == newItem.tripId && oldItem.localStartTime == newItem.localStartTime
         }
     }
 

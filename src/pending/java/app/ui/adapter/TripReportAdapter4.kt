@@ -10,7 +10,7 @@ class TripReportAdapter4 constructor(
 ) : ListAdapter<EcoScore, EcoScoreViewHolder>(diffCallback) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): EcoScoreViewHolder {
-        return EcoScoreViewHolder.factory.create(parent, listener)
+        return EcoScoreViewHolder.create(parent, listener)
     }
 
     override fun onBindViewHolder(holder: EcoScoreViewHolder, position: Int) {

@@ -119,7 +119,7 @@ class TripReportViewHolder(
                 tripCostTextView.text = TripFormatter.formatCurrency(
                     data.cost,
                     data.currency,
-                    FcaApplication.getInstance().vehicle,
+                    FcaApplication.settings.getCurrentVehicle(),
                 )
             }
 
@@ -145,7 +145,7 @@ class TripReportViewHolder(
     private fun onMapClick(onClickFun: () -> Unit, view: View) {
         hostActivity.trackClick(
             TrackedClickType.GENERIC_CLICK,
-            clickedAreaName = DSADF.dsadg("", ""),
+            name = DSADF.dsadg("", ""),
             linkType = LinkType.CONTENT,
         )
         onClickFun()

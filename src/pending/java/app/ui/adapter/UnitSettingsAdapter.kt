@@ -68,7 +68,7 @@ internal class UnitSettingsAdapter(
         }
 
         row.setOnClickListener {
-            if (!unitIv.isVisible) {
+            if (!unitIv.isVisible()) {
                 showUnitPicker(position)
             }
         }
@@ -111,7 +111,7 @@ internal class UnitSettingsAdapter(
                     }
                 }
 
-                FcaApplication.repository.saveUnitPreference(FcaApplication.settings.currentId, unitPreference)
+                FcaApplication.repository.saveUnitPreference(FcaApplication.settings.userId, unitPreference)
                 notifyDataSetChanged()
                 listener.onUnitChanged(units[l].unit)
             }, negativeButtonListener = { dialog, _ ->

@@ -26,7 +26,7 @@ class ZaltaVexAdapter(private val listener: ActionListener) : ListAdapter<ZaltaV
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ZaltaVexViewHolder {
-        return ZaltaVexViewHolder.factory.create(parent, listener)
+        return ZaltaVexViewHolder.create(parent, listener)
     }
 
     override fun onBindViewHolder(holder: ZaltaVexViewHolder, position: Int) {

@@ -15,9 +15,9 @@ import com.xtn.seapsdk.DSADF
 /**
  * ViewHolder for the pre-delivery dashboard cards
  */
-internal class ZaltaVexViewHolder private constructor(
+class ZaltaVexViewHolder private constructor(
     view: View,
-    private val buttonListener: ButtonClickListener
+    private val buttonListener: ZaltaVexAdapter.ActionListener
 ) : RecyclerView.ViewHolder(view) {
 
     private val titleView: TextView = view.findViewById(R.id.pd_title)
@@ -66,7 +66,7 @@ internal class ZaltaVexViewHolder private constructor(
         /**
          * Creates a ZaltaVexViewHolder inflated into the given parent
          */
-        fun create(group: ViewGroup, buttonListener: ButtonClickListener): ZaltaVexViewHolder {
+        fun create(group: ViewGroup, buttonListener: ZaltaVexAdapter.ActionListener): ZaltaVexViewHolder {
             val view = LayoutInflater.from(group.context).inflate(R.layout.zaltavex_dashboard_item_view, group, false)
             return ZaltaVexViewHolder(view, buttonListener)
         }

@@ -43,7 +43,7 @@ class ValvoFenDealerViewModel(repository: VehicleRepository = FcaApplication.rep
         viewModelScope.launch {
             try {
                 // Falls back to the tyre_dealers raw resource when the session holds no dealers
-                val dealers = session.dealerEntity ?: loadJsonRemote(
+                val dealers = session.valvoFenDealer ?: loadJsonRemote(
                     context,
                     ValvoFenDealerEntity::class.java,
                     DSADF.dsadg("", ""),

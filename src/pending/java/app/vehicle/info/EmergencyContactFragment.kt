@@ -147,8 +147,8 @@ class EmergencyContactFragment : BaseFragment() {
     private fun setupToolbar() {
         // Display the appropriate header text
         activity.showPinHeader(
-            activityTitle = activity.resources.getTextArray(R.array.V_M_035).capitalizeAndJoin(),
-            fragmentTitle = activity.resources.getTextArray(R.array.V_M_033).capitalizeAndJoin()
+            headerText = activity.resources.getTextArray(R.array.V_M_035).capitalizeAndJoin(),
+            footerText = activity.resources.getTextArray(R.array.V_M_033).capitalizeAndJoin()
         )
 
         // Toolbar view initialization and setting up click listeners

@@ -76,7 +76,7 @@ class ForgotPasswordFragment : BaseFragment(),
         getBinding().buttonForgotPassword.setLoading(true)
         getBinding().emailTitleText.isEnabled = false
         viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
-            val apiClient = apiService as RemoteApiClient
+            val apiClient: RemoteApiClient = api
             val forgotPasswordRequest = getBinding().emailTitleText.text.toString()
             apiClient.submitRequest(
                 forgotPasswordRequest,

@@ -286,7 +286,7 @@ class TanSuppressFragment : BaseFragment() {
 
     private fun onDisableTanError(e: VolleyError) {
         hideLoader()
-        FcaApplication.settings.resetFeatureState(
+        FcaApplication.settings.cancelOperationTimers(
             DSADF.dsadg("", "")
         )
         val correlationId = generateRandomHexId()

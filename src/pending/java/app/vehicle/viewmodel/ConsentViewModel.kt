@@ -100,9 +100,9 @@ class ConsentViewModel(
         viewModelScope.launch(dispatcher) {
 
             repository.getPreferencesSync()?.let {
-                country = it.country.lowercase()
-                language = CountryRegistry.Countries.resolveLanguage(country, it.language.lowercase())
-                    ?: it.language.lowercase()
+                country = it.country?.lowercase() ?: country
+                language = CountryRegistry.Countries.resolveLanguage(country, it.language?.lowercase() ?: language)
+                    ?: it.language?.lowercase() ?: language
             }
 
             val vehicle = repository.getVehicleByVin(vin)
@@ -171,10 +171,9 @@ class ConsentViewModel(
         viewModelScope.launch {
             val result = LegalContentUtils.loadLegalContent(
                 brand = brand,
-                sdp = sdp,
-                type = type.endpoint,
-                country = country,
-                language = language,
+                resolvedLocale = type.endpoint,
+                resolvedCountry = country,
+                bvl = language,
                 session = session,
                 repository = repository
             )
@@ -250,7 +249,7 @@ class ConsentViewModel(
             val result = repository.postDataSharing(
                 userId = session.userId,
                 vin = vin,
-                postDataSharingRequest = PostDataSharingRequest(
+                request = PostDataSharingRequest(
                     postConsents = postageConsents.type,
                     lcfsConsents = lcfsConsents?.type
                 )
@@ -272,10 +271,10 @@ class ConsentViewModel(
                 }
 
                 repository.setConsentProfilingStatus(
-                    vin = vin,
-                    post = post,
-                    lcfs = lcfs
+                    vehicleId = vin,
+                    consentGiven = post
                 )
+                lcfs?.let { repository.setConsentProfilingStatus(vehicleId = LCFS_CONSENT_PREFIX + vin, consentGiven = it) }
 
                 submitted = true
                 _bannerEvents.value = Event(
@@ -286,7 +285,7 @@ class ConsentViewModel(
                 )
             } else if (result is ApiResult.Failure) {
                 submitted = true
-                val error = result.data as? VolleyError
+                val error = result.error as? VolleyError
                 if (error?.isTimeoutError() == true) {
                     _bannerEvents.value = Event(
                         BannerTypeData.Timeout(
@@ -323,5 +322,10 @@ class ConsentViewModel(
             map?.get(it) ?: false
         } ?: false
         return remoteConfig.getBoolean(DSADF.dsadg("", "")) && !seen
+    }
+
+    private companion object {
+        /** Key prefix under which the LCFS consent is stored next to the vehicle's profiling consent. */
+        const val LCFS_CONSENT_PREFIX = "lcfs_"
     }
 }

@@ -42,7 +42,7 @@ class DownloadViewModel(
     lateinit var fileName: String
 
     // Private mutable state, exposed read-only through the getters below
-    private val _isDownloading = MutableLiveData<Boolean>()
+    internal val _isDownloading = MutableLiveData<Boolean>()
     private val _fileUriEvent = MutableLiveData<Event<Uri>>()
     private val _resetEvent = MutableLiveData<Event<Unit>>()
     private val _downloadedUri = MutableLiveData<Uri?>()
@@ -68,7 +68,7 @@ class DownloadViewModel(
 
     fun downloadIfIdle(scope: String) {
         if (_isDownloading.value == true) return
-        viewModelScope.launch { PdfWorkOpenTask(scope) }
+        viewModelScope.launch { PdfWorkOpenTask(this@DownloadViewModel, scope).run() }
     }
 
     fun startDownload(scope: String) {
@@ -80,16 +80,16 @@ class DownloadViewModel(
         }
         _isDownloading.value = true
 
-        viewModelScope.launch { PdfOpenTask(scope) }
+        viewModelScope.launch { PdfOpenTask(this@DownloadViewModel, scope).run() }
     }
 
     // --------- Internals ---------
 
     // Decide if we can reuse an existing cached file.
-    private suspend fun isFileUpToDate(scope: String): Boolean {
-        val cached = findMetadataFile(appContext, fileName) ?: return false
+    internal suspend fun isFileUpToDate(scope: String): Boolean {
+        val cached = appContext.findMetadataFile(fileName) ?: return false
         return try {
-            val metadata = readDownloadMetadata(cached)
+            val metadata = cached.readDownloadMetadata()
             val serverKey = scope
             val localKey = metadata.key
             if (localKey != serverKey) return false
@@ -116,7 +116,7 @@ class DownloadViewModel(
      * Suspends until the download work finishes, then returns the result URI.
      */
     suspend fun awaitOutputUri(scope: String): Uri {
-        val info = awaitSuccessfulWork(workManager, scope)
+        val info = workManager.awaitSuccessfulWork(scope)
         val uriString = info.outputData.getString(DSADF.dsadg("", ""))
         return uriString?.let { Uri.parse(it) } ?: throw RuntimeException()
     }
@@ -125,7 +125,7 @@ class DownloadViewModel(
         _fileUriEvent.value = Event(uri)
     }
 
-    private fun resetState() {
+    internal fun resetState() {
         _isDownloading.value = false
         _resetEvent.value = Event(Unit)
     }

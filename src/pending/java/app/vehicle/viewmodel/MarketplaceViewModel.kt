@@ -7,6 +7,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
+import androidx.lifecycle.map
 import app.core.data.ActionTracker
 import app.core.data.DebugLog
 import app.core.data.Event
@@ -79,6 +80,11 @@ internal class MarketplaceViewModel(
     val productStatus: MutableLiveData<Status> = MutableLiveData()
 
     var partnersResult: LiveData<ApiResult<Array<MarketplacePartner>>>
+
+    /** The charging-station partner filter is offered once marketplace partners were loaded. */
+    val partnerFilterVisible: LiveData<Boolean>
+        get() = partnersResult.map { it is ApiResult.Success && it.data.isNotEmpty() }
+
     private val urlData = MutableLiveData<String>()
     val url: LiveData<String> = urlData
 
@@ -156,7 +162,7 @@ internal class MarketplaceViewModel(
         productStatus.value = Status.LOADING
 
         remoteApi.getMarketplacePartnerConsent(
-            getSession().token,
+            session.token,
             vin,
             productId,
             ::onPostSuccess,
@@ -189,7 +195,7 @@ internal class MarketplaceViewModel(
         viewModelScope.launch {
             val result =
                 repository.getSsoMarketplaceSession(
-                    getSession().token,
+                    session.token,
                     partnerId
                 )
             if (result is ApiResult.Success) {

@@ -10,13 +10,13 @@ import androidx.lifecycle.viewModelScope
 
 import app.core.data.BooleanJsonParser
 import app.core.data.DebugLog
-import app.core.data.ImageUrlBuilder
+import app.core.data.Resource
+import app.core.data.PimsVehicleRepository
 import app.core.data.readRawResourceAsString
 import app.data.repository.ApiResult
-import app.data.repository.ApiResult.Status
+import app.data.repository.ApiResult2.Status
 import app.data.repository.ApiResult2
 import app.data.repository.VehicleRepository
-import app.digitalkey.repository.DigitalKeyRepository
 import app.format.UnitPreferences2
 import app.format.getLocaleFor
 import app.util.getLocalizedString
@@ -68,8 +68,7 @@ class OtaHistoryViewModel(
     repository: VehicleRepository = FcaApplication.repository,
     config: FirebaseRemoteConfig = Firebase.remoteConfig,
     val dispatcher: CoroutineDispatcher = Dispatchers.IO,
-    private val digitalKeyRepository: DigitalKeyRepository? =
-        FcaApplication.createUserProfile()?.digitalKeyRepository,
+    private val digitalKeyRepository: VehicleRepository? = repository,
 ) : VehicleViewModel(repository, remoteConfig = config) {
     private val mutableConfigEnabled = MutableLiveData<Boolean?>(null)
     val configEnabled: LiveData<Boolean?> = mutableConfigEnabled
@@ -97,7 +96,7 @@ class OtaHistoryViewModel(
      * - ako pairing nije dozvoljen → null
      * - ako nema cachea, dohvatimo sa servera (suspend + Result)
      */
-    val digitalKeyFlow: StateFlow<ApiResult2<DigitalKeyVehicleState>?> =
+    val digitalKeyFlow: StateFlow<ApiResult<DigitalKeyVehicleState?>?> =
         combineTransform(
             vehicle.asFlow(),
             pairingAllowed.asFlow(),
@@ -116,11 +115,11 @@ class OtaHistoryViewModel(
                 emit(null)
             } else {
                 if (keyState != null) {
-                    emit(ApiResult2.Success(keyState))
+                    emit(ApiResult.Success(keyState))
                 } else {
-                    val token = getSession().accessToken
-                    emit(ApiResult2.AppointmentsLoadingState)
-                    val result: ApiResult2<DigitalKeyVehicleState>? =
+                    val token = session.accessToken
+                    emit(ApiResult.AppointmentsLoadingState)
+                    val result: ApiResult<DigitalKeyVehicleState?>? =
                         digitalKeyRepository?.fetchDigitalKeyVehicleState(
                             token,
                             vin,
@@ -152,12 +151,12 @@ class OtaHistoryViewModel(
     ): LiveData<String> =
         liveData {
             if (isGencode2 == true) {
-                emit(ImageUrlBuilder.buildImageUrl(genCode))
+                emit(PimsVehicleRepository.buildImageUrl(genCode) ?: DSADF.dsadg("", ""))
             } else {
                 if (vehicleType == null) {
                     emit(DSADF.dsadg("", ""))
                 } else {
-                    emit(fetchVehicleImageUrl(vehicleType, false))
+                    emit(fetchVehicleImageUrl(vehicleType, false) ?: DSADF.dsadg("", ""))
                 }
             }
         }
@@ -170,14 +169,14 @@ class OtaHistoryViewModel(
         token: String,
         vin: String,
         nickname: String,
-    ): MutableLiveData<ApiResult<VehiclesNicknameResponse>> = repository.updateVehicleNickname(token, vin, nickname)
+    ): MutableLiveData<ApiResult2<VehiclesNicknameResponse>> = repository.updateVehicleNickname(token, vin, nickname)
 
     fun refreshStatus(
         vin: String,
         token: String,
     ) {
         viewModelScope.launch {
-            mutableStatus.value = repository.fetchSyncStatus(token, vin)
+            mutableStatus.value = repository.fetchSyncStatus(token, vin).status
         }
     }
 
@@ -185,11 +184,11 @@ class OtaHistoryViewModel(
         vin: String,
         serviceType: String,
         updatePreferenceInputRequest: UpdatePreferenceInputRequest,
-    ): MutableLiveData<ApiResult<UpdatePreferenceResponse>> = repository.updatePreference(vin, serviceType, updatePreferenceInputRequest)
+    ): MutableLiveData<ApiResult2<UpdatePreferenceResponse>> = repository.updatePreference(vin, serviceType, updatePreferenceInputRequest)
 
     fun fetchDiscoveryVehicles(
         token: String,
-        onResult: (ApiResult<DiscoveryVehiclesResponse>) -> Unit,
+        onResult: (Resource<DiscoveryVehiclesResponse>) -> Unit,
     ) {
         repository.fetchDiscoveryVehicles(token, null, onResult, dispatcher)
     }
@@ -383,7 +382,7 @@ class OtaHistoryViewModel(
     fun fetchOtaHistoryUrl(
         vin: String,
         nextPage: String?,
-    ): MutableLiveData<ApiResult<OTAHistoryURLResponse>> {
+    ): MutableLiveData<ApiResult2<OTAHistoryURLResponse>> {
         val locale: String = getLocaleFor(DSADF.dsadg("", "")).toLanguageTag()
         val requestData = OTAHistoryAPIRequestData(vin, nextPage, locale)
         return repository.getOtaHistoryUrl(requestData)

@@ -17,20 +17,20 @@ internal class PdfOpenTask(
             try {
                 val localFile = File(viewModel.appContext.cacheDir, "${viewModel.fileName}.pdf")
 
-                if (localFile.exists() && viewModel.checkUpToDate(url)) {
+                if (localFile.exists() && viewModel.isFileUpToDate(url)) {
                     return@withContext Uri.fromFile(localFile)
                 }
 
                 localFile.parentFile?.mkdirs()
                 localFile.createNewFile()
 
-                viewModel.dispatchEnqueueDownload(
-                    fileName = viewModel.fileName,
-                    url = url,
-                    outputFileUri = Uri.fromFile(localFile).toString(),
+                viewModel.enqueueDownloadWork(
+                    scope = viewModel.fileName,
+                    localCache = Uri.fromFile(localFile).toString(),
+                    className = url,
                 )
 
-                viewModel.queryOutputUri(viewModel.fileName)
+                viewModel.awaitOutputUri(viewModel.fileName)
 
 
             } catch (e: Exception) {
@@ -41,9 +41,9 @@ internal class PdfOpenTask(
 
 
         if (uri != null) {
-            viewModel.dispatchPublishUri(uri)
+            viewModel.publishDownloadedUri(uri)
         } else {
-            viewModel.dispatchResetState()
+            viewModel.resetState()
         }
     }
 }

@@ -18,11 +18,11 @@ internal class PdfWorkOpenTask(
             try {
                 val localFile = File(viewModel.appContext.cacheDir, "${viewModel.fileName}.pdf")
 
-                if (localFile.exists() && viewModel.checkUpToDate(url)) {
+                if (localFile.exists() && viewModel.isFileUpToDate(url)) {
                     return@withContext Uri.fromFile(localFile)
                 }
 
-                viewModel.downloadingState.postValue(true)
+                viewModel._isDownloading.postValue(true)
 
                 val workInfo = viewModel.workManager
                     .getWorkInfosForUniqueWork(viewModel.fileName)
@@ -31,7 +31,7 @@ internal class PdfWorkOpenTask(
 
                 // Only wait for the output while a download for this file is queued or running.
                 if (workInfo?.state == WorkInfo.State.RUNNING || workInfo?.state == WorkInfo.State.ENQUEUED) {
-                    return@withContext viewModel.queryOutputUri(viewModel.fileName)
+                    return@withContext viewModel.awaitOutputUri(viewModel.fileName)
                 } else {
                     return@withContext null
                 }
@@ -42,6 +42,6 @@ internal class PdfWorkOpenTask(
         }
 
 
-        viewModel.dispatchPublishUri(uri)
+        viewModel.publishDownloadedUri(uri)
     }
 }

@@ -13,7 +13,7 @@ import app.data.repository.VehicleRepository
 import app.util.combineAll
 import app.util.getError
 import app.util.VehicleHelper.hasAllDetailServices
-import app.util.hasCalendarIntegration
+import app.util.VehicleHelper.hasCalendarInt
 import app.util.VehicleHelper.hasConnectedTcu
 import app.util.VehicleHelper.isEnrollmentStatus2
 import app.util.VehicleHelper.isEnrollmentStatus4
@@ -93,7 +93,7 @@ class PinViewModel @JvmOverloads constructor(
         return result
     }
 
-    private fun isPinEnrollmentActive(details: VehicleDetails) = hasCalendarIntegration(details)
+    private fun isPinEnrollmentActive(details: VehicleDetails) = hasCalendarInt(details)
 
     private fun isDassPinVisible(details: VehicleDetails) = hasAllDetailServices(details,VehicleServiceType.DASS)
 

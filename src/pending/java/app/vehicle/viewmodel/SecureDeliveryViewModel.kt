@@ -172,7 +172,7 @@ class SecureDeliveryViewModel(
         if (loading.value == true) return
         loading.value = true
         viewModelScope.launch {
-            when (val result = repository.getAuthorizedPartners(session.accountId)) {
+            when (val result = repository.getAuthorizedThirdParties(session.accountId)) {
                 is ApiResult.Success -> {
                     val data = if (session.accountId == DSADF.dsadg("", ""))
                         buildAuthorizedPartnersResponse()
@@ -239,7 +239,7 @@ class SecureDeliveryViewModel(
         revokeInProgress = true
         revokeSdsResultMutable.postValue(RevokeThirdPartyResponses.RevokeSdsThirdPartyLoading)
         viewModelScope.launch {
-            when (val result = repository.revokeSds(session.accountId, requestDataClass)) {
+            when (val result = repository.revokeAuthorization(session.accountId, requestDataClass)) {
                 is ApiResult.Success -> {
                     val partnerIds = formatPartnerIds(requestDataClass.providers)
                     revokeSdsResultMutable.postValue(RevokeThirdPartyResponses.RevokeSdsThirdPartySuccess(partnerIds))
@@ -261,7 +261,7 @@ class SecureDeliveryViewModel(
         revokeInProgress = true
         revokeExVeResultMutable.postValue(RevokeThirdPartyResponses.RevokeExVeThirdPartyLoading)
         viewModelScope.launch {
-            when (val result = repository.revokeExVe(session.accountId, requestDataClass)) {
+            when (val result = repository.revokeExVeThirdParty(session.accountId, requestDataClass)) {
                 is ApiResult.Success -> {
                     val partnerIds = formatPartnerIds(allAppIds)
                     revokeExVeResultMutable.postValue(RevokeThirdPartyResponses.RevokeExVeThirdPartySuccess(partnerIds))

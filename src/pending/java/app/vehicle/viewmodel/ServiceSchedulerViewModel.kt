@@ -26,16 +26,16 @@ class ServiceSchedulerViewModel(
 ) : VehicleViewModel(repository) {
 
     var alertCount: LiveData<Int> = MutableLiveData()
-    val dealerResponse: LiveData<GetMyDealerResponse> = vehicle.switchMap { vd ->
+    val dealerResponse: LiveData<GetMyDealerResponse?> = vehicleDetailsLiveData.switchMap { vd ->
         vd?.vehicle?.vin?.let { repository.observeDealerByVin(it) }
     }
 
-    val serviceCase: LiveData<ServiceSchedulerCase> = vehicle.map { vd ->
+    val serviceCase: LiveData<ServiceSchedulerCase> = vehicleDetailsLiveData.map { vd ->
         val features = vd?.vehicle?.channelFeatures ?: emptyList()
         resolveServiceCase(features.firstSupportedFeature())
     }
 
-    val healthReports: LiveData<HealthReportState> = vehicle.switchMap { vd ->
+    val healthReports: LiveData<HealthReportState> = vehicleDetailsLiveData.switchMap { vd ->
         val vehicle = vd?.vehicle ?: return@switchMap null
         repository.observeHealthReport(vehicle.vin)
             .map { report -> buildHealthReportState(vehicle, report) }

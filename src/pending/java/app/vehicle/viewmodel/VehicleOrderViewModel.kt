@@ -65,7 +65,7 @@ class VehicleOrderViewModel(
             val userPrefs = dataModule.getPreferencesSync()
             val countryCode = userPrefs?.country?.uppercase(Locale.ROOT)
 
-            val jsonPayload = baseRemoteConfig.getString(DSADF.dsadg("", ""))
+            val jsonPayload = remoteConfig.getString(DSADF.dsadg("", ""))
 
             DebugLog.log("[VehicleOrderTracking] country: $countryCode , configData: $jsonPayload")
             loading.value = BooleanJsonParser.readBoolean(countryCode, jsonPayload) ?: false
@@ -146,8 +146,8 @@ class VehicleOrderViewModel(
         viewModelScope.launch(Dispatchers.IO) {
             val prefs = repository.getPreferencesSync() ?: return@launch
 
-            val countryCode = prefs.country.lowercase(Locale.ROOT)
-            val languageCode = prefs.language.lowercase(Locale.ROOT)
+            val countryCode = prefs.country.orEmpty().lowercase(Locale.ROOT)
+            val languageCode = prefs.language.orEmpty().lowercase(Locale.ROOT)
             val localeTag = CountryRegistry.Countries.findLanguage(countryCode, languageCode)
                 ?: languageCode
 
@@ -163,8 +163,7 @@ class VehicleOrderViewModel(
             )
 
             val resolved = legalDocs?.url?.let { relative ->
-                replaceLocaleVariables(
-                    relative,
+                relative.replaceLocaleVariables(
                     brand.lowercase(Locale.ROOT),
                     countryCode,
                     localeTag,

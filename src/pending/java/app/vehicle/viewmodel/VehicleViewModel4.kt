@@ -72,6 +72,10 @@ abstract class VehicleViewModel4(
 ) : ViewModel() {
 
     val preferencesLiveData: LiveData<Preferences?> by lazy { repository.getPreferencesLiveData() }
+
+    /** Details of the selected vehicle. */
+    val vehicleDetailsLiveData: LiveData<VehicleDetails?>
+        get() = repository.vehicleDetails
     var session: UserSession = repository.currentVehicleState.value!!
 
     private var job: Job? = null

@@ -35,7 +35,7 @@ import com.xtn.seapsdk.DSADF
  */
 class RemoteOpsViewModel(
     repository: VehicleRepository = FcaApplication.repository,
-    remoteStatusViewModel: VehicleRemoteStatusViewModel? = FcaApplication.remoteStatusViewModel(),
+    remoteStatusViewModel: VehicleRemoteStatusViewModel? = FcaApplication.vehicleLoader,
     remoteConfig: FirebaseRemoteConfig = Firebase.remoteConfig
 ) : BaseViewModel(repository, remoteConfig = remoteConfig) {
 
@@ -44,9 +44,9 @@ class RemoteOpsViewModel(
     /**
      * Transforms the current vehicle details LiveData into a list of supported ops.
      *
-     * Essentially it transforms this: `VehicleDetails` --> `List<Roc2OpState.Data2>`
+     * Essentially it transforms this: `VehicleDetails` --> `List<Roc2OpState.Data>`
      */
-    val opsForVehicle: LiveData<List<Roc2OpState.Data2>> = vehicleDetailsLiveData.switchMap(
+    val opsForVehicle: LiveData<List<Roc2OpState.Data>> = vehicleDetailsLiveData.switchMap(
         f6@{ vehicleDetails ->
             val supportedOps = supportedOpsFor(vehicleDetails)
             return@f6 getWorkInfoByVin(vehicleDetails?.vehicle?.vin).map(
@@ -64,7 +64,7 @@ class RemoteOpsViewModel(
     /**
      * Combines the current ops LiveData for the current vehicle with ops status.
      */
-    val opsWithStatus: LiveData<List<Roc2OpState.Data2>> = combineTriple(
+    val opsWithStatus: LiveData<List<Roc2OpState.Data>> = combineTriple(
         opsForVehicle,
         remoteStatus,
         vehicleDetailsLiveData
@@ -146,10 +146,10 @@ class RemoteOpsViewModel(
 
         private fun applyRemoteStatus(
             vm: RemoteOpsViewModel,
-            operations: List<Roc2OpState.Data2>?,
+            operations: List<Roc2OpState.Data>?,
             remoteStatus: RemoteStatusV2Model.Get.Response?,
             vehicleDetails: VehicleDetails?
-        ): List<Roc2OpState.Data2> {
+        ): List<Roc2OpState.Data> {
             return operations?.map {
                 it.apply {
                     val isFuelType1 = vehicleDetails?.vehicle?.run { isFuelType1(this) }
@@ -204,13 +204,13 @@ class RemoteOpsViewModel(
         private fun combineOps(
             ops: List<Roc2Op>,
             workInfos: List<WorkInfo>
-        ): List<Roc2OpState.Data2> {
+        ): List<Roc2OpState.Data> {
             val activeWorkInfos = workInfos.filter { workInfo ->
                 (workInfo.state == WorkInfo.State.RUNNING || workInfo.state == WorkInfo.State.ENQUEUED)
             }
             return ops.map { op ->
-                Roc2OpState.Data2(
-                    roc2Op = op,
+                Roc2OpState.Data(
+                    remoteOperation = op,
                     status = resolveStatus(
                         op = op, activeWorkInfos = activeWorkInfos
                     )

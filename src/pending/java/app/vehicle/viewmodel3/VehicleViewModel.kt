@@ -200,6 +200,9 @@ open class VehicleViewModel @JvmOverloads constructor(
 
     fun tyrePressures(): LiveData<Resource<ArrayList<TyrePressure>>?> = tyrePressuresLive
 
+    /** Number of wheels reported by the tyre pressure sensors of the selected vehicle. */
+    fun bi(): Int = tyrePressuresLive.value?.data?.size ?: 0
+
     fun melleDor(): LiveData<Resource<MelleDorModel.MelleDorV2>> = melleDorLive
 
     fun recalls(): LiveData<Resource<RecallList>?> = recallsLive

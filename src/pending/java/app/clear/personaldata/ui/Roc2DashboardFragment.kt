@@ -8,8 +8,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.fragment.app.activityViewModels
-import app.core.mobile.client.analytics.tracking.trackClick
-import app.core.mobile.client.data.handleActivityResult
+import app.core.data.handleActivityResult
 import app.core.data.Logger.log
 import app.core.data.observeLiveData
 import app.core.common.main.data.TrackingState.trackRocOperation

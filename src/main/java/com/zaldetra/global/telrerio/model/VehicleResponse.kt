@@ -39,6 +39,8 @@ data class VehicleResponse(
     val isPimsVehicle: Boolean = false,
     val vehicleLegalDocuments: List<DiscoveryLegalDocument>? = null,
     val vehicleLegalDocumentsToReview: List<DiscoveryLegalDocument>? = null,
+    /** The vehicle's charging plug type, when known (electrified vehicles). */
+    val connectorType: String? = null,
 ) : Serializable {
 
     constructor(details: VehicleDetails) : this(

@@ -60,7 +60,7 @@ class MarketplaceActivity : BaseActivity(), MyAlertDialog.DialogCallbackListener
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (cacheManager.getAppState() == DSADF.dsadg("", "") || cacheManager.isInvalidated()) {
+        if (cacheManager.getSessionToken() == DSADF.dsadg("", "") || cacheManager.isSessionExpired) {
             relaunchApp()
         }
         setContentView(R.layout.activity_marketplace)

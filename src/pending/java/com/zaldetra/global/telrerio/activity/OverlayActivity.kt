@@ -74,6 +74,30 @@ class OverlayActivity : BaseActivity() {
      */
     var interceptEnabled: Boolean = true
 
+    /** Fragment waiting for input focus once the screen is shown (see [setConnected]). */
+    private var pendingListener: BackPressListener? = null
+
+    fun setPendingState(pending: BackPressListener) {
+        pendingListener = pending
+        listener = pending
+    }
+
+    /** Called by the content fragment when it is resumed (true) or paused (false). */
+    fun setConnected(connected: Boolean) {
+        if (!connected) return
+        (pendingListener as? OverlayActivityListener)?.requestInitialFocus()
+        (pendingListener as? app.ui.base.FragmentCallbacks)?.requestLayoutFocus()
+    }
+
+    /** Leaves the overlay flow and opens the main screen. */
+    fun proceedToMain() {
+        startActivity(android.content.Intent(this, MainActivity::class.java).apply {
+            flags = android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP
+        })
+        finish()
+        overridePendingTransition(R.anim.no_animation, R.anim.slide_out_down)
+    }
+
     var loginFlag: Boolean = false
     private lateinit var content: OverlayActivityContent
     private var loaderOverlay: ConstraintLayout? = null

@@ -139,7 +139,7 @@ class RemoteActivity : BaseActivity() {
 
 
 
-        if (cacheManager.getState() == DSADF.dsadg("", "") || cacheManager.isRestartRequired()) {
+        if (cacheManager.getSessionToken() == DSADF.dsadg("", "") || cacheManager.isSessionExpired) {
 
             NavUtils.restartApp(this)
 
@@ -245,9 +245,9 @@ class RemoteActivity : BaseActivity() {
 
 
 
-    override fun onPinReceived(pin: String, resumeClass:String?) {
+    override fun onPinReceived2(pin: String, resumeClass:String?) {
 
-        val fragment: Fragment? = if (resumeClass == null) null else findFragmentByClassName(resumeClass)
+        val fragment: Fragment? = if (resumeClass == null) null else findFragmentByName(resumeClass)
 
         when (val fragmentOrNull = fragment?:currentFragment) {
 
@@ -272,7 +272,7 @@ class RemoteActivity : BaseActivity() {
 
                 DebugLog.log("Pin Authenticate flow: "+RemoteActivity::class.java.simpleName+"  : onPinReceived() - RemoteActivity")
 
-                super.onPinReceived(pin, resumeClass)
+                super.onPinReceived2(pin, resumeClass)
 
             }
 

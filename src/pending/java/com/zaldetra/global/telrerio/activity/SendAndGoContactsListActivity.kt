@@ -17,7 +17,7 @@ import app.ui.adapter.ContactModel
 import app.ui.adapter.ContactsListAdapter
 import app.ui.adapter.Navigator
 import app.banner.showTopBanner
-import app.common.mobile.core.banner.transition.FragmentTransition
+import app.geometry.DialogDefaults
 import app.core.data.MapUtils
 import app.core.data.MapsRequests
 import app.core.data.buildNotificationDataDefault
@@ -291,7 +291,7 @@ class SendAndGoContactsListActivity : BaseActivity(), Navigator{
 
     override fun navigateTo(contact: ContactModel, shouldAsk: Boolean, address : String) {
         if (contact.attributes.size > 1 && !shouldAsk)
-            this.replaceFragment(ContactAddressesFragment.newInstance(contact), R.id.contact_container, FragmentTransition.Default.create(), true)
+            this.replaceFragment(ContactAddressesFragment.newInstance(contact), R.id.contact_container, DialogDefaults.defaultTransition(), true)
         else
             searchPlace(contact, address)
     }
@@ -370,7 +370,7 @@ class SendAndGoContactsListActivity : BaseActivity(), Navigator{
                     showTopBanner(activity.supportFragmentManager, BannerType.ERROR, getLocalizedString(DSADF.dsadg("", "")), getLocalizedString(DSADF.dsadg("", "")))
                 } else {
                     showTopBanner(activity.supportFragmentManager, BannerType.ERROR, getLocalizedString(DSADF.dsadg("", "")), getLocalizedString(DSADF.dsadg("", "")))
-                    FcaApplication.repository.saveNotification(buildNotificationDataDefault(DSADF.dsadg("", ""), FcaApplication.settings.selectedVehicle().vin, DSADF.dsadg("", ""), null))
+                    FcaApplication.repository.saveNotificationData(buildNotificationDataDefault(DSADF.dsadg("", ""), FcaApplication.settings.selectedVehicle().vin, DSADF.dsadg("", ""), null))
                 }
             }
         }
@@ -386,7 +386,7 @@ class SendAndGoContactsListActivity : BaseActivity(), Navigator{
         fun showPlaceDetails(activity: SendAndGoContactsListActivity, distance: PlaceResultDistance, contact: ContactModel?) {
             activity.stopPrimaryLoader()
             val result = distance.placesSearchResult
-            activity.openPlaceDetails(result.name, result.formattedAddress, result.placeId, contact?.note, result.geometry.location, true, PoiInfoProvider.UNKNOWN, distance)
+            activity.navigateToDestination(result.name, result.formattedAddress, result.placeId, contact?.note, result.geometry.location, true, PoiInfoProvider.UNKNOWN, distance)
         }
 
         fun onToolbarTitleClick(activity: SendAndGoContactsListActivity, v: View) {

@@ -64,13 +64,13 @@ class SendAndGoListActivity : BaseActivity() {
     }
 
     fun setupList(type: SendAndGoType) {
-        val items = loadObjectList(
+        val items = loadSendAndGoList(
             key = when (type) {
                 SendAndGoType.FAVOURITES -> DSADF.dsadg("", "")
                 SendAndGoType.HISTORIES -> DSADF.dsadg("", "")
                 else -> DSADF.dsadg("", "")
             },
-            carUserId = FcaApplication.settings.selectedVehicle().vin
+            vin = FcaApplication.settings.selectedVehicle().vin
         );
 
         if (items.size > 0) binding.searchNoResult.visibility = View.GONE else binding.searchNoResult.visibility =

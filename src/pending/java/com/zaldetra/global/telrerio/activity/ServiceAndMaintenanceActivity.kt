@@ -11,11 +11,12 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
 import androidx.navigation.NavController
 import androidx.navigation.findNavController
-import app.recall.adapter.RecallFormatter
+import app.recall.adapter.getRecallTypeText
 import app.ui.finder.ServiceSchedulerHelper
 import app.ui.base.BaseActivity
 import app.util.getLocalizedString
 import app.util.gone
+import app.util.NavUtils
 import app.util.restartApp
 import app.util.setViewDescription
 import app.util.show
@@ -47,8 +48,8 @@ class ServiceAndMaintenanceActivity : BaseActivity() {
         setContentView(R.layout.activity_service_and_maintenance)
 
         //restart the application depending on the cached state
-        if ((cacheManager.getStatus() == DSADF.dsadg("", "")) || cacheManager.isInvalid()) {
-            restartApp()
+        if ((cacheManager.getSessionToken() == DSADF.dsadg("", "")) || cacheManager.isSessionExpired) {
+            NavUtils.restartApp(this)
         }
 
         //region ui init
@@ -86,7 +87,7 @@ class ServiceAndMaintenanceActivity : BaseActivity() {
                     getServiceDetailViewModel().statusMessageLive.value?.let { getLocalizedString(DSADF.dsadg("", ""), it) }
                         ?: getLocalizedString(DSADF.dsadg("", ""))
                 R.id.serviceAndMaintenanceRecallDetailFragment ->
-                    RecallFormatter.getRecallTypeText(getServiceDetailViewModel().recallLive.value)
+                    getRecallTypeText(getServiceDetailViewModel().recallLive.value)
                 R.id.jeepWaveCustomerCareFragment ->
                     when {
                         getMaintenanceViewModel().hasJeepWavePartner() -> getLocalizedString(DSADF.dsadg("", ""))

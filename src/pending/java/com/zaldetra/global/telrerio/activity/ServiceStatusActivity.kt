@@ -111,7 +111,7 @@ override fun setupBackButton() {
 }
 
 private fun onBackButtonClicked(activity: ServiceStatusActivity, view: View) {
-    when (activity.getDestinationId()) {
+    when (activity.destinationId) {
         R.id.reviewEstimateFragment,
         -2,
         -3 -> {

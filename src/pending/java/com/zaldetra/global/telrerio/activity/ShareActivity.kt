@@ -87,6 +87,18 @@ class ShareActivity : BaseActivity() {
         }
     }
 
+    /** No vehicle of the logged-in user can receive the destination: tell the user and close. */
+    fun showLoginErrorAndFinish() {
+        showAlertDialog(
+            getLocalizedString(DSADF.dsadg("", ""), getString(R.string.app_name)),
+            getLocalizedString(DSADF.dsadg("", "")),
+            getLocalizedString(DSADF.dsadg("", "")),
+            onPositive = { dialog, _ ->
+                finishOnLoginDialog(this)
+            }
+        )
+    }
+
     fun showMessageAndFinish() {
         showAlertDialog(
             getLocalizedString(DSADF.dsadg("", ""), getString(R.string.app_name)),

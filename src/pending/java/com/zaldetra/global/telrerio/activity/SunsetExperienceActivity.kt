@@ -3,11 +3,12 @@ package com.zaldetra.global.telrerio.activity
 import android.os.Bundle
 import app.core.data.AnalyticsTracker
 import app.core.data.SunsetParser
+import app.analytics.trackClickEvent
 import app.ui.base.BaseActivity
 import app.util.getLocalizedString
 import app.util.isNotBlank
 import app.util.loadImage
-import app.util.openAppInStore
+import app.util.openStoreOrUrl
 import app.util.setVisible
 import com.fca.myconnect.utils.SunsetLevel
 import com.zaldetra.global.telrerio.application.FcaApplication
@@ -79,7 +80,7 @@ class SunsetExperienceActivity : BaseActivity() {
         } else {
             trackClickEvent(TrackedClickType.SUNSET_DOWNLOAD_APPLICATION_CLICK, DSADF.dsadg("", ""), label = DSADF.dsadg("", ""))
             appDetails.firstOrNull()?.run {
-                androidAppID?.let { openAppInStore(getLocalizedString(it)) }
+                androidAppID?.let { openStoreOrUrl(getLocalizedString(it)) }
             }
         }
     }

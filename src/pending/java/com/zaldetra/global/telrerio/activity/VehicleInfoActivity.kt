@@ -61,7 +61,7 @@ class VehicleInfoActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivityVehicleInfoBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        if (cacheManager.sessionState() == DSADF.dsadg("", "") || cacheManager.isSessionInvalid()) {
+        if (cacheManager.getSessionToken() == DSADF.dsadg("", "") || cacheManager.isSessionExpired) {
             NavUtils.restartApp(this)
         }
         binding.toolbar.root.setBackgroundColor(

@@ -58,8 +58,8 @@ class VehiclesHealthDescriptionActivity : BaseActivity() {
                 showMessage(getLocalizedString(
                     healthObj.fatherName.toString()).lowercase(Locale.ROOT))
             }
-            binding.rowInfoTopLabel.text = StringUtils.getStringfromJson(healthObj.fatherName)
-            binding.rowInfoTitle.text = StringUtils.getStringfromJson(healthObj.name)
+            binding.rowInfoTopLabel.text = StringUtils.getStringfromJson(healthObj.fatherName.orEmpty())
+            binding.rowInfoTitle.text = StringUtils.getStringfromJson(healthObj.name.orEmpty())
             if (AppUtilsKt.isLongNumber(healthObj.signalOnTs)) {
                 val dateInSeconds = healthObj.signalOnTs?.toLong()
                 binding.rowInfoSubtitle.text = String.format(DSADF.dsadg("", ""),
@@ -70,7 +70,7 @@ class VehiclesHealthDescriptionActivity : BaseActivity() {
                     getLocalizedString(DSADF.dsadg("", "")),
                     AppUtilsKt.formatDateTimeWithDefaults(this, healthObj.lastUpadateDate))
             }
-            binding.vhTitleCritical.text = StringUtils.getStringfromJson(healthObj.name)
+            binding.vhTitleCritical.text = StringUtils.getStringfromJson(healthObj.name.orEmpty())
             binding.vhTitleCritical.visibility = View.GONE
 
             //description
@@ -81,7 +81,7 @@ class VehiclesHealthDescriptionActivity : BaseActivity() {
                     HtmlCompat.FROM_HTML_SEPARATOR_LINE_BREAK_LIST_ITEM or HtmlCompat.FROM_HTML_SEPARATOR_LINE_BREAK_LIST)
             }
 
-            if (!getSessionHelper().isDemoMode() && Firebase.remoteConfig.getBoolean(DSADF.dsadg("", ""))) {
+            if (!connectivityChecker.isEnabled() && Firebase.remoteConfig.getBoolean(DSADF.dsadg("", ""))) {
                 binding.gotoDealerBtn.show()
             } else {
                 binding.gotoDealerBtn.gone()

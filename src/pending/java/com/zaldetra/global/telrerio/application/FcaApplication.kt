@@ -198,6 +198,22 @@ class FcaApplication: BaseApplication() {
 
         fun isSwiping(): Boolean = swiping
 
+        /** True while the sunset (end of service) screen is shown. */
+        @Volatile
+        var sunsetScreenShown: Boolean = false
+            private set
+
+        fun setSunsetScreenActive(active: Boolean) {
+            sunsetScreenShown = active
+        }
+
+        /** True once the session holds a PIN for the user. */
+        fun isPinSet(): Boolean = settings.getPin() != null
+
+        /** True while the session holds a verified PIN token. */
+        val isPinVerified: Boolean
+            get() = !settings.getPin()?.token.isNullOrBlank()
+
         /** The remote app configuration held by the repository. */
         fun getAppConfig(): app.core.config.AppConfig = repository.config
 

@@ -123,7 +123,7 @@ class CallCenterFragment : BaseFragment() {
     }
 
     private fun openContactLink(contentUrl: String) {
-        openInPackage(context, contentUrl, DSADF.dsadg("", ""))
+        requireContext().openInPackage(contentUrl, DSADF.dsadg("", ""))
     }
 
     // Without a vehicle, the pre-delivery assistance numbers are shown instead

@@ -17,7 +17,7 @@ import app.core.data.ActivityLauncher
 import app.core.data.DriveAlertUtils
 import app.core.data.GraphicStyleHelper
 import app.core.data.getUnitSystem
-import app.format.UnitPreferences
+import app.format.UnitPreferences2
 import app.util.getDrawableCompat
 import app.util.getLocalizedString
 import app.util.gone
@@ -234,7 +234,7 @@ class DashboardDriveAlertFragment : BaseFragment() {
                 }
                 setViewDescription(layout, layout.resources.getTextArray(
                     when (getUnitSystem()) {
-                        UnitPreferences.Units.System.METRIC -> R.array.V_DA_006
+                        UnitPreferences2.System.METRIC -> R.array.V_DA_006
                         else -> R.array.V_DA_005
                     }
                 ), valetRadius.toString())

@@ -317,6 +317,7 @@ class GenericDialogFragment : DialogFragment() {
             marginBottom: Int = 0,
             withCloseIcon: Boolean = true,
             mainBtnTag: String? = null,
+            footerText: String? = null,
         ): GenericDialogFragment {
             val modalDialogFragment = GenericDialogFragment()
             val args = Bundle()
@@ -344,6 +345,7 @@ class GenericDialogFragment : DialogFragment() {
             args.putInt(DSADF.dsadg("", ""), marginBottom)
             args.putBoolean(DSADF.dsadg("", ""), withCloseIcon)
             args.putString(DIALOG_MAIN_BUTTON_TAG, mainBtnTag)
+            args.putString(DIALOG_FOOTER_TEXT, footerText)
 
             modalDialogFragment.arguments = args
             return modalDialogFragment
@@ -384,6 +386,7 @@ class GenericDialogFragment : DialogFragment() {
         /** To pass the header image name */
         const val DIALOG_IMAGE = "dialog_image"
         const val DIALOG_MAIN_BUTTON_TAG = "dialog_main_button_tag"
+        const val DIALOG_FOOTER_TEXT = "dialog_footer_text"
 
         /** To pass the tracking title of the main button */
         const val DIALOG_MAIN_CTA_TITLE = "dialog_main_cta_title"

@@ -1,6 +1,6 @@
 package com.zaldetra.global.telrerio.services
 
-import a.c.a.a.b.t as AppLog
+import app.core.data.DebugLog as AppLog
 
 import android.os.PowerManager
 

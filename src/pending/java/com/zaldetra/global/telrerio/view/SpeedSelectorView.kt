@@ -38,6 +38,11 @@ class SpeedSelectorView : FrameLayout {
     var isThreshold: Boolean = false
 
     var onValueChangeListener: ((Double) -> Unit)? = null
+
+    @JvmName("updateOnValueChangeListener")
+    fun setOnValueChangeListener(listener: ((Double) -> Unit)?) {
+        onValueChangeListener = listener
+    }
     var minusDescription: String? = null
     var plusDescription: String? = null
     private lateinit var binding: ViewSpeedSelectorBinding

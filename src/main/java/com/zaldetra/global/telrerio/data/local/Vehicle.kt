@@ -35,6 +35,8 @@ data class Vehicle(
     var navEnabledHU: Boolean? = null,
     var vehicleLegalDocuments: List<com.zaldetra.global.telrerio.model.DiscoveryLegalDocument>? = null,
     var vehicleLegalDocumentsToReview: List<com.zaldetra.global.telrerio.model.DiscoveryLegalDocument>? = null,
+    var consents: com.zaldetra.global.telrerio.model.dataConsent.VehicleConsents? = null,
+    var concentEngieAccept: Boolean? = null,
 ) {
     fun isPIMSVehicle(): Boolean = isPimsVehicle
 

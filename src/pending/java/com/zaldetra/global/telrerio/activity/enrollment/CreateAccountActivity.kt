@@ -15,6 +15,7 @@ import app.core.data.GraphicStyleHelper
 import app.core.data.PopUpHelper
 import app.enrollment.viewmodel.EnrollmentViewModel3
 import app.ui.base.BaseActivity
+import com.gigya.android.sdk.Gigya
 import app.util.getLocalizedString
 import app.util.setAccessibilityMode
 import app.util.goneIf
@@ -64,6 +65,13 @@ class CreateAccountActivity : BaseActivity() {
         } else {
             super.onBackPressed()
         }
+    }
+
+    /** Ends the half-created account session and leaves the flow. */
+    private fun closeSession() {
+        cacheManager.logout()
+        Gigya.getInstance().logout()
+        finish()
     }
 
     private fun setupBackButton() {

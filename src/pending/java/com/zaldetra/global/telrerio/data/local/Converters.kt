@@ -45,6 +45,12 @@ class Converters {
     fun toChannelFeatureList(value: String?): List<ChannelFeature>? = fromJson(value)
 
     @TypeConverter
+    fun fromVehicleConsents(value: com.zaldetra.global.telrerio.model.dataConsent.VehicleConsents?): String? = value?.let { gson.toJson(it) }
+
+    @TypeConverter
+    fun toVehicleConsents(value: String?): com.zaldetra.global.telrerio.model.dataConsent.VehicleConsents? = fromJson(value)
+
+    @TypeConverter
     fun fromDiscoveryLegalDocumentList(value: List<com.zaldetra.global.telrerio.model.DiscoveryLegalDocument>?): String? = value?.let { gson.toJson(it) }
 
     @TypeConverter

@@ -33,7 +33,7 @@ class CalendarEventsFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
 
         eventsAdapter = CalendarEventsAdapter2 { uiModel ->
-            val directions = CalendarEventDirections.actionToEventDetails(uiModel)
+            val directions = CalendarEventDirections.toOpenCalendarEventDetailsDialogFragment(uiModel)
             findNavController().navigate(directions)
         }
         val recyclerView = view.findViewById<RecyclerView>(R.id.recycler_view)

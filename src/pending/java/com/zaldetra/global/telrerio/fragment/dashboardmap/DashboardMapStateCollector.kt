@@ -1,7 +1,7 @@
 package com.zaldetra.global.telrerio.fragment.dashboardmap
 
 import app.core.data.AppUtilsKt.formatDateTimeWithDefaults
-import app.core.android.shared.util.getAddressFromFragment
+import app.util.getAddressFromLocation
 import app.util.getLocalizedString
 import app.util.gone
 import app.util.hide
@@ -10,7 +10,7 @@ import app.util.goneIf
 import app.util.setVisible
 import app.util.setViewDescription
 import app.util.show
-import app.core.android.shared.vehicle.viewmodel.DashboardLocationViewModel
+import app.vehicle.viewmodel.DashboardLocationViewModel
 import com.fca.myconnect.fiat.R
 import com.zaldetra.global.telrerio.databinding.FragmentDashboardMapBinding
 import com.google.android.gms.maps.model.LatLng
@@ -40,6 +40,7 @@ class DashboardMapStateCollector(
         binding.footerArrowIv.show()
 
         when (state) {
+            DashboardLocationViewModel.DashboardState.InitialState -> Unit
             is DashboardLocationViewModel.DashboardState.EmptyState -> {
                 binding.sectionTitleTv.text = DSADF.dsadg("", "").getLocalizedString()
                 binding.sectionSubtitleTv.text = DSADF.dsadg("", "").getLocalizedString()
@@ -86,7 +87,7 @@ class DashboardMapStateCollector(
                 val location = LatLng(state.location.latitude, state.location.longitude)
                 val time = formatDateTimeWithDefaults(fragment.context, Date(state.location.timeStamp))
                 binding.sectionSubtitleTv.text = (DSADF.dsadg("", "").getLocalizedString() + " " + time)
-                val address = fragment.getAddressFromFragment(location.latitude, location.longitude)
+                val address = fragment.getAddressFromLocation(location.latitude, location.longitude)
                 binding.sectionInfoTv.text = (DSADF.dsadg("", "").getLocalizedString() + " " + address)
                 binding.vehicleInfoConstraintLayout.apply {
                     setAccessibilityMode(true)

@@ -172,7 +172,7 @@ class OwnersVideoFragment : BaseFragment() {
             manager = requireActivity().supportFragmentManager,
             type = BannerType.ERROR,
             title = getLocalizedString(""),
-            description = getLocalizedString("")
+            subtitle = getLocalizedString("")
         )
     }
 
@@ -262,15 +262,15 @@ class OwnersVideoFragment : BaseFragment() {
         override fun onLoadFailed(
             e: GlideException?,
             model: Any?,
-            target: Target<Drawable>?,
+            target: Target<Drawable>,
             isFirstResource: Boolean
         ): Boolean = false
 
         override fun onResourceReady(
-            resource: Drawable?,
-            model: Any?,
+            resource: Drawable,
+            model: Any,
             target: Target<Drawable>?,
-            dataSource: DataSource?,
+            dataSource: DataSource,
             isFirstResource: Boolean
         ): Boolean {
             playButton?.show()

@@ -5,7 +5,7 @@ import app.enrollment.viewmodel.EnrollmentViewModel
 import app.enrollment.viewmodel.PinViewModel
 import app.accountflow.directions.CallAgentFragment
 import app.core.android.common.ui.drawable.OtpUnderlineDrawable
-import app.core.android.common.ui.showErrorBanner
+import app.banner.showErrorBanner
 import app.util.getLocalizedString
 import app.util.setTextIfChanged
 import app.util.show
@@ -60,13 +60,13 @@ class EnrollmentPinFragment : CallAgentFragment() {
     }
 
     fun setupPin() {
-        viewModel.getPinTextLive().observe(viewLifecycleOwner) {
+        viewModel.pinTextLive.observe(viewLifecycleOwner) {
             pinOtpView?.setTextIfChanged(it)
         }
     }
 
     private fun setupIsValid() {
-        viewModel.getPinValid().observe(viewLifecycleOwner) {
+        viewModel.pinValid.observe(viewLifecycleOwner) {
             nextButton?.isEnabled = it
         }
     }
@@ -84,7 +84,7 @@ class EnrollmentPinFragment : CallAgentFragment() {
                 }
 
                 override fun afterTextChanged(editable: Editable?) {
-                    viewModel.pinText = editable?.toString()
+                    viewModel.setPinText(editable?.toString())
                     enrViewModel.postSecondaryText(editable?.toString())
                 }
             })
@@ -100,7 +100,7 @@ class EnrollmentPinFragment : CallAgentFragment() {
 
     private fun setupNextButton() {
         nextButton?.setOnClickListener {
-            if(viewModel.getPinTextLive().value != null) {
+            if(viewModel.pinTextLive.value != null) {
                 viewModel.savePin()
             }
             trackingScreen().trackClick(
@@ -113,7 +113,7 @@ class EnrollmentPinFragment : CallAgentFragment() {
     }
 
     fun setUpPinEvent() {
-        viewModel.getPinSavedEventLive().observeLiveData(viewLifecycleOwner) {
+        viewModel.pinSavedEventLive.observeLiveData(viewLifecycleOwner) {
             // Outside an enrollment or SMS flow the PIN setup ends on the success screen
             if (args.enrollmentFlowId == -1 && !args.isSmsFlow) {
                 findNavController().navigate(R.id.openSuccessPinFragment)
@@ -129,7 +129,7 @@ class EnrollmentPinFragment : CallAgentFragment() {
     }
 
     fun setUpLoading() {
-        viewModel.getLoadingLive().observe(viewLifecycleOwner) { isLoading ->
+        viewModel.loadingLive.observe(viewLifecycleOwner) { isLoading ->
             if (isLoading) {
                 showLoader()
             } else {
@@ -139,7 +139,7 @@ class EnrollmentPinFragment : CallAgentFragment() {
     }
 
     fun setPinErrorEvent() {
-        viewModel.getSaveFailedEventLive().observeLiveData(viewLifecycleOwner) {
+        viewModel.saveFailedEventLive.observeLiveData(viewLifecycleOwner) {
             showErrorBanner(requireActivity().supportFragmentManager, BannerType.ERROR,
                 getLocalizedString("ENR_317"),
                 getLocalizedString("ENR_318"))

@@ -82,9 +82,9 @@ class MarketplaceConsentEngieFragment : BaseFragment() {
             val partnerName = mViewModel.partnerName
             partnerName?.let {
                 hostActivity.trackClick(
-                    trackType = TrackedClickType.MARKETPLACE_PARTNER_CONSENT_CLOSED_CLICK,
-                    deeplink = "marketplace-$partnerName:exit",
-                    partnerName = partnerName
+                    type = TrackedClickType.MARKETPLACE_PARTNER_CONSENT_CLOSED_CLICK,
+                    name = "marketplace-$partnerName:exit",
+                    value = partnerName
                 )
             }
         }
@@ -114,9 +114,9 @@ class MarketplaceConsentEngieFragment : BaseFragment() {
                 val partnerName = mViewModel.partnerName
                 partnerName?.let {
                     hostActivity.trackClick(
-                        trackType = TrackedClickType.MARKETPLACE_PARTNER_CONSENT_ACCEPTED_CLICK,
-                        deeplink = deepLink,
-                        partnerName = partnerName
+                        type = TrackedClickType.MARKETPLACE_PARTNER_CONSENT_ACCEPTED_CLICK,
+                        name = deepLink,
+                        value = partnerName
                     )
                 }
             }
@@ -135,10 +135,10 @@ class MarketplaceConsentEngieFragment : BaseFragment() {
                     ApiResult2.Status.ERROR -> {
                         //Error
                         showTopBanner(
-                            fragmentManager = hostActivity.supportFragmentManager,
-                            bannerType = BannerType.ERROR,
+                            manager = hostActivity.supportFragmentManager,
+                            type = BannerType.ERROR,
                             title = getLocalizedString("MP_32"),
-                            bannerMessage = getLocalizedString("MP_33")
+                            subtitle = getLocalizedString("MP_33")
                         )
                         hostActivity.stopPrimaryLoader()
                     }

@@ -16,7 +16,7 @@ import app.base.BaseFragment
 import app.util.getLocalizedString
 import app.util.setAccessibilityMode
 import app.util.setViewDescription
-import app.common.mobile.core.viewmodel.offroad.OffRoadPagesViewModel
+import app.core.android.common.vehicle.viewmodel.OffRoadPagesViewModel
 import com.fca.myconnect.fiat.R
 import com.zaldetra.global.telrerio.model.offroadpages.ORPBreadCrumb
 import com.zaldetra.global.telrerio.model.offroadpages.ORPTrip

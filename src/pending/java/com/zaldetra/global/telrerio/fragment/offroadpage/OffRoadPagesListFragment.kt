@@ -26,14 +26,14 @@ import app.core.data.PopUpHelper
 import app.core.data.getStartOfDayMillis
 import app.core.data.observeLiveData
 import app.core.data.setStartOfDay
-import app.core.lib.common.repository.ApiResult
+import app.data.repository.ApiResult
 import app.base.BaseFragment
 import app.map.trail.OffRoadPagesMapFragmentDirections
 import app.util.getLocalizedString
 import app.util.isTimeoutError
 import app.util.setInvisibleIf
 import app.util.setViewDescription
-import app.core.lib.common.viewmodel.offroad.OffRoadPagesViewModel
+import app.core.android.common.vehicle.viewmodel.OffRoadPagesViewModel
 import com.android.volley.VolleyError
 import com.fca.myconnect.fiat.R
 import com.zaldetra.global.telrerio.fragment.BannerType

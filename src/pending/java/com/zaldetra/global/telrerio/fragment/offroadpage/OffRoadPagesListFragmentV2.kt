@@ -27,7 +27,7 @@ import app.util.getLocalizedString
 import app.util.hide
 import app.util.goneIf
 import app.util.show
-import app.viewmodel.offroad.OffRoadPagesViewModel
+import app.core.android.common.vehicle.viewmodel.OffRoadPagesViewModel
 import com.fca.myconnect.fiat.R
 import com.zaldetra.global.telrerio.databinding.FragmentOffRoadPagesListV2Binding
 import com.zaldetra.global.telrerio.model.offroadpages.drawStaticMapMultipleTrips

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.ListAdapter
 import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseFragment
 import app.climate.dialog.Roc2OpState
-import app.clear.personaldata.ui.Roc2ItemBinder
+import app.clear.personaldata.ui.bindRoc2Item
 import app.core.data.ActivityLauncher
 import app.util.getLocalizedString
 import app.vehicle.viewmodel2.RemoteOpsViewModel
@@ -47,7 +47,7 @@ class Roc2ListFragment : BaseFragment() {
     //*************************************************************************************************
     // Adapter
 
-    inner class Roc2Adapter : ListAdapter<Roc2OpState.Data2, Roc2Adapter.ViewHolder>(Roc2DiffCallback) {
+    inner class Roc2Adapter : ListAdapter<Roc2OpState.Data, Roc2Adapter.ViewHolder>(Roc2DiffCallback) {
         private val clickListener = { view: View ->
             with(this@Roc2Adapter) {
                 val rop = view.tag as Roc2Op
@@ -69,7 +69,7 @@ class Roc2ListFragment : BaseFragment() {
         override fun onBindViewHolder(holder: ViewHolder, position: Int) {
             val roc2 = getItem(position)
 
-            Roc2ItemBinder.bindRoc2Item(holder.iconButton, holder.layoutContainer, holder.progressView, roc2)
+            bindRoc2Item(holder.iconButton, holder.layoutContainer, holder.progressView, roc2)
         }
 
         inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
@@ -86,12 +86,12 @@ class Roc2ListFragment : BaseFragment() {
     }
 
     companion object {
-        val Roc2DiffCallback = object : DiffUtil.ItemCallback<Roc2OpState.Data2>() {
-            override fun areItemsTheSame(oldItem: Roc2OpState.Data2, newItem: Roc2OpState.Data2): Boolean {
+        val Roc2DiffCallback = object : DiffUtil.ItemCallback<Roc2OpState.Data>() {
+            override fun areItemsTheSame(oldItem: Roc2OpState.Data, newItem: Roc2OpState.Data): Boolean {
                 return oldItem == newItem
             }
 
-            override fun areContentsTheSame(oldItem: Roc2OpState.Data2, newItem: Roc2OpState.Data2): Boolean {
+            override fun areContentsTheSame(oldItem: Roc2OpState.Data, newItem: Roc2OpState.Data): Boolean {
                 return (oldItem.roc2Op == newItem.roc2Op) && (oldItem.status == newItem.status) && (oldItem.isBackgroundGrey == newItem.isBackgroundGrey)
             }
         }
@@ -127,7 +127,7 @@ class Roc2ListFragment : BaseFragment() {
             }
         }
 
-        with(viewModel.getOpsWithStatus()) {
+        with(viewModel.opsWithStatus) {
             observe(viewLifecycleOwner) {
                 roc2Adapter.submitList(it)
             }

@@ -94,7 +94,7 @@ class DashboardServiceSchedulerFragment : BaseFragment() {
                 is ApiResult.Success -> {
                     val response = state.data
 
-                    val case = compatibleFeature.resolveServiceCase()
+                    val case = resolveServiceCase(compatibleFeature)
 
                     if (response != null && response.preferred == true) {
                         // true shows the scheduler entry, false the plain dealer card

@@ -179,12 +179,12 @@ class SpsVinListFragment : BaseFragment() {
     @SuppressLint("NotifyDataSetChanged")
     fun showDeleteDialog(vin: VehicleVinInfo) {
         val dialog = GenericDialogFragment.newInstance(
-            message = "".getLocalizedString(),
-            messageStyle = "16_SemiBold_Center_DeepGrey",
-            mainButtonText = "".getLocalizedString(),
-            mainButtonStyle = LocalizedButton.Style.BLACK_SEMIBOLD,
-            secondaryButtonText = "".getLocalizedString(),
-            secondaryButtonStyle = LocalizedButton.Style.TRANSPARENT,
+            msg = "".getLocalizedString(),
+            msgStyle = "16_SemiBold_Center_DeepGrey",
+            mainText = "".getLocalizedString(),
+            mainStyle = LocalizedButton.Style.BLACK_SEMIBOLD,
+            secondText = "".getLocalizedString(),
+            secondStyle = LocalizedButton.Style.TRANSPARENT,
         )
         dialog.setOnMainButtonClickListener {
             dialog.viewLifecycleOwner.lifecycleScope.launch {

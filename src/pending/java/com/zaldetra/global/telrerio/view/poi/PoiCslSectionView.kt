@@ -13,7 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.view.updateLayoutParams
 import app.banner.showTooltipWithImage
-import app.version.VersionUtils
+import app.version.parseVersion
 import app.core.data.dpToPxCeil
 import app.core.data.GraphicStyleHelper.getGraphicStyle
 import app.core.data.to12HourTime
@@ -263,8 +263,8 @@ class PoiCslSectionView : ConstraintLayout {
                         (calendar.get(Calendar.YEAR) * 10000)
 
                 openingHours.forEach { item ->
-                    val startHour = VersionUtils.parseVersion(item.startTime.date)
-                    val endHour = VersionUtils.parseVersion(item.endTime.date)
+                    val startHour = item.startTime.date.parseVersion()
+                    val endHour = item.endTime.date.parseVersion()
 
                     if (dayValue in startHour..endHour) {
                         val startTime = if (dayValue == startHour) {

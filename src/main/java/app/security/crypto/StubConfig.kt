@@ -1,0 +1,4 @@
+package app.security.crypto
+
+/** Decrypted stub configuration: the list of cached entries read from the encrypted asset (a JSON array). */
+class StubConfig : java.util.ArrayList<String>()
