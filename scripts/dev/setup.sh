@@ -10,3 +10,4 @@ cp -r target/classes /work/tools/aarclasses
 cp -r target/classes /work/tools/appclasses
 python3 scripts/dev/prune_aarclasses.py
 cp scripts/dev/kc.sh /work/kc && chmod +x /work/kc
+cp scripts/dev/kcp.sh /work/kcp && chmod +x /work/kcp

@@ -447,7 +447,7 @@ fun TabLayout.updateTabAccessibility() {
     }
 }
 
-fun Marker.setMarkerTitle(content: Array<out CharSequence>, vararg formatArgs: Any) =
+fun Marker.setMarkerTitle(content: Array<out CharSequence>, vararg formatArgs: Any?) =
     run {
         title = formatPositional(content).format(*formatArgs)
     }

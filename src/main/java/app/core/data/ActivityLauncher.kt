@@ -25,6 +25,11 @@ interface ActivityLauncher {
     }
 
     companion object {
+        /** Asks the PIN for [fragment]'s operation; the result comes back through its onActivityResult. */
+        fun launch(context: Activity?, fragment: Fragment?) {
+            (context as? ActivityLauncher)?.showPinEntry(PinEntryPoint.DEFAULT, fragment)
+        }
+
         @Suppress("DEPRECATION")
         fun startForResult(activity: Activity?, intent: Intent, requestCode: Int) {
             activity?.startActivityForResult(intent, requestCode)

@@ -11,7 +11,6 @@ import android.widget.TextView
 import androidx.fragment.app.activityViewModels
 import androidx.navigation.NavController
 import androidx.navigation.fragment.findNavController
-import app.analytics.events.trackClick
 import app.banner.showTopBanner
 import app.core.data.openExternalUri
 import app.enrollment.viewmodel.EnrollmentViewModel2
@@ -87,14 +86,14 @@ open class CallAgentFragment : BaseFragment() {
             text = SpannedString(spannableBuilder)
 
             setOnClickListener {
-                analyticsTracker().trackClick(TrackedClickType.ENROLLMENT_CALL_AGENT_CLICK, name = DSADF.dsadg("","",))
+                baseActivity().trackClick(TrackedClickType.ENROLLMENT_CALL_AGENT_CLICK, name = DSADF.dsadg("","",))
                 callAnAgent()
             }
         }
     }
 
     open fun callAnAgent() {
-        openExternalUri(viewModel.vehicleDisplayName)
+        openExternalUri(viewModel.getVehicleDisplayName())
     }
 
     fun showError(

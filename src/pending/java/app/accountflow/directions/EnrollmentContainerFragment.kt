@@ -72,9 +72,9 @@ abstract class EnrollmentContainerFragment : BaseFragment() {
 
     fun setVehicleImage(imageURL: String?) {
         view?.findViewById<ImageView>(R.id.vehicle_image_view)?.let { vehicleImageImageView ->
-            val placeHolder = context.createLottieDrawable(R.raw.lottie_fsloaderv2, repeatCount = -1)
+            val placeHolder = context.createLottieDrawable(R.raw.lottie_fsloaderv2)
             if (imageURL != null) {
-                vehicleImageImageView.loadImage(imageURL, placeHolder, listener = VehicleImageLoadListener(vehicleImageImageView))
+                vehicleImageImageView.loadImage(imageURL, placeHolder, requestListener = VehicleImageLoadListener(vehicleImageImageView))
             } else {
                 vehicleImageImageView.gone()
             }

@@ -427,6 +427,16 @@ class FcaMqttManager(
         return DSADF.dsadg("", "")
     }
 
+    /** Publishes the last known timestamps of [dataSync]'s entities on its topic; the server answers with the newer data. */
+    fun dataSyncRequest(dataSync: DataSync) {
+        val topic = dataSync.topic ?: return
+        try {
+            publishString(Gson().toJson(dataSync), topic, AWSIotMqttQos.QOS1)
+        } catch (e: Exception) {
+            DebugLog.log("${this::class.java.simpleName} data sync on $topic failed: ${e.message}")
+        }
+    }
+
     fun syncVehicles(mqttTopicPath: String, userVehicles: List<VehicleResponse>, repository: VehicleRepository = FcaApplication.repository, scope: CoroutineScope = GlobalScope) {
         scope.launch(ioDispatcher) {
             val list = mutableListOf<DataSync>()

@@ -83,7 +83,7 @@ class ClimateBottomSheetFragment(private val loadOnCreate: Boolean = true, priva
 
     private fun observeInfo() = viewLifecycleOwner.lifecycleScope.launch {
         viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-            viewModel.hasChanged.collectLatest {
+            viewModel.changed.collectLatest {
                 binding.infoString.text = if (it) {
                     getLocalizedString(DSADF.dsadg("", ""))
                 } else {

@@ -15,7 +15,7 @@ class RemoteOperationAdapter(private val fragment: RemoteOperationFragment) :
 
     // 0: operation item, 1: placeholder
     override fun getItemViewType(position: Int): Int {
-        return if (getItem(position) is Roc2OpState.Data2) 0 else 1
+        return if (getItem(position) is Roc2OpState.Data) 0 else 1
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
@@ -29,7 +29,7 @@ class RemoteOperationAdapter(private val fragment: RemoteOperationFragment) :
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (holder) {
             is V2ViewHolder -> {
-                holder.bind(getItem(position) as Roc2OpState.Data2)
+                holder.bind(getItem(position) as Roc2OpState.Data)
             }
             is PlaceholderViewHolder -> {
                 holder.bind(getItem(position) as Roc2OpState.Placeholder)
@@ -62,7 +62,7 @@ class RemoteOperationAdapter(private val fragment: RemoteOperationFragment) :
             }
         }
 
-        fun bind(item: Roc2OpState.Data2) {
+        fun bind(item: Roc2OpState.Data) {
             binding.imageView.setImageResource(item.roc2Op.drawableId)
             val layout: ConstraintLayout = binding.layout
             layout.setViewDescription(binding.cardView.resources.getTextArray(item.roc2Op.contentDescriptionId))
@@ -74,7 +74,7 @@ class RemoteOperationAdapter(private val fragment: RemoteOperationFragment) :
     companion object {
         val diffCallback = object : DiffUtil.ItemCallback<Roc2OpState>() {
             override fun areItemsTheSame(oldItem: Roc2OpState, newItem: Roc2OpState): Boolean {
-                return if (oldItem is Roc2OpState.Data2 && newItem is Roc2OpState.Data2) {
+                return if (oldItem is Roc2OpState.Data && newItem is Roc2OpState.Data) {
                     oldItem.roc2Op == newItem.roc2Op
                 } else if (oldItem is Roc2OpState.Placeholder && newItem is Roc2OpState.Placeholder){
                     true

@@ -63,10 +63,10 @@ class RemoteOperationFragment(): BaseFragment() {
                 // Some operations are hidden for battery electric vehicles
                 val filteredList = list.filterNot {
                     when (it) {
-                        is Roc2OpState.Data2 -> {
+                        is Roc2OpState.Data -> {
                             when(it.roc2Op.name) {
-                                DSADF.dsadg("", "") -> appSettings.currentVehicle().isBev()
-                                DSADF.dsadg("", "") -> appSettings.currentVehicle().isBev()
+                                DSADF.dsadg("", "") -> appSettings.currentVehicle().isBev
+                                DSADF.dsadg("", "") -> appSettings.currentVehicle().isBev
                                 else -> false
                             }
                         }
@@ -87,16 +87,16 @@ class RemoteOperationFragment(): BaseFragment() {
 
         if (Firebase.remoteConfig.getBoolean(DSADF.dsadg("",""))) {
             if (viewModel.pendingOp == Roc2Op.LocateHornLights) {
-                val genericDialog = host.createConfirmationDialog()
+                val genericDialog = host.buildGenericDialog()
                 genericDialog.show(parentFragmentManager)
                 genericDialog.setOnMainButtonClickListener {
-                    host.requestPin(entryPoint, this)
+                    host.showPinEntry(entryPoint, this)
                 }
             } else {
-                host.requestPin(entryPoint, this)
+                host.showPinEntry(entryPoint, this)
             }
         } else {
-            host.requestPin(entryPoint, this)
+            host.showPinEntry(entryPoint, this)
         }
         AnalyticsTracker.trackRocOperation(host, op)
     }

@@ -9,7 +9,7 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
-import app.banner.displayBanner
+import app.banner.showBanner
 import app.base.BaseFragment
 import app.core.data.AnalyticsTracker
 import app.core.data.handleActivityResult
@@ -98,7 +98,7 @@ class RemoteStartSettingsFragment :
 
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.items.collectLatest { adapter.submitList(it) }
+                viewModel.itemsFlow.collectLatest { adapter.submitList(it) }
             }
         }
     }
@@ -117,8 +117,8 @@ class RemoteStartSettingsFragment :
     override fun onItemSelected(uiModel: RemoteStartSettingsUiModel) {
         viewModel.syncDisplayFromCurrent()
         dialog = ClimateBottomSheetFragment(
-            isFromRemoteStart = true,
-            listener = this
+            loadOnCreate = true,
+            updateListener = this
         )
         dialog?.show(hostActivity.supportFragmentManager, DSADF.dsadg("", ""))
     }
@@ -128,14 +128,14 @@ class RemoteStartSettingsFragment :
     // ---------------------------------------------------------------
 
     override fun onClick(v: View?) {
-        if (viewModel.isChanged) sendHvacOn() else {
+        if (viewModel.isChanged()) sendHvacOn() else {
             showBanner(BannerType.SUCCESS)
             dialog?.dismiss()
         }
     }
 
     fun showBanner(type: BannerType) {
-        displayBanner(hostActivity.supportFragmentManager, viewModel.buildBanner(type))
+        showBanner(hostActivity.supportFragmentManager, viewModel.buildBanner(type))
     }
 
     fun onTextChanged(temperature: String) {
@@ -143,7 +143,7 @@ class RemoteStartSettingsFragment :
     }
 
     private fun sendHvacOn() {
-        hostActivity.requestPin(pinEntryPoint, this)
+        hostActivity.showPinEntry(pinEntryPoint, this)
         AnalyticsTracker.trackRocOperation(hostActivity, Roc2Op.HvacOn)
     }
 

@@ -43,7 +43,7 @@ class RemoteStatusFragment(): BaseFragment() {
     companion object {
         fun create() = RemoteStatusFragment()
 
-        private fun updateItems(fragment: RemoteStatusFragment, list: List<*>) {
+        private fun updateItems(fragment: RemoteStatusFragment, list: List<StatusItem>) {
             fragment.adapter.setItems(list)
         }
 

@@ -14,7 +14,7 @@ data class RemoteStatusWindowUiModel(val id: Long, val nameId: String, val statu
             nameId: String
         ): RemoteStatusWindowUiModel? {
             return status?.status?.let {
-                val statusId = ApiResult2.statusIdFor(it.toOpenedFlag())
+                val statusId = StatusTextMapper.lockStatusText(it.toOpenedFlag())
                 RemoteStatusWindowUiModel(id, nameId, statusId)
             }
         }

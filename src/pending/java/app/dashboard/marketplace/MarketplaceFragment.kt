@@ -9,6 +9,8 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.RecyclerView
@@ -32,9 +34,8 @@ import com.zaldetra.global.telrerio.fragment.BannerType
 import com.zaldetra.global.telrerio.model.MarketplaceModel
 import com.zaldetra.global.telrerio.model.MarketplaceModel.MarketplacePartner
 import com.zaldetra.global.telrerio.utils.TrackedClickType
+import com.zaldetra.global.telrerio.view.RecyclerViewIndicator
 import com.xtn.seapsdk.DSADF
-import kotlinx.android.synthetic.main.fragment_dashboard_marketplace.view.*
-import kotlinx.android.synthetic.main.marketplace_partner_item_view.view.*
 
 abstract class MarketplaceFragment : BaseFragment() {
 
@@ -71,12 +72,12 @@ abstract class MarketplaceFragment : BaseFragment() {
 
         inner class PartnerViewHolder(view: View) : RecyclerView.ViewHolder(view) {
             init {
-                view.partner_btn.setViewDescription(
-                    view.partner_btn.resources.getTextArray(R.array.V_MKT_002),
-                    view.partner_name.text.toString()
+                view.findViewById<View>(R.id.partner_btn).setViewDescription(
+                    view.findViewById<View>(R.id.partner_btn).resources.getTextArray(R.array.V_MKT_002),
+                    view.findViewById<TextView>(R.id.partner_name).text.toString()
                 )
-                view.partner_btn.setOnClickListener{
-                    val partnerName = view.partner_name.text.toString()
+                view.findViewById<View>(R.id.partner_btn).setOnClickListener{
+                    val partnerName = view.findViewById<TextView>(R.id.partner_name).text.toString()
                     host.trackClick(TrackedClickType.DASHBOARD_CARD_MOBILITY_SERVICE_CLICK,"mobility-service:$partnerName")
                     host.trackClick(TrackedClickType.MARKETPLACE_NEW_DASHBOARD_EXPLORE_CLICK,"marketplace:explore:${it.tag}")
                     onPartnerSelected(it)
@@ -85,7 +86,7 @@ abstract class MarketplaceFragment : BaseFragment() {
         }
 
         override fun onBindViewHolder(holder: PartnerViewHolder, position: Int) {
-            holder.itemView.partner_shadow.gone()
+            holder.itemView.findViewById<View>(R.id.partner_shadow).gone()
             // Wrap around the array to continue the infinite scrolling loop
             val partner = partners?.let { partners ->
                 partners.getOrNull(position % partners.size)
@@ -95,11 +96,11 @@ abstract class MarketplaceFragment : BaseFragment() {
                 holder.itemView.setBackgroundColor(color)
             }
 
-            holder.itemView.partner_name.apply {
-                text = partner.partnerName()
+            holder.itemView.findViewById<TextView>(R.id.partner_name).apply {
+                text = partner.partnerName
                 hide()
             }
-            holder.itemView.partner_btn.apply {
+            holder.itemView.findViewById<View>(R.id.partner_btn).apply {
                 tag = partner.partnerID
                 hide()
             }
@@ -109,22 +110,22 @@ abstract class MarketplaceFragment : BaseFragment() {
                     .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
                     .placeholder(drawable)
                     .listener(object : RequestListener<Drawable> {
-                        override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>?, isFirstResource: Boolean): Boolean {
-                            holder.itemView.partner_name.show()
-                            holder.itemView.partner_btn.show()
+                        override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
+                            holder.itemView.findViewById<TextView>(R.id.partner_name).show()
+                            holder.itemView.findViewById<View>(R.id.partner_btn).show()
                             return false
                         }
 
                         override fun onResourceReady(resource: Drawable, model: Any, target: Target<Drawable>?, dataSource: DataSource, isFirstResource: Boolean): Boolean {
-                            holder.itemView.partner_name.show()
-                            holder.itemView.partner_btn.show()
-                            holder.itemView.partner_shadow.show()
+                            holder.itemView.findViewById<TextView>(R.id.partner_name).show()
+                            holder.itemView.findViewById<View>(R.id.partner_btn).show()
+                            holder.itemView.findViewById<View>(R.id.partner_shadow).show()
                             return false
                         }
                     })
                     .error(ColorDrawable(partner.backgroundColor ?: Color.BLACK))
                     .centerCrop()
-                    .into(holder.itemView.partner_background)
+                    .into(holder.itemView.findViewById<ImageView>(R.id.partner_background))
         }
 
         // We want to create an infinitely scrollable adapter by wrapping from position 0 to Integer.MAX to create infinite scroll effect
@@ -146,8 +147,8 @@ abstract class MarketplaceFragment : BaseFragment() {
 
     private fun advanceCarousel(position: Int?) {
         currentPage += 1
-        view?.marketplace_recycler_view?.smoothScrollToPosition(currentPage)
-        view?.recycler_view_indicator?.setCurrentPosition(currentPage)
+        view?.findViewById<RecyclerView>(R.id.marketplace_recycler_view)?.smoothScrollToPosition(currentPage)
+        view?.findViewById<RecyclerViewIndicator>(R.id.recycler_view_indicator)?.setCurrentPosition(currentPage)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

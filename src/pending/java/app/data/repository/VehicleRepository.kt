@@ -408,6 +408,10 @@ class VehicleRepository(
     val vehicleSource: RemoteVehicleService
         get() = api
 
+    /** True in demo mode (settingsStore enabled): the PIN check is skipped. */
+    val isPinCheckSkipped: Boolean
+        get() = settingsStore.isEnabled
+
     companion object {
         @Volatile
         var instance: VehicleRepository? = null
@@ -819,6 +823,9 @@ class VehicleRepository(
 
     fun getCurrentState() = api.stateLiveData.value!! as UserSession
 
+    /** The MQTT channel of the app (data sync requests go over it). */
+    val mqttApi: FcaMqttManager get() = analytics
+
     internal val currentState: UserSession
         get() = getCurrentState()
 
@@ -901,6 +908,19 @@ class VehicleRepository(
     fun loadStatus(activity: BaseActivity?,forceRefresh: Boolean=false
     ): MutableLiveData<ApiResult2<Boolean>> {
         return apiBridge.fetchDiscovery(activity,discoveryVehiclesDao,vehicleDao,preferencesDao,unitPreferencesDao ,forceRefresh)
+    }
+
+    /** Reloads the account's vehicles, showing the [activity]'s loader when [withLoader]. */
+    fun requestStatus(
+        title: String,
+        subtitle: String,
+        activity: BaseActivity?,
+        withLoader: Boolean,
+        forceRefresh: Boolean
+    ): MutableLiveData<ApiResult2<Boolean>> {
+        DebugLog.log("requestStatus: $title / $subtitle")
+        if (withLoader) activity?.startPrimaryLoader()
+        return loadStatus(activity, forceRefresh)
     }
 
     fun loadStatusForVin(
@@ -4027,7 +4047,7 @@ class VehicleRepository(
         brand: String,
         country: String,
         pinRequest: PutPin
-    ) = withContext(dispatcher) {
+    ) = executeRequest {
         api.putPin(
             brand,
             country,
@@ -4085,6 +4105,31 @@ class VehicleRepository(
         forceFetch: Boolean
     ): ApiResult<GetLegalContentResponse> = withContext(dispatcher) {
         legalContentCall(getCurrentState(), documentType, isAccepted, forceFetch)
+    }
+
+    /** Downloads the legal document behind [url]; its text becomes the response copy. */
+    suspend fun getLegalContent(url: String, clearCookies: Boolean): ApiResult<GetLegalContentResponse> =
+        withContext(dispatcher) {
+            try {
+                if (clearCookies) android.webkit.CookieManager.getInstance().removeAllCookies(null)
+                val text = java.net.URL(url).openStream().bufferedReader().use { it.readText() }
+                val json = com.google.gson.JsonObject().apply { addProperty("copy", text) }
+                ApiResult.Success(gson.fromJson(json, GetLegalContentResponse::class.java))
+            } catch (e: IOException) {
+                DebugLog.log("Legal content $url failed: ${e.message}")
+                ApiResult.Failure()
+            }
+        }
+
+    /** Language and country for legal documents: [language, country], from the given country or BVL, else the session. */
+    fun resolveLanguageAndCountry(resolvedCountry: String?, bvl: String?): List<String> {
+        val session = getCurrentState()
+        val language = session.locale.substringBefore('_').substringBefore('-')
+            .ifBlank { Locale.getDefault().language }
+        val country = resolvedCountry?.takeIf { it.isNotBlank() }
+            ?: bvl?.takeIf { it.isNotBlank() }
+            ?: session.country.ifBlank { Locale.getDefault().country }
+        return listOf(language, country)
     }
 
     suspend fun getDealerLinkEnrollmentData(intent: Intent): ApiResult<DealerLinkEnrollmentData> =

@@ -121,7 +121,7 @@ abstract class EnrollmentBaseActivity : BaseActivity(), CallAgentFragment.CallAg
         when (data) {
             //exit
             1100 -> {
-                if (cacheManager.hasVehicles() && this is EnrollmentActivity) {
+                if (cacheManager.hasEnrolledVehicle && this is EnrollmentActivity) {
                     this.loadVehicleAndShowDetails()
                 } else {
                     finish()
@@ -153,7 +153,7 @@ abstract class EnrollmentBaseActivity : BaseActivity(), CallAgentFragment.CallAg
     fun setLoadingVisible(visible: Boolean) {
         val view = findViewById<View>(R.id.root_container)
         view.forEachView {
-            setAccessibilityMode(it, visible)
+            it.setAccessibilityMode(visible)
         }
     }
 

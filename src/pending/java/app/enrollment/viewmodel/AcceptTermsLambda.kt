@@ -4,6 +4,7 @@ import app.core.data.DebugLog
 import app.core.data.Event
 import app.data.repository.ApiResult
 import app.util.getError
+import com.zaldetra.global.telrerio.application.FcaApplication
 import com.android.volley.VolleyError
 import com.zaldetra.global.telrerio.model.DefaultResponse
 import com.zaldetra.global.telrerio.model.enrollment.LegalContent
@@ -18,19 +19,19 @@ import com.xtn.seapsdk.DSADF
 import kotlin.jvm.internal.Ref
 
 suspend fun acceptTermsLambda(
-    viewModel: EnrollmentViewModel,
+    viewModel: EnrollmentViewModel2,
     result: Ref.ObjectRef<ApiResult<DefaultResponse>?>,
     legalContent: LegalContent?,
-    firstName: String,
-    lastName: String,
+    firstName: String?,
+    lastName: String?,
     userId: String,
     vin: String,
-    countryCode: String,
-    language: String
+    countryCode: String?,
+    language: String?
 ) {
-    if (viewModel.secondText.value == DSADF.dsadg("", "") || viewModel.getOtpVerifiedLive){
+    if (viewModel.secondText.value == DSADF.dsadg("", "") || viewModel.otpVerified){
         if (viewModel.vehicleDetails?.isConnectedVehicle() == true && legalContent != null) {
-            val ts = viewModel.getNowUtc()
+            val ts = viewModel.nowUtc()
             legalContent.lastAcceptedOn = ts.toString()
             legalContent.status = TcStatus.accepted
 
@@ -41,12 +42,12 @@ suspend fun acceptTermsLambda(
                 firstName = firstName,
                 lastName = lastName,
                 recaptcha = DSADF.dsadg("", ""),
-                tokenOtp = if (viewModel.getOtpVerifiedLive) viewModel.otpTextLive.value.toString() else viewModel.vehicleDetails?.code.toString()
+                tokenOtp = if (viewModel.otpVerified) viewModel.otpText.value.toString() else viewModel.vehicleDetails?.code.toString()
             )
 
             result.element = viewModel.repository.updateEnrollment(
                 userId,
-                viewModel.getOtpVerifiedLive,
+                viewModel.otpVerified,
                 request
             )
         } else if (viewModel.vehicleDetails?.isConnectedVehicle() == false) {
@@ -61,7 +62,7 @@ suspend fun acceptTermsLambda(
     }else {
         if (viewModel.vehicleDetails?.isConnectedVehicle() == true && legalContent != null) {
             if (vin.length > 8) {
-                viewModel.setLastVin(vin)
+                viewModel.lastVin = vin
                 val request = ProfileCompleteRequest(
                     userRole = UserRole.VEHICLE_OWNER,
                     termsAndConditions = TermsAndConditions(legalContent),
@@ -71,11 +72,11 @@ suspend fun acceptTermsLambda(
                 )
 
                 result.element = viewModel.repository.completeProfile(
-                    userId = userId,
                     vin = vin,
-                    profile = request,
-                    countryCode = countryCode,
-                    language = language
+                    email = viewModel.registerParams?.email.orEmpty(),
+                    profileCompleteRequest = request,
+                    brand = FcaApplication.settings.brand,
+                    country = countryCode
                 )
             } else {
                 val vehicleResult: ApiResult<VehicleDetailsFromVinResponse> =
@@ -83,7 +84,7 @@ suspend fun acceptTermsLambda(
                 if (vehicleResult is ApiResult.Success) {
                     val validVin = vehicleResult.data.vin
                     if (validVin != null) {
-                        viewModel.setLastVin(validVin)
+                        viewModel.lastVin = validVin
                         val request = ProfileCompleteRequest(
                             userRole = UserRole.VEHICLE_OWNER,
                             termsAndConditions = TermsAndConditions(legalContent),
@@ -93,11 +94,11 @@ suspend fun acceptTermsLambda(
                         )
 
                         result.element = viewModel.repository.completeProfile(
-                            userId = userId,
                             vin = validVin,
-                            profile = request,
-                            countryCode = countryCode,
-                            language = language
+                            email = viewModel.registerParams?.email.orEmpty(),
+                            profileCompleteRequest = request,
+                            brand = FcaApplication.settings.brand,
+                            country = countryCode
                         ) ?: ApiResult.Failure(VolleyError(DSADF.dsadg("", "")))
                     } else {
                         result.element =

@@ -9,18 +9,18 @@ class ArbitrationLoader(
     private val viewModel: EnrollmentViewModel2
 ) {
 
-    suspend fun load(): ArbitrationCCCData {
+    suspend fun load(): ArbitrationCCCData? {
         val arbitrationVisibilityConfig = viewModel.remoteConfig.getString(DSADF.dsadg("", ""))
 
         DebugLog.log("arbitrationAndCCC arbitrationVisibilityConfig:$arbitrationVisibilityConfig")
-        val country = viewModel.repository.preferencesSync?.country?.uppercase()
+        val country = viewModel.repository.getPreferencesSync()?.country?.uppercase()
 
         val countryCode = viewModel.resolveCountryCode(country).uppercase()
 
         DebugLog.log("arbitrationAndCCC country:$countryCode")
         return ArbitrationParser.parseArbitrationData(
-            countryCode = countryCode,
-            jsonString = arbitrationVisibilityConfig
+            market = countryCode,
+            json = arbitrationVisibilityConfig
         )
 
     }

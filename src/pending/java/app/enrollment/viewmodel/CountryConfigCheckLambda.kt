@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.update
 suspend fun countryConfigCheckLambda(
     repository: VehicleRepository,
     config: FirebaseRemoteConfig,
-    viewModel: EnrollmentViewModel
+    viewModel: EnrollmentViewModel2
 ) {
     val countryCode = repository.getPreferencesSync()?.country?.uppercase()
     val configData = config.getString(DSADF.dsadg("", ""))

@@ -45,7 +45,7 @@ class CreditCardEnrollLoader(
         viewModel.pinLoadingLive.postValue(false)
 
         if (result is ApiResult.Success) {
-            val creditCardEnrollLink = result.data
+            var creditCardEnrollLink = result.data
 
             if (creditCardEnrollLink == null) {
                 viewModel.arbitrationResultLive.postValue(Event(Unit))
@@ -70,10 +70,10 @@ class CreditCardEnrollLoader(
                 DSADF.dsadg("", "") to enableTopUp.toString(),
                 DSADF.dsadg("", "") to enableTopUpWithAC.toString()
             )
-            val topUpWithCCAppendURL = appendQueryParams(
-                finalURL, params
+            val topUpWithCCAppendURL = finalURL.appendQueryParams(
+                params
             ).toString()
-            creditCardEnrollLink.url = topUpWithCCAppendURL
+            creditCardEnrollLink = creditCardEnrollLink.copy(url = topUpWithCCAppendURL)
             DebugLog.log("CREDIT_CARD_ENROLL_LOG_TAG:  finalURL : ${creditCardEnrollLink.url}")
             viewModel.creditCardResultLive.postValue(Event(creditCardEnrollLink))
             DebugLog.log("CREDIT_CARD_ENROLL_LOG_TAG:  Success : $creditCardEnrollLink")

@@ -25,7 +25,10 @@ class EmailEnrollmentViewModel @JvmOverloads constructor(
     handle: SavedStateHandle,
     accountService: AccountService = AccountRepositoryImpl(),
     vehicleRepository: VehicleRepository = FcaApplication.repository
-) : BaseViewModel(vehicleRepository = vehicleRepository, profileService = accountService) {
+) : BaseViewModel(repository = vehicleRepository, accountService = accountService) {
+
+    /** Account operations: verification codes and password reset. */
+    private val tokenRepository: AccountService = accountService
 
     lateinit var observedState: LiveData<Boolean>
 
@@ -135,7 +138,7 @@ class EmailEnrollmentViewModel @JvmOverloads constructor(
                 }
                 else -> {
                     val message =
-                        if ((result as? ApiResult.Failure)?.errorCode == 403042) {
+                        if ((result as? ApiResult.Failure<*>)?.error == 403042) {
                             DSADF.dsadg("", "")
                         } else {
                             DSADF.dsadg("", "")

@@ -25,7 +25,7 @@ class EnrollmentViewModel @JvmOverloads constructor(
     private val busy = MutableLiveData<Boolean>()
     private val validateResult = MutableLiveData<EnrollmentQRCodeValidateResponse?>()
 
-    private var otpCode: MutableLiveData<String?> = MutableLiveData<String?>()
+    var otpCode: MutableLiveData<String?> = MutableLiveData<String?>()
 
     val busyState: LiveData<Boolean> = busy
     val validateResultState: LiveData<EnrollmentQRCodeValidateResponse?> = validateResult
@@ -44,11 +44,11 @@ class EnrollmentViewModel @JvmOverloads constructor(
         if (busy.value == true) return
         busy.value = true
         viewModelScope.launch {
-            val result = repository.verifyEnrollmentQrCode(session.g(), code)
+            val result = repository.verifyEnrollmentQrCode(session.vehicle.vin, code)
 
             if (result is ApiResult.Success<*>) {
-               if((result.a() as EnrollmentQRCodeValidateResponse).valid) {
-                   val data = (result.a() as EnrollmentQRCodeValidateResponse)
+               if((result.data as EnrollmentQRCodeValidateResponse).valid) {
+                   val data = (result.data as EnrollmentQRCodeValidateResponse)
                    validateResult.value = data
                    otpCode.value = code.code
 
@@ -73,8 +73,8 @@ class EnrollmentViewModel @JvmOverloads constructor(
             val result = repository.validateSmsOtp(operation)
 
             if (result is ApiResult.Success<*>) {
-                if((result.a() as EnrollmentQRCodeValidateResponse).valid) {
-                    val data = result.a() as EnrollmentQRCodeValidateResponse
+                if((result.data as EnrollmentQRCodeValidateResponse).valid) {
+                    val data = result.data as EnrollmentQRCodeValidateResponse
                     validateResult.value = data
                     otpCode.value = operation.code
                 } else {

@@ -61,6 +61,17 @@ class EnrollmentViewModel2 @JvmOverloads constructor(
     val legalDocs: List<LegalContentType> =
         LegalContentType.Selector.KOREA.docs
 
+    /** Language header of the web requests: the stored language and country, else the system locale. */
+    suspend fun getLocaleMap(): Map<String, String> {
+        val sysLoc = app.format.getLocaleFor(DSADF.dsadg("", ""))
+        val storedPrefs = withContext(dispatcher) {
+            repository.preferencesDao.getAllPreferencesSync()
+        }
+        val language = if (storedPrefs?.language.isNotBlank()) storedPrefs?.language else sysLoc.language
+        val country = if (storedPrefs?.country.isNotBlank()) storedPrefs?.country else sysLoc.country
+        return mapOf(Pair(DSADF.dsadg("", ""), "$language-$country"))
+    }
+
     companion object {
 
         fun areAllTrue(os: Array<out Any?>): Boolean {
@@ -173,6 +184,11 @@ class EnrollmentViewModel2 @JvmOverloads constructor(
     internal val errorResultLive: MutableLiveData<Event<Throwable>> get() = errorResult
     internal val sessionLoadingLive: MutableLiveData<Boolean> get() = sessionLoading
     internal val legalContentLive: MutableLiveData<Event<LegalContentAndTerms>> get() = legalContent
+    internal val vehicleResultLive: MutableLiveData<Event<VehicleDetailsFromVinResponse>> get() = vehicleResult
+    internal val vinCheckLoadingLive: MutableLiveData<Boolean> get() = vinCheckLoading
+    internal val registerResultLive: MutableLiveData<Event<Unit>> get() = registerResult
+    internal val loadingLive: MutableLiveData<Boolean> get() = taxLoading
+    internal val secondText: LiveData<String> get() = _secondText
 
     private val vinCheckLoading = MutableLiveData<Boolean>()
     private val sessionLoading = MutableLiveData<Boolean>()
@@ -201,6 +217,12 @@ class EnrollmentViewModel2 @JvmOverloads constructor(
         }
     }
 
+    /** Forgets the vehicle picked in this enrollment so the flow can start over. */
+    fun resetFlow() {
+        vehicleDetails = null
+        connectedDelegate = false
+    }
+
     fun updateConnectedDelegate(value: Boolean) {
         connectedDelegate = value
     }
@@ -213,7 +235,7 @@ class EnrollmentViewModel2 @JvmOverloads constructor(
 
     fun postPrimaryResult(value: Any) = primaryResult.postValue(Event(value))
 
-    fun getVehicleDisplayName(): String = repository.getVehicleDisplayName(vehicleDetails)
+    fun getVehicleDisplayName(): String = app.util.getVehicleDisplayName(vehicleDetails?.vin, false, repository)
 
     fun submitDealerLink(postponeToken: String? = null) {
         val data = DealerLinkEnrollmentData(
@@ -288,7 +310,7 @@ class EnrollmentViewModel2 @JvmOverloads constructor(
         }
     }
 
-    fun postSecondaryText(value: String?) = secondaryText.setIfChanged(value)
+    fun postSecondaryText(value: String?) = secondaryText.setIfChanged(value.orEmpty())
 
     fun requestVinLinkage() {
         if (vinLoading.value == true) return
@@ -296,7 +318,7 @@ class EnrollmentViewModel2 @JvmOverloads constructor(
         val sdp = vehicleDetails?.sdp ?: DSADF.dsadg("", "")
 
         viewModelScope.launch {
-            PinConfigLoader(this@EnrollmentViewModel2, sdp)
+            PinConfigLoader(this@EnrollmentViewModel2, sdp).load()
         }
     }
 
@@ -320,12 +342,12 @@ class EnrollmentViewModel2 @JvmOverloads constructor(
 
         viewModelScope.launch {
 
-            FetchVehicleDetailsLambda(this@EnrollmentViewModel2, vin)
+            fetchVehicleDetailsLambda(this@EnrollmentViewModel2, vin)
 
         }
     }
 
-    private fun nowUtc(): DateTime = DateTime().toDateTime(DateTimeZone.UTC)
+    internal fun nowUtc(): DateTime = DateTime().toDateTime(DateTimeZone.UTC)
 
     fun fetchLegalContent(
         content: LegalContent? = null,
@@ -339,10 +361,10 @@ class EnrollmentViewModel2 @JvmOverloads constructor(
         val session = FcaApplication.settings.userId()
         val resolvedCountry = if (isNotBlank(countryCode)) countryCode else registerParams?.country
         val resolvedState = if (isNotBlank(stateCode)) stateCode else registerParams?.state
-        val acceptanceResult = Ref.ObjectRef<ApiResult<DefaultResponse>>()
+        val acceptanceResult = Ref.ObjectRef<ApiResult<DefaultResponse>?>()
         taxLoading.value = true
         viewModelScope.launch {
-            AcceptTermsLambda(
+            acceptTermsLambda(
                 this@EnrollmentViewModel2,
                 acceptanceResult, content, taxId, taxType, session, vinPart, resolvedCountry, resolvedState
             )
@@ -403,7 +425,7 @@ class EnrollmentViewModel2 @JvmOverloads constructor(
                 language,
                 region,
                 this@EnrollmentViewModel2
-            )
+            ).load()
         }
 
     }
@@ -440,9 +462,13 @@ class EnrollmentViewModel2 @JvmOverloads constructor(
         return enabled && vehicleDetails?.isConnectedVehicle == true
     }
 
+    /** Country of the enrollment: [prefill], else the market of the vehicle being enrolled, else the user's country. */
+    fun resolveCountryCode(prefill: String? = null): String =
+        (prefill ?: vehicleDetails?.market ?: session.country).lowercase(Locale.ROOT)
+
     suspend fun loadArbitrationConfig(): ArbitrationCCCData? =
         withContext(dispatcher) {
-            ArbitrationLoader(this@EnrollmentViewModel2)
+            ArbitrationLoader(this@EnrollmentViewModel2).load()
         }
 
     suspend fun checkArbitrationAndCcc(): Boolean {
@@ -464,14 +490,14 @@ class EnrollmentViewModel2 @JvmOverloads constructor(
 
             CreditCardEnrollLoader(
                 this@EnrollmentViewModel2, vinToUse, checkArbitration, fromVin
-            )
+            ).load()
 
         }
     }
 
     init {
         viewModelScope.launch(dispatcher) {
-            CountryConfigCheckLambda(
+            countryConfigCheckLambda(
                 vehicleRepository, config, this@EnrollmentViewModel2
             )
         }

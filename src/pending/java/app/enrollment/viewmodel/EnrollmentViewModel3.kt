@@ -113,7 +113,7 @@ class EnrollmentViewModel3 @JvmOverloads constructor(
 
     // Continue enabled state
     val canContinue = combineAll(emailValidation, firstNameValid, lastNameValid, emailRequiredData,
-            ::combineCanContinue)
+            converter = ::combineCanContinue)
 
     // Password strength requirements
     val firstPasswordRule = passwordData.map(::matchesFirstRule)
@@ -125,7 +125,7 @@ class EnrollmentViewModel3 @JvmOverloads constructor(
     val seventhPasswordRule = passwordData.map(::matchesSeventhRule)
     val passwordValid: LiveData<Boolean> = combineAll(firstPasswordRule, secondPasswordRule,
             thirdPasswordRule, fourthPasswordRule, fifthPasswordRule, sixthPasswordRule,
-            seventhPasswordRule, ::allTrue)
+            seventhPasswordRule, converter = ::allTrue)
 
     // Loading state
     private val loading = MutableLiveData<Boolean>()
@@ -190,7 +190,7 @@ class EnrollmentViewModel3 @JvmOverloads constructor(
 
     val formComplete: LiveData<Boolean> = combineAll(
             firstFormField, secondFormField, thirdFormField, fourthFormField, fifthFormField,
-            ::combineFormComplete)
+            converter = ::combineFormComplete)
 
     enum class LegalTermsCase {
         NO_TERMS,

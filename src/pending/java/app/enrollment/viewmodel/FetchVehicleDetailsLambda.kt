@@ -7,16 +7,16 @@ import com.android.volley.VolleyError
 import com.zaldetra.global.telrerio.model.enrollment.VehicleDetailsFromVinResponse
 import com.xtn.seapsdk.DSADF
 
-suspend fun fetchVehicleDetailsLambda(viewModel: EnrollmentViewModel, vin: String) {
+suspend fun fetchVehicleDetailsLambda(viewModel: EnrollmentViewModel2, vin: String) {
     val vehicleResult: ApiResult<VehicleDetailsFromVinResponse> =
         viewModel.repository.getVehicleDetailsFromVin(vin = vin)
-    viewModel.setVin(DSADF.dsadg("", ""))
+    viewModel.vin = DSADF.dsadg("", "")
     if (vehicleResult is ApiResult.Success) {
         val validVin = vehicleResult.data.vin
         if (validVin != null) {
-            viewModel.setVin(validVin)
+            viewModel.vin = validVin
             viewModel.vehicleResultLive.value =
-                Event(vehicleResult.value)
+                Event(vehicleResult.data)
         } else {
             viewModel.errorResultLive.value =
                 Event(Throwable(DSADF.dsadg("", "")))

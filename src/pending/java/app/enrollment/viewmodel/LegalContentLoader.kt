@@ -9,10 +9,10 @@ import com.zaldetra.global.telrerio.model.enrollment.LegalContentType
 
 class LegalContentLoader(
     private val country: String,
-    private val language: String,
+    private val language: String?,
     private val type: LegalContentType,
-    private val version: String,
-    private val source: String,
+    private val version: String?,
+    private val source: String?,
     private val viewModel: EnrollmentViewModel2
 ) {
 

@@ -90,7 +90,7 @@ class LegalContentViewModel @JvmOverloads constructor(
         this.mutableLoading.value = true
         viewModelScope.launch {
             val contentAndTermsList = docs.map { type ->
-                async { fetchLegalContentSuspend(vehicle, type, userId, sessionId, userSession) }
+                async { fetchLegalContentSuspend(vehicle, type, userId, sessionId, session) }
             }.awaitAll()
 
             val success = contentAndTermsList.all { it is ApiResult.Success<LegalContentAndTerms> }
@@ -119,7 +119,7 @@ class LegalContentViewModel @JvmOverloads constructor(
         if (this.mutableLoading.value != true) {
             this.mutableLoading.value = true
             viewModelScope.launch {
-                val result = fetchLegalContentSuspend(vehicle, type, userId, sessionId, userSession)
+                val result = fetchLegalContentSuspend(vehicle, type, userId, sessionId, session)
                 when(result) {
                     is ApiResult.Success<LegalContentAndTerms> -> {
                         val content = result.data
@@ -165,7 +165,7 @@ class LegalContentViewModel @JvmOverloads constructor(
                 vehicle?.sdp,
                 make,
                 country,
-                userSession = userSession) ?: return null
+                sessionManager = userSession) ?: return null
         if (terms.url != null || terms.pdf != null) {
             return LegalTerms(
                 terms.url?.replaceLocaleVariables(make.lowercase(), country.lowercase(), (countryLocalized ?: language).lowercase(), true),

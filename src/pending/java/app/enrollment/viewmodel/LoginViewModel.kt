@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.asFlow
 import androidx.lifecycle.viewModelScope
 import app.core.data.Event
-import app.data.repository.ApiResult
+import app.data.repository.ApiResult2
 import app.data.repository.VehicleRepository
 import app.util.combineAll
 import app.core.data.PrefsHelper.getPreferences
@@ -16,6 +16,7 @@ import app.util.isNotBlank
 import app.util.setIfChanged
 import app.vehicle.viewmodel.BaseViewModel
 import com.zaldetra.global.telrerio.application.FcaApplication
+import com.zaldetra.global.telrerio.data.local.Preferences
 import com.zaldetra.global.telrerio.model.enrollment.LoginError
 import com.xtn.seapsdk.DSADF
 import kotlinx.coroutines.CoroutineDispatcher
@@ -58,6 +59,9 @@ class LoginViewModel(
     private val loadingInput = MutableLiveData<Boolean>()
     val isLoading: LiveData<Boolean> = loadingInput
 
+    /** The user's stored preferences: holds the e-mail of the last login. */
+    val preferencesLiveData: LiveData<Preferences?> by lazy { repository.getPreferencesLiveData() }
+
     fun isValidCredentials(email: String?, password: String?): Boolean {
         return (email != null &&
                 Patterns.EMAIL_ADDRESS.matcher(email).matches() &&
@@ -76,10 +80,10 @@ class LoginViewModel(
             val result = repository
                 .loginWithCallback(emailCallback, null)
                 .asFlow()
-                .filter { it.status != ApiResult.Status.LOADING }
+                .filter { it.status != ApiResult2.Status.LOADING }
                 .first()
 
-            if (result.status == ApiResult.Status.SUCCESS) {
+            if (result.status == ApiResult2.Status.SUCCESS) {
                 saveLoginTimestamp()
             } else {
                 errorInput.value = Event(
@@ -125,10 +129,10 @@ class LoginViewModel(
                     seapRememberMe
                 )
                 .asFlow()
-                .filter { it.status != ApiResult.Status.LOADING }
+                .filter { it.status != ApiResult2.Status.LOADING }
                 .first()
 
-            if (result.status == ApiResult.Status.SUCCESS) {
+            if (result.status == ApiResult2.Status.SUCCESS) {
                 saveLoginTimestamp()
             } else {
                 errorInput.value = Event(
@@ -146,8 +150,8 @@ class LoginViewModel(
 
     private fun saveEmail(emailCallback: String? = null) {
         val activeEmail = emailCallback ?: DSADF.dsadg("", "")
-        userSession.contactInfo = activeEmail
-        val session = userSession
+        session.contactInfo = activeEmail
+        val session = this.session
         session.contactInfo = activeEmail
         publishSession(session)
     }
@@ -156,7 +160,7 @@ class LoginViewModel(
         preferences.edit {
             putLong(DSADF.dsadg("", ""), System.currentTimeMillis())
         }
-        userSession.vehicleGoodStatusSaved = true
+        session.vehicleGoodStatusSaved = true
         navigateInput.value = Event(Unit)
     }
 

@@ -30,8 +30,8 @@ class PinViewModel @JvmOverloads constructor(
     val pinTextLive: LiveData<String?>
     private val pinSavedEvent = MutableLiveData<Event<Unit?>>()
     val pinSavedEventLive: LiveData<Event<Unit?>> = pinSavedEvent
-    private val loading = MutableLiveData<Boolean?>()
-    val loadingLive: LiveData<Boolean?> = loading
+    private val loading = MutableLiveData<Boolean>()
+    val loadingLive: LiveData<Boolean> = loading
     private val saveFailedEvent = MutableLiveData<Event<Unit?>>()
     val saveFailedEventLive: LiveData<Event<Unit?>> = saveFailedEvent
     val pinValid: LiveData<Boolean>

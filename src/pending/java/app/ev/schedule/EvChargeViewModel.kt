@@ -136,6 +136,14 @@ class EvChargeViewModel(
                 PARAMS_NOT_SET).also { scheduleWrapper -> scheduleWrapper.isModified = true })
     }
 
+    /** Deferred charge confirmed with [pin]: the battery state (and so the charge type) is read again. */
+    fun batteryLiveData(pin: String) {
+        if (pin.isBlank()) return
+        viewModelScope.launch(Dispatchers.IO) {
+            updateBattery(repository.getVehicleInfoReportSync(getVehicleId())?.phevInfo?.battery)
+        }
+    }
+
     fun postResult(result: Boolean, def: Boolean? = null) {
         mutableResult.postValue(Pair(result, def ?: isDeferred()))
     }

@@ -11,8 +11,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.adapter.LegalMenuAdapter
 import app.connect.mobile.core.extensions.buildPdfUrl
-import app.connect.mobile.core.extensions.localize
-import app.connect.mobile.core.extensions.localizeFormatted
+import app.util.localize
+import app.util.localized
 import app.util.openUrl
 import app.util.replaceLocaleVariables
 import app.base.BaseFragment
@@ -81,12 +81,12 @@ class LegalMenuFragment : BaseFragment(), LegalMenuAdapter.OnItemClickListener {
 
 
         view.findViewById<LocalizedTextView>(R.id.tvAppVersion).text =
-            DSADF.dsadg("", "").localizeFormatted(
+            DSADF.dsadg("", "").localized(
                 DSADF.dsadg("", "")
             )
 
-        viewModel.isLoading().observe(viewLifecycleOwner) { onConnectionChanged(it) }
-        viewModel.menuItems().observe(viewLifecycleOwner) { regionList ->
+        viewModel.loading.observe(viewLifecycleOwner) { onConnectionChanged(it) }
+        viewModel.sections.observe(viewLifecycleOwner) { regionList ->
             populateRegions(view, regionList)
         }
 
@@ -198,7 +198,7 @@ class LegalMenuFragment : BaseFragment(), LegalMenuAdapter.OnItemClickListener {
             LicensesFragment(DSADF.dsadg("", ""), null)
         }
         DSADF.dsadg("", "") -> {
-            val data = viewModel.termsAndConditions().value
+            val data = viewModel.termsOfUse.value
 
             when {
                 data?.url != null -> {
@@ -207,8 +207,8 @@ class LegalMenuFragment : BaseFragment(), LegalMenuAdapter.OnItemClickListener {
                             openUrl(
                                 data.url.replaceLocaleVariables(
                                     viewModel.vehicleRfc(),
-                                    viewModel.market().lowercase(),
-                                    viewModel.language().lowercase(),
+                                    viewModel.market.lowercase(),
+                                    viewModel.language.lowercase(),
                                     true
                                 )
                             )
@@ -217,8 +217,8 @@ class LegalMenuFragment : BaseFragment(), LegalMenuAdapter.OnItemClickListener {
                         else -> LegalWebFragment.newInstance(
                             data.url,
                             viewModel.vehicleRfc(),
-                            viewModel.market(),
-                            viewModel.language(),
+                            viewModel.market,
+                            viewModel.language,
                             rfcDest
                         )
                     }
@@ -236,8 +236,8 @@ class LegalMenuFragment : BaseFragment(), LegalMenuAdapter.OnItemClickListener {
                 openUrl(
                     data.url.replaceLocaleVariables(
                         viewModel.vehicleRfc().lowercase(),
-                        viewModel.market().lowercase(),
-                        viewModel.language().lowercase(),
+                        viewModel.market.lowercase(),
+                        viewModel.language.lowercase(),
                         true
                     )
                 )
@@ -247,7 +247,7 @@ class LegalMenuFragment : BaseFragment(), LegalMenuAdapter.OnItemClickListener {
             null
         }
         DSADF.dsadg("", "") -> {
-            val data = viewModel.imprint().value
+            val data = viewModel.legalNotice.value
             val url = data?.url
 
             when {
@@ -257,8 +257,8 @@ class LegalMenuFragment : BaseFragment(), LegalMenuAdapter.OnItemClickListener {
                     openUrl(
                         url.replaceLocaleVariables(
                             viewModel.vehicleRfc().lowercase(),
-                            viewModel.market().lowercase(),
-                            viewModel.language().lowercase(),
+                            viewModel.market.lowercase(),
+                            viewModel.language.lowercase(),
                             true
                         )
                     )
@@ -271,7 +271,7 @@ class LegalMenuFragment : BaseFragment(), LegalMenuAdapter.OnItemClickListener {
             }
         }
         DSADF.dsadg("", ""), DSADF.dsadg("", ""), DSADF.dsadg("", "") -> {
-            legalTerms = viewModel.privacyPolicy().value
+            legalTerms = viewModel.privacyTerms.value
             currentKey = rfcDest
             when {
                 legalTerms?.pdf != null -> {
@@ -296,12 +296,12 @@ class LegalMenuFragment : BaseFragment(), LegalMenuAdapter.OnItemClickListener {
             val data = viewModel.legalNotes().value
             val region = sessionViewModel().currentUser().market.lowercase()
             val market = sessionViewModel().currentUser().market.lowercase()
-            val language = viewModel.language().lowercase()
+            val language = viewModel.language.lowercase()
 
             val country = LocaleConfig.Countries.findCountryCode(
                 market,
                 language
-            ) ?: viewModel.language().lowercase()
+            ) ?: viewModel.language.lowercase()
 
             val (marketCode, languageCode) = listOf(region, country)
 
@@ -372,8 +372,8 @@ class LegalMenuFragment : BaseFragment(), LegalMenuAdapter.OnItemClickListener {
                 openUrl(
                     url.replaceLocaleVariables(
                         viewModel.vehicleRfc(),
-                        viewModel.market().lowercase(),
-                        viewModel.language().lowercase(),
+                        viewModel.market.lowercase(),
+                        viewModel.language.lowercase(),
                         true
                     )
                 )
@@ -383,8 +383,8 @@ class LegalMenuFragment : BaseFragment(), LegalMenuAdapter.OnItemClickListener {
             return PrivacyWebFragment.newInstance(
                 url,
                 viewModel.vehicleRfc(),
-                viewModel.market(),
-                viewModel.language(),
+                viewModel.market,
+                viewModel.language,
                 currentKey
             )
         }
@@ -393,8 +393,8 @@ class LegalMenuFragment : BaseFragment(), LegalMenuAdapter.OnItemClickListener {
 
 
     private fun requestPdf(pdf: String) {
-        val country = viewModel.market().uppercase()
-        val language = viewModel.language().lowercase()
+        val country = viewModel.market.uppercase()
+        val language = viewModel.language.lowercase()
 
         val pdfUrl = pdf.buildPdfUrl(
             market = country,

@@ -39,7 +39,7 @@ class AppointmentViewHolder(
 
     @SuppressLint("")
     fun bind(appointment: Appointment) {
-        val serviceSchedulerCase = (FcaApplication.getDataManager().getChannelConfiguration().channelFeatures ?: emptyList()).firstSupportedFeature().resolveServiceCase()
+        val serviceSchedulerCase = (FcaApplication.settings.currentVehicle().channelFeatures ?: emptyList()).firstSupportedFeature().resolveServiceCase()
         itemView.tag = appointment
 
         val date = Date(appointment.scheduledTime.toLong())

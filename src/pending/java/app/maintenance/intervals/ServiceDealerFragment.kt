@@ -21,7 +21,6 @@ import app.data.repository.ApiResult
 import app.base.BaseFragment
 import app.dealer.coupons.DealerDetailsFragment
 import app.recall.viewmodel.ServiceSchedulerViewModel
-import app.ui.base.trackClick
 import app.ui.finder.ServiceSchedulerHelper.registerServiceLauncher
 import app.util.firstSupportedFeature
 import app.util.getLocalizedString
@@ -51,7 +50,7 @@ class ServiceDealerFragment : BaseFragment() {
     val viewModel by activityViewModels<ServiceSchedulerViewModel>()
 
     val appointmentClickListener = View.OnClickListener { view ->
-        analyticsContext().trackClick(
+        hostActivity().trackClick(
             TrackedClickType.GENERIC_CLICK,
             DSADF.dsadg("", ""),
             linkType = LinkType.CONTENT,
@@ -109,14 +108,14 @@ class ServiceDealerFragment : BaseFragment() {
                 DSADF.dsadg("", ""),
                 textView.getResourceString(R.string.app_name),
             ),
-            positiveButtonText = getLocalizedString(DSADF.dsadg("", "")),
-            positiveButtonListener = DialogInterface.OnClickListener { dialog, which -> onChangeDealerConfirmed(dialog, which) },
-            negativeButtonText = getLocalizedString(DSADF.dsadg("", ""))
+            positive = getLocalizedString(DSADF.dsadg("", "")),
+            onPositive = DialogInterface.OnClickListener { dialog, which -> onChangeDealerConfirmed(dialog, which) },
+            negative = getLocalizedString(DSADF.dsadg("", ""))
         )
     }
 
     private fun onChangeDealerConfirmed(dialog: DialogInterface, which: Int) {
-        analyticsContext().trackClick(
+        hostActivity().trackClick(
             TrackedClickType.GENERIC_CLICK,
             DSADF.dsadg("", ""),
             linkType = LinkType.CONTENT,
@@ -176,9 +175,9 @@ class ServiceDealerFragment : BaseFragment() {
                 noDealerContainer?.gone()
                 errorContainer?.gone()
                 content?.show()
-                if(viewModel.isDealerChecked) {screenName = DSADF.dsadg("", "")
+                if(viewModel.dealerChecked) {screenName = DSADF.dsadg("", "")
                 sendTrackingEvent(
-                    analyticsContext(),
+                    hostActivity(),
                     this, screenName
                 )}
 
@@ -196,10 +195,10 @@ class ServiceDealerFragment : BaseFragment() {
                 errorContainer?.gone()
 
                 content?.gone()
-                if (viewModel.isDealerChecked) {
+                if (viewModel.dealerChecked) {
                     screenName = DSADF.dsadg("", "")
                     sendTrackingEvent(
-                        analyticsContext(),
+                        hostActivity(),
                         this, screenName
                     )
                 }
@@ -217,17 +216,17 @@ class ServiceDealerFragment : BaseFragment() {
                 errorContainer?.show()
                 noDealerContainer?.gone()
                 content?.gone()
-                if (viewModel.isDealerChecked) {
+                if (viewModel.dealerChecked) {
                     screenName = DSADF.dsadg("", "")
                     sendTrackingEvent(
-                        analyticsContext(),
+                        hostActivity(),
                         this, screenName
                     )
                 }
             }
         }
 
-        viewModel.isDealerChecked = true
+        viewModel.dealerChecked = true
     }
 
     private fun setViewVisibility(view: View, isVisible: Boolean) {
@@ -236,8 +235,8 @@ class ServiceDealerFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        if(screenName != null && viewModel.isDealerChecked)
-        { sendTrackingEvent(analyticsContext(),
+        if(screenName != null && viewModel.dealerChecked)
+        { sendTrackingEvent(hostActivity(),
             this, screenName) }
     }
 
@@ -279,7 +278,7 @@ class ServiceDealerFragment : BaseFragment() {
         upcomingAppointmentsTextView: View,
         serviceSchedulerCase: ServiceSchedulerCase,
         serviceSchedulerCaseTextView: LocalizedTextView,
-        appointments: ApiResult
+        appointments: ApiResult<List<Appointment>?>
     ) {
         if(appointments == ApiResult.AppointmentsLoadingState)
             showLoader()

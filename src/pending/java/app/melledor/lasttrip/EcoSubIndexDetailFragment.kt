@@ -36,6 +36,12 @@ class EcoSubIndexDetailFragment : EcoTipsFragment() {
     lateinit var mViewPager: ViewPager
     lateinit var mPageAdapter: EcoTipsPagerAdapter
 
+    /** The hosting (eco score) activity. */
+    private val home: app.ui.base.BaseActivity get() = hostActivity
+
+    /** Leaves the eco screens for the main screen. */
+    private fun app.ui.base.BaseActivity.navigateHome(activity: app.ui.base.BaseActivity) = activity.navigateToHome(isFirstDriver = false)
+
     companion object {
         fun newInstance(ecoIndex: Int?, ecoSubIndexDetailsTitle : String?,from : Boolean? = false):
                 EcoSubIndexDetailFragment {

@@ -70,8 +70,8 @@ class EcoTripAssessmentsFragment : BaseFragment(), EcoClickListener {
         }
 
         baseActivity.trackClick(TrackedClickType.ECO_INFO_CLICK, dso, linkType = LinkType.CONTENT)
-        baseActivity.loadFragment(
-            EcoNavDirections.newInstance(
+        baseActivity.showFragment(
+            EcoSubIndexDetailFragment.newInstance(
                 position, text,
                 requireArguments().getBoolean(DSADF.dsadg("", ""))
             ), R.id.eco_splash_container

@@ -168,6 +168,12 @@ class UserSession {
     /** True while a quick action (shortcut/widget) waits for the pin to be entered. */
     var isQuickActionPending = false
 
+    /** E-mail (or phone) the user last signed in with. */
+    var contactInfo: String? = null
+
+    /** True once the vehicle status has been stored after a successful login. */
+    var vehicleGoodStatusSaved = false
+
     val hasEnrolledVehicle: Boolean
         get() = vehicles.isNotEmpty()
 
@@ -218,6 +224,9 @@ class UserSession {
 
     /** True while a valid account session (e.g. one opened during account creation) is open. */
     fun hasActiveSession(): Boolean = !isSessionExpired
+
+    /** Once signed in, screens left behind (e.g. pin entry) are popped from the back stack too. */
+    fun shouldPopInclusive(): Boolean = isAuthenticated
 
     /** True on the first check after the installed version changed; records the current version. */
     fun isAppUpdate(): Boolean {
@@ -330,6 +339,15 @@ class UserSession {
 
     fun setPendingReset(value: Boolean) {
         pendingReset = value
+    }
+
+    /** True while changed privacy policies are still to be accepted. */
+    private var privacyPending = false
+
+    fun isPrivacyPending(): Boolean = privacyPending
+
+    fun setPrivacyPending(value: Boolean) {
+        privacyPending = value
     }
 
     fun parseJsonObject(json: String?): JsonObject? {

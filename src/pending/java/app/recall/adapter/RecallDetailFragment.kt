@@ -39,7 +39,7 @@ import app.util.getIconDrawable
 import app.util.getLocalizedString
 import app.util.gone
 import app.util.isNotBlank
-import app.util.openWebPage
+import app.util.openWebLink
 import app.util.goneIf
 import app.util.show
 import app.vehicle.viewmodel.RecallViewModel
@@ -220,7 +220,7 @@ class RecallDetailFragment : BaseFragment() {
                 assistViewModel.selectedAssist.removeObservers(this)
 
                 //CHECK IS SERVICE IS ENABLED AND SHOW BUTTON
-                if (VehicleHelper.hasAllResponseServices(FcaApplication.getInstance().vehicleStore.vehicleResponse,
+                if (VehicleHelper.hasAllResponseServices(appSettings.currentVehicle(),
                     VehicleServiceType.BCALL)){
                     callButton?.show()
                 }
@@ -231,7 +231,7 @@ class RecallDetailFragment : BaseFragment() {
 
     private fun openUrl(url: String) {
         if (URLUtil.isValidUrl(url)) {
-            openWebPage(url)
+            openWebLink(url, context = context)
         }
     }
 
@@ -246,15 +246,15 @@ class RecallDetailFragment : BaseFragment() {
         showLoader()
         GlobalScope.launch(Dispatchers.IO) {
             val entity =
-                FcaApplication.repository.recallDao.getSync(appSettings.getSelectedVehicle().vin)
+                FcaApplication.repository.recallDao.getSync(appSettings.currentVehicle().vin)
             val list: MutableList<RecallDetail> = mutableListOf()
             list.addAll(entity?.recallDetails ?: listOf())
             val detail = list.firstOrNull {
                 (it.agencyCampaignId == recallDetail?.agencyCampaignId && it.fcaCampaignId == recallDetail?.fcaCampaignId)
             }
-            FcaApplication.remoteOperations.dismissRecall(
+            api.dismissRecall(
                 appSettings.getSessionToken(),
-                appSettings.getSelectedVehicle().vin,
+                appSettings.currentVehicle().vin,
                 detail?.fcaCampaignId ?: DSADF.dsadg("",""),
                 {
                     hostActivity.runOnUiThread {

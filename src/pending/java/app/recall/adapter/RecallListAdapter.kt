@@ -77,7 +77,7 @@ class RecallListAdapter(var items: ArrayList<RecallListItem>, val onItemClick: (
         if (item.isHeader()) {
             sectionTitle.text = item.title() ?: DSADF.dsadg("", "")
         } else {
-            setRecallIcon(recallIcon!!, item.detail(), getItemViewType(position))
+            recallIcon!!.setRecallIcon(item.detail(), getItemViewType(position))
             recallTitle.text = getRecallTypeText(item.detail())
             recallSubtitle.text = getCampaignDateText(item.detail())
 

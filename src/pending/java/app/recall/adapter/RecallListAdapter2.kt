@@ -39,7 +39,7 @@ class RecallListAdapter2(
             currentItem.detail?.let { onRecallClick(it) }
         }
 
-        title.text = RecallFormatter.getRecallTypeText(currentItem.detail)
+        title.text = getRecallTypeText(currentItem.detail)
         icon.setImageDrawable(getIconDrawable(DSADF.dsadg("", "")))
         currentItem.count?.let { count ->
             icon.setVisible(count >= 1)

@@ -36,8 +36,8 @@ class RecallListFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val vin = appSettings.currentVehicle.vin
-        FcaApplication.repository.recallLists.get(vin).observe(viewLifecycleOwner,
+        val vin = appSettings.currentVehicle().vin
+        FcaApplication.repository.getRecallList(vin).observe(viewLifecycleOwner,
             Observer {
                 showLastUpdate(view, it)
             })

@@ -64,6 +64,11 @@ class ServiceSchedulerViewModel @JvmOverloads constructor(
         secondSupportFlag = requestState.map { it.state is CNowModels.CNowRequestState.Failed }
     }
 
+    /** Service scheduler flavour of the selected vehicle, from its first supported channel feature. */
+    val serviceSchedulerCaseLiveData: LiveData<ServiceSchedulerCase> = vehicleDetailsLiveData.map { details ->
+        resolveServiceCase(firstSupportedFeature(details?.vehicle?.channelFeatures ?: emptyList()))
+    }
+
     val dealerLive: LiveData<GetMyDealerResponse?> = vehicleDetailsLiveData.switchMap {
         fetchDealer(vehicleRepository, it)
     }
@@ -131,12 +136,12 @@ class ServiceSchedulerViewModel @JvmOverloads constructor(
     }
 
     fun refreshAppointments() {
-        val customerId = session.customerId
+        val customerId = session.userId
         val vin = session.vehicle.vin
         viewModelScope.launch {
             repository.requestDealer(
-                customerId,
-                vin
+                vin,
+                customerId
             )
         }
     }

@@ -20,7 +20,7 @@ class DealerStateViewModel(
     vehicleRepository: VehicleRepository = FcaApplication.repository
 ) : VehicleViewModel4(vehicleRepository) {
 
-    val dealerLiveData: LiveData<GetMyDealerResponse> = vehicleDetailsLiveData.switchMap {
+    val dealerLiveData: LiveData<GetMyDealerResponse?> = vehicleDetailsLiveData.switchMap {
         DealerStateViewModel.loadDealer(
             vehicleRepository,
             it
@@ -37,7 +37,7 @@ class DealerStateViewModel(
 
     private val vehicleCacheFailedLiveData = vehicleCacheStateBase.map { DealerStateViewModel.isFailedState(it) }
 
-    val dealerState: LiveData<ApiResult<GetMyDealerResponse>> =
+    val dealerState: LiveData<ApiResult<GetMyDealerResponse?>> =
         combineAll(
             arrayOf<LiveData<*>>(
                 dealerLiveData,
@@ -57,7 +57,7 @@ class DealerStateViewModel(
         }
 
         // Sources: 0 = dealer, 1 = cache failed flag, 2 = cache state flag
-        fun combineDealerState(os: Array<Any?>): ApiResult<GetMyDealerResponse> {
+        fun combineDealerState(os: Array<Any?>): ApiResult<GetMyDealerResponse?> {
             val boolean = os[1]
 
             if (boolean == true) return ApiResult.Failure()
@@ -72,8 +72,8 @@ class DealerStateViewModel(
         fun loadDealer(
             vehicleRepository: VehicleRepository,
             vdl: VehicleDetails?
-        ): LiveData<GetMyDealerResponse>? {
-            var liveData: LiveData<GetMyDealerResponse>? = null
+        ): LiveData<GetMyDealerResponse?>? {
+            var liveData: LiveData<GetMyDealerResponse?>? = null
             if (vdl != null) {
                 val vehicle = vdl.getVehicle()
                 if (vehicle != null) {

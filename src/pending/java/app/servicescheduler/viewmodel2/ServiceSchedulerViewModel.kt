@@ -4,9 +4,8 @@ import app.core.data.Event
 import app.data.repository.ApiResult
 import app.data.repository.VehicleRepository
 import app.util.combineAll
-import app.client.android.main.util.hasAllDetailServices
+import app.util.hasAllDetailServices
 import app.util.resolveServiceCase
-import app.client.android.main.util.selectChannelFeature
 import app.vehicle.viewmodel3.VehicleViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -29,18 +28,18 @@ import kotlinx.coroutines.launch
 internal class ServiceSchedulerViewModel @JvmOverloads constructor(
     savedStateHandle: SavedStateHandle,
     private val repository: VehicleRepository = FcaApplication.repository
-) : VehicleViewModel(savedStateHandle, repository) {
+) : VehicleViewModel(repository, handle = savedStateHandle) {
 
-    val isPreferenceFlag: Boolean by savedStateProperty(DSADF.dsadg("", ""), false)
+    val isPreferenceFlag: Boolean by savedState(DSADF.dsadg("", ""), false)
 
-    private val dealerResponseData: MutableLiveData<GetMyDealerResponse> =
+    private val dealerResponseData: MutableLiveData<GetMyDealerResponse?> =
         savedStateLiveData(DSADF.dsadg("", ""))
 
     val serviceSchedulerCase: LiveData<ServiceSchedulerCase> = vehicleDetailsLive.map {
         val channelFeatures = it?.vehicle?.channelFeatures ?: listOf()
-        channelFeatures.selectChannelFeature().resolveServiceCase()
+        channelFeatures.firstSupportedFeature().resolveServiceCase()
     }
-    val dealerResponse: LiveData<GetMyDealerResponse> =
+    val dealerResponse: LiveData<GetMyDealerResponse?> =
         if (savedStateHandle.contains(DSADF.dsadg("", "")).not()) {
             vehicleDetailsLive.switchMap { vehicleDetails ->
                 vehicleDetails?.vehicle?.let { repository.observeDealerByVin(it.vin) }

@@ -149,17 +149,16 @@ class SocialMessageFragment : BaseFragment(), OverlayActivity.OverlayActivityLis
             providerId,
             { redirectUrl ->
                 // Store the chosen provider in the settings and in the current session
-                appSettings.setLocale(providerId)
+                appSettings.locale = providerId
                 val viewModel = overlayActivity.helper
                 val session = overlayActivity.helper.session
                 session.locale = providerId
                 viewModel.publishSession(session)
-                overlayActivity.finishFlow()
+                overlayActivity.proceedToMain()
             },
             {
                 overlayActivity.routeAction((it.cause as ApiException).errorName, it.message)
-            },
-            overlayActivity
+            }
         )
     }
 }

@@ -37,7 +37,10 @@ class GarageAdapter(
     val showLastSeparator: Boolean = true,
     val showYear: Boolean = true,
     val showArrow: Boolean = false,
-    val usePimsStrings: Boolean = false
+    val usePimsStrings: Boolean = false,
+    val isEditable: Boolean = true,
+    val isProfilePage: Boolean = false,
+    val isMockRemoteStartFeatureActive: Boolean = false
 ) : ListAdapter<Pair<VehicleDetails, Boolean>, GarageAdapter.GarageViewHolder>(
     VehicleDetailsDiffCallback()
 ) {
@@ -52,7 +55,7 @@ class GarageAdapter(
 
     override fun onBindViewHolder(holder: GarageAdapter.GarageViewHolder, position: Int) {
         val vehicle = getItem(position)
-        holder.bindVehicle(clickListener, position, vehicle.first, vehicle.second, showArrow)
+        holder.bindVehicle(clickListener, position, vehicle.first, vehicle.second, showArrow || isProfilePage)
         holder.itemView.tag = vehicle.first.vehicle?.vin
     }
 
@@ -84,7 +87,7 @@ class GarageAdapter(
 
             val vehicle = vehicleDetails.vehicle
             val nickname = if (vehicle?.nickname.isNullOrBlank()) vehicle?.modelDescription else vehicle?.nickname
-            view.setOnClickListener(clickListener)
+            if (isEditable) view.setOnClickListener(clickListener)
 
             val year = vehicleDetails.vehicle?.year
             binding.garageSpinnerYear.apply {

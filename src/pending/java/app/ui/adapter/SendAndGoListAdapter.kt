@@ -56,14 +56,14 @@ class SendAndGoListAdapter(@JvmField val context: Context, @JvmField val objects
             if (sendAndGoObject.type == SendAndGoType.HISTORIES) {
                 if (sendAndGoObject.placeId != null && presenter.findObjectByPlaceId(sendAndGoObject.placeId) != null) {
                     (holder.getView(R.id.resultFlagPreferred) as View).visibility = View.VISIBLE
-                } else if (presenter.findObjectByPoi(sendAndGoObject.poiName, sendAndGoObject.poiAddress) != null) {
+                } else if (presenter.findFavoriteByNameOrAddress(sendAndGoObject.poiName, sendAndGoObject.poiAddress) != null) {
                     (holder.getView(R.id.resultFlagPreferred) as View).visibility = View.VISIBLE
                 } else {
                     (holder.getView(R.id.resultFlagPreferred) as View).visibility = View.INVISIBLE
                 }
 
                 val isSearchedItem = sendAndGoObject.searchType == SendAndGoSearchType.ITEM
-                val isNavigation = isSearchedItem && (context as SendAndGoListActivity).isPickMode()
+                val isNavigation = isSearchedItem && (context as SendAndGoListActivity).pickMode
 
                 if (isSearchedItem && isNavigation) {
                     (holder.getView(R.id.resultRightContainer) as View).visibility = View.VISIBLE
@@ -74,7 +74,7 @@ class SendAndGoListAdapter(@JvmField val context: Context, @JvmField val objects
                     (holder.getView(R.id.resultRightContainer) as View).visibility = View.GONE
                 }
             } else {
-                if ((context as SendAndGoListActivity).isPickMode()) {
+                if ((context as SendAndGoListActivity).pickMode) {
                     (holder.getView(R.id.resultRightContainer) as View).visibility = View.VISIBLE
                     (holder.getView(R.id.resultFlagPreferred) as View).visibility = View.INVISIBLE
                     (holder.getView(R.id.resultRightContainer) as View).setViewDescription(holder.itemView.resources.getTextArray(R.array.V_L_032), sendAndGoObject.poiName)
@@ -158,7 +158,7 @@ class SendAndGoListAdapter(@JvmField val context: Context, @JvmField val objects
 
     fun removeItem(position: Int): Int {
         presenter.trackClick(TrackedClickType.SNG_REMOVE_CLICK, DSADF.dsadg("", ""))
-        if (presenter.removeObject(objects[position], true)) {
+        if (presenter.removeSendAndGoObject(objects[position], true)) {
             objects.removeAt(position)
             notifyDataSetChanged()
         }
@@ -166,7 +166,7 @@ class SendAndGoListAdapter(@JvmField val context: Context, @JvmField val objects
     }
 
     fun insertItem(position: Int, sendAndGoObject: SendAndGoObject): Int {
-        presenter.saveObject(sendAndGoObject)
+        presenter.addSendAndGoObject(sendAndGoObject)
         objects.add(position, sendAndGoObject)
         notifyDataSetChanged()
         return objects.size

@@ -25,7 +25,7 @@ object WearSync {
         val stub = activity.resources.assets.list(DSADF.dsadg("", ""))
         if (stub == null || stub.isEmpty()) return
 
-        activity.getSettingsHelper().setStubMode(true)
+        activity.settingsHelper.setStubMode(true)
         val accountJson = readEncryptedAsset(activity, "stub/${md5Hex(DSADF.dsadg("", ""))}")
         val response = NetworkUtils.parseJsonMap(accountJson)
         val userId = response[DSADF.dsadg("", "")] as String
@@ -43,7 +43,7 @@ object WearSync {
             .parseAccountAsync(response)
 
         val list = getCachedList()
-        val json = activity.getSettingsHelper().getLastUpdateTime()
+        val json = activity.settingsHelper.getLastUpdateTime()
         list.insertDynamicRanges(json, AppDatabase.getInstance(app.getInstance()))
         val started = MutableLiveData<ApiResult2<Boolean>>()
 

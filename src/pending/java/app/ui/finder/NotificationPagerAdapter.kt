@@ -27,7 +27,7 @@ class NotificationPagerAdapter(
     callback: ItemCallback<NotificationPage>?,
     val preferences: BaseActivity,
     val helper: VehicleNotificationViewModel
-) : BasePagerAdapter<NotificationPage>(items, callback, 0) {
+) : BasePagerAdapter<NotificationPage>(items.toMutableList(), callback, 0) {
 
     override fun getCount() = items.size
 
@@ -71,7 +71,7 @@ class NotificationPagerAdapter(
 
         // History is only offered for a titled page when the settings allow it
         view.findViewById<LocalizedButton?>(R.id.showHistory)?.let {
-            it.goneIf(preferences.getSettingsHelper().isHistoryDisabled() || item.title == null)
+            it.goneIf(preferences.settingsHelper.isHistoryDisabled() || item.title == null)
         }
         if(item.title != null) {
             view.findViewById<LocalizedButton>(R.id.showHistory)?.setBackgroundResource(R.drawable.background_black_button)
@@ -91,7 +91,7 @@ class NotificationPagerAdapter(
 
     fun markRead( selectedPage: Int) {
         items[selectedPage].notifications.forEachIndexed { index, _ ->
-            (items[selectedPage].notifications[index] as NotificationData).setRead(false)
+            (items[selectedPage].notifications[index] as NotificationData).read = false
             items[selectedPage].view
                 ?.findViewById<RecyclerView?>(R.id.notification_content_list)
                 ?.adapter?.notifyItemChanged(index)

@@ -714,4 +714,56 @@ open class VehicleFinderMapActivity2 : BaseActivity() {
     fun isAnySheetOpen(): Boolean = !(layersSheet?.state == STATE_HIDDEN && privacySheet?.state == STATE_HIDDEN &&
         carSheet?.state == STATE_HIDDEN && userSheet?.state == STATE_HIDDEN)
 
+    /** Sheet state a sheet callback reacts to when the sheet is fully opened. */
+    val expandedState: Int = STATE_EXPANDED
+
+    /** Sheet state a sheet callback reacts to when the sheet is closed. */
+    val hiddenState: Int = STATE_HIDDEN
+
+    /** When set, the send & go sheet does not stay hidden but comes back to [markerLimit]. */
+    var keepSheetVisible: Boolean = false
+
+    /** State the send & go sheet returns to when [keepSheetVisible] is set: collapsed over the markers. */
+    var markerLimit: Int = STATE_COLLAPSED
+
+    /** A sheet moved: the labels of the map buttons follow whether the car sheet is shown. */
+    fun onSheetStateChanged() {
+        updateFabLabels(carSheet?.state != null && carSheet?.state != STATE_HIDDEN)
+    }
+
+    /** Centers the map on [latLng]. */
+    /** Session holding the selected vehicle and its last reported location. */
+    val vehicleState: app.network.api.UserSession
+        get() = cacheManager
+
+    /** Centres the map on the last reported location of the selected vehicle. */
+    fun updateVehicleLocation() {
+        cacheManager.getCurrentVehicle().location?.let { location ->
+            moveCameraTo(this, LatLng(location.latitude, location.longitude))
+        }
+    }
+
+    /** Centres the map on the phone location. */
+    fun locateDeviceOnMap() {
+        currentLocation()?.let { latLng -> moveCameraTo(this, latLng) }
+    }
+
+    fun moveCameraTo(context: Context, latLng: LatLng) {
+        map?.animateCamera(CameraUpdateFactory.newLatLng(latLng))
+    }
+
+    /** Prepares a new search: the markers of the previous one go and the map counts as not moved. */
+    fun runOp() {
+        clearMarkers()
+        setCameraMoved(false)
+        setPerformSearchVisible(false)
+    }
+
+    /** Searches places for the typed [query] around the user (or the map center) and shows the results in the sheet. */
+    fun applyPfString(query: String) {
+        val location = currentLocation() ?: return
+        val fragment = app.vehicle.info.SearchResultsFragment.newInstanceForQuery(location, query)
+        showFragment(fragment, R.id.sheet_fragment_container, shouldAnimate = true, shouldAddBackstack = false)
+    }
+
 }

@@ -131,7 +131,7 @@ class ActivationStatusFragment : CallAgentFragment() {
                     }
                     else -> {
                         hideLoader()
-                        startActivity(EnrollmentActivity.createContainerIntent(context = context, isSignUpFlow = false, emailAddress = fetchEmail(), isLoginFlow = false, vehiclesDetailsFromVinResponse = VehicleDetailsFromVinResponse(imageUrl = (res.data as VehiclesImageResponse?)?.items?.get(0)?.preciseImageURL, modelDescription = vehicle.modelDescription, make = vehicle.make, subMake = vehicle.subMake, year = vehicle.year, vin = vehicle.vin, vinLastEightDigits = vehicle.vin.substring(vehicle.vin.length - 8), tcuType = vehicle.tcuType, userId = vehicle.userId, sdp = vehicle.sdp, market = vehicle.market), isAccountActivation = true, isFromDeepLink = false, clearTop = true))
+                        startActivity(EnrollmentActivity.createContainerIntent(context = context, smsStart = false, accountEmail = fetchEmail(), newUser = false, response = VehicleDetailsFromVinResponse(imageUrl = (res.data as VehiclesImageResponse?)?.items?.get(0)?.preciseImageURL, modelDescription = vehicle.modelDescription, make = vehicle.make, subMake = vehicle.subMake, year = vehicle.year, vin = vehicle.vin, vinLastEightDigits = vehicle.vin.substring(vehicle.vin.length - 8), tcuType = vehicle.tcuType, userId = vehicle.userId, sdp = vehicle.sdp, market = vehicle.market), isPendingActivation = true, isDeepLink = false).addFlags(android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP))
                         hostActivity().overridePendingTransition(R.anim.slide_in_left_ios, R.anim.no_animation)
                     }
                 }

@@ -133,7 +133,7 @@ class BiometricSettingsFragment : BaseFragment() {
             setViewDescription(usageHelp)
             setOnClickListener {
                 securityViewModel.partnerItems.observe(viewLifecycleOwner) {
-                    hostActivity.showBottomSheet(SecureDeliveryFragment(), style = DialogDefaults.create())
+                    hostActivity.openFragment(SecureDeliveryFragment(), transition = DialogDefaults.guideTransition())
                 }
                 securityViewModel.loadPartners()
                 securityViewModel.loadVehicleConsents()
@@ -182,7 +182,7 @@ class BiometricSettingsFragment : BaseFragment() {
             if (busy) showLoader() else hideLoader()
         }
 
-        observeLiveData(securityViewModel.anyChecked, viewLifecycleOwner) { no ->
+        observeLiveData(securityViewModel.confirmSlotError, viewLifecycleOwner) { no ->
             val contains = no.contains(DSADF.dsadg("", ""), true)
             (requireActivity().supportFragmentManager.showNotificationBanner(
                 if (contains) BannerType.ALERT else BannerType.ERROR,
@@ -234,7 +234,7 @@ class BiometricSettingsFragment : BaseFragment() {
                 val textArray = resources.getTextArray(R.array.V_M_079)
                 setViewDescription(textArray)
                 setOnClickListener {
-                    hostActivity.showBottomSheet(UnitSettingFragment(), style = DialogDefaults.create())
+                    hostActivity.openFragment(UnitSettingFragment(), transition = DialogDefaults.guideTransition())
                 }
             }
         } else {

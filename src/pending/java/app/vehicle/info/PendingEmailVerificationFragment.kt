@@ -84,6 +84,11 @@ class PendingEmailVerificationFragment : CallAgentFragment() {
         navigateNext()
     }
 
+    /** The email is verified: leaves the pending verification page for the pending actions list. */
+    private fun navigateNext() {
+        goBack()
+    }
+
     private fun observeResendResult() {
         observeLiveData(viewModel.resendResult, viewLifecycleOwner) {
             onResendResult(it)

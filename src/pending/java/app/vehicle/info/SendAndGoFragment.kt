@@ -45,7 +45,6 @@ import app.util.setViewDescription
 import app.util.show
 import app.dealer.coupons.DealerBottomSheetFragment
 import a.c.a.a.d.dealer.MyDealerDetailFragment
-import app.vehicle.info.sheets.SearchAddressFragment
 import app.vehicle.viewmodel.SendAndGoViewModel
 import app.banner.showBanner
 import app.util.getLocalizedString
@@ -275,7 +274,7 @@ class SendAndGoFragment : BaseFragment(),
     }
 
     private fun showDefaultSheet() {
-        val fragment: BaseFragment = SearchAddressFragment.newInstance()
+        val fragment: BaseFragment = PoiSearchBaseFragment()
                 hostActivity.showFragment(fragment, R.id.sheet_fragment_container)
     }
 

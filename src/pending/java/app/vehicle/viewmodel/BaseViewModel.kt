@@ -27,6 +27,11 @@ open class BaseViewModel(
     val session: UserSession
         get() = FcaApplication.settings
 
+    /** Hands the updated [session] to the observers of the current session. */
+    fun publishSession(session: UserSession) {
+        repository.currentVehicleState.postValue(session)
+    }
+
     val vehicleDetailsLiveData: LiveData<VehicleDetails?>
         get() = repository.vehicleDetails
 

@@ -32,9 +32,9 @@ class JeepWaveViewModel @JvmOverloads constructor(
     private val accountId: String = FcaApplication.settings.accountId.orEmpty(),
     private val vin: String = FcaApplication.settings.currentVehicle().vin,
     private val preferences: SharedPreferences = FcaApplication.getInstance().applicationContext.getPreferences(),
-    accountService: AccountService = AccountRepositoryImpl(),
+    private val tokenRepository: AccountService = AccountRepositoryImpl(),
     repository: VehicleRepository = FcaApplication.repository
-) : BaseViewModel(repository, accountService = accountService) {
+) : BaseViewModel(repository, accountService = tokenRepository) {
 
     private val mutableJeepWaveResult: MutableLiveData<Event<GetJeepWaveInfo>> = MutableLiveData()
     val jeepWaveResult: LiveData<Event<GetJeepWaveInfo>> = mutableJeepWaveResult
@@ -95,7 +95,7 @@ class JeepWaveViewModel @JvmOverloads constructor(
                         result.data?.let { productResponse ->
                             mutableProductUrl.value =
                                 productResponse.productsList?.firstOrNull { product ->
-                                    product.productUrls.android.isValidCode()
+                                    isValidCode(product.productUrls.android)
                                 }?.productUrls?.android
                         }
                     }
@@ -109,6 +109,11 @@ class JeepWaveViewModel @JvmOverloads constructor(
         programCase
 
     }
+
+    /** A vehicle is eligible with a connected TCU and a first activation step. */
+    private fun com.zaldetra.global.telrerio.data.local.Vehicle?.isVehicleEligible(): Boolean =
+        VehicleHelper.hasConnectedTcu(this) && (VehicleHelper.isEnrollmentStatus1(this) ||
+                VehicleHelper.isEnrollmentStatus3(this) || VehicleHelper.isEnrollmentStatusEither(this))
 
     private var profileLoaded: Boolean = false
 
@@ -139,7 +144,7 @@ class JeepWaveViewModel @JvmOverloads constructor(
                     mutableProfileError.value = Event(Unit)
                     mutableEnrolled.value = false
                 } else {
-                    val result = repository.getJeepWaveInfo(accountId, vin, firstName, lastName)
+                    val result = repository.getWaveInfo(accountId, vin, firstName, lastName)
                     mutableJeepWaveResult.value = Event(result)
                     mutableJeepWaveInfo.value = result
                     mutableEnrolled.value =
@@ -173,10 +178,10 @@ class JeepWaveViewModel @JvmOverloads constructor(
 
         val profile = tokenRepository.getProfile()
         return CustomProfile(
-            firstName = profile.firstName,
-            lastName = profile.lastName,
-            email = profile.email,
-            phone = profile.phones?.getOrNull(0)?.number
+            firstName = profile?.firstName,
+            lastName = profile?.lastName,
+            email = profile?.email,
+            phone = profile?.phones?.getOrNull(0)?.number
         ).also {
             customProfile = it
         }

@@ -51,7 +51,7 @@ import javax.crypto.NoSuchPaddingException
 import javax.security.cert.CertificateException
 
 @Suppress("LongParameterList")
-internal class MarketplaceViewModel(
+class MarketplaceViewModel(
     repository: VehicleRepository = FcaApplication.repository,
     val remoteApi: RemoteApiClient = FcaApplication.requestQueue,
     accountService: AccountService = AccountRepositoryImpl(),
@@ -118,14 +118,14 @@ internal class MarketplaceViewModel(
         val vinToUse = vin
 
         partnersResult = if (!skipPartners) {
-            repository.getMarketplacePartners(vinToUse, autoRefresh = true)
+            repository.getMarketplacePartners(vinToUse, skipDb = false)
         } else {
             MutableLiveData(null)
         }
     }
 
     val partnerName: String?
-        get() = partner?.partnerName(vin)
+        get() = partner?.partnerName
 
     fun updateUrl(url: String?) {
         if (url != null) {
@@ -195,11 +195,11 @@ internal class MarketplaceViewModel(
         viewModelScope.launch {
             val result =
                 repository.getSsoMarketplaceSession(
-                    session.token,
+                    session.token.orEmpty(),
                     partnerId
                 )
             if (result is ApiResult.Success) {
-                ssoSessionData.value = Event(result.value)
+                ssoSessionData.value = Event(result.data)
             } else {
                 completionData.value = Event(Unit)
             }
@@ -279,7 +279,13 @@ internal class MarketplaceViewModel(
         "$url?keyURL=$encryptedPayload"
     }
 
-    fun getUrlFor(isTelematic: Boolean): String = buildUrlFor(isTelematic, partner)
+    fun getUrlFor(isConsentValid: Boolean): String = buildUrlFor(isConsentValid, partner)
+
+    /** The partner's product link; with a valid consent it carries the hashed VIN, partner and tracking parameters. */
+    private fun buildUrlFor(isConsentValid: Boolean, partner: MarketplacePartner?): String {
+        val baseUrl = urlData.value.orEmpty()
+        return if (isConsentValid && partner != null && baseUrl.isNotBlank()) addParametersToSSOUrl(baseUrl) else baseUrl
+    }
 
     fun acceptConsent() {
         vehicleDetailsLiveData.value?.vehicle?.also { vehicle ->
@@ -288,7 +294,7 @@ internal class MarketplaceViewModel(
     }
 
     fun resolveSsoUrl(baseUrl: String): String {
-        ssoUrl = buildBaseUrl(baseUrl)
+        ssoUrl = addParametersToSSOUrl(baseUrl)
         return ssoUrl ?: DSADF.dsadg("", "")
     }
 

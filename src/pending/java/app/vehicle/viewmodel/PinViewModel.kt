@@ -139,7 +139,8 @@ class PinViewModel @JvmOverloads constructor(
         requestCode: Int? = null,
         enterAnim: Int = R.anim.slide_in_up,
         isPinCheckSkip: Boolean = true,
-        targetFragment: Fragment? = null
+        targetFragment: Fragment? = null,
+        showLoading: Boolean = true
     ) {
         if (isLoading.value == true) return
         submitFailedData.postValue(false)
@@ -167,7 +168,7 @@ class PinViewModel @JvmOverloads constructor(
                 )
             )
         }
-        isLoadingData.postValue(true)
+        if (showLoading) isLoadingData.postValue(true)
         viewModelScope.launch {
             when (val pinResponse = (termsChecker as? ExtendedConnectedTermsManager ?: termsChecker).fetchConfiguredPin()) {
                 is ApiResult.Success -> {

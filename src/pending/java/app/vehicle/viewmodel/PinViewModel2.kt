@@ -10,6 +10,7 @@ import app.core.data.Event
 import app.data.repository.ApiResult
 import app.data.repository.VehicleRepository
 import app.util.getError
+import app.util.toVolleyError
 import app.util.setIfChanged
 
 import com.android.volley.VolleyError
@@ -68,14 +69,14 @@ class PinViewModel2 @JvmOverloads constructor(
         loadingMutable.value = true
         viewModelScope.launch {
             val vehicle = session.vehicle
-            val result = repository.updatePin(vehicle.vin, vehicle.sdp, body)
+            val result = repository.executeRequest { repository.updatePin(vehicle.vin, vehicle.sdp, body) }
             when (result) {
                 is ApiResult.Success -> {
                     resetEventMutable.value = Event(Unit)
                 }
 
                 else -> {
-                    val error = result.getError() ?: VolleyError("$result")
+                    val error = result.toVolleyError() ?: VolleyError("$result")
                     errorEventMutable.value = Event(error)
                 }
             }
@@ -91,14 +92,14 @@ class PinViewModel2 @JvmOverloads constructor(
         loadingMutable.value = true
         viewModelScope.launch {
             val vehicle = session.vehicle
-            val result = repository.submitVehicleData(vehicle.vin, vehicle.sdp, encodedFirstPin)
+            val result = repository.executeRequest { repository.submitVehicleData(vehicle.vin, vehicle.sdp, encodedFirstPin) }
             when (result) {
                 is ApiResult.Success -> {
                     successEventMutable.value = Event(Unit)
                 }
 
                 else -> {
-                    val error = result.getError() ?: VolleyError("$result")
+                    val error = result.toVolleyError() ?: VolleyError("$result")
                     errorEventMutable.value = Event(error)
                 }
             }

@@ -13,6 +13,9 @@ data class ScheduleV1Wrapper(
 ) {
     var active = false
 
+    val isActive: Boolean
+        get() = active
+
     constructor(v1: EvScheduleModel.ScheduleV1) : this(
         v1.enableChargeSchedule, v1.scheduleType,
         v1.chargeUntilFull ?: false,

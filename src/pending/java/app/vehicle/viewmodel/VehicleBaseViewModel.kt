@@ -33,6 +33,25 @@ open class VehicleBaseViewModel(
 
     fun getLoadingState(): LiveData<Boolean> = loadingState
 
+    /** Whether a schedule request is running. */
+    val loading: LiveData<Boolean>
+        get() = loadingState
+
+    private val submitActivated = MutableLiveData(false)
+    private val submitVisible = MutableLiveData(true)
+
+    /** Whether the submit action is enabled. */
+    fun submitActivated(): LiveData<Boolean> = submitActivated
+
+    /** Whether the submit action is shown. */
+    fun submitVisible(): LiveData<Boolean> = submitVisible
+
+    /** Enables the submit action when [enabled]; [visible] tells whether it is shown at all. */
+    fun setSubmitActivated(enabled: Boolean, visible: Boolean = true) {
+        submitActivated.postValue(enabled)
+        submitVisible.postValue(visible)
+    }
+
     fun getSchedules(): LiveData<MutableList<ScheduleWrapperV3>> = schedules
 
     fun currentSchedule(): ScheduleWrapperV3? = currentSchedule

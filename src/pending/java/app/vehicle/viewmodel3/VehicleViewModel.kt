@@ -178,6 +178,53 @@ open class VehicleViewModel @JvmOverloads constructor(
 
     fun repository(): VehicleRepository = repository
 
+    /** Last known location of the selected vehicle. */
+    val lastLocation: LiveData<com.zaldetra.global.telrerio.data.local.LastKnownLocation?> by lazy {
+        forSelectedVin { vin -> repository.getLastKnownLocation(vin) }
+    }
+
+    private val mutableSaveStatus = MutableLiveData<app.core.data.Event<Boolean>>()
+
+    /** Result of the last attempt to record the vehicle location. */
+    val saveStatus: LiveData<app.core.data.Event<Boolean>> = mutableSaveStatus
+
+    fun updateSaveStatus(success: Boolean) {
+        mutableSaveStatus.postValue(app.core.data.Event(success))
+    }
+
+    /** Records the phone [location] as the last known location of the selected vehicle. */
+    fun saveLocation(location: android.location.Location) {
+        val vin = selectedVin() ?: return updateSaveStatus(false)
+        viewModelScope.launch(dispatcher) {
+            val saved = runCatching {
+                repository.lastKnownLocationDao.insertOrUpdate(
+                    listOf(
+                        com.zaldetra.global.telrerio.data.local.LastKnownLocation(
+                            vin, location.latitude, location.longitude, location.time
+                        )
+                    )
+                )
+            }.isSuccess
+            updateSaveStatus(saved)
+        }
+    }
+
+    /** All vehicles of the account with their details. */
+    fun vehicleDetailsList(): LiveData<List<VehicleDetails>> = repository.getVehicleDetailsLiveData()
+
+    /** Recalls are hidden while the privacy mode of the selected vehicle restricts its data. */
+    fun shouldHideRecalls(): Boolean = VehicleHelper.isPrivacyRestricted(vehicleDetailsLive.value?.vehicle)
+
+    /** Call centers of the selected vehicle, limited to the ones serving its enabled services. */
+    fun getCallCenters(): LiveData<List<com.zaldetra.global.telrerio.data.local.CallCenter?>?> =
+        vehicleDetailsLive.switchMap { details: VehicleDetails? ->
+            repository.getAllAssists().map { assists ->
+                val labels = details?.let { VehicleHelper.getEnabledServiceLabels(it) }
+                assists?.find { it.vin == details?.vehicle?.vin }?.callCenterList
+                    ?.filter { callCenter -> labels != null && callCenter.isAvailable(labels, details) }
+            }
+        }
+
     fun vehicleDetails(): LiveData<VehicleDetails> = vehicleDetailsLive
 
     fun selectedVin(): String? = vehicleDetailsLive.value?.vehicle?.vin

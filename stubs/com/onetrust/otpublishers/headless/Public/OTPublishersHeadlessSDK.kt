@@ -9,4 +9,8 @@ class OTPublishersHeadlessSDK(context: Context) {
     fun startSDK(storageLocation: String, domainIdentifier: String, languageCode: String, params: Any?, callback: OTCallback) {
         callback.onSuccess(OTResponse())
     }
+
+    /** The consent script to inject into web views; none without consent data. */
+    val otConsentJSForWebView: String?
+        @JvmName("getOTConsentJSForWebView") get() = null
 }

@@ -95,20 +95,20 @@ class RemoteClearPersonalDataFragment : BaseFragment() {
             context = context,
             title = getLocalizedString(DSADF.dsadg("", "")),
             message = getLocalizedString(DSADF.dsadg("", "")),
-            posButtonText = getLocalizedString(DSADF.dsadg("", "")),
-            negButtonText = getLocalizedString(DSADF.dsadg("", "")),
-            posButtonAction = { dialog, _ ->
+            positive = getLocalizedString(DSADF.dsadg("", "")),
+            negative = getLocalizedString(DSADF.dsadg("", "")),
+            onPositive = { dialog, _ ->
                 ActivityLauncher.launch(
                     context = this.hostActivity(),
                     fragment = this
                 )
                 dialog.dismiss()
             },
-            negButtonAction = { dialog, _ ->
+            onNegative = { dialog, _ ->
                 dialog.dismiss()
             },
-            posButtonColorStateResource = resources.getTextArray(R.array.V_M_036),
-            negButtonColorStateResource = resources.getTextArray(R.array.V_M_035)
+            positiveCta = resources.getTextArray(R.array.V_M_036),
+            negativeCta = resources.getTextArray(R.array.V_M_035)
         )
     }
 
@@ -166,6 +166,8 @@ class RemoteClearPersonalDataFragment : BaseFragment() {
     }
 
     internal fun requireBinding() = binding
+
+    internal fun colorOf(colorRes: Int): Int = androidx.core.content.ContextCompat.getColor(requireContext(), colorRes)
 
     fun setArgument(blockCommand: String) = viewModel.sendCommand(blockCommand)
 }

@@ -78,7 +78,7 @@ class Roc2DashboardFragment : BaseFragment() {
 
         viewModel.workItems.observe(viewLifecycleOwner) { bindRoc2Items(it) }
         viewModel.vehicleDetailsLiveData.observe(viewLifecycleOwner) { updateEntryPoint(it) }
-        viewModel.notificationResult.observeLiveData(viewLifecycleOwner) { onLoadComplete(it) }
+        observeLiveData(viewModel.notificationResult, viewLifecycleOwner) { onLoadComplete(it) }
     }
 
     private fun openRemoteActivity(it: View) {
@@ -114,7 +114,7 @@ class Roc2DashboardFragment : BaseFragment() {
         }
     }
 
-    private fun updateEntryPoint(vehicleDetails: VehicleDetails) {
+    private fun updateEntryPoint(vehicleDetails: VehicleDetails?) {
         entryPoint = when (hasAllDetailServices(vehicleDetails, VehicleServiceType.ROC2)) {
             true -> PinEntryPoint.ROC2_ACCESS
             else -> PinEntryPoint.RO_ACCESS
@@ -123,7 +123,7 @@ class Roc2DashboardFragment : BaseFragment() {
 
     private fun onLoadComplete(it: Unit) {
         log(javaClass.simpleName + String.format(DSADF.dsadg("", "")))
-        FcaApplication.repository.refresh()
+        FcaApplication.getInstance().vehicleManager().refresh()
     }
 
     /** Pin entered: sends the operation waiting for it. */

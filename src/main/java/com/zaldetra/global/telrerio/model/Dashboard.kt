@@ -18,6 +18,11 @@ enum class DashboardCard(@LayoutRes val layoutId: Int) {
     NoSubscription(R.layout.dashboard_card_no_subscription),
     CalendarSync(R.layout.dashboard_card_calendar_sync),
     VentilationSchedule(R.layout.dashboard_card_ventilation_schedule),
+    ;
+
+    /** Localization key of the card's title, e.g. dashboard_card_title_driver_alerts. */
+    val title: String
+        get() = "dashboard_card_title_" + name.replace(Regex("([a-z])([A-Z])"), "$1_$2").lowercase()
 }
 
 data class DashboardOrganizerObj(

@@ -141,6 +141,8 @@ class MarketplaceModel {
 
     data class PromoPartnerData(
         val vin: String? = null,
+        val partnerDetails: MarketplacePartner? = null,
+        val productDetails: Get.ProductResponse = Get.ProductResponse(),
     ) : Serializable
 
     companion object {

@@ -136,4 +136,4 @@ data class NotificationGroup(
 
 class NotificationRegistration
 
-class NotificationVehicleResponse
+data class NotificationVehicleResponse(val notifications: NotificationGroup? = null) : Serializable

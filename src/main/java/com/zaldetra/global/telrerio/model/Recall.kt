@@ -54,4 +54,5 @@ class RecallDismissalRequestBody
 
 data class RecallConfigData(
     val isEnabled: Boolean? = null,
+    val orgNameKey: String? = null,
 )

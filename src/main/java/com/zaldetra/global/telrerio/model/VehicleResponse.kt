@@ -41,6 +41,8 @@ data class VehicleResponse(
     val vehicleLegalDocumentsToReview: List<DiscoveryLegalDocument>? = null,
     /** The vehicle's charging plug type, when known (electrified vehicles). */
     val connectorType: String? = null,
+    /** Version of the PIMS (topolino) data the vehicle was built from. */
+    val version: Int? = null,
 ) : Serializable {
 
     constructor(details: VehicleDetails) : this(
@@ -71,6 +73,9 @@ data class VehicleResponse(
     val nicknameOrModel: String get() = nickname?.takeIf { it.isNotBlank() } ?: modelDescription
 
     fun isPIMSVehicle(): Boolean = isPimsVehicle
+
+    /** True for range-extended plug-in battery vehicles (fuel type REPB), handled like PHEVs. */
+    fun isREPB(): Boolean = fuelType.equals("REPB", ignoreCase = true)
 
     /** Wagoneer vehicles are sold under their own sub-make. */
     fun isWagoneer(): Boolean = subMakeOrMake.contains("wagoneer", ignoreCase = true)

@@ -12,7 +12,7 @@ import androidx.core.view.children
 import androidx.databinding.DataBindingUtil
 import app.core.data.GraphicStyleHelper
 import app.core.data.PrefsHelper
-import app.ui.finder.MarketplaceViewModel
+import app.vehicle.viewmodel.MarketplaceViewModel
 import app.ui.finder.adjustFilterCount
 import app.ui.base.BaseActivity
 import app.ui.finder.inflateFilterView

@@ -17,6 +17,6 @@ class MaterialActivity : BaseActivity() {
         binding.appSpinner.setItems(DSADF.dsadg("", ""), DSADF.dsadg("", ""), DSADF.dsadg("", ""), DSADF.dsadg("", ""))
         binding.appSpinner2.setItems(DSADF.dsadg("", ""), DSADF.dsadg("", ""), DSADF.dsadg("", ""), DSADF.dsadg("", ""))
 
-        binding.email.addValidator(getLocalizedString(DSADF.dsadg("", "")).toRegex(), DSADF.dsadg("", ""))
+        binding.email.setFocusValidation(getLocalizedString(DSADF.dsadg("", "")).toRegex(), DSADF.dsadg("", ""))
     }
 }

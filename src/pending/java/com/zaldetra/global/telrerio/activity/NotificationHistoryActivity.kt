@@ -14,7 +14,7 @@ import app.core.data.DebugLog
 import app.core.data.GraphicStyleHelper
 import app.vehicle.notification.VehicleNotificationViewModel
 import app.banner.EndlessScrollListener
-import app.core.shared.main.ui.NotificationListAdapter
+import app.ui.finder.NotificationListAdapter
 import app.ui.base.BaseActivity
 import app.util.NavUtils
 import app.util.gone

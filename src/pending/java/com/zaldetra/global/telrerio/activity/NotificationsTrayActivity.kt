@@ -254,7 +254,7 @@ class NotificationsTrayActivity : BaseActivity() {
         for (vin in vins) {
             val items = localizedNotifications.filter { it.vin == vin }.sortedByDescending { it.timestamp }
 
-            val hasServices = userData.report.notifications?.any { vin == it.vin && !it.items.isNullOrEmpty() } ?: false
+            val hasServices = cacheManager.notifications.notifications?.any { vin == it.vin && !it.items.isNullOrEmpty() } ?: false
             if (items.isEmpty() && !hasServices) {
                 continue
             }

@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.activity.viewModels
 import androidx.navigation.fragment.NavHostFragment
 import app.ui.base.BaseActivity
-import app.viewmodel.offroad.OffRoadPagesViewModel
+import app.core.android.common.vehicle.viewmodel.OffRoadPagesViewModel
 import app.shared.core.arch.viewmodel.pages.PagesViewModel
 import com.fca.myconnect.fiat.R
 import com.zaldetra.global.telrerio.data.offroadpagesV2.OffRoadPagesAPIVersion

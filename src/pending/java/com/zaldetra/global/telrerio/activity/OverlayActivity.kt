@@ -155,7 +155,7 @@ class OverlayActivity : BaseActivity() {
             if (content == OverlayActivityContent.CHANGED_PRIVACY_POLICIES_CONTENT_LOGGED && cacheManager.isPrivacyPending()) {
                 cacheManager.setPrivacyPending(true)
                 onBackPressed()
-                Handler().postDelayed({ navigateHome(false) }, 1500L)
+                Handler().postDelayed({ navigateToHome(false) }, 1500L)
             } else {
                 onBackPressed()
             }

@@ -109,7 +109,7 @@ class ScheduleV1Activity : BaseActivity(), MyAlertDialog.DialogCallbackListener 
 
     fun showLoader(isShow: Boolean = true) {
         findViewById<View>(R.id.fragment_loader_container)?.run {
-            if (isShow) showProgress() else hideProgress()
+            if (isShow) showProgress(this) else hideProgress(this)
         }
     }
 

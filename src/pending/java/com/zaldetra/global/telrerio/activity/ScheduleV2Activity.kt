@@ -48,12 +48,12 @@ class ScheduleV2Activity : BaseActivity(), MyAlertDialog.DialogCallbackListener 
         }
 
         // Show the tutorial the first time the user goes to the schedule screens
-        val isScheduleAlertShown = getAppPrefs().getBoolean(DSADF.dsadg("", ""), false)
+        val isScheduleAlertShown = appPrefs.getBoolean(DSADF.dsadg("", ""), false)
         if (!isScheduleAlertShown) {
             navController.navigate(R.id.openScheduleTutorialFragment)
 
             // mark the tutorial as shown
-            PrefsHelper.putValue(getAppPrefs(), DSADF.dsadg("", ""), true)
+            PrefsHelper.putValue(appPrefs, DSADF.dsadg("", ""), true)
         }
     }
 
@@ -89,7 +89,7 @@ class ScheduleV2Activity : BaseActivity(), MyAlertDialog.DialogCallbackListener 
                 tag = DSADF.dsadg("", ""),
                 title = DSADF.dsadg("", ""),
                 message = getLocalizedString(DSADF.dsadg("", "")),
-                positiveAction = getLocalizedString(DSADF.dsadg("", ""))
+                positiveText = getLocalizedString(DSADF.dsadg("", ""))
             )
             activity.findNavController(R.id.nav_host_fragment)
                 .navigate(action)

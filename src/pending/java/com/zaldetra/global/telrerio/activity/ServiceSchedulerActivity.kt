@@ -11,7 +11,6 @@ import androidx.annotation.CallSuper
 import androidx.core.os.bundleOf
 import androidx.navigation.NavGraph
 import androidx.navigation.NavInflater
-import app.data.repository.RemoteVehicleService
 import app.enrollment.base.EnrollmentBaseActivity
 import app.util.getLocalizedString
 import app.util.gone
@@ -28,12 +27,12 @@ import com.zaldetra.global.telrerio.model.servicescheduler.ServiceSchedulerActiv
 import com.xtn.seapsdk.DSADF
 
 class ServiceSchedulerActivity : EnrollmentBaseActivity(),
-    RemoteVehicleService,
+    ServiceSchedulerContainerFragment.Listener,
     ServiceSchedulerAppointmentDetailsFragment.Listener,
     ServiceSchedulerReceiveReminders.Listener {
 
-    override val startArgs: Bundle?
-        get() = (intent.getBundleExtra(DSADF.dsadg("", ""))).apply {
+    override fun getStartArgs(): Bundle? =
+        (intent.getBundleExtra(DSADF.dsadg("", ""))).apply {
             if (!isNew) {
                 this?.putAll(
                     bundleOf(
@@ -67,8 +66,8 @@ class ServiceSchedulerActivity : EnrollmentBaseActivity(),
     override fun createNavGraph(inflater: NavInflater): NavGraph {
         val graph = inflater.inflate(R.navigation.nav_graph_service_scheduler)
 
-        graph.startDestination =
-            if (isNew) R.id.serviceSchedulerCustomerDetailsFragment else R.id.serviceSchedulerReviewAndConfirmFragment
+        graph.setStartDestination(
+            if (isNew) R.id.serviceSchedulerCustomerDetailsFragment else R.id.serviceSchedulerReviewAndConfirmFragment)
 
         return graph
     }

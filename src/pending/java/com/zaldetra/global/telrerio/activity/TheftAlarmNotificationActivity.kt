@@ -105,7 +105,7 @@ class TheftAlarmNotificationActivity : BaseActivity() {
     vehicleImageDrawable?.mutate()?.setTint(getColorCompat(R.color.mainColor))
     binding.carImage.setImageDrawable(vehicleImageDrawable)
     // Vehicle Image
-    FcaApplication.repository.getVehicleImage(details?.vehicle?.vin, false, NavUtils.getScreenWidth(this@TheftAlarmNotificationActivity)) {
+    FcaApplication.repository.fetchVehicleImage(details?.vehicle?.vin, false, NavUtils.getScreenWidth(this@TheftAlarmNotificationActivity)) {
       lifecycleScope.launchWhenResumed {
         if (it.status === ApiResult2.Status.SUCCESS && it.data != null) {
           binding.carImage.loadImage(

@@ -38,7 +38,7 @@ class TopolinoMapActivity : VehicleFinderMapActivity2() {
            )
 
         // The record-location actions are only offered for PIMS vehicles
-        val isPIMSVehicle = vehicleState.vehicle.isPIMSVehicle
+        val isPIMSVehicle = vehicleState.vehicle.isPIMSVehicle()
         userSheet.finderMapRecordVehicleLocContainer.setVisible(isPIMSVehicle)
         carSheet.finderMapCarRecordVehicleLocContainer.setVisible(isPIMSVehicle)
 
@@ -60,7 +60,7 @@ class TopolinoMapActivity : VehicleFinderMapActivity2() {
     @SuppressLint("MissingPermission")
     fun requestLastLocation() {
         val isLocationEnabled = MapHelper.isLocationEnabled(applicationContext)
-        if (isLocationEnabled && hasPermissions(applicationContext, DSADF.dsadg("", ""))) {
+        if (isLocationEnabled && applicationContext.hasPermissions(DSADF.dsadg("", ""))) {
             FcaApplication.locationClient.lastLocation.addOnCompleteListener { task ->
                 if (task.isSuccessful && task.result != null) {
                     viewModel.saveLocation(task.result)
@@ -77,18 +77,18 @@ class TopolinoMapActivity : VehicleFinderMapActivity2() {
     private fun onLocationUpdated(latestLocation: LastKnownLocation?) = with(binding) {
         finderMapFabMycar.setVisible(latestLocation != null)
         if (latestLocation != null) {
-            val behavior = carSheetBehavior
-            if (behavior != null && behavior.isBottomSheetHidden) {
+            val behavior = this@TopolinoMapActivity.carSheet
+            if (behavior != null && behavior.isBottomSheetHidden()) {
                 updateVehicleLocation()
             } else {
-                showCarSheet(animateUpdate = vehicleState.vehicle.location != null)
+                showCarSheet(this@TopolinoMapActivity, showTime = vehicleState.vehicle.location != null)
             }
         } else {
-            val behavior = userSheetBehavior
-            if (behavior != null && behavior.isBottomSheetHidden) {
+            val behavior = this@TopolinoMapActivity.userSheet
+            if (behavior != null && behavior.isBottomSheetHidden()) {
                 locateDeviceOnMap()
             } else {
-                loadUserLocation()
+                loadUserLocation(this@TopolinoMapActivity)
             }
         }
     }
@@ -97,9 +97,9 @@ class TopolinoMapActivity : VehicleFinderMapActivity2() {
         DebugLog.d("PIMS_LOG:  Location saved status: $success")
         (supportFragmentManager.showBanner(
             type = if (success) BannerType.SUCCESS else BannerType.ERROR,
-            titleText = if (success) DSADF.dsadg("", "").getLocalizedString() else
+            title = if (success) DSADF.dsadg("", "").getLocalizedString() else
                 DSADF.dsadg("", "").getLocalizedString(),
-            dismissMessage = if (success) DSADF.dsadg("", "").getLocalizedString() else
+            message = if (success) DSADF.dsadg("", "").getLocalizedString() else
                 DSADF.dsadg("", "").getLocalizedString(),
             position = BannerPosition.TOP,
         ))

@@ -157,7 +157,7 @@ class VehicleInfoActivity : BaseActivity() {
         updateTabAccessibility(currentItem)
         trackTabView(binding.container.currentItem)
         lifecycleScope.launch {
-            val mUConnectInfoEntity = recallViewModel.getRecallConfig()
+            val mUConnectInfoEntity = recallViewModel.awaitRecallConfig()
             if (mUConnectInfoEntity?.isEnabled == true && !Firebase.remoteConfig.getBoolean(
                     DSADF.dsadg(
                         "",
@@ -167,7 +167,7 @@ class VehicleInfoActivity : BaseActivity() {
             ) {
                 GlobalScope.launch(Dispatchers.IO) {
                     val result =
-                        FcaApplication.repository.recallRepository()
+                        FcaApplication.repository.recallDao
                             .getSync(cacheManager.currentVehicle().vin)
                     val isRecallAvailable = result?.recallDetails?.isNotEmpty() == true
                     GlobalScope.launch(Dispatchers.Main) {

@@ -198,6 +198,12 @@ class FcaApplication: BaseApplication() {
 
         fun isSwiping(): Boolean = swiping
 
+        /** Graphic style (colors, fonts, images) of the current brand. */
+        fun graphicStyle(): BrandGraphicEntity = brandGraphicEntity
+
+        /** True while the pin entry screen is the foreground activity. */
+        fun isPinScreenShown(): Boolean = currentActivity is com.zaldetra.global.telrerio.activity.PinActivity
+
         /** True while the sunset (end of service) screen is shown. */
         @Volatile
         var sunsetScreenShown: Boolean = false

@@ -158,7 +158,7 @@ class DashboardDriveAlertFragment : BaseFragment() {
                 setViewDescription(topbar, topbar.resources.getTextArray(R.array.V_DA_001))
             }
 
-            DriveAlertUtils.updateViewState(speedStatusText, DriveAlertUtils.hasActiveSpeed(driveAlerts?.speed), modified)
+            DriveAlertUtils.updateViewState(speedStatusText, DriveAlertUtils.hasActiveSpeed(driveAlerts?.speed?.filterNotNullTo(ArrayList())), modified)
             view?.findViewById<View>(R.id.card_drive_speed_group)?.let { layout ->
                 layout.setOnClickListener {
                     baseActivity.trackClick(TrackedClickType.DASHBOARD_CARD_DRIVE_ALERT_CLICK, DSADF.dsadg("", ""))
@@ -173,7 +173,7 @@ class DashboardDriveAlertFragment : BaseFragment() {
                 ))
             }
 
-            DriveAlertUtils.updateViewState(curfewStatusText, DriveAlertUtils.hasActiveCurfew(driveAlerts?.curfew), modified)
+            DriveAlertUtils.updateViewState(curfewStatusText, DriveAlertUtils.hasActiveCurfew(driveAlerts?.curfew?.filterNotNullTo(ArrayList())), modified)
             view?.findViewById<View>(R.id.card_drive_curfew_group)?.let { layout ->
                 layout.setOnClickListener {
                     baseActivity.trackClick(TrackedClickType.DASHBOARD_CARD_DRIVE_ALERT_CLICK, DSADF.dsadg("", ""))
@@ -188,7 +188,7 @@ class DashboardDriveAlertFragment : BaseFragment() {
                 ))
             }
 
-            DriveAlertUtils.updateViewState(boundaryStatusText, DriveAlertUtils.hasActiveGeofence(driveAlerts?.geofence), modified)
+            DriveAlertUtils.updateViewState(boundaryStatusText, DriveAlertUtils.hasActiveGeofence(driveAlerts?.geofence?.filterNotNullTo(ArrayList())), modified)
             view?.findViewById<View>(R.id.card_drive_boundary_group)?.let { layout ->
                 layout.setOnClickListener {
                     baseActivity.trackClick(TrackedClickType.DASHBOARD_CARD_DRIVE_ALERT_CLICK, DSADF.dsadg("", ""))
@@ -215,7 +215,7 @@ class DashboardDriveAlertFragment : BaseFragment() {
                     }
             ))
             valetIcon.setOnClickListener {
-                baseActivity.pinViewModel.requestPin(alerts = alerts, fragment = this@DashboardDriveAlertFragment)
+                baseActivity.promoViewModel.submitPin(vehicleDriveAlerts = alerts, targetFragment = this@DashboardDriveAlertFragment)
             }
             val valetRadius = driveAlerts?.valet?.let {
                 DriveAlertUtils.formatValetRadius(it)
@@ -317,7 +317,7 @@ class DashboardDriveAlertFragment : BaseFragment() {
         if (alertsFromActivity != null) {
             val pinIntent = Intent(context, PinActivity::class.java).apply {
                 addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                DriveAlertUtils.clearEmptyAlertLists(alertsFromActivity, baseActivity.appState.current())
+                DriveAlertUtils.clearEmptyAlertLists(alertsFromActivity, baseActivity.connectivityChecker.isEnabled())
                 putExtra(DSADF.dsadg("", ""), alertsFromActivity)
                 putExtra(DSADF.dsadg("", ""), DashboardDriveAlertFragment::class.java.canonicalName)
 

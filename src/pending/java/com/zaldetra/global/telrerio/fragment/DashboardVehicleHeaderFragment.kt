@@ -45,7 +45,7 @@ class DashboardVehicleHeaderFragment : BaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        binding.demoModeLabel.goneIf(!hostActivity().demoModeState().isActive())
+        binding.demoModeLabel.goneIf(!hostActivity().connectivityChecker.isEnabled())
     }
 
     override fun onResume() {
@@ -122,7 +122,7 @@ class DashboardVehicleHeaderFragment : BaseFragment() {
         var requestPromotions = false
         viewModel.promotionsEnabled()
             .observe(viewLifecycleOwner) { isPromotionsEnabled ->
-                val isPromotionsBannerDisplay = isPromotionsEnabled && !hostActivity().demoModeState().isActive()
+                val isPromotionsBannerDisplay = isPromotionsEnabled && !hostActivity().connectivityChecker.isEnabled()
                 if (isPromotionsBannerDisplay && !requestPromotions) {
                     viewModel.loadPromotions()
                     requestPromotions = true

@@ -11,4 +11,8 @@ data class CallCenter(
     var callType: String? = null,
     var description: String? = null,
     var phoneNumber: String? = null,
-) : Serializable
+) : Serializable {
+    /** True when this call center's category is one of the [serviceLabels] enabled on [vehicleDetails]. */
+    fun isAvailable(serviceLabels: List<String>, vehicleDetails: VehicleDetails?): Boolean =
+        vehicleDetails?.vehicle != null && serviceLabels.any { it.equals(settingCategory, ignoreCase = true) }
+}

@@ -37,6 +37,9 @@ data class Vehicle(
     var vehicleLegalDocumentsToReview: List<com.zaldetra.global.telrerio.model.DiscoveryLegalDocument>? = null,
     var consents: com.zaldetra.global.telrerio.model.dataConsent.VehicleConsents? = null,
     var concentEngieAccept: Boolean? = null,
+    var cslProvider: com.zaldetra.global.telrerio.model.csl.CslProvider? = null,
+    /** Version of the PIMS (topolino) data the vehicle was saved from. */
+    var version: Int? = null,
 ) {
     fun isPIMSVehicle(): Boolean = isPimsVehicle
 

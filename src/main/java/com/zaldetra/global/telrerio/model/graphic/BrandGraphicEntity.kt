@@ -18,4 +18,8 @@ data class BrandGraphicEntity(
 ) {
     val checkbox: HashMap<String, GraphicEntityAttribute>
         get() = checkBox
+
+    /** The brand's image, shown as background of the dashboard header. */
+    val backgroundImage: Drawable?
+        get() = appLogo
 }

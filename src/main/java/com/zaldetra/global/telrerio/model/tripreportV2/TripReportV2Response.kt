@@ -4,4 +4,5 @@ import com.zaldetra.global.telrerio.core_layer.data_layer.model.tripreport.TripR
 
 data class TripReportV2Response(
     val trip: TripReportModel.TripReportV2Data? = null,
+    val timeStamp: Long? = null,
 )

@@ -1,3 +1,3 @@
 package com.zaldetra.global.telrerio.model.voicecode
 
-class UpdateVoicePinResponse
+class UpdateVoicePinResponse(val response: String = "")

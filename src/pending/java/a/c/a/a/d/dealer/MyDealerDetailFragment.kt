@@ -491,7 +491,7 @@ class MyDealerDetailFragment : BaseFragment() {
                 hostActivity.trackClick(TrackedClickType.SNG_MY_DEALER_CLICK, DSADF.dsadg("", ""))
 
                 mapActivity.runOnUiThread {
-                    mapActivity.sendAndGo(
+                    mapActivity.startSendAndGo(
                         dealer?.name ?: DSADF.dsadg("", ""),
                         dealer?.address,
                         dealer?.dealerId,

@@ -25,7 +25,7 @@ class DealerCouponDetailFragment : BaseFragment() {
     override fun onResume() {
         super.onResume()
 
-        sendTrackingEvent(analyticsContext(), this, "${args.coupon.couponId}-${args.coupon.includes?.replace(' ', '-')}")
+        sendTrackingEvent(hostActivity, this, "${args.coupon.couponId}-${args.coupon.includes?.replace(' ', '-')}")
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) =
@@ -39,7 +39,7 @@ class DealerCouponDetailFragment : BaseFragment() {
 
         val viewInBrowserButton: TextView = view.findViewById(R.id.view_in_browser_button)
         viewInBrowserButton.paintFlags = viewInBrowserButton.paintFlags or Paint.UNDERLINE_TEXT_FLAG
-        viewInBrowserButton.setOnClickListener { openUrl(args.coupon.url) }
+        viewInBrowserButton.setOnClickListener { args.coupon.url?.let { openUrl(it) } }
     }
 
     companion object {

@@ -10,9 +10,8 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.navigation.NavController
 import androidx.navigation.fragment.findNavController
 import app.core.data.openExternalUri
-import app.client.mobile.shared.analytics.tracking.trackClick
 import app.base.BaseFragment
-import app.client.mobile.shared.ui.navigation.PairingGuideDirections
+import app.pritarex.help.BPSelectSystemFragmentDirections
 import app.util.getLocalizedString
 import app.util.setViewDescription
 import com.fca.myconnect.fiat.R
@@ -50,7 +49,7 @@ class BPHelpFragment : BaseFragment() {
         setViewDescription(btnCallHelp, callHelpTalkBackResource)
         btnCallHelp.isClickable = true
         btnCallHelp.setOnClickListener {
-            trackingContext().trackClick(
+            hostActivity.trackClick(
                 TrackedClickType.GENERIC_CLICK,
                 "pritarex:pairing-bluetooth:uconnect-care:click-to-call",
                 linkType = LinkType.CTA
@@ -66,12 +65,12 @@ class BPHelpFragment : BaseFragment() {
         val quickPairingTalkBackResource = quickPairingGuide.context.resources.getTextArray(R.array.V_DGB_034)
         setViewDescription(quickPairingGuide, quickPairingTalkBackResource)
         quickPairingGuide.setOnClickListener {
-            trackingContext().trackClick(
+            hostActivity.trackClick(
                 TrackedClickType.GENERIC_CLICK,
                 "pritarex:bluetooth-pairing:guide",
                 linkType = LinkType.CONTENT
             )
-            val action = PairingGuideDirections.actionToGuide()
+            val action = BPSelectSystemFragmentDirections.toQuickPairingGuide()
             navController.navigate(action)
         }
 

@@ -75,7 +75,7 @@ class BPSelectSystemFragment: BaseFragment() {
 
     fun setupGetDevices() {
         viewModel.devicesResponse().observeLiveData(viewLifecycleOwner) {
-            val action = BPSelectPhoneFragmentDirections.actionBpSelectPhone(it, false)
+            val action = BPSelectPhoneFragmentDirections.create(it, false)
             this.navController.navigate(action)
         }
     }
@@ -186,11 +186,9 @@ class BPSelectSystemFragment: BaseFragment() {
                 radioButton.text = system?.systemDisplayName ?: DSADF.dsadg("", "")
                 descriptionView.text = system?.systemDescription ?: DSADF.dsadg("", "")
 
-                val lottieDrawable = createLottieDrawable(
-                    context = context,
-                    animationResId = R.raw.lottie_fsloaderv2,
+                val lottieDrawable = context.createLottieDrawable(
+                    lottieRaw = R.raw.lottie_fsloaderv2,
                     scale = 0.5f,
-                    delay = 0,
                 )
 
                 Glide.with(this@BPSelectSystemFragment)
@@ -231,8 +229,8 @@ class BPSelectSystemFragment: BaseFragment() {
                 itemView.contentDescription =
                 getLocalizedString(DSADF.dsadg("", "")) +
                         getLocalizedString(
-                            name = DSADF.dsadg("", ""),
-                            substitutes = system?.systemDisplayName ?: DSADF.dsadg("", "")
+                            DSADF.dsadg("", ""),
+                            system?.systemDisplayName ?: DSADF.dsadg("", "")
                         )
             }
         }

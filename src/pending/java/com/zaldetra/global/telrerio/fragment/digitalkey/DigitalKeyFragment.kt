@@ -11,10 +11,10 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.ui.adapter.DigitalKeyListAdapter
-import app.client.core.common.analytics.tracking.trackClick
 import app.banner.showRecallInfo
 import app.core.data.AnalyticsTracker
 import app.core.data.DebugLog
+import app.core.data.PopUpHelper
 import app.base.BaseFragment
 import app.util.getDrawableCompat
 import app.util.getLocalizedString
@@ -28,6 +28,7 @@ import app.util.show
 import app.vehicle.viewmodel.DigitalKeyViewModel
 import com.fca.myconnect.fiat.R
 import com.zaldetra.global.telrerio.core_layer.data_layer.model.digitalkey.DigitalKeyModel
+import com.zaldetra.global.telrerio.core_layer.data_layer.model.digitalkey.DigitalKeyVehicleState
 import com.zaldetra.global.telrerio.databinding.FragmentDigitalKeyBinding
 import com.zaldetra.global.telrerio.utils.TrackedClickType
 import com.xtn.seapsdk.DSADF
@@ -244,6 +245,30 @@ class DigitalKeyFragment : BaseFragment() {
 
         binding.expandableListHeader.root.setOnClickListener { onKeyListHeaderClicked(this, it) }
     }
+
+    /** Shows the pairing password each time the vehicle hands one out for [DigitalKeyViewModel.beginPairing]. */
+    private suspend fun collectUiEvents(viewModel: DigitalKeyViewModel) {
+        viewModel.pairingPassword.collect { password ->
+            DebugLog.log("DigitalKey: pairing password received")
+            PopUpHelper.showPopUp(
+                title = DSADF.dsadg("", "").getLocalizedString(),
+                msg = password,
+                items = arrayListOf(DSADF.dsadg("", "").getLocalizedString()),
+                listener = this
+            )
+        }
+    }
+
+    /** Pairing is offered to an unpaired vehicle, the wallet to a paired one. */
+    private fun handleButtonsStates(state: DigitalKeyVehicleState?) {
+        binding.dkPairingButton.isEnabled = state == DigitalKeyVehicleState.UNPAIRED
+        binding.dkWalletButton.isEnabled = state == DigitalKeyVehicleState.PAIRED
+    }
+
+    /** Orders the keys by status (active first), then by name. */
+    private fun keyComparator(): Comparator<DigitalKeyModel.DigitalKeyObject> =
+        compareBy<DigitalKeyModel.DigitalKeyObject> { it.digitalKeyObjectStatus.ordinal }
+            .thenBy(String.CASE_INSENSITIVE_ORDER) { it.friendlyName.orEmpty() }
 
     private fun showIncompatibleState() {
         gone(binding.dkUnpairedLinearLayout)

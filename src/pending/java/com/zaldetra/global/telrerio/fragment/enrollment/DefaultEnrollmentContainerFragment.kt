@@ -10,7 +10,7 @@ import androidx.navigation.NavInflater
 import androidx.navigation.fragment.findNavController
 import androidx.navigation.fragment.navArgs
 import app.accountflow.directions.EnrollmentContainerFragment
-import app.core.shared.common.analytics.tracking.trackClick
+import app.core.common.main.data.TrackingState.trackClick
 import app.enrollment.viewmodel.EnrollmentViewModel2
 import app.util.gone
 import app.util.getLocalizedString
@@ -62,9 +62,9 @@ class DefaultEnrollmentContainerFragment : EnrollmentContainerFragment() {
             nextButton.show()
             nextButton.setStyles(LocalizedButton.Style.BLACK, LocalizedButton.Style.GREY)
             nextButton.setOnClickListener {
-                analyticsHost.trackClick(
+                hostActivity.trackClick(
                     TrackedClickType.REGISTER_ACCEPT_LEGAL_AGREEMENT_CLICK,
-                    page = "registration:legal-agreement"
+                    screenNameOverride = "registration:legal-agreement"
                 )
                 viewModel.postRegisterSuccess()
             }
@@ -81,9 +81,9 @@ class DefaultEnrollmentContainerFragment : EnrollmentContainerFragment() {
             if (showDecline) {
                 declineButton.show()
                 declineButton.setOnClickListener {
-                    analyticsHost.trackClick(
+                    hostActivity.trackClick(
                         TrackedClickType.REGISTER_DECLINE_LEGAL_AGREEMENT_CLICK,
-                        page = "registration:legal-agreement"
+                        screenNameOverride = "registration:legal-agreement"
                     )
                     viewModel.postGenericSuccess()
                 }

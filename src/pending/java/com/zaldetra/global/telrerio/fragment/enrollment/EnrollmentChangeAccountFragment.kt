@@ -15,7 +15,7 @@ import app.core.data.GraphicStyleHelper.getGraphicEntity
 import app.core.data.GraphicStyleHelper.resolveDrawable
 import app.enrollment.viewmodel.EnrollmentViewModel2
 import app.ui.base.closeWithResult
-import app.ui.base.trackClick
+import app.core.common.main.data.TrackingState.trackClick
 import app.util.getLocalizedString
 import app.util.getVehicleMakeLabel
 import app.util.nonBlankOrEmpty
@@ -76,7 +76,7 @@ class EnrollmentChangeAccountFragment : CallAgentFragment() {
     }
 
     fun proceedToLogin() {
-        val isConnected = viewModel.vehicleDetails?.let { isConnectedVehicle(it) } == true
+        val isConnected = viewModel.vehicleDetails?.let { it.isConnectedVehicle() } == true
         val nextDestination: EnrollmentFlowId = if (isConnected) EnrollmentFlowId.CONNECTEDEXISTINGUSERCA else EnrollmentFlowId.CHANGEACCOUNT
 
         val loginBundle = EnrollmentLoginFragmentArgs(enrollmentFlowId = nextDestination.ordinal, isSmsFlow = args.isSmsFlow).toBundle()
@@ -87,11 +87,11 @@ class EnrollmentChangeAccountFragment : CallAgentFragment() {
         val currentEnrollmentFlowId: Int = nextDestination.ordinal
 
         val directions = DefaultEnrollmentDirections.actionToOpenDefaultEnrollmentContainerFragment(
-            containerGraphId = navigationId,
-            containerTitle = title,
-            containerLogoUrl = logoUrl,
-            loginBundle = loginBundle,
-            nextScreenNavId = loginScreenId,
+            graphResId = navigationId,
+            brand = title,
+            imageUrl = logoUrl,
+            startDestinationArgs = loginBundle,
+            startDestination = loginScreenId,
             enrollmentFlowId = currentEnrollmentFlowId
         )
 
@@ -100,17 +100,17 @@ class EnrollmentChangeAccountFragment : CallAgentFragment() {
 
     fun setupChangeAccountButton() {
         view?.findViewById<View>(R.id.change_account_button)?.setOnClickListener {
-            if (viewModel.isFromDeepLink) {
+            if (viewModel.fromDeepLink) {
                 hostActivity.trackClick(
-                    trackedClickType = TrackedClickType.ENROLLMENT_NEXT_BUTTON_CLICK,
-                    text = "next",
-                    screenName =
+                    type = TrackedClickType.ENROLLMENT_NEXT_BUTTON_CLICK,
+                    name = "next",
+                    screenNameOverride =
                     "registration:welcome"
                 )
             } else {
                 hostActivity.trackClick(
-                    trackedClickType = TrackedClickType.ENROLLMENT_CHANGE_ACCOUNT_CLICK,
-                    screenName =
+                    type = TrackedClickType.ENROLLMENT_CHANGE_ACCOUNT_CLICK,
+                    screenNameOverride =
                     "registration:change-account"
                 )
             }
@@ -121,7 +121,7 @@ class EnrollmentChangeAccountFragment : CallAgentFragment() {
     }
 
     private fun setupText() {
-        if (viewModel.isFromDeepLink) {
+        if (viewModel.fromDeepLink) {
             view?.findViewById<LocalizedTextView>(R.id.change_account_info)?.text =
                 getLocalizedString("ENR_157")
             view?.findViewById<LocalizedTextView>(R.id.change_account_instruction)?.text =

@@ -1,7 +1,7 @@
 package com.zaldetra.global.telrerio.fragment.enrollment
 
 import app.core.data.observeLiveData
-import app.enrollment.viewmodel.EnrollmentViewModel
+import app.enrollment.viewmodel.EnrollmentViewModel2
 import app.enrollment.viewmodel.PinViewModel
 import app.accountflow.directions.CallAgentFragment
 import app.core.android.common.ui.drawable.OtpUnderlineDrawable
@@ -34,7 +34,7 @@ class EnrollmentPinFragment : CallAgentFragment() {
 
     val args: EnrollmentPinFragmentArgs by navArgs()
     val viewModel: PinViewModel by viewModels()
-    private val enrViewModel: EnrollmentViewModel by activityViewModels()
+    private val enrViewModel: EnrollmentViewModel2 by activityViewModels()
     private var pinOtpView: TextInputOtpView? = null
     private var nextButton: LocalizedButton? = null
 
@@ -103,7 +103,7 @@ class EnrollmentPinFragment : CallAgentFragment() {
             if(viewModel.pinTextLive.value != null) {
                 viewModel.savePin()
             }
-            trackingScreen().trackClick(
+            hostActivity.trackClick(
                 TrackedClickType.ENROLLMENT_NEXT_BUTTON_CLICK,
                 "next",
                 "registration:enter-code"
@@ -130,7 +130,7 @@ class EnrollmentPinFragment : CallAgentFragment() {
 
     fun setUpLoading() {
         viewModel.loadingLive.observe(viewLifecycleOwner) { isLoading ->
-            if (isLoading) {
+            if (isLoading == true) {
                 showLoader()
             } else {
                 hideLoader()

@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import androidx.fragment.app.activityViewModels
 import androidx.navigation.fragment.navArgs
 import app.accountflow.directions.CallAgentFragment
-import app.analytics.tracking.trackClick
+import app.core.common.main.data.TrackingState.trackClick
 import app.core.data.Logger
 import app.core.data.fetchEmail
 import app.enrollment.viewmodel.EnrollmentViewModel2
@@ -51,7 +51,7 @@ class EnrollmentSuccessFragment: CallAgentFragment() {
                 "registration:registration-account-successful"
             )
         }
-        if(viewModel.isFromDeepLink()) {
+        if(viewModel.fromDeepLink) {
             view.findViewById<LocalizedTextView>(R.id.success_message).text =
                 getLocalizedString("ENR_142")
             view.findViewById<LocalizedTextView>(R.id.get_started).text =

@@ -8,7 +8,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.marketplace.navigation.MarketplaceDirections2
 import app.dashboard.marketplace.MarketplaceFragment
 import app.core.data.Logger
-import app.core.android.common.ui.base.trackClick
+import app.core.common.main.data.TrackingState.trackClick
+import androidx.navigation.fragment.findNavController
 import app.util.VehicleHelper
 import app.util.openUrl
 import app.util.goneIf
@@ -31,7 +32,7 @@ class DashboardMarketplaceFragment : MarketplaceFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        setPartnerAdapter(PartnerAdapter())
+        partnerAdapter = PartnerAdapter()
         recyclerView = view.findViewById(R.id.marketplace_recycler_view)
         recyclerViewIndicator = view.findViewById(R.id.recycler_view_indicator)
         recyclerView?.apply {
@@ -42,9 +43,8 @@ class DashboardMarketplaceFragment : MarketplaceFragment() {
                     if (newState == RecyclerView.SCROLL_STATE_DRAGGING) {
                         viewModel.onScrollIdle()
                     } else {
-                        setCurrentPage(
+                        currentPage =
                             (layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
-                        )
                         if (viewModel.isAtFirstItem().value == true && newState == RecyclerView.SCROLL_STATE_IDLE) {
                             recyclerViewIndicator?.currentPosition = (layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
                         }
@@ -63,8 +63,8 @@ class DashboardMarketplaceFragment : MarketplaceFragment() {
             val txSpeakDescription = it.resources.getTextArray(R.array.V_MKT_000)
             setViewDescription(it, txSpeakDescription)
             it.setOnClickListener {
-                host.trackClick(TrackedClickType.DASHBOARD_CARD_MOBILITY_SERVICE_CLICK, screenName = DSADF.dsadg("", ""), label = DSADF.dsadg("", ""))
-                host.trackClick(TrackedClickType.MARKETPLACE_NEW_DASHBOARD_CHEVRON_CLICK, screenName = DSADF.dsadg("", ""))
+                host.trackClick(TrackedClickType.DASHBOARD_CARD_MOBILITY_SERVICE_CLICK, screenNameOverride = DSADF.dsadg("", ""), name = DSADF.dsadg("", ""))
+                host.trackClick(TrackedClickType.MARKETPLACE_NEW_DASHBOARD_CHEVRON_CLICK, screenNameOverride = DSADF.dsadg("", ""))
                 SeapWrapper.generateSeapEvent(DSADF.dsadg("", ""))
                 onPartnerSelected(it!!)
             }
@@ -94,8 +94,8 @@ class DashboardMarketplaceFragment : MarketplaceFragment() {
             }
         }
 
-        partnerAdapter.setPartners(marketplacePartners)
-        val partnersSize = partnerAdapter.getPartners()?.size ?: 0
+        partnerAdapter.partners = marketplacePartners
+        val partnersSize = partnerAdapter.partners?.size ?: 0
         partnerAdapter.notifyDataSetChanged()
         recyclerView?.smoothScrollToPosition(0)
         recyclerViewIndicator?.apply {
@@ -119,7 +119,7 @@ class DashboardMarketplaceFragment : MarketplaceFragment() {
                                 openDeepLink(viewModel.buildDeepLink(true, it[0]))
                             }
                         } else {
-                            MarketplaceDirections2.navigateToConsent()
+                            findNavController().navigate(MarketplaceDirections2.openMarketplaceConsent())
                         }
                     }
                 }

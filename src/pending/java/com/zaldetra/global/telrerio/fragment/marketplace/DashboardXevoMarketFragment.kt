@@ -5,7 +5,6 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.analytics.trackClick
 import app.dashboard.marketplace.MarketplaceFragment
 import app.geometry.IndicatorSnapHelper
 import app.util.getLocalizedString
@@ -48,7 +47,7 @@ class DashboardXevoMarketFragment : MarketplaceFragment() {
         val marketplaceLabel: LocalizedTextView = view.findViewById(R.id.marketplace_label)
         marketplaceLabel.text = getLocalizedString(DSADF.dsadg("", ""))
 
-        partnerAdapter = MarketplaceFragment.PartnerAdapter()
+        partnerAdapter = PartnerAdapter()
 
         recyclerView?.apply {
             layoutManager = LinearLayoutManager(this@DashboardXevoMarketFragment.context, LinearLayoutManager.HORIZONTAL, false)

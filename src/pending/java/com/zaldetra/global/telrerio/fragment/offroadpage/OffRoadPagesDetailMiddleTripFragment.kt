@@ -7,10 +7,10 @@ import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.Observer
-import app.core.common.main.data.TrackingState.trackClick
-import app.common.mobile.core.data.formatValueUnit
-import app.common.mobile.core.data.getStartOfDayMillisDefault
-import app.common.mobile.core.data.parseIntValue
+import app.core.common.main.data.TrackingState
+import app.core.data.convertValueUnit
+import app.core.data.getStartOfDayMillis
+import app.core.data.parseInteger
 import app.core.data.setStartOfDay
 import app.base.BaseFragment
 import app.util.getLocalizedString
@@ -64,7 +64,7 @@ class OffRoadPagesDetailMiddleTripFragment : BaseFragment() {
         val calendar = Calendar.getInstance()
 
         // Start of today, and the start of yesterday one day (in milliseconds) before it
-        todayMillis = setStartOfDay(calendar).timeInMillis
+        todayMillis = calendar.setStartOfDay().timeInMillis
         yesterdayMillis = todayMillis - 86400000L
 
         // Initialize date formatters
@@ -74,7 +74,7 @@ class OffRoadPagesDetailMiddleTripFragment : BaseFragment() {
 
     private fun setupCloseButton() {
         view?.findViewById<View>(R.id.close_detail)?.apply {
-            setAccessibilityMode(this, true)
+            setAccessibilityMode(true)
             setOnClickListener {
                 var parent: Fragment? = this@OffRoadPagesDetailMiddleTripFragment.parentFragment
                 var offRoadMapFragment: OffRoadPagesMapFragment? = null
@@ -120,9 +120,10 @@ class OffRoadPagesDetailMiddleTripFragment : BaseFragment() {
     private fun updateCrumbDetails(crumb: ORPBreadCrumb?) {
         val analyticsLabel = "breadcrumb-${viewModel.tripData.value?.address?.country} " +
                 "${viewModel.tripData.value?.address?.municipality}"
-        trackClick(
-            getTrackingPage(), TrackedClickType.GENERIC_CLICK,
-            analyticsLabel, null, LinkType.CONTENT
+        hostActivity.trackClick(
+            TrackedClickType.GENERIC_CLICK,
+            analyticsLabel, null, LinkType.CONTENT,
+            screenNameOverride = TrackingState.getFragmentScreenName(this)
         )
         view?.findViewById<LocalizedTextView>(R.id.orp_start_coordinates_tv)?.text =
             if (crumb != null) {
@@ -140,13 +141,13 @@ class OffRoadPagesDetailMiddleTripFragment : BaseFragment() {
             crumb?.pitch.toString()
 
         // Configure altitude value and unit
-        val altitude = formatValueUnit(
+        val altitude = convertValueUnit(
             crumb?.altitude?.toDouble(), DSADF.dsadg("", ""),
         )
 
         view?.findViewById<LocalizedTextView>(R.id.altitude_value_tv)?.text =
             if (altitude?.value != null && altitude.unit != null) {
-                "${parseIntValue(altitude.value!!)} ${altitude.unit?.lowercase()}"
+                "${parseInteger(altitude.value!!)} ${altitude.unit?.lowercase()}"
             } else DSADF.dsadg("", "")
 
         // Format timestamp display
@@ -161,7 +162,7 @@ class OffRoadPagesDetailMiddleTripFragment : BaseFragment() {
      */
     fun formatTimestamp(timestamp: Long): String {
         val date = Date(timestamp)
-        val millis = getStartOfDayMillisDefault(timestamp)
+        val millis = getStartOfDayMillis(timestamp)
         return when (millis) {
             todayMillis -> getLocalizedString(DSADF.dsadg("", ""), timeFormat.format(date))
             yesterdayMillis -> getLocalizedString(DSADF.dsadg("", ""), timeFormat.format(date))

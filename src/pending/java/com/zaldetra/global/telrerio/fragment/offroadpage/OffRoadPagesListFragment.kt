@@ -147,9 +147,9 @@ class OffRoadPagesListFragment : BaseFragment() {
         viewModel.removeEnabled.observe(viewLifecycleOwner) {
             removeButton?.apply {
                 isEnabled = it
-                style = when (it) {
+                setStyle(when (it) {
                     true -> LocalizedButton.Style.BLACK; false -> LocalizedButton.Style.DISABLED_DARK
-                }
+                })
             }
             adapter.notifyDataSetChanged()
         }
@@ -158,9 +158,9 @@ class OffRoadPagesListFragment : BaseFragment() {
     private fun openConfirmationDialog() {
         PopUpHelper.showPopUp(
             title = getLocalizedString(""),
-            body = getLocalizedString(""),
-            buttons = arrayListOf(getLocalizedString(""), getLocalizedString("")),
-            tag = "OFF_ROAD_PAGES_DELETE"
+            msg = getLocalizedString(""),
+            items = arrayListOf(getLocalizedString(""), getLocalizedString("")),
+            listener = "OFF_ROAD_PAGES_DELETE"
         )
     }
 
@@ -210,7 +210,7 @@ class OffRoadPagesListFragment : BaseFragment() {
     }
 
     private fun showNotificationBanner(type : BannerType, title : String, message : String) {
-        showTopBanner(getHostActivity().supportFragmentManager, type, title, message)
+        showTopBanner(hostActivity.supportFragmentManager, type, title, message)
     }
 
     private inner class TripsAdapter : PagedListAdapter<ORPTripPreview, TripViewHolder>(DIFF_CALLBACK) {
@@ -260,7 +260,7 @@ class OffRoadPagesListFragment : BaseFragment() {
 
         val timeFormat: DateFormat = DateFormat.getTimeInstance(DateFormat.SHORT)
         val dateTimeFormat: DateFormat = DateFormat.getDateTimeInstance(DateFormat.MEDIUM, DateFormat.SHORT)
-        val todayStart = setStartOfDay(Calendar.getInstance()).timeInMillis
+        val todayStart = Calendar.getInstance().setStartOfDay().timeInMillis
         val yesterdayStart = todayStart - DateUtils.DAY_IN_MILLIS
     }
 
@@ -314,7 +314,7 @@ class OffRoadPagesListFragment : BaseFragment() {
             val endTime = trip?.endTime?.toLong()
             val dateText = endTime?.let {
                 val date = Date(it)
-                val startOfDay = it.getStartOfDayMillis()
+                val startOfDay = getStartOfDayMillis(it)
                 if (startOfDay == todayStart) {
                     getLocalizedString(DSADF.dsadg("", ""), timeFormat.format(date))
                 } else if (startOfDay == yesterdayStart) {
@@ -335,7 +335,7 @@ class OffRoadPagesListFragment : BaseFragment() {
             val tripId1 : String = tripId ?: return
             val segId : String = segmentId ?: return
 
-            val direction = OffRoadPagesMapFragmentDirections.Factory.toDetail(tripId = tripId1, segmentId = segId)
+            val direction = OffRoadPagesMapFragmentDirections.toOpenMapFragment(tripId = tripId1, segmentId = segId)
             itemView.findNavController().navigate(direction)
         }
 

@@ -179,8 +179,8 @@ class DashboardServiceSchedulerFragment : BaseFragment() {
                 )
                 serviceSchedulerLauncher.launch(
                     ServiceSchedulerActivity.ServiceSchedulerRequest(
-                        response = response,
-                        serviceMaintenance = true,
+                        myDealer = response,
+                        isNew = true,
                     ),
                 )
             }

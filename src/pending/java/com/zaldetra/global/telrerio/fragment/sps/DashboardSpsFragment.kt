@@ -18,12 +18,12 @@ import com.zaldetra.global.telrerio.fragment.smartphoneStation.SmartphoneStation
 import com.xtn.seapsdk.DSADF
 
 import app.core.data.DebugLog
-import app.common.android.core.data.ImageUrlHelper
+import app.core.data.PimsVehicleRepository
 import app.base.BaseFragment
 import app.nfc.deeplink.SmartphoneStarter
 import app.util.getLocalizedString
 import app.util.gone
-import app.util.loadImageWith
+import app.util.loadImage
 import app.util.show
 import app.vehicle.viewmodel.DashboardViewModel
 
@@ -53,18 +53,18 @@ class DashboardSpsFragment : BaseFragment() {
 
     private fun bindDashboardContent() {
         binding.spsDashboardText.text = getLocalizedString(DSADF.dsadg("", ""))
-        loadVehicleImage(ImageUrlHelper.buildImageUrl(DSADF.dsadg("", "")))
+        loadVehicleImage(PimsVehicleRepository.buildImageUrl(DSADF.dsadg("", "")))
         binding.spsExploreBtn.setOnClickListener { openSpsSdkTutorial() }
     }
 
     private fun loadVehicleImage(url: String?) {
         DebugLog.log("VEHICLE IMAGE $url")
         if (url == null || url == DSADF.dsadg("", "")) binding.spsImageView.gone()
-        binding.spsImageView.loadImageWith(url, listener = object : RequestListener<Drawable?> {
+        binding.spsImageView.loadImage(url, requestListener = object : RequestListener<Drawable> {
             override fun onLoadFailed(
                 e: GlideException?,
                 model: Any?,
-                target: Target<Drawable?>,
+                target: Target<Drawable>,
                 isFirstResource: Boolean
             ): Boolean {
                 binding.spsImageView.gone()
@@ -74,7 +74,7 @@ class DashboardSpsFragment : BaseFragment() {
             override fun onResourceReady(
                 resource: Drawable,
                 model: Any,
-                target: Target<Drawable?>?,
+                target: Target<Drawable>,
                 dataSource: DataSource,
                 isFirstResource: Boolean
             ): Boolean {
@@ -110,7 +110,7 @@ class DashboardSpsFragment : BaseFragment() {
 
     private fun observePimsVehicleDetails() {
         viewModel.vehicleDetails().observe(viewLifecycleOwner) { data ->
-            if (data != null && data.vehicle?.isPIMSVehicle == true) {
+            if (data != null && data.vehicle?.isPIMSVehicle() == true) {
                 if (!viewModel.shouldSkipAutoLaunch()) {
                     openSpsSdk()
                 }else{

@@ -16,7 +16,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.adapter.LoadStateRetryAdapter
 import app.ui.adapter.TripReportAdapter
-import app.client.android.core.analytics.tracking.sendAnalyticOnClick
 import app.core.data.observeLiveData
 import app.util.getLocalizedString
 import app.base.BaseFragment
@@ -59,9 +58,9 @@ class TripReportListFragment : BaseFragment(), TripReportAdapter.ItemClickListen
         super.onViewCreated(view, savedInstanceState)
         navController = findNavController()
 
-        host.sendAnalyticOnClick(
+        host.trackClick(
             type = TrackedClickType.GENERIC_CLICK,
-            clickedName = "trip-details",
+            name = "trip-details",
             linkType = LinkType.CONTENT
         )
 
@@ -131,7 +130,7 @@ class TripReportListFragment : BaseFragment(), TripReportAdapter.ItemClickListen
     }
 
     override fun onItemClick(tripId: String) {
-        val action = TripReportMapFragmentDirections.actionToTripDetail(tripId)
+        val action = TripReportMapFragmentDirections.open(tripId)
         navController.navigate(action)
     }
 }

@@ -317,6 +317,11 @@ fun isEnrollmentVisibleEmea(
     biometricLock: Boolean = FcaApplication.getInstance().isBiometricEnabled(),
 ) = remoteConfiguration.getBoolean("enrollmentEmeaVisibility") && !biometricLock
 
+fun isEnrollmentVisibleNafta(
+    remoteConfiguration: FirebaseRemoteConfig = Firebase.remoteConfig,
+    biometricLock: Boolean = FcaApplication.getInstance().isBiometricEnabled(),
+) = remoteConfiguration.getBoolean("enrollmentNaftaVisibility") && !biometricLock
+
 fun isEnrollmentVisibleIap(
     remoteConfiguration: FirebaseRemoteConfig = Firebase.remoteConfig,
     biometricLock: Boolean = FcaApplication.getInstance().isBiometricEnabled(),

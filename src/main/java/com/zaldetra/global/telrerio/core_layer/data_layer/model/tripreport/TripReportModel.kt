@@ -97,6 +97,7 @@ object TripReportModel {
 
     data class TripReportV2(
         val trip: TripReportV2Data? = null,
+        val timeStamp: Long? = null,
     )
 
     data class TripReportV2TripsList(

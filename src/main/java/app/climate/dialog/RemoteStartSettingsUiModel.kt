@@ -20,3 +20,10 @@ data class RemoteStartSettingsUiModel(
         }
     }
 }
+
+/** Formats a temperature measure as "value unit" (whole values without decimals), or "" when unset. */
+fun Measure?.formatMeasure(): String {
+    val value = this?.value ?: return ""
+    val text = if (value % 1.0 == 0.0) value.toInt().toString() else value.toString()
+    return if (unit.isNullOrEmpty()) text else "$text $unit"
+}
