@@ -210,7 +210,7 @@ class RemoteOpsViewModel(
             }
             return ops.map { op ->
                 Roc2OpState.Data(
-                    remoteOperation = op,
+                    roc2Op = op,
                     status = resolveStatus(
                         op = op, activeWorkInfos = activeWorkInfos
                     )

@@ -20,9 +20,9 @@ enum class DashboardCard(@LayoutRes val layoutId: Int) {
     VentilationSchedule(R.layout.dashboard_card_ventilation_schedule),
     ;
 
-    /** Localization key of the card's title, e.g. dashboard_card_title_driver_alerts. */
+    /** Localization key of the card's title: the card's name. */
     val title: String
-        get() = "dashboard_card_title_" + name.replace(Regex("([a-z])([A-Z])"), "$1_$2").lowercase()
+        get() = name
 }
 
 data class DashboardOrganizerObj(
