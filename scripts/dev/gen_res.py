@@ -313,9 +313,11 @@ def extension_members(files):
     ext = collections.defaultdict(set)
     for key, text in files.items():
         imp = imports_of(text)
-        for m in re.finditer(r'\b(?:fun|val|var)\s+(?:<[^>]+>\s*)?([A-Z][\w.]*)\??\.(\w+)', text):
-            recv = m.group(1)
-            ext[imp.get(recv, SIMPLE_TO_FQN.get(recv, recv))].add(m.group(2))
+        for m in re.finditer(r'(\bprivate\s+)?\b(?:fun|val|var)\s+(?:<[^>]+>\s*)?([A-Z][\w.]*)\??\.(\w+)', text):
+            if m.group(1):
+                continue
+            recv = m.group(2)
+            ext[imp.get(recv, SIMPLE_TO_FQN.get(recv, recv))].add(m.group(3))
     return ext
 
 
@@ -369,6 +371,11 @@ def declared_names(text):
 
 TREE = {}
 SIGNATURES = {}
+HOST_NAMES = {'baseContext', 'applicationContext', 'activity', 'lifecycle', 'lifecycleScope', 'viewLifecycleOwner',
+              'supportFragmentManager', 'childFragmentManager', 'parentFragmentManager', 'window', 'intent',
+              'layoutInflater', 'arguments', 'application', 'packageName', 'theme', 'savedInstanceState'}
+GLOBAL_DECL = set()
+UNIVERSE_NAMES = set()
 
 
 def signatures(files):
@@ -407,10 +414,43 @@ def split_top(s):
     return parts
 
 
+def map_key_type(text, unit_text, start, end):
+    """`x to y` inside `val m = mapOf(...)`: the key type of the Map parameter that `m` is handed to."""
+    seg = text[max(0, start - 1500):start]
+    vm = list(re.finditer(r'\bval\s+(\w+)\s*=', seg))
+    if not vm or not re.search(r'\b(?:mutableMapOf|mapOf|hashMapOf)\s*\(', seg[vm[-1].end():]):
+        return None
+    name = vm[-1].group(1)
+    rest = text[end:end + 3000]
+    nm = re.search(r'\b(\w+)\s*=\s*' + name + r'\b', rest)
+    if nm:
+        km = re.search(r'[(,]\s*' + nm.group(1) + r'\s*:\s*Map<\s*([\w.]+)', unit_text)
+        return km.group(1) if km else None
+    um = re.search(r'(?<![\w.])' + name + r'\s*[,)]', rest)
+    if not um:
+        return None
+    depth, i = 0, end + um.start() - 1
+    while i > end:
+        c = text[i]
+        if c in ')]}':
+            depth += 1
+        elif c in '([{':
+            if depth == 0:
+                break
+            depth -= 1
+        i -= 1
+    fm = re.search(r'(\w+)\s*$', text[max(0, i - 80):i])
+    dm = fm and re.search(r'\bfun\s+' + fm.group(1) + r'\s*\(([^{]*?)\)\s*[:{=]', unit_text, re.S)
+    km = dm and re.search(r'Map<\s*([\w.]+)', dm.group(1))
+    return km.group(1) if km else None
+
+
 def expected_type(text, unit_text, start, end):
     """The type the code expects of the expression text[start:end]: declared type of what it is assigned to,
     or the parameter type of the function it is passed to."""
     after = text[end:end + 3]
+    if re.match(r'\s*to\b', text[end:end + 4]):
+        return map_key_type(text, unit_text, start, end)
     line_start = text.rfind('\n', 0, start) + 1
     before = text[line_start:start]
     if re.match(r'\s*(\)|,|$|\n)', after) or not after.strip():
@@ -419,7 +459,7 @@ def expected_type(text, unit_text, start, end):
             return dm.group(1)
         am = re.search(r'(?:^|[\s(])(?:this\.)?(\w+)\s*=\s*$', before)
         if am:
-            tm = re.search(r'\b(?:val|var)\s+' + am.group(1) + r'\s*:\s*([A-Z][\w.]*)', unit_text)
+            tm = re.search(r'(?:\b(?:val|var)\s+|[(,]\s*)' + am.group(1) + r'\s*:\s*([A-Z][\w.]*)', unit_text)
             if tm:
                 return tm.group(1)
     if re.match(r'\s*[,)]', after):
@@ -442,6 +482,11 @@ def expected_type(text, unit_text, start, end):
         fm = re.search(r'(\w+)\s*$', text[max(0, i - 80):i])
         if not fm:
             return None
+        lm = re.search(r'\b(\w+)\s*\.\s*add\s*$', text[max(0, i - 80):i])
+        if lm and commas == 0:
+            tm = re.search(r'\b(?:val|var)\s+' + lm.group(1) + r'\s*(?::\s*[\w.]*List\s*<\s*([\w.]+)\s*>|=\s*(?:ArrayList|mutableListOf|arrayListOf)\s*<\s*([\w.]+)\s*>)', unit_text)
+            if tm:
+                return tm.group(1) or tm.group(2)
         sigs = [s for s in SIGNATURES.get(fm.group(1), []) if len(s) > commas and s[commas]]
         if len(set(s[commas] for s in sigs)) == 1:
             return sigs[0][commas]
@@ -491,6 +536,42 @@ class Field:
         self.subs = collections.defaultdict(set)  # include candidate: next name -> names after it
         self.hint_types = set()
         self.calls = set()
+        self.sub_hints = collections.defaultdict(set)
+
+
+def scope_members(text, at):
+    """names set or called at the top level of the `{...}` block opening at or after text[at] (apply/run bodies)"""
+    br = text.find('{', at)
+    if br < 0 or br - at > 3:
+        return set(), set()
+    body = text[br + 1: block_end(text, br) - 1]
+    flat = list(body)
+    for m in re.finditer(r'(?:\b(?:apply|run)|\bwith\s*\([^()]*\))\s*\{', body):
+        for k in range(m.end(), block_end(body, m.end() - 1) - 1):
+            flat[k] = ' '
+    flat = ''.join(flat)
+    names, calls = set(), set()
+    for m in re.finditer(r'^\s*([a-z]\w*)\s*(=(?!=)|\(|\{)', flat, re.M):
+        if m.group(1) not in KEYWORDS and m.group(1) not in ('it', 'this'):
+            names.add(m.group(1))
+            if m.group(2) != '=':
+                calls.add(m.group(1))
+    return names, calls
+
+
+def this_hints(text, at):
+    """parameter types that `this` is handed to inside the `{...}` block opening at or after text[at]"""
+    br = text.find('{', at)
+    if br < 0 or br - at > 3:
+        return set()
+    body = text[br: block_end(text, br)]
+    out = set()
+    for m in re.finditer(r'\b(\w+)\(((?:[^()]|\([^()]*\))*?)\bthis\s*[,)]', body):
+        commas = len(split_top(m.group(2))) - 1 if m.group(2).strip() else 0
+        sigs = [x for x in SIGNATURES.get(m.group(1), []) if len(x) > commas and x[commas]]
+        if len(set(x[commas] for x in sigs)) == 1:
+            out.add(sigs[0][commas])
+    return out
 
 
 def binding_usage(files, bind_classes, base_names):
@@ -502,8 +583,10 @@ def binding_usage(files, bind_classes, base_names):
         units[unit_of(key)].append(key)
     unit_bind = {}
     unit_classes = {}
+    unit_texts = {}
     for unit, keys in units.items():
         unit_text = '\n'.join(files[k] for k in keys)
+        unit_texts[unit] = unit_text
         unit_bind[unit] = set(b for b in re.findall(r'\b(\w+Binding)\b', unit_text) if b in bind_classes)
         unit_classes[unit] = re.findall(r'\bclass\s+(\w+)', unit_text)
     class_unit = {}
@@ -512,7 +595,7 @@ def binding_usage(files, bind_classes, base_names):
             class_unit.setdefault(n, unit)
     supers = {}
     for unit, keys in units.items():
-        for k in keys:
+        for k in sorted(keys, key=lambda k: k.startswith('o:')):
             for m in re.finditer(r'\bclass\s+(\w+)[^{]*?\)\s*:\s*(\w+)\s*(?:<[^>]*>)?\s*\(', files[k]):
                 supers.setdefault(m.group(1), m.group(2))
             for m in re.finditer(r'\bclass\s+(\w+)\s*:\s*(\w+)\s*(?:<[^>]*>)?\s*\(', files[k]):
@@ -526,18 +609,42 @@ def binding_usage(files, bind_classes, base_names):
                 u = class_unit.get(s)
                 if u and len(unit_bind.get(u, ())) == 1:
                     return set(unit_bind[u])
+                if u:
+                    dm = re.search(r'\b(?:val|var)\s+_?binding\s*:\s*(\w+Binding)\b', unit_texts[u])
+                    if dm and dm.group(1) in bind_classes:
+                        return {dm.group(1)}
                 s = supers.get(s)
         return set()
 
+    accessors = collections.defaultdict(set)
+    for unit, keys in units.items():
+        dm = re.search(r'\b(?:val|var)\s+_?binding\s*:\s*(\w+Binding)\b', unit_texts[unit])
+        if dm and dm.group(1) in bind_classes:
+            for am in re.finditer(r'\bfun\s+(\w+)\s*\(\s*\)\s*=\s*_?binding\b', unit_texts[unit]):
+                accessors[am.group(1)].add(dm.group(1))
     for unit, keys in units.items():
         unit_text = '\n'.join(files[k] for k in keys)
         in_unit = unit_bind[unit] or inherited(unit)
+        used_acc = {a: next(iter(bs)) for a, bs in accessors.items()
+                    if len(bs) == 1 and re.search(r'\.' + a + r'\(\)\s*\.', unit_text)}
+        in_unit = in_unit or set(used_acc.values())
         if not in_unit:
             continue
         unit_decl = declared_names(unit_text) | base_names
+        chain_text = unit_text
+        for c in unit_classes.get(unit, []):
+            sc, seen = supers.get(c), set()
+            while sc and sc not in seen:
+                seen.add(sc)
+                if class_unit.get(sc) in unit_texts:
+                    unit_decl |= declared_names(unit_texts[class_unit[sc]])
+                    chain_text += unit_texts[class_unit[sc]]
+                sc = supers.get(sc)
         for key in keys:
             text = files[key]
             var_map = collections.defaultdict(set)
+            for a, b in used_acc.items():
+                var_map[a + '()'].add(b)
             for b in in_unit:
                 eb = re.escape(b)
                 for m in re.finditer(r'\b(\w+)\s*:\s*(?:[\w.]+\.)?' + eb + r'\b', text):
@@ -571,9 +678,11 @@ def binding_usage(files, bind_classes, base_names):
                     if m.group(2) in var_map:
                         var_map[m.group(1)] |= var_map[m.group(2)]
             blocks = []
+            inc_blocks = []
+            apply_braces = set()
             for v, bs in list(var_map.items()):
                 ev = re.escape(v)
-                lb = r'(?<!\w)' if v in GENERIC_BINDING_NAMES else r'(?<![\w.])'
+                lb = r'(?<!\w)' if v in GENERIC_BINDING_NAMES or v[:-2] in used_acc else r'(?<![\w.])'
                 for m in re.finditer(lb + ev + r'(?:!!)?\s*\??\.\s*(\w+)\s*((?:(?:!!)?\s*\??\.\s*\w+\s*){0,2})(\(|\s*=(?!=)[^\n]*)?', text):
                     f, rest, tail = m.group(1), m.group(2), m.group(3) or ''
                     chain = re.findall(r'\w+', rest)
@@ -607,11 +716,25 @@ def binding_usage(files, bind_classes, base_names):
                         if not chain and tail.startswith('('):
                             continue
                         fld = u['fields'][f]
+                        if len(chain) == 1 and not tail and re.match(r'\s*[,)]', text[m.end(2):m.end(2) + 2]):
+                            t = expected_type(text, unit_text, m.start(), m.end(2))
+                            if t:
+                                fld.sub_hints[chain[0]].add(resolve_type(t, imports_of(text), package_of(text), TREE))
                         if chain:
                             fld.members.add(chain[0])
                             fld.subs[chain[0]].update(chain[1:2])
                             if len(chain) == 1 and re.match(r'\s*[({]', text[m.end(2):m.end(2) + 3]):
                                 fld.calls.add(chain[0])
+                            if chain == ['apply'] or chain == ['run']:
+                                sn, sc = scope_members(text, m.end(2))
+                                fld.members |= sn - unit_decl
+                                fld.calls |= sc - unit_decl
+                                for t in this_hints(text, m.end(2)):
+                                    fld.hint_types.add(resolve_type(t, imports_of(text), package_of(text), TREE))
+                                abr = text.find('{', m.end(2))
+                                if 0 <= abr - m.end(2) < 3:
+                                    inc_blocks.append((b, abr, f, None))
+                                    apply_braces.add(abr)
                             if chain == ['adapter'] or chain == ['setAdapter']:
                                 am = re.match(r'\s*(?:=|\()\s*(\w+)', text[m.end(2):m.end(2) + 80])
                                 if am:
@@ -625,6 +748,16 @@ def binding_usage(files, bind_classes, base_names):
                 for m in re.finditer(r'\bwith\s*\(\s*' + ev + r'(?:!!)?\s*\)\s*\{', text):
                     for b in bs:
                         blocks.append((b, m.end() - 1, False))
+                for m in re.finditer(r'\bwith\s*\(\s*' + ev + r'(?:!!)?\s*\??\.\s*(\w+)(?:\s*\??\.\s*(\w+))?\s*\)\s*\{', text):
+                    for b in bs:
+                        inc_blocks.append((b, m.end() - 1, m.group(1), m.group(2)))
+            for m in re.finditer(r'\b(?:listOf|arrayOf)\(([^()]*)\)\s*\.\s*forEach\s*\{', text):
+                mems = set(re.findall(r'\bit\.(\w+)', text[m.end(): block_end(text, m.end() - 1)]))
+                for v, bs in var_map.items():
+                    for em in re.finditer(r'(?<![\w.])' + re.escape(v) + r'(?:!!)?\s*\??\.\s*(\w+)\s*(?=[,)]|$)', m.group(1)):
+                        for b in bs:
+                            usage[b]['fields'][em.group(1)].members |= mems
+                            usage[b]['fields'][em.group(1)].calls |= mems
             for b in in_unit:
                 for m in re.finditer(r'\bfun\s+' + re.escape(b) + r'\.\w+\s*\([^{]*\{', text):
                     blocks.append((b, m.end() - 1, False))
@@ -632,6 +765,20 @@ def binding_usage(files, bind_classes, base_names):
                     blocks.append((b, m.end() - 1, m.group(1) in ('also', 'let')))
             for b, br, it_form in blocks:
                 body = text[br: block_end(text, br)]
+                explicit = set(f for f in usage[b]['fields'] if re.search(r'\bbinding\??\.' + f + r'\b', chain_text))
+                in_foreign = any(wm.group(1) not in var_map and wm.end() - 1 < br < block_end(text, wm.end() - 1)
+                                 for wm in re.finditer(r'\bwith\s*\(\s*(\w+)\s*\)\s*\{', text[:br]))
+                if not it_form:
+                    local0 = declared_names(body)
+                    for am in re.finditer(r'(?:[(,=]|\bto)\s*([a-z]\w*)(?=\s*(?:\bto\b|,|\)|\n))', body):
+                        f = am.group(1)
+                        if (f in NOT_FIELDS or f in KEYWORDS or f in unit_decl or f in local0 or f in var_map
+                                or f in GLOBAL_DECL or f in BINDING_METHODS or f in UNIVERSE_NAMES or f in HOST_NAMES):
+                            continue
+                        t = expected_type(text, unit_text, br + am.start(1), br + am.end(1))
+                        fld = usage[b]['fields'][f]
+                        if t:
+                            fld.hint_types.add(resolve_type(t, imports_of(text), package_of(text), TREE))
                 u = usage[b]
                 u['files'].add(key)
                 local = declared_names(body)
@@ -656,15 +803,60 @@ def binding_usage(files, bind_classes, base_names):
                             continue
                     else:
                         f = m.group(1)
-                        if f in NOT_FIELDS or f in KEYWORDS or f in unit_decl or f in local or f in var_map:
+                        if f in NOT_FIELDS or f in KEYWORDS or f in local or f in var_map:
+                            continue
+                        if f in unit_decl and f not in explicit:
+                            continue
+                        if in_foreign and f in GLOBAL_DECL:
                             continue
                         chain = [m.group(2)] + re.findall(r'\w+', m.group(3))
                     fld = u['fields'][f]
+                    if chain and len(chain) == 1 and not it_form and re.match(r'\s*[,)]', body[m.end():m.end() + 2]):
+                        t = expected_type(text, unit_text, br + m.start(), br + m.end(2))
+                        if t:
+                            fld.sub_hints[chain[0]].add(resolve_type(t, imports_of(text), package_of(text), TREE))
                     if chain:
                         fld.members.add(chain[0])
                         fld.subs[chain[0]].update(chain[1:2])
-                        if re.match(r'\s*[({]', body[m.end():m.end() + 3]):
-                            fld.calls.add(chain[-1] if len(chain) == 1 else chain[0])
+                        if re.match(r'\s*[({]', body[m.end():m.end() + 3]) and len(chain) == 1:
+                            fld.calls.add(chain[0])
+                        if chain[0] in ('apply', 'run') and len(chain) == 1:
+                            sn, sc = scope_members(body, m.end())
+                            fld.members |= sn - unit_decl
+                            fld.calls |= sc - unit_decl
+                            for t in this_hints(body, m.end()):
+                                fld.hint_types.add(resolve_type(t, imports_of(text), package_of(text), TREE))
+                            abr = body.find('{', m.end())
+                            if 0 <= abr - m.end() < 3:
+                                inc_blocks.append((b, br + abr, f, None))
+                                apply_braces.add(br + abr)
+            for b, br, inc, sub in inc_blocks:
+                body = text[br: block_end(text, br)]
+                u = usage[b]
+                u['files'].add(key)
+                local = declared_names(body)
+                fld = u['fields'][inc]
+                if sub:
+                    fld.members.add(sub)
+                    for am in re.finditer(r'^\s*([a-z]\w*)\s*(?:=(?!=)|\(|\.)', body, re.M):
+                        if am.group(1) not in local and am.group(1) not in KEYWORDS:
+                            fld.subs[sub].add(am.group(1))
+                    continue
+                found = []
+                for am in re.finditer(r'(?<![\w.?!@:])([a-z]\w*)(?:!!)?\s*\??\.\s*(\w+)', body):
+                    f = am.group(1)
+                    if f in NOT_FIELDS or f in KEYWORDS or f in unit_decl or f in local or f in var_map:
+                        continue
+                    if br in apply_braces and (f in GLOBAL_DECL or f in UNIVERSE_NAMES or f in HOST_NAMES):
+                        continue
+                    found.append((f, am.group(2)))
+                if br in apply_braces and not found:
+                    continue
+                for f, mem in found:
+                    fld.members.add(f)
+                    fld.subs[f].add(mem)
+                for am in re.finditer(r'\b(\w+)\(\s*this\s*[,)]', body):
+                    fld.calls.add(am.group(1))
     return usage
 
 
@@ -797,6 +989,7 @@ class Types:
         self.universe = set()
         for c in VIEW_CLASSES:
             self.universe |= self.members[c]
+        self.framework = set(self.universe)
         for c in self.custom:
             self.universe |= self.members[c]
 
@@ -1009,6 +1202,14 @@ def build_layouts(files, names, mapper, tree, types):
             base_names |= set(re.findall(r'\b(?:val|var)\s+(\w+)', text))
     TREE.update(tree)
     SIGNATURES.update(signatures(files))
+    UNIVERSE_NAMES.update(types.universe)
+    hosts = ['androidx.appcompat.app.AppCompatActivity', 'androidx.fragment.app.Fragment',
+             'androidx.fragment.app.DialogFragment']
+    cache = javap_members(hosts)
+    for h in hosts:
+        HOST_NAMES.update(all_members(cache, h))
+    for text in files.values():
+        GLOBAL_DECL.update(re.findall(r'\b(?:val|var|fun|object)\s+(?:<[^>]+>\s*)?(?:[\w.]+\.)?(\w+)', text))
     busage = binding_usage(files, bind_classes, base_names)
     vids, unassigned = view_usage(files, tree, layouts, mapper)
     bind_to_layout = {v: k for k, v in mapper.items()}
@@ -1035,6 +1236,7 @@ def build_layouts(files, names, mapper, tree, types):
         known_fields[l] |= set(camel(i) for i in d)
     includes = {}
     pending_subs = collections.defaultdict(lambda: collections.defaultdict(set))
+    pending_hints = collections.defaultdict(lambda: collections.defaultdict(set))
     ext_on_binding = {}
     for recv, mems in types.ext.items():
         simple = recv.rsplit('.', 1)[-1]
@@ -1082,9 +1284,13 @@ def build_layouts(files, names, mapper, tree, types):
                     score = len(nonview & known_fields[cl]) + sum(1.0 / tok_df[t] for t in ftok & ltok)
                     score += 1 if cl.split('_')[0] in ftok else 0
                     score += 3 if (ftok <= ltok or ltok <= ftok) else 0
-                    first = cl.split('_')[0]
-                    if sum(1 for x in nonview if snake(x).startswith(first + '_')) * 2 > len(nonview):
+                    gen = {'fragment', 'activity', 'view', 'layout', 'item', 'dialog'}
+                    if not (ftok <= ltok or ltok <= ftok) and ftok - gen and ftok - gen == ltok - gen:
                         score += 3
+                    first = [t for t in cl.split('_') if t not in gen][:1] or cl.split('_')[:1]
+                    if sum(1 for x in nonview if snake(x).startswith(first[0] + '_')) * 2 > len(nonview):
+                        score += 3
+                    score += 0.5 * len(ltok & set(t for x in nonview for t in snake(x).split('_')) - {'fragment', 'activity'})
                     pre = len(os.path.commonprefix([cl, sf]))
                     cands.append((score, pre, cl))
                 cands.sort(reverse=True)
@@ -1094,10 +1300,11 @@ def build_layouts(files, names, mapper, tree, types):
                 layout_fields[l][f] = (None, 'include', target)
                 if f in root_casts and target not in root_types:
                     root_types[target] = root_casts[f]
-                for sub in fld.members - {'root'} - UNIVERSAL - NOT_FIELDS:
-                    if sub in types.universe or sub in fld.calls:
+                for sub in fld.members - {'root'} - UNIVERSAL - (NOT_FIELDS - {'container'}):
+                    if sub in types.framework or sub in fld.calls:
                         continue
                     pending_subs[target][sub] |= fld.subs.get(sub, set())
+                    pending_hints[target][sub] |= fld.sub_hints.get(sub, set())
                 continue
             layout_fields[l][f] = (fld, 'view', None)
     for target, subs in pending_subs.items():
@@ -1106,9 +1313,11 @@ def build_layouts(files, names, mapper, tree, types):
             if cur is None:
                 fld = Field()
                 fld.members |= mem
+                fld.hint_types |= pending_hints[target][sub]
                 layout_fields[target][sub] = (fld, 'view', None)
             elif cur[1] == 'view':
                 cur[0].members |= mem
+                cur[0].hint_types |= pending_hints[target][sub]
 
     global_types = collections.defaultdict(collections.Counter)
     for l, d in vids.items():

@@ -1,10 +1,10 @@
 package app.vehicle.info
 
 import androidx.core.os.bundleOf
-import androidx.fragment.app.Fragment
+import app.base.BaseFragment
 import androidx.lifecycle.MutableLiveData
 
-class VehicleDetailFragment : Fragment() {
+class VehicleDetailFragment : BaseFragment() {
 
     companion object {
         val updateStatus = MutableLiveData<HashMap<String, Boolean>>()

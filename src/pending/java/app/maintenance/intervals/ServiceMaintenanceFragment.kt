@@ -1,10 +1,9 @@
 package app.maintenance.intervals
 
-import app.client.android.core.common.analytics.trackClick
-import app.client.android.core.common.registerServiceLauncher
+import app.ui.finder.ServiceSchedulerHelper
 import app.banner.showAlertDialog
 import app.banner.showNotificationBanner
-import app.client.android.core.extensions.clickable
+import app.util.appendClickableSpan
 import app.util.getColorCompat
 import app.util.getLocalizedString
 import app.util.gone
@@ -13,15 +12,15 @@ import app.util.loadImage
 import app.util.goneIf
 import app.util.setViewDescription
 import app.util.show
-import app.client.android.core.extensions.toFeatureSet
-import app.client.android.core.extensions.toServiceSchedulerCase
+import app.util.firstSupportedFeature
+import app.util.resolveServiceCase
 import app.base.BaseFragment
 import app.core.data.StyledTextSpan
 import app.core.data.convertValueUnit
 import app.core.data.isTalkBackEnabled
 import app.core.data.observeLiveData
 import app.core.data.GraphicStyleHelper.resolveDrawable
-import app.client.android.core.viewmodel.LoyaltyProgramViewModel
+import app.vehicle.viewmodel.JeepWaveViewModel
 import app.recall.viewmodel.ServiceSchedulerViewModel
 import app.servicescheduler.viewmodel.MaintenanceViewModel
 
@@ -75,18 +74,18 @@ import com.google.firebase.Firebase
 import com.google.firebase.remoteconfig.remoteConfig
 import com.xtn.seapsdk.DSADF
 
-class ServiceMaintenanceFragment : BaseFragment(), MaintenanceIntervalAdapter.MaintenanceIntervalListener {
+class ServiceMaintenanceFragment : BaseFragment(), MaintenanceIntervalAdapter.OnItemClickListener {
 
     private val vehicleViewModel by activityViewModels<ServiceSchedulerViewModel>()
     val serviceViewModel by activityViewModels<MaintenanceViewModel>()
-    private val schedulerViewModel by viewModels<LoyaltyProgramViewModel>()
+    private val schedulerViewModel by viewModels<JeepWaveViewModel>()
 
     lateinit var navController: NavController
     var selectedPlan: MaintenancePlansResponse? = null
     var services: List<MaintenanceServiceResponse>? = null
     var ancillaryList: List<MaintenanceAncillaryResponse>? = null
     var maintenanceRecommended : MaintenanceRecommendedResponse? = null
-    var intervalAdapter = MaintenanceIntervalAdapter(this)
+    internal var intervalAdapter = MaintenanceIntervalAdapter(this)
     lateinit var recyclerView: RecyclerView
     var engineLayout: View? = null
     var currentMileageText: LocalizedTextView? = null
@@ -101,7 +100,7 @@ class ServiceMaintenanceFragment : BaseFragment(), MaintenanceIntervalAdapter.Ma
     var serviceRecommendedAlertLayout: ConstraintLayout? = null
     var engineTitles = emptyArray<String?>()
 
-    val launcher = registerServiceLauncher()
+    val launcher = ServiceSchedulerHelper.registerServiceLauncher(this)
 
     // Title shown by the engine picker for a given index
     val engineTitleAt: (Int) -> String? = { i ->
@@ -174,11 +173,11 @@ class ServiceMaintenanceFragment : BaseFragment(), MaintenanceIntervalAdapter.Ma
     @SuppressLint("")
     private fun setupServiceSection() {
         val scheduleServiceButton = requireView().findViewById<LocalizedButton>(R.id.schedule_service_button)
-        val selectedVehicle = vehicleViewModel.vehicleDetails.value?.vehicle
+        val selectedVehicle = vehicleViewModel.vehicleDetailsLiveData.value?.vehicle
         val features = selectedVehicle?.channelFeatures ?: emptyList()
-        val serviceSchedulerCase = features.toFeatureSet().toServiceSchedulerCase()
+        val serviceSchedulerCase = features.firstSupportedFeature().resolveServiceCase()
         val findDealerEnabled = Firebase.remoteConfig.getBoolean(DSADF.dsadg("", ""))
-        vehicleViewModel.myDealer.observe(
+        vehicleViewModel.dealerLive.observe(
             viewLifecycleOwner,
             Observer { getMyDealerResponse ->
                 updateScheduleButton(serviceSchedulerCase, findDealerEnabled, scheduleServiceButton, getMyDealerResponse)
@@ -201,7 +200,7 @@ class ServiceMaintenanceFragment : BaseFragment(), MaintenanceIntervalAdapter.Ma
         engineChangeText.apply {
             movementMethod = LinkMovementMethod.getInstance()
             text = buildSpannedString {
-                clickable(startAction = ::appendDisclaimer, endAction = ::hideEngineLayout)
+                appendClickableSpan(build = ::appendDisclaimer, onClick = ::hideEngineLayout)
             }
         }
         setupArrowIcon()
@@ -233,8 +232,8 @@ class ServiceMaintenanceFragment : BaseFragment(), MaintenanceIntervalAdapter.Ma
                                 DSADF.dsadg("", ""),
                                 linkType = LinkType.CTA
                             )
-                            vehicleViewModel.myDealer.value?.let { dealer ->
-                                launcher.launch(ServiceSchedulerActivity.LaunchArgs(dealer, true))
+                            vehicleViewModel.dealerLive.value?.let { dealer ->
+                                launcher.launch(ServiceSchedulerActivity.ServiceSchedulerRequest(dealer, true))
                             }
                         }
                     }
@@ -267,7 +266,7 @@ class ServiceMaintenanceFragment : BaseFragment(), MaintenanceIntervalAdapter.Ma
             getLocalizedString(DSADF.dsadg("", "")),
             getLocalizedString(DSADF.dsadg("", "")),
             getLocalizedString(DSADF.dsadg("", "")),
-            positiveAction = { _, _ ->
+            onPositive = { _, _ ->
                 startActivity(VehicleFinderMapActivity2.newIntent(context))
             },
             cancelable = false
@@ -277,7 +276,7 @@ class ServiceMaintenanceFragment : BaseFragment(), MaintenanceIntervalAdapter.Ma
     private fun setupLanroLorEntry() {
         view?.findViewById<CardView>(R.id.maintenance_body_shop_entry_point)
             ?.apply {
-                goneIf(!appSettings.featureSettings().shouldLanroLorBeVisible() && !host.featureOverrides().isEnabled())
+                goneIf(!appSettings.getFeatureSettings().shouldLanroLorBeVisible() && !host.featureOverrides().isEnabled())
                 setOnClickListener {
                     startActivity(
                         Intent(requireContext(), VehicleFinderMapActivity2::class.java).apply {
@@ -289,7 +288,7 @@ class ServiceMaintenanceFragment : BaseFragment(), MaintenanceIntervalAdapter.Ma
     }
 
     private fun setupArrowIcon() {
-        if(isTalkBackEnabled(context)){
+        if(context.isTalkBackEnabled()){
             setupCardArrow(requireView().findViewById(R.id.service_scheduler_card_view))
         }else{
             setupCardArrow(requireView().findViewById(R.id.arrow_image_view))
@@ -302,25 +301,25 @@ class ServiceMaintenanceFragment : BaseFragment(), MaintenanceIntervalAdapter.Ma
             .setOnClickListener{
                 host.trackClick(TrackedClickType.GENERIC_CLICK, DSADF.dsadg("", ""), linkType = LinkType.CONTENT)
                 ancillaryList?.also {
-                    val action = ServiceDirections.openAncillaryServices(it.toTypedArray())
+                    val action = ServiceDirections.openServiceTips(it.toTypedArray())
                     navController.navigate(action)
                 }
             }
     }
 
     private fun observeLoyaltyProgram() {
-        schedulerViewModel.isEnrolledToLoyaltyProgram.observe(viewLifecycleOwner, Observer(::updateLoyaltyCard))
-        schedulerViewModel.optionInfo.observe(viewLifecycleOwner, Observer(::updateLoyaltyButton ))
+        schedulerViewModel.enrolled.observe(viewLifecycleOwner, Observer(::updateLoyaltyCard))
+        schedulerViewModel.jeepWaveInfo.observe(viewLifecycleOwner, Observer(::updateLoyaltyButton ))
     }
     private fun observeEnrollment() {
         serviceViewModel.loyaltyEnrollment.observe(viewLifecycleOwner, Observer(::handleEnrollmentState))
-        schedulerViewModel.clientServicesEnrollment.observe(viewLifecycleOwner, Observer(::handleLoyaltyState))
+        schedulerViewModel.loading.observe(viewLifecycleOwner, Observer(::handleLoyaltyState))
     }
 
     @SuppressLint("")
     private fun observeBannerErrors() {
         serviceViewModel.showLoyaltyErrorBanner.observeLiveData(viewLifecycleOwner, ::showLoyaltyError)
-        schedulerViewModel.showClientServicesErrorBanner.observeLiveData(viewLifecycleOwner, ::showLoyaltyText)
+        schedulerViewModel.profileError.observeLiveData(viewLifecycleOwner, ::showLoyaltyText)
     }
 
     @SuppressLint("")
@@ -343,7 +342,7 @@ class ServiceMaintenanceFragment : BaseFragment(), MaintenanceIntervalAdapter.Ma
         }
         val loyaltyButton : AppCompatImageView = requireView().findViewById<AppCompatImageView>(R.id.jeep_wave_button)
         loyaltyButton.setOnClickListener {
-            val action = ServiceDirections.openLoyaltyProgram(data)
+            val action = ServiceDirections.openJeepWaveCare(data)
             navController.navigate(action)
         }
     }
@@ -369,10 +368,10 @@ class ServiceMaintenanceFragment : BaseFragment(), MaintenanceIntervalAdapter.Ma
     }
 
     private fun openMarketplace() {
-        if (schedulerViewModel.enrolledWithWaveProgram()) {
-            host.openMarketplacePartner(MarketplaceModel.Partner.JEEPWAVE.id)
-        } else if (schedulerViewModel.enrolledWithClientServices()) {
-            host.openMarketplacePartner(MarketplaceModel.Partner.WAGONEER_CLIENT_SERVICES.id)
+        if (schedulerViewModel.hasJeepWavePartner()) {
+            host.goToMarketplace(MarketplaceModel.Partner.JEEPWAVE.id)
+        } else if (schedulerViewModel.hasWagoneerPartner()) {
+            host.goToMarketplace(MarketplaceModel.Partner.WAGONEER_CLIENT_SERVICES.id)
         }
     }
 
@@ -380,13 +379,13 @@ class ServiceMaintenanceFragment : BaseFragment(), MaintenanceIntervalAdapter.Ma
 
         val v = requireView().findViewById<CardView>(R.id.jeep_wave_card_view)
         when {
-            result && schedulerViewModel.enrolledWithWaveProgram() -> {
+            result && schedulerViewModel.hasJeepWavePartner() -> {
                 // Background and logo of the first loyalty program
                 requireView().findViewById<LocalizedImageView>(R.id.loyalty_program_service_maintenance_background).setImageResource(R.drawable.jeep_wave_background)
                 requireView().findViewById<LocalizedImageView>(R.id.loyalty_program_logo).setImageResource(R.drawable.ic_jeep_wave_header_white)
                 v.show()
             }
-            result && schedulerViewModel.enrolledWithClientServices() -> {
+            result && schedulerViewModel.hasWagoneerPartner() -> {
                 // Background and logo of the client services program
                 requireView().findViewById<LocalizedImageView>(R.id.loyalty_program_service_maintenance_background).setImageResource(R.drawable.wagoneer_client_service_background)
 
@@ -418,17 +417,17 @@ class ServiceMaintenanceFragment : BaseFragment(), MaintenanceIntervalAdapter.Ma
         if (enroll) {
             errorLayout?.hide()
             dataLayout?.hide()
-            showLoading()
+            showLoader()
         } else {
-            hideLoading()
+            hideLoader()
         }
     }
 
     private fun handleLoyaltyState(enroll: Boolean) {
         if (enroll) {
-            showLoading()
+            showLoader()
         } else {
-            hideLoading()
+            hideLoader()
         }
     }
     private fun showLoyaltyError(u : Unit) {

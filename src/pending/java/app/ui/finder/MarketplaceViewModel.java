@@ -1,6 +1,6 @@
 package app.ui.finder;
 
-import app.client.base.main.vehicle.VehicleBaseViewModel;
+import app.vehicle.viewmodel.VehicleBaseViewModel;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Transformations;

@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import androidx.appcompat.app.AppCompatActivity
 import androidx.databinding.DataBindingUtil
 import com.fca.myconnect.fiat.R
-import com.zaldetra.global.telrerio.databinding.ToolbarMainBinding
+import com.zaldetra.global.telrerio.databinding.ItemShopServiceHoursBinding
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Test
@@ -23,9 +23,9 @@ class DataBinderMapperTest {
 
     @Test
     fun bindingInflatesThroughTheProjectMapper() {
-        val binding = ToolbarMainBinding.inflate(LayoutInflater.from(activity))
-        assertEquals("ToolbarMainBindingImpl", binding.javaClass.simpleName)
-        assertSame(binding, DataBindingUtil.getBinding<ToolbarMainBinding>(binding.root))
+        val binding = ItemShopServiceHoursBinding.inflate(LayoutInflater.from(activity))
+        assertEquals("ItemShopServiceHoursBindingImpl", binding.javaClass.simpleName)
+        assertSame(binding, DataBindingUtil.getBinding<ItemShopServiceHoursBinding>(binding.root))
     }
 
     @Test

@@ -1,6 +1,6 @@
 package com.zaldetra.global.telrerio.model
 
-import com.zaldetra.global.telrerio.model.roc2.Roc2Op
+import com.fca.myconnect.utils.VehicleServiceType
 
 class AsyncOperationApi {
 
@@ -26,7 +26,7 @@ class AsyncOperationApi {
 
     class Post {
         data class Request(
-            val command: Roc2Op.Command?,
+            val command: VehicleServiceType?,
             val pin: String?,
             val params: Params? = null,
         )

@@ -22,6 +22,7 @@ data class RecallDetail(
     val remedyDesc: String? = null,
     val safetyRiskDesc: String? = null,
     var dismissStatus: Boolean? = null,
+    val completionStatus: String? = null,
 ) : Serializable
 
 enum class RecallType {

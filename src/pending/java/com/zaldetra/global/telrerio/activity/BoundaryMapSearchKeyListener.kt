@@ -4,7 +4,7 @@ import android.view.KeyEvent
 import android.view.View
 
 class BoundaryMapSearchKeyListener(
-    private val activity: BoundaryMapActivity
+    private val activity: BoundaryMapActivityV2
 ) : View.OnKeyListener {
     override fun onKey(v: View?, keyCode: Int, event: KeyEvent?): Boolean = when {
         keyCode == KeyEvent.KEYCODE_ENTER && event?.action == KeyEvent.ACTION_DOWN -> {

@@ -1,14 +1,14 @@
 package com.zaldetra.global.telrerio.activity
 
 import app.vehicle.info.PoiSearchBaseFragment
-import app.common.mobile.core.view.isDisplayed
+import app.util.isVisible
 import app.util.goneIf
 import android.text.Editable
 import android.text.TextWatcher
 import com.fca.myconnect.fiat.R
 
 class BoundaryMapSearchWatcher(
-    private val activity: BoundaryMapActivity
+    private val activity: BoundaryMapActivityV2
 ) : TextWatcher {
     var shortened: Boolean = false
 
@@ -30,7 +30,7 @@ class BoundaryMapSearchWatcher(
         s?.let { shortened = it.length < previousLength }
 
         val clearSearch = activity.binding.poiSearchSheet.clearSearch
-        if (!clearSearch.isDisplayed() && shortened == true) {
+        if (!clearSearch.isVisible() && shortened == true) {
             val currentFrag =
                 activity.supportFragmentManager.findFragmentById(R.id.sheet_fragment_container)
             if (currentFrag !is PoiSearchBaseFragment) {

@@ -6,4 +6,5 @@ data class ORPTrailPerformance(
     val maxRoll: Double? = null,
     val maxPitch: Double? = null,
     val maxAltitude: Double? = null,
+    val minAltitude: Double? = null,
 ) : Serializable
