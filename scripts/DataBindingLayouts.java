@@ -38,6 +38,30 @@ public class DataBindingLayouts {
                 Collections.emptyList(), Collections.emptyList(), layoutInfo, Collections.emptyList(),
                 new File(target, "artifacts"), classLog, MODULE_PACKAGE, false, null, true, false, true);
         new BaseDataBinder(new LayoutInfoInput(input), (pkg, name) -> MODULE_PACKAGE).generateAll(writer);
+        writeBr(resIn, new File(root, "target/generated-sources/br"));
+    }
+
+    /**
+     * The module's BR as the annotation processor numbers it (_all, then the layouts' variables in name order),
+     * for Kotlin to read before javac runs the processor. javac compiles the processor's own copy.
+     */
+    private static void writeBr(File resIn, File out) throws IOException {
+        java.util.TreeSet<String> names = new java.util.TreeSet<>();
+        java.util.regex.Pattern variable = java.util.regex.Pattern.compile("<variable\\s+name=\"(\\w+)\"");
+        for (File dir : resIn.listFiles(f -> f.getName().startsWith("layout"))) {
+            for (File layout : dir.listFiles()) {
+                java.util.regex.Matcher m = variable.matcher(new String(Files.readAllBytes(layout.toPath()), StandardCharsets.UTF_8));
+                while (m.find()) {
+                    names.add(m.group(1));
+                }
+            }
+        }
+        StringBuilder br = new StringBuilder("package " + MODULE_PACKAGE + ";\n\npublic class BR {\n  public static final int _all = 0;\n");
+        int id = 1;
+        for (String name : names) {
+            br.append("  public static final int ").append(name).append(" = ").append(id++).append(";\n");
+        }
+        new SourceWriter(out).writeToFile(MODULE_PACKAGE + ".BR", br.append("}\n").toString());
     }
 
     private static class SourceWriter extends JavaFileWriter {
