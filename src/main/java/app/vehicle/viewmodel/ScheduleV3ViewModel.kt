@@ -5,7 +5,6 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.network.api.CNowModels
 import com.fca.myconnect.utils.VehicleServiceType
-import com.zaldetra.global.telrerio.model.EvScheduleModel
 import com.zaldetra.global.telrerio.model.ScheduleWrapperV3
 import kotlinx.coroutines.launch
 
@@ -39,18 +38,7 @@ class ScheduleV3ViewModel : BaseViewModel() {
     /** Sends the schedules to the vehicle. */
     fun saveSchedules() {
         val vin = session.vehicle.vin
-        val payload = schedulesLive.value.orEmpty().map {
-            EvScheduleModel.ScheduleV3(
-                scheduleType = it.scheduleType,
-                enableScheduleType = it.enableScheduleType,
-                startTime = it.startTime,
-                endTime = it.endTime,
-                scheduledDays = it.scheduledDays,
-                chargeToFull = it.chargeToFull,
-                repeatSchedule = it.repeatSchedule,
-                climateSettings = it.climateSettings
-            )
-        }.toTypedArray()
+        val payload = schedulesLive.value.orEmpty().map { it.toScheduleV3() }.toTypedArray()
         loadingLive.value = true
         viewModelScope.launch {
             try {

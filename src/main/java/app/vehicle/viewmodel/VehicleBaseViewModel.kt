@@ -8,7 +8,6 @@ import app.data.repository.VehicleRepository
 import app.network.api.UserSession
 import com.fca.myconnect.utils.VehicleServiceType
 import com.zaldetra.global.telrerio.application.FcaApplication
-import com.zaldetra.global.telrerio.model.EvScheduleModel
 import com.zaldetra.global.telrerio.model.ScheduleWrapperV3
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -68,18 +67,7 @@ open class VehicleBaseViewModel(
     fun sendSchedules(serviceType: String) {
         val list = schedules.value ?: return
         val vin = getVehicleId()
-        val payload = list.map {
-            EvScheduleModel.ScheduleV3(
-                scheduleType = it.scheduleType,
-                enableScheduleType = it.enableScheduleType,
-                startTime = it.startTime,
-                endTime = it.endTime,
-                scheduledDays = it.scheduledDays,
-                chargeToFull = it.chargeToFull,
-                repeatSchedule = it.repeatSchedule,
-                climateSettings = it.climateSettings
-            )
-        }.toTypedArray()
+        val payload = list.map { it.toScheduleV3() }.toTypedArray()
         viewModelScope.launch(Dispatchers.IO) {
             repository.sendSchedules(vin, vin, payload, VehicleServiceType.valueOf(serviceType))
         }

@@ -153,6 +153,18 @@ data class ScheduleWrapperV3(
     var isModified: Boolean = false
 
     fun isModified(): Boolean = isModified
+
+    /** The schedule as the vehicle takes it. */
+    fun toScheduleV3() = EvScheduleModel.ScheduleV3(
+        scheduleType = scheduleType,
+        enableScheduleType = enableScheduleType,
+        startTime = startTime,
+        endTime = endTime,
+        scheduledDays = scheduledDays,
+        chargeToFull = chargeToFull,
+        repeatSchedule = repeatSchedule,
+        climateSettings = climateSettings
+    )
 }
 
 data class ScheduleWrapperVentilation(
