@@ -42,12 +42,12 @@ data class ServicesSummaryInfo(
 )
 
 /** LATAM service scheduler of one dealer. */
-class AppointmentRepository(
+open class AppointmentRepository(
     private val dealerCode: String,
     private val repository: VehicleRepository = FcaApplication.repository,
 ) : SchedulerViewModel(schedulerService = repository) {
 
-    private val language: String get() = Locale.getDefault().toLanguageTag()
+    protected val language: String get() = Locale.getDefault().toLanguageTag()
 
     fun serviceSchedulerCase(): ServiceSchedulerCase? = serviceCase
 
@@ -131,49 +131,13 @@ class AppointmentRepository(
 class AppointmentRepository2(
     private val ossDealerId: String,
     private val repository: VehicleRepository = FcaApplication.repository,
-) : SchedulerViewModel(schedulerService = repository) {
-
-    private val language: String get() = Locale.getDefault().toLanguageTag()
+) : AppointmentRepository(ossDealerId, repository) {
 
     fun findSlotByTime(time: String): Slot? = getSlotsByTime()?.get(time)
 
     /** Books the reminders/time of an appointment with the given department. */
     suspend fun postBooking(vin: String, departmentId: String, params: NaftaBookAppointmantParams?): ApiResult<*> = schedulerCall {
         repository.bookNaftaAppointment(vin, language, language, departmentId, ossDealerId, requireNotNull(params))
-    }
-
-    override suspend fun fetchTimeSlots(services: MutableList<Service>?, postalCode: Long?, category: Long?, fence: TimeFence, date: Long?): ApiResult<*> = schedulerCall {
-        val day = date ?: Date().time
-        AppointmentDetails(
-            date = formatTimestamp(day.toString(), false),
-            segmentsResponse = repository.getTimeSegments(vin, ossDealerId, day, category ?: services?.firstOrNull()?.id?.toLongOrNull() ?: 0L),
-            advisorsResponse = null,
-            transportationResponse = repository.getTransportationOptions(vin, ossDealerId),
-        )
-    }
-
-    override suspend fun fetchServiceOptions(): ApiResult<*> = schedulerCall {
-        ServiceType.values().mapNotNull {
-            (repository.getServiceType(vin, ossDealerId, it, language, ossDealerId) as? ApiResult.Success)?.data
-        }
-    }
-
-    override suspend fun getAppointmentSummary(service: MutableList<Service>): ApiResult<AppointmentSummaryDetails> = schedulerCall {
-        val odometer = getOdometer()
-        AppointmentSummaryDetails(fetchProfile(), getOssVehicle(), odometer.value == null)
-    }
-
-    override suspend fun cancelAppointment(scheduleId: String?, customerId: String): ApiResult<Unit> = schedulerCall {
-        repository.updateAppointment(vin, language, language, customerId, BookOrUpdateAppointmentRequest())
-        Unit
-    }
-
-    override suspend fun bookAppointment(customerId: String?, serviceParams: BookOrUpdateAppointmentParams?, emeaParams: BookOrUpdateAppointmentParamsEmeaMase?): ApiResult<*> = schedulerCall {
-        repository.updateAppointmentWithRequest(vin, language, language, ossDealerId, customerId, BookOrUpdateAppointmentRequest())
-    }
-
-    override suspend fun updateAppointment(appointmentId: String, customerId: String?, serviceParams: BookOrUpdateAppointmentParams?, emeaMaseParams: BookOrUpdateAppointmentParamsEmeaMase?): ApiResult<*> = schedulerCall {
-        repository.updateAppointment(vin, language, language, customerId, BookOrUpdateAppointmentRequest())
     }
 
     override suspend fun getCustomAppointment(customerId: String?, scheduleId: String?): ApiResult<CustomAppointment> = schedulerCall {
@@ -185,10 +149,6 @@ class AppointmentRepository2(
             profile = fetchProfile(),
             appointmentDetailsResponse = details,
         )
-    }
-
-    override suspend fun fetchAvailableSlots(vin: String): ApiResult<*> = schedulerCall {
-        repository.getServiceAppointment(vin, ossDealerId)
     }
 }
 
