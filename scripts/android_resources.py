@@ -145,6 +145,27 @@ def layout_ids(res_dirs):
     return ids
 
 
+COMPONENT = re.compile(r'<(activity|service|provider|receiver)\b([^>]*?)(/>|>(.*?)</\1>)', re.S)
+
+
+def merge_same_components(body):
+    """A component that several libraries declare (Firebase's ComponentDiscoveryService, androidx.startup's
+    InitializationProvider) becomes one element holding all their meta-data, as the manifest merger does."""
+    inner = {}
+    for m in COMPONENT.finditer(body):
+        name = re.search(r'android:name="([^"]+)"', m.group(2)).group(1)
+        inner.setdefault(name, []).append(m.group(4) or "")
+    done = set()
+
+    def one(m):
+        name = re.search(r'android:name="([^"]+)"', m.group(2)).group(1)
+        if name in done:
+            return ""
+        done.add(name)
+        return "<%s%s>%s</%s>" % (m.group(1), m.group(2), "".join(inner[name]), m.group(1))
+    return COMPONENT.sub(one, body)
+
+
 def merge_manifests(app_manifest, libs, out):
     with open(app_manifest, encoding="utf-8") as f:
         app = f.read()
@@ -161,7 +182,7 @@ def merge_manifests(app_manifest, libs, out):
     have = set(re.findall(r'android:name="([^"]+)"', app))
     perms = [p for p in dict.fromkeys(perms) if re.search(r'android:name="([^"]+)"', p).group(1) not in have]
     app = app.replace("<application", "\n".join(perms) + "\n    <application", 1)
-    app = app.replace("</application>", "\n".join(comps) + "\n    </application>", 1)
+    app = app.replace("</application>", merge_same_components("\n".join(comps)) + "\n    </application>", 1)
     with open(out, "w", encoding="utf-8") as f:
         f.write(app)
 

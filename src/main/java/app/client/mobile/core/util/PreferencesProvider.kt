@@ -2,8 +2,9 @@ package app.client.mobile.core.util
 
 import android.content.Context
 import android.content.SharedPreferences
-import androidx.preference.PreferenceManager
 
 object PreferencesProvider {
-    fun get(context: Context): SharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
+    private val PREFS_NAME = PreferencesProvider::class.java.name
+
+    fun get(context: Context): SharedPreferences = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
 }
