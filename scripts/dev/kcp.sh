@@ -7,7 +7,7 @@ for i in 1 2 3 4 5 6 7 8 9 10 11 12 13 14 15 16 17 18 19 20 21 22 23 24 25 26 27
   for s in 1 2 3; do
     exec {fd}>/work/tools/kcp.lock.$s
     if flock -n $fd; then
-      find /work/main/src/pending/java /work/main/src/main/java -name '*.kt' -o -name '*.java' | grep -v -F -f <(sed 's#^#pending/java/#' /work/main/scripts/dev/stayout.txt) > /tmp/kcp.$$.files
+      find ${ROOT:-/work/main}/src/pending/java ${ROOT:-/work/main}/src/main/java -name '*.kt' -o -name '*.java' | grep -v -F -f <(sed 's#^#pending/java/#' ${ROOT:-/work/main}/scripts/dev/stayout.txt) > /tmp/kcp.$$.files
       /work/kc @/tmp/kcp.$$.files > $LOG 2>&1
       flock -u $fd
       if [ -n "$1" ]; then grep 'error:' $LOG | grep -E "$1"; else grep 'error:' $LOG; fi
