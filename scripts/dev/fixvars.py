@@ -1,5 +1,5 @@
 import os, re, glob
-root = "/work/main"
+root = os.environ.get("ROOT", "/work/main")
 srcs = [root + "/src/main/java", root + "/stubs"]
 def exists(t):
     if t in ("boolean","int","long","float","double","java.lang.Object","java.lang.String") or t.startswith("java.") or t.startswith("android") or t.startswith("kotlin"):

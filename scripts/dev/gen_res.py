@@ -7,7 +7,7 @@ import re
 import subprocess
 import sys
 
-MAIN = '/work/main'
+MAIN = os.environ.get('ROOT', '/work/main')
 RES = MAIN + '/src/main/res'
 R_NAMES = '/work/shared/inventory/r_names.txt'
 SNAP = '/tmp/gen_res_orig'
@@ -1976,7 +1976,7 @@ def clean_generated():
 def library_layout_ids():
     """Ids that the libraries' own layouts declare with @+id: the build declares those already."""
     out = set()
-    for root in ('/work/main/target/aar-res', '/work/bt-res/target/aar-res'):
+    for root in (MAIN + '/target/aar-res', '/work/bt-res/target/aar-res'):
         if not os.path.isdir(root):
             continue
         for d, _, fs in os.walk(root):

@@ -2,8 +2,9 @@
 """Drop the project's own compiled classes (not its R classes) from /work/tools/aarclasses, so that the integration
 loop compiles the sources against the libraries alone and a file moved out of the build is not found as a stale class."""
 import os, re
+ROOT = os.environ.get("ROOT", "/work/main")
 pkgs = set()
-for root in ("/work/main/src/main/java", "/work/main/src/pending/java", "/work/main/stubs"):
+for root in (ROOT + "/src/main/java", ROOT + "/src/pending/java", ROOT + "/stubs"):
     for d, _, fs in os.walk(root):
         for f in fs:
             if f.endswith((".kt", ".java")):
