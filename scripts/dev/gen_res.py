@@ -1892,7 +1892,8 @@ RAW_JSON = {
     'jeep_trails_apps': {},
     'region_configuration': {'': {'': {}}},
     'remote_operations': {},
-    'style': {},
+    # the base brand that GraphicStyleHelper.buildBrandEntity reads, under the DSADF stand-in's name for its hidden key
+    'style': {'data': {'brands': {'GraphicStyleHelper.kt#141': {}}}},
     'tyre_dealers': {},
     'sps_daiichi': {},
 }
