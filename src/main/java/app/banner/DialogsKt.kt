@@ -186,6 +186,28 @@ fun Context.createAlertDialog(
     onNegative = negativeButtonListener?.let { DialogInterface.OnClickListener(it) }
 )
 
+/** As above, with an icon ([iconResId] <= 0 for none) and the dialog's cancelability. */
+fun Context.createAlertDialog(
+    title: String,
+    description: String?,
+    buttonPositiveLabel: String,
+    buttonNegativeLabel: String,
+    positiveButtonListener: ((DialogInterface, Int) -> Unit)?,
+    negativeButtonListener: ((DialogInterface, Int) -> Unit)?,
+    iconResId: Int,
+    cancelable: Boolean
+): AlertDialog = createAlertDialog(
+    this,
+    title,
+    description,
+    buttonPositiveLabel,
+    buttonNegativeLabel,
+    onPositive = positiveButtonListener?.let { DialogInterface.OnClickListener(it) },
+    onNegative = negativeButtonListener?.let { DialogInterface.OnClickListener(it) },
+    icon = if (iconResId > 0) iconResId else 0,
+    cancelable = cancelable
+)
+
 fun AlertDialog.applyDialogStyle() {
     setDialogText(this, android.R.id.message)
     setDialogText(this, androidx.appcompat.R.id.alertTitle, DSADF.dsadg("", ""))

@@ -82,8 +82,8 @@ object ViewBindingAdapters {
         charSequences: Array<CharSequence>,
         arg: String
     ) {
-        localizedSwitch.contentDescriptionSelected =
-            formatPositional(capitalizeAndJoin(charSequences), arg)
+        localizedSwitch.setContentDescriptionSelected(
+            formatPositional(capitalizeAndJoin(charSequences), arg))
     }
 
     @JvmStatic
@@ -93,8 +93,8 @@ object ViewBindingAdapters {
         charSequences: Array<CharSequence>,
         arg: String
     ) {
-        localizedSwitch.contentDescriptionUnselected =
-            formatPositional(capitalizeAndJoin(charSequences), arg)
+        localizedSwitch.setContentDescriptionUnselected(
+            formatPositional(capitalizeAndJoin(charSequences), arg))
     }
 
     @JvmStatic

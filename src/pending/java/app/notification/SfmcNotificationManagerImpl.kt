@@ -10,7 +10,7 @@ import androidx.lifecycle.asFlow
 import app.core.data.DebugLog
 import app.data.repository.ApiResult2
 import app.util.getLocalizedString
-import app.util.postNotification
+import app.util.fillVehicleContext
 import com.fca.myconnect.fiat.R
 import com.zaldetra.global.telrerio.activity.SplashActivity
 import com.zaldetra.global.telrerio.application.FcaApplication
@@ -63,7 +63,7 @@ class SfmcNotificationManagerImpl (
             notificationData?.run {
                 withContext(Dispatchers.IO) {
                     if (hasVehicleForVin(vin)) processNotification(this@run)
-                    postNotification(arrayOf(notification?.inApp?.title?.getLocalizedString()), true)
+                    fillVehicleContext(arrayOf(notification?.inApp?.title?.getLocalizedString()), true)
                 }
             }
         }
@@ -111,12 +111,12 @@ class SfmcNotificationManagerImpl (
     private suspend fun processNotification(data: NotificationData) {
         // With no cached value, wait for the load to finish and store only on success
         if (FcaApplication.settings.userId.isEmpty()) {
-            val result = FcaApplication.repository.loadUser(null).asFlow()
+            val result = FcaApplication.repository.loadStatus(null).asFlow()
                 .filter { it.status != ApiResult2.Status.LOADING }
                 .first()
             if (result.status != ApiResult2.Status.SUCCESS) return
         }
-        FcaApplication.repository.storeNotification(data)
+        FcaApplication.repository.processNotification(data)
     }
 
     private fun hasVehicleForVin(vin: String?): Boolean =

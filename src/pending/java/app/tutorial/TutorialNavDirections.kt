@@ -6,7 +6,7 @@ import app.nav.alertdialog.AlertDialogDirections2
 class TutorialNavDirections {
     companion object Actions {
         fun buildDirections(title: String?, message: String, positiveButtonText: String, negativeButtonText: String, linkedText: String? = null, isCancelable: Boolean = false): NavDirections =
-            AlertDialogDirections2.alertDialogAction(
+            AlertDialogDirections2.toOpenAlertDialog(
                 title,
                 message,
                 positiveButtonText,
@@ -16,7 +16,7 @@ class TutorialNavDirections {
             )
 
         fun buildAlternateDirections(title: String?, message: String, positiveButtonText: String, neutralButtonText: String, linkedText: String? = null, isCancelable: Boolean = false): NavDirections =
-            AlertDialogDirections2.alternateAlertDialogAction(
+            AlertDialogDirections2.toOpenAlertDialogDetails(
                 title,
                 message,
                 positiveButtonText,
@@ -26,6 +26,6 @@ class TutorialNavDirections {
             )
 
         fun buildDefaultDirections(): NavDirections =
-            AlertDialogDirections2.defaultAlertDialogAction()
+            AlertDialogDirections2.openScheduleTutorial()
     }
 }

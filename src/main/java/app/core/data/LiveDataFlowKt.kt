@@ -22,6 +22,9 @@ suspend fun <T> Flow<Event<T>>.collectFlow(collector: FlowCollector<T>) {
 	mapPayloads().collect(collector)
 }
 
+@JvmName("collectFlowOf")
+suspend fun <T> collectFlow(flow: Flow<Event<T>>, collector: FlowCollector<T>) = flow.collectFlow(collector)
+
 // Emits only the payloads of events that have not been handled yet
 fun <T> Flow<Event<T>>.mapPayloads(): Flow<T> = flow {
 	this@mapPayloads.collect(PayloadCollector(this))

@@ -908,6 +908,25 @@ class VehicleRepository(
         return dealerLinkEnrollmentData
     }
 
+    /**
+     * Handles a dealer-link broadcast (see DealerLinkReceiver): the dealer and the vehicle (VIN or SDP number)
+     * it names, read from its extras or its link, start the dealer-link enrollment.
+     */
+    fun handleIntent(intent: android.content.Intent) {
+        fun value(key: String): String? = intent.getStringExtra(key) ?: intent.data?.getQueryParameter(key)
+        val dealerId = value("dealerId")
+        val vehicle = value("vin")
+        if (dealerId.isNullOrBlank() && vehicle.isNullOrBlank()) return
+        setDealerLinkEnrollment(
+            DealerLinkEnrollmentData(
+                dealerId = dealerId,
+                sdpNumberOrVin = vehicle,
+                fromDeepLink = intent.data != null,
+                deepLinkToken = value("token")
+            )
+        )
+    }
+
     fun setDealerLinkEnrollment(data: DealerLinkEnrollmentData){
         dealerLinkEnrollmentData.postValue(Event(data))
     }

@@ -3,6 +3,7 @@ package app.enrollment.viewmodel
 import android.os.Handler
 import android.util.Patterns
 import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.map
@@ -57,6 +58,19 @@ class EmailEnrollmentViewModel @JvmOverloads constructor(
     val navigateEvents = mNavigateEvents as LiveData<Event<Unit>>
 
     private val mVerifyLoading = MutableLiveData<Boolean>()
+
+    private val mProgress = MediatorLiveData<Boolean>()
+    private var progressSource: LiveData<Boolean>? = null
+
+    /** True while the screen shows its progress (see [setProgress]). */
+    val progress: LiveData<Boolean> = mProgress
+
+    /** Makes [progress] follow [source] (e.g. the loading states of the screen's view models). */
+    fun setProgress(source: LiveData<Boolean>) {
+        progressSource?.let { mProgress.removeSource(it) }
+        progressSource = source
+        mProgress.addSource(source) { mProgress.value = it }
+    }
 
     val anyLoading = combineAll(submitLoading, mSendLoading, resendLoading, mVerifyLoading) {
         it[0] == true || it[1] == true || it[2] == true || it[3] == true

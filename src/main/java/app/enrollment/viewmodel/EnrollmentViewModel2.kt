@@ -267,6 +267,9 @@ class EnrollmentViewModel2 @JvmOverloads constructor(
         repository.setDealerLinkEnrollment(data)
     }
 
+    /** The [vin] as shown to the user: upper case, without blanks. */
+    fun formatVin(vin: String?): String = vin.orEmpty().filterNot { it.isWhitespace() }.uppercase()
+
     fun buildVehicleTitle(isKorea: Boolean): SpannedString {
         val vehicle = vehicleDetails
         val brand = vehicle?.getVehicleMakeLabel()?.normalizeText()

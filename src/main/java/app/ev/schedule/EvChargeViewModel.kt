@@ -123,6 +123,11 @@ class EvChargeViewModel(
         }.isNullOrEmpty())
     }
 
+    /** Sends the charge schedules to the vehicle when [changed]. */
+    fun saveSchedules(changed: Boolean) {
+        if (changed) sendSchedules(VehicleServiceType.CPCHRG2.name)
+    }
+
     fun updateBattery(it: BatteryEntity?) {
         updateChargeType(if (VehicleHelper.getBevCase(it).toChargeStatus() == BpChargeStatus.PLUGGED) BrimenoChargeType.DEFERRED else BrimenoChargeType.IMMEDIATE)
         batteryLiveData.postValue(it)

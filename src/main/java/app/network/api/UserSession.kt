@@ -123,6 +123,10 @@ class UserSession {
 
     fun isRemoteFlagDisabled(): Boolean = remoteFlagDisabled
 
+    /** True when the in-app enrollment flow is available (see checkEnrollmentVisibility). */
+    fun isEnrollmentFlowEnabled(): Boolean =
+        com.zaldetra.global.telrerio.model.enrollment.checkEnrollmentVisibility()
+
     fun getFeatureSettings(): FeatureSettings = FeatureSettings()
     var unitPreference: UnitPreference? = null
     val remoteButtons = mutableMapOf<String, List<RemoteButtonModel>>()
@@ -265,6 +269,9 @@ class UserSession {
 
     fun userId(): String = userId
 
+    /** Id of the selected vehicle: its VIN. */
+    val vehicleId: String get() = vehicle.vin
+
     fun getVehicle(): VehicleResponse = vehicle
 
     /** The eco-coaching driver profile picked by the user; empty while none is stored. */
@@ -272,6 +279,9 @@ class UserSession {
         PrefsHelper.getDefaultPreferences().getString("eco_selected_profile", null).orEmpty()
 
     fun currentVehicle(): VehicleResponse = vehicle
+
+    /** The current vehicle, whose sold region, market and BrimeNo flag shape the trip reports. */
+    val tripReportSettings: VehicleResponse get() = currentVehicle()
 
     fun getCurrentVehicle(): VehicleResponse = vehicle
 
@@ -282,6 +292,14 @@ class UserSession {
     fun getBrand(): String = brand
 
     fun getPendingIds(): MutableList<String> = pendingIds
+
+    /** True once the data cached for the session may be used (the session was restored). */
+    var cacheEnabled: Boolean = false
+
+    /** Marks whether the app still waits for the network before it carries on (see [FcaApplication.networkReady]). */
+    fun setNetworkReady(ready: Boolean) {
+        FcaApplication.networkReady = ready
+    }
 
     fun isFuelVehicle(): Boolean = !vehicle.isBev && !vehicle.isPhev
 

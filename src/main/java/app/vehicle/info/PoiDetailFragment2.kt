@@ -34,6 +34,9 @@ class PoiDetailFragment2 : BaseFragment() {
         get() = arguments?.getSerializable(ARG_SEARCH_RESULT) as? PlaceResultDistance
     private val chargeStation: ChargeStation? get() = arguments?.getSerializable(ARG_STATION) as? ChargeStation
 
+    /** The view showing the distance to the place; set when the view is created. */
+    internal var distanceTextView: LocalizedTextView? = null
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         val root = inflater.inflate(R.layout.fragment_poi_detail, container, false) as ViewGroup
         val context = inflater.context
@@ -136,5 +139,8 @@ class PoiDetailFragment2 : BaseFragment() {
             LatLng(station.position.latitude, station.position.longitude),
             chargeStation = station
         )
+
+        /** The distance view of [fragment], or null before its view is created. */
+        fun getDistanceTextOf(fragment: PoiDetailFragment2): LocalizedTextView? = fragment.distanceTextView
     }
 }

@@ -27,6 +27,12 @@ class DashboardLocationViewModel(
         }
     }
 
+    /** True while the location of the vehicle is being refreshed. */
+    val loadingState = MutableLiveData(false)
+
+    /** The route planned to the destination of the selected vehicle. */
+    val evRoutingBean: LiveData<EvRoutingBean?> by lazy { evRoutingData() }
+
     fun evRoutingData(): LiveData<EvRoutingBean?> = vehicleDetails.switchMap { details ->
         details?.vehicle?.vin?.let { repository.evRoutingLive(it) } ?: MutableLiveData(null)
     }

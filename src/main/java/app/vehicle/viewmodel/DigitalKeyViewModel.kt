@@ -3,6 +3,7 @@ package app.vehicle.viewmodel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.asFlow
 import androidx.lifecycle.viewModelScope
+import app.core.data.Event
 import app.data.repository.ApiResult
 import app.data.repository.VehicleRepository
 import app.network.api.UserSession
@@ -65,6 +66,38 @@ class DigitalKeyViewModel(
     fun brandAndModel(): Pair<String, String> {
         val vehicle = session.getVehicle()
         return vehicle.getVehicleMakeLabel().orEmpty() to vehicle.model.orEmpty()
+    }
+
+    private val mutableLoading = MutableStateFlow(false)
+
+    /** True while the keys are reloaded after the pairing (see [onPaired]). */
+    val loadingFlow: StateFlow<Boolean> = mutableLoading
+
+    private val mutableErrorBanner = MutableSharedFlow<Event<Unit>>(extraBufferCapacity = 1)
+
+    /** Emitted when the pairing state of the vehicle could not be refreshed. */
+    val errorBannerFlow: Flow<Event<Unit>> = mutableErrorBanner
+
+    private val mutableAltErrorBanner = MutableSharedFlow<Event<Unit>>(extraBufferCapacity = 1)
+
+    /** Emitted when the vehicle is paired but its owner key could not be loaded. */
+    val altErrorBannerFlow: Flow<Event<Unit>> = mutableAltErrorBanner
+
+    /** The pairing state of the vehicle (see [vehicleState]). */
+    val vehicleStateFlow: StateFlow<DigitalKeyVehicleState?> get() = vehicleState
+
+    /** The vehicle was paired with the phone: refreshes its pairing state, then reloads the owner key and the shared keys. */
+    fun onPaired() {
+        viewModelScope.launch {
+            mutableLoading.value = true
+            val userId = session.getUserId()
+            when {
+                repository.fetchDigitalKeyVehicleState(userId, vin) !is ApiResult.Success -> mutableErrorBanner.tryEmit(Event(Unit))
+                repository.getDigitalKeyOwnerKeyId(userId, vin) !is ApiResult.Success -> mutableAltErrorBanner.tryEmit(Event(Unit))
+                else -> loadKeys()
+            }
+            mutableLoading.value = false
+        }
     }
 
     /** Refreshes the pairing state, then loads the owner key and the keys shared from it. */

@@ -11,9 +11,9 @@ class OnboardingDirections private constructor() {
             val isSmsFlow: Boolean = false,
             val regToken: String? = DSADF.dsadg("", ""), val isSocial: Boolean = false):
             NavDirections {
-        override fun getActionId(): Int = R.id.openLegalAgreementFragment
+        override val actionId: Int get() = R.id.openLegalAgreementFragment
 
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             result.putInt(DSADF.dsadg("", ""), this.enrollmentFlowId)
             result.putBoolean(DSADF.dsadg("", ""), this.isSmsFlow)
@@ -25,9 +25,9 @@ class OnboardingDirections private constructor() {
 
     private data class OpenDialogLegalTerms(val contentText: String?, val title: String?) :
             NavDirections {
-        override fun getActionId(): Int = R.id.openDialogLegalTerms
+        override val actionId: Int get() = R.id.openDialogLegalTerms
 
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             result.putString(DSADF.dsadg("", ""), this.contentText)
             result.putString(DSADF.dsadg("", ""), this.title)
@@ -38,9 +38,9 @@ class OnboardingDirections private constructor() {
     private data class OpenAccountCreatedSuccessfullyFragment(
             val isConnectedExistingUserFlow: Boolean = false):
             NavDirections {
-        override fun getActionId(): Int = R.id.openAccountCreatedSuccessfullyFragment
+        override val actionId: Int get() = R.id.openAccountCreatedSuccessfullyFragment
 
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             result.putBoolean(DSADF.dsadg("", ""), this.isConnectedExistingUserFlow)
             return result

@@ -37,7 +37,7 @@ class VehicleViewHolder private constructor(
     fun bind(uiModel: CalendarEligibleVehicleUiModel.VehicleUiModel) {
         nameText.text = uiModel.name
         idText.text = uiModel.id
-        vehicleImage.loadImageWith(uiModel.imageUrl) { }
+        vehicleImage.loadImageWith(uiModel.imageUrl.orEmpty()) { }
 
         primaryCheck.apply {
             if (uiModel.isEnabled) {

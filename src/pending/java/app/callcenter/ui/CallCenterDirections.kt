@@ -14,13 +14,13 @@ class CallCenterDirections {
             ctaUri: String? = null,
             switched: Boolean = false
         ): NavDirections {
-            return AlertDialogDirections2.actionAlertDialog(
-                dialogName = dialogName,
-                buttonAction = buttonAction,
-                buttonTitle = buttonTitle,
-                tag = tag,
-                ctaUri = ctaUri,
-                switched = switched
+            return AlertDialogDirections2.toOpenAlertDialog(
+                dialogName,
+                buttonAction,
+                buttonTitle,
+                tag,
+                ctaUri,
+                switched
             )
         }
 
@@ -32,18 +32,18 @@ class CallCenterDirections {
             ctaUri: String? = null,
             switched: Boolean = false
         ): NavDirections {
-            return AlertDialogDirections2.actionAltAlertDialog(
-                dialogName = dialogName,
-                buttonAction = buttonAction,
-                buttonTitle = buttonTitle,
-                tag = tag,
-                ctaUri = ctaUri,
-                switched = switched
+            return AlertDialogDirections2.toOpenAlertDialogDetails(
+                dialogName,
+                buttonAction,
+                buttonTitle,
+                tag,
+                ctaUri,
+                switched
             )
         }
 
         fun toEmptyDirections(): NavDirections {
-            return AlertDialogDirections2.actionDefault()
+            return AlertDialogDirections2.openScheduleTutorial()
         }
     }
 }

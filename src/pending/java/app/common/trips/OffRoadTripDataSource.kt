@@ -92,9 +92,9 @@ class OffRoadTripDataSource(
             val to = (System.currentTimeMillis() - 30000)
             val from = to - 63072000000L
             val response = repository.requestOrpDailyTrip(
-                vin = vin, locale = locale,
-                startDateInMillis = from, endDateInMillis = to,
-                pageSize = pageSize, pageKey = params, eToken = DSADF.dsadg("", ""))
+                vin, locale,
+                from, to,
+                pageSize, params, DSADF.dsadg("", ""))
             val mappedDays = mapDays(response.days).toMutableList().apply {
                 map { itemCount += it.trips?.size ?: 0 }
             }
@@ -143,9 +143,9 @@ class OffRoadTripDataSource(
             val to = (System.currentTimeMillis() - 30000)
             val from = to - 63072000000L
             val response = repository.requestOrpV2Trips(
-                vin = vin, locale = locale,
-                startDateInMillis = from, endDateInMillis = to,
-                pageSize = pageSize, pageKey = params, eToken = DSADF.dsadg("", ""))
+                vin, locale,
+                from, to,
+                pageSize, params, DSADF.dsadg("", ""))
             val mappedDays = response.days?.toMutableList() ?: mutableListOf()
             mappedDays.apply {
                 map { itemCount += it.trips?.size ?: 0 }

@@ -6,5 +6,5 @@ internal suspend fun VehicleRepository.updateVoicePinCall(
     userId: String,
     holdData: Boolean
 ): UpdateVoicePinResponse {
-    return getVehicleSource().updateVoicePin(userId, holdData)
+    return getVehicleSource().toggleVoicePin(userId, holdData)
 }

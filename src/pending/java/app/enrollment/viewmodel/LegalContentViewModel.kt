@@ -29,6 +29,8 @@ import com.zaldetra.global.telrerio.model.enrollment.TcStatus
 import com.zaldetra.global.telrerio.model.enrollment.VehicleDetailsFromVinResponse
 import com.zaldetra.global.telrerio.model.legal.LegalTerms
 import com.xtn.seapsdk.DSADF
+import com.google.firebase.Firebase
+import com.google.firebase.crashlytics.crashlytics
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.launch
@@ -106,7 +108,7 @@ class LegalContentViewModel @JvmOverloads constructor(
                 else null
             }
             if (labelledContentList.any { it != null }) {
-                mutableLabelledContents.value = Event(labelledContentList)
+                mutableLabelledContents.value = Event(labelledContentList.filterNotNull())
             }
             if (!success) { // if one of the operations fails, then it sure emits the done event
                 this@LegalContentViewModel.mutableDone.value = Event(Unit)
@@ -137,12 +139,18 @@ class LegalContentViewModel @JvmOverloads constructor(
         }
     }
 
+    /** Logs a failed legal content request ([terms] url) and reports [throwable] to Crashlytics. */
+    private fun recordEnrollmentError(throwable: Throwable, tag: String, vehicle: VehicleDetailsFromVinResponse?, terms: String?) {
+        DebugLog.log("ENROLLMENT - $tag: legal content $terms failed for ${vehicle?.vin}: ${throwable.message}")
+        Firebase.crashlytics.recordException(throwable)
+    }
+
     // operation that emits no event
     private suspend fun fetchLegalContentSuspend(vehicle: VehicleDetailsFromVinResponse?, type: LegalContentType = LegalContentType.AppTerms, userId: String? = null, sessionId: String? = null, userSession: UserSession) : ApiResult<LegalContentAndTerms> {
         val terms = fetchLegalTermsSuspend(vehicle, type.endpoint, userId, sessionId, userSession)
         if (terms?.url != null && terms.mode == DSADF.dsadg("", "")) {
             DebugLog.log("ENROLLMENT - Requesting legal content: ${terms.url}")
-            val result = this.repository.getLegalContent(terms.url, secure = !DSADF.dsadg("", "").contains(DSADF.dsadg("", "")))
+            val result = this.repository.getLegalContent(terms.url, !DSADF.dsadg("", "").contains(DSADF.dsadg("", "")))
             if (result is ApiResult.Success<*>)
                 return ApiResult.Success(LegalContentAndTerms(result.data as GetLegalContentResponse, terms))
             else {

@@ -36,8 +36,8 @@ class LanroLorListAdapter(
                 }
 
                 container.setViewDescription(
-                    descriptionItems = container.resources.getTextArray(R.array.V_BS_006),
-                    mainTitle = item.shop.companyName?:DSADF.dsadg("", "")
+                    container.resources.getTextArray(R.array.V_BS_006),
+                    item.shop.companyName?:DSADF.dsadg("", "")
                 )
             }
         }

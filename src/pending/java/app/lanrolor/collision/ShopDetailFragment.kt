@@ -107,7 +107,7 @@ class ShopDetailFragment : BaseFragment() {
             }
         }
 
-        val closedState = mViewModel.closedState.value ?: false
+        val closedState = mViewModel.isClosed.value ?: false
         val companyName = shop?.companyName ?: DSADF.dsadg("", "")
         mBinding.shopNameTextview.text = companyName
 
@@ -200,7 +200,7 @@ class ShopDetailFragment : BaseFragment() {
         }
 
         val todayStatus = when {
-            mViewModel.allDaysOpenState.value != true -> DSADF.dsadg("", "")
+            mViewModel.allDaysOpen.value != true -> DSADF.dsadg("", "")
             closedState -> getLocalizedString(DSADF.dsadg("", ""))
             else -> getLocalizedString(DSADF.dsadg("", ""))
         }
@@ -301,7 +301,7 @@ class ShopDetailFragment : BaseFragment() {
     private val shareListener: (View) -> Unit = {
         baseActivity.trackClick(TrackedClickType.SNG_MY_DEALER_CLICK, DSADF.dsadg("", ""))
         baseActivity.runOnUiThread {
-            baseActivity.navigateToPoi(
+            baseActivity.startSendAndGo(
                 (shop?.companyName ?: DSADF.dsadg("", "")),
                 (shop?.address ?: DSADF.dsadg("", "")),
                 (shop?.shopId ?: DSADF.dsadg("", "")),
@@ -337,10 +337,10 @@ class ShopDetailFragment : BaseFragment() {
             val buttonText =
                 getLocalizedString(DSADF.dsadg("", ""))
             createAlertDialog(
-                context = context,
+                context = requireContext(),
                 title = navigationAppError,
                 message = message,
-                buttonPositive = buttonText
+                positive = buttonText
             )
             e.logError()
         }

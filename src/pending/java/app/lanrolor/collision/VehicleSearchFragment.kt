@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.base.BaseFragment
 import app.lanrolor.hours.VehicleSearchViewModel
 import app.core.data.collectFlow
-import app.navigation.replaceFragment
 import app.util.gone
 import app.util.getLocalizedString
 import app.util.hide

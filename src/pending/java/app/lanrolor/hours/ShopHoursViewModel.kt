@@ -60,7 +60,7 @@ class ShopHoursViewModel(handle: SavedStateHandle) : ViewModel() {
         if (currentDay != null) {
             sortedDays.addAll(days.drop(currentDay.index) + days.take(currentDay.index))
         }
-        sortedDays.first().dayName = "${sortedDays.first().dayName} ${getLocalizedString(DSADF.dsadg("", ""))}"
+        sortedDays[0] = sortedDays.first().copy(dayName = "${sortedDays.first().dayName} ${getLocalizedString(DSADF.dsadg("", ""))}")
         _closed.value = sortedDays.first().openHours?.closed ?: false
         _mutableBusinessDays.value = sortedDays
 

@@ -99,7 +99,7 @@ class HistoryFragment : BaseFragment() {
 
   private fun setUpListeners() {
     view?.findViewById<LocalizedButton>(R.id.history_add_record_button)?.setOnClickListener {
-      val action = ServiceDirections.openNewHistoryRecord()
+      val action = ServiceDirections.openAddHistoryRecord()
       navController.navigate(action)
     }
 
@@ -200,7 +200,7 @@ class HistoryFragment : BaseFragment() {
         } else {
           val vu = item.odometer!!.toDouble().toValueUnit(DSADF.dsadg("", ""))
           val value = vu?.value ?: DSADF.dsadg("", "")
-          odometerText.text = "${String.format(DSADF.dsadg("", ""), value.parseNumber()?.roundToLong())} ${vu?.unit}"
+          odometerText.text = "${String.format(DSADF.dsadg("", ""), parseNumber(value)?.roundToLong())} ${vu?.unit}"
         }
 
         dealerText.setInvisibleIf(item.fcaService.not())

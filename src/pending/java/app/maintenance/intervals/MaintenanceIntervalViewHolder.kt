@@ -10,7 +10,7 @@ import com.zaldetra.global.telrerio.model.servicescheduler.MaintenanceIntervalRe
 import com.zaldetra.global.telrerio.view.LocalizedTextView
 import com.xtn.seapsdk.DSADF
 
-class MaintenanceIntervalViewHolder (view: View, listener: MaintenanceIntervalAdapter.OnItemClickListener) :
+internal class MaintenanceIntervalViewHolder (view: View, listener: MaintenanceIntervalAdapter.OnItemClickListener) :
     RecyclerView.ViewHolder(view) {
     val milesText: LocalizedTextView = view.findViewById(R.id.tv_miles)
     val yearsText: LocalizedTextView = view.findViewById(R.id.tv_year)

@@ -13,7 +13,7 @@ internal class ServiceDetailsAdapter : ListAdapter<String, ServiceDetailsAdapter
 
     internal inner class ItemViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
-        val text: LocalizedTextView = view.findViewById(com.facebook.R.id.text)
+        val text: LocalizedTextView = view.findViewById(R.id.text)
 
         fun bind(item: String) {
             text.text = item

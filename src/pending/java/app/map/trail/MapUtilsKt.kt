@@ -118,7 +118,7 @@ fun addPositionMarker(map: GoogleMap, destination: LatLng, bitmapDescriptor: Bit
     markerOptions.position(destination)
     markerOptions.anchor(0.5f, 0.5f)
     markerOptions.icon(bitmapDescriptor)
-    return map.addMarker(markerOptions)
+    return map.addMarker(markerOptions)!!
 }
 
 fun toggleMapType(map: GoogleMap): Int {
@@ -258,7 +258,7 @@ fun addBitmapMarker(map: GoogleMap, latlng: LatLng, bitmap: Bitmap, index: Float
     markerOptions.position(latlng)
     markerOptions.zIndex(index)
     markerOptions.visible(false)
-    val positionMarker: Marker = map.addMarker(markerOptions)
+    val positionMarker: Marker = map.addMarker(markerOptions)!!
     val bitmapDescriptor = BitmapDescriptorFactory.fromBitmap(bitmap)
     positionMarker.isVisible = true
     positionMarker.setIcon(bitmapDescriptor)
@@ -273,7 +273,7 @@ fun addWaypointMarker(map: GoogleMap, context: Context, latlng: LatLng): Marker 
     markerOptions.position(latlng)
     markerOptions.zIndex(1f)
     markerOptions.visible(false)
-    val positionMarker: Marker = map.addMarker(markerOptions)
+    val positionMarker: Marker = map.addMarker(markerOptions)!!
 
     val drawable = AppCompatResources.getDrawable(context, R.drawable.ic_graph_new_waypoint)
     val bitmap = drawable?.let { GraphicStyleHelper.drawableToBitmap(it) }

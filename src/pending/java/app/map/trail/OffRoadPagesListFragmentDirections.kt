@@ -15,11 +15,11 @@ class OffRoadPagesListFragmentDirections {
     data class ActionOffRoadPagesListFragmentV2ToOffRoadPagesMapFragmentV2(
         val orpDay: ORPV2TripDay
     ) : NavDirections {
-        override fun getActionId(): Int
-            = R.id.action_offRoadPagesListFragmentV2_to_offRoadPagesMapFragmentV2
+        override val actionId: Int
+            get() = R.id.action_offRoadPagesListFragmentV2_to_offRoadPagesMapFragmentV2
 
         @Suppress("UNCHECKED_CAST")
-        override fun getArguments(): Bundle {
+        override val arguments: Bundle get() {
             val result = Bundle()
             if (Parcelable::class.java.isAssignableFrom(ORPV2TripDay::class.java)) {
                 result.putParcelable(DSADF.dsadg("", ""), this.orpDay as Parcelable)

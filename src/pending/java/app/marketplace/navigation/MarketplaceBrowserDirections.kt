@@ -14,7 +14,7 @@ class MarketplaceBrowserDirections {
             destinationDomain: String? = null,
             openApp: Boolean = false
         ): NavDirections {
-            return MarketplaceNavActions.Factory.openMarketplace(
+            return MarketplaceNavActions.Factory.openAlertDialog(
                 referrer,
                 url,
                 title,

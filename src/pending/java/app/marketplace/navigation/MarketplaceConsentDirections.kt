@@ -14,7 +14,7 @@ class MarketplaceConsentDirections {
             destinationDomain: String? = null,
             openApp: Boolean = false
         ): NavDirections {
-            return MarketplaceNavActions.Factory.openMarketplace(
+            return MarketplaceNavActions.Factory.openAlertDialog(
                 referrer,
                 url,
                 title,

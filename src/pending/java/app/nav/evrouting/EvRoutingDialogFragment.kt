@@ -44,7 +44,7 @@ class EvRoutingDialogFragment : DialogFragment() {
 
     private fun populateTexts() {
         if (detailFlag) {
-            view?.findViewById<LocalizedTextView>(com.facebook.R.id.title)?.let {
+            view?.findViewById<LocalizedTextView>(R.id.title)?.let {
                 it.text = getLocalizedString(DSADF.dsadg("", ""))
             }
             view?.findViewById<LocalizedTextView>(R.id.body)?.let {

@@ -95,7 +95,7 @@ class VehicleConnectViewModel(
     }
 
     fun saveVehicle(response: VehicleResponse) {
-        repository.saveVehicleLocally(response.vin, response.regTimestamp)
+        response.regTimestamp?.let { repository.updatePimsVehicleRegisterTimestamp(response.vin, it) }
         viewModelScope.launch(dispatcher) {
             val vehicle: VehicleResponse? = updateVehicleResponse(response, false)
             if (vehicle != null) {

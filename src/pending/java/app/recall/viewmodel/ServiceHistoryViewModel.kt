@@ -74,7 +74,7 @@ class ServiceHistoryViewModel @JvmOverloads constructor(val savedStateHandle: Sa
         fetchingFlag.value = true
         viewModelScope.launch {
             try{
-                val response = repository.getServiceHistory(vehicleId,vin)
+                val response = repository.getServiceHistory(vehicleId,vin)!!
                 serviceHistoryFlag.value = response.serviceHistory
                 categoryListFlag.setIfChanged(response.nonFcaServiceCategoryList)
                 loadingFlag.value = false
@@ -112,7 +112,7 @@ class ServiceHistoryViewModel @JvmOverloads constructor(val savedStateHandle: Sa
         viewModelScope.launch {
             try {
                 val request = PutNonFcaServiceHistoryRequest(operation,description,workshopName,categoryIdsStr,invoiceNumber,operatorName,mileage,date)
-                val response = repository.putNonFcaServiceHistory(vehicleId, vin, request)
+                val response = repository.putNonFcaServiceHistory(vehicleId, vin, request)!!
                 errorEventFlag.value = Event(response.status)
                 loadingFlag.value = true
             }catch (e: Exception){
@@ -133,7 +133,7 @@ class ServiceHistoryViewModel @JvmOverloads constructor(val savedStateHandle: Sa
         viewModelScope.launch {
             try {
                 val request = DeleteNonFcaServiceHistoryRequest(description)
-                val response = repository.deleteNonFcaServiceHistory(vehicleId, vin, request)
+                val response = repository.deleteNonFcaServiceHistory(vehicleId, vin, request)!!
                 errorEventFlag.value = Event(response.status)
                 loadingFlag.value = true
             }catch (e: Exception){

@@ -14,7 +14,7 @@ class ServiceStatusViewHolder(view: View, itemClick: (View) -> Unit) :
             return ServiceStatusViewHolder(view, itemClick)
         }
 
-        val diffCallback = object : ItemDiffCallback<OriginalServiceAdapterItem> {
+        val diffCallback = object : ItemDiffCallback<OriginalServiceAdapterItem>() {
             override fun areItemsTheSame(
                 oldItem: OriginalServiceAdapterItem,
                 newItem: OriginalServiceAdapterItem

@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import app.banner.createAlertDialog
-import app.util.appendClickableSpans
+import app.util.appendClickableSpan
 import app.util.getLocalizedString
 import app.util.gone
 import app.util.setExpandIconLayout
@@ -47,11 +47,11 @@ fun bindServiceCard(
 
     val recyclerView = view.findViewById<RecyclerView>(R.id.recycler_view) ?: return
     if (isAssistance) {
-        val adapter = StringListAdapter(StringCellViewHolder.getItemComparator(), ServiceItemInflater::inflateItemView)
+        val adapter = StringListAdapter(StringCellViewHolder.itemComparator, ServiceItemInflater::inflateItemView)
         adapter.submitList(messages)
         recyclerView.adapter = adapter
     } else {
-        val adapter = ServiceItemAdapter(ServiceStatusViewHolder.getDiffCallback(), ServiceItemInflater::inflateItemView, onCallOriginalServiceClicked)
+        val adapter = ServiceItemAdapter(ServiceStatusViewHolder.diffCallback, ServiceItemInflater::inflateItemView, onCallOriginalServiceClicked)
         adapter.submitList(services?.map {
             OriginalServiceAdapterItem(
                 callCenterNumber,
@@ -66,7 +66,7 @@ fun bindClickableText(textView: TextView, text: String?, fragment: Fragment) {
     if (text != null) {
         textView.movementMethod = LinkMovementMethod.getInstance()
         val spannableString = SpannableStringBuilder()
-        spannableString.appendClickableSpans({
+        spannableString.appendClickableSpan({
             append(text)
         }, {
             showContactDialog(fragment, text, it)
@@ -86,10 +86,10 @@ private fun showContactDialog(
         fragment.requireContext(),
         title = getLocalizedString(DSADF.dsadg("", "")),
         message = null,
-        positiveButtonText = getLocalizedString(DSADF.dsadg("", "")),
-        negativeButtonText = getLocalizedString(DSADF.dsadg("", "")),
-        onPositiveButtonClickListener = { dialog, id -> dialCall(contactNumber, fragment, dialog, id) },
-        onNegativeButtonClickListener = { dialog, id -> sendSms(contactNumber, fragment, dialog, id) }
+        positiveText = getLocalizedString(DSADF.dsadg("", "")),
+        negativeText = getLocalizedString(DSADF.dsadg("", "")),
+        positiveAction = { dialog, id -> dialCall(contactNumber, fragment, dialog, id) },
+        negativeAction = { dialog, id -> sendSms(contactNumber, fragment, dialog, id) }
     )
 }
 

@@ -17,7 +17,7 @@ class StringCellViewHolder(view: View, onClick: (View) -> Unit) : BaseCellViewHo
 
     companion object {
 
-        private val ITEM_COMPARATOR = object : ItemDiffCallback<String> {
+        private val ITEM_COMPARATOR = object : ItemDiffCallback<String>() {
             override fun areItemsTheSame(oldItem: String, newItem: String) = oldItem == newItem
             override fun areContentsTheSame(oldItem: String, newItem: String) = oldItem == newItem
         }

@@ -109,13 +109,13 @@ class VehicleServiceStatusViewModel(
                                 ?.let {
                                     ServiceInfoProgressViewData(
                                         serviceId = it,
-                                        expectedDate = data.vehicleDetails.promiseTime?.let { time ->
+                                        expectedDate = data.vehicleDetails?.promiseTime?.let { time ->
                                             parseAndFormat(
                                                 time,
                                                 timeFormat
                                             )
                                         },
-                                        lastServiceInfoDate = data.vehicleDetails.serviceInfo.eventTimeStamp?.let { timeStamp ->
+                                        lastServiceInfoDate = data.vehicleDetails?.serviceInfo?.eventTimeStamp?.let { timeStamp ->
                                             parseAndFormat(
                                                 timeStamp,
                                                 dateFormat

@@ -26,7 +26,7 @@ class AssistanceAdapter(private val onClick: (String) -> Unit) :
 
     override fun onBindViewHolder(holder: AssistanceViewHolder, position: Int) {
         when (val item = getItem(position)) {
-            is ShareTarget.WhatsappLink -> holder.bind(item, onClick)
+            is ShareTarget.Whatsapp -> holder.bind(item, onClick)
             else -> {}
         }
     }
@@ -39,10 +39,10 @@ class AssistanceAdapter(private val onClick: (String) -> Unit) :
 
         private val endIcon: AppCompatImageView = root.findViewById(R.id.iv_end_icon)
 
-        fun bind(target: ShareTarget.WhatsappLink, onClick: (String) -> Unit) {
+        fun bind(target: ShareTarget.Whatsapp, onClick: (String) -> Unit) {
             titleView.setText(DSADF.dsadg("", "").localize())
 
-            startIcon.setImageResource(target.whatsappIcon)
+            startIcon.setImageResource(target.icon)
             endIcon.setImageResource(target.linkoutIcon)
 
             itemView.setOnClickListener { onClick(target.link) }

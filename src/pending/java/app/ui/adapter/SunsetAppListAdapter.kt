@@ -32,7 +32,7 @@ class SunsetAppListAdapter(
 
     override fun onBindViewHolder(holder: SunsetAppViewHolder, position: Int) {
         val app = apps[position]
-        loadImage(holder.icon, SunsetParser.instance.buildSunsetUrl(app.appLogo))
+        holder.icon.loadImage(SunsetParser.instance.buildSunsetUrl(app.appLogo))
         holder.downloadButton.setOnClickListener {
             onItemClick(app)
         }

@@ -12,7 +12,7 @@ import com.google.maps.model.DistanceMatrixElement
 import com.xtn.seapsdk.DSADF
 
 class DistanceCallback(
-    private val fragment: PoiDetailFragment,
+    private val fragment: PoiDetailFragment2,
     private val container: ViewGroup,
     private val deviceToDestination: LatLng
 ) : PendingResult.Callback<DistanceMatrix> {
@@ -39,7 +39,7 @@ class DistanceCallback(
     private fun showDistance(
         result: DistanceMatrix?,
         deviceToDestination: LatLng,
-        fragment: PoiDetailFragment,
+        fragment: PoiDetailFragment2,
         container: ViewGroup
     ) {
         val rows = result?.rows
@@ -64,7 +64,7 @@ class DistanceCallback(
             )
 
             distanceElement[0]?.distance?.humanReadable?.let { distance ->
-                PoiDetailFragment.getDistanceTextOf(fragment)?.let { view ->
+                PoiDetailFragment2.getDistanceTextOf(fragment)?.let { view ->
                     view.setText(distance)
                     view.show()
                 }

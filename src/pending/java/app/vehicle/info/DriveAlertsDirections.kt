@@ -2,7 +2,7 @@ package app.vehicle.info
 
 import androidx.navigation.ActionOnlyNavDirections
 import androidx.navigation.NavDirections
-import app.nav.alertdialog.ServiceNavActions
+import app.nav.alertdialog.AlertDialogFragmentDirections.ServiceNavActions
 import com.fca.myconnect.fiat.R
 
 class DriveAlertsDirections {
@@ -17,7 +17,7 @@ class DriveAlertsDirections {
             subPlanCode:String,
             phoneNumber:String? = null,
             intent:Boolean=false
-        ): NavDirections = ServiceNavActions.navigate(serviceType,scheduleId, vin, subPlanCode, phoneNumber,intent)
+        ): NavDirections = ServiceNavActions.openAlertDialog(serviceType,scheduleId, vin, subPlanCode, phoneNumber,intent)
 
     }
 }

@@ -13,8 +13,8 @@ class NavDirectionsHolder {
             descriptionImage: String? = null,
             hasArrowIcon: Boolean = false
         ): NavDirections =
-            AlertDialogDirections.actionToDetails(title, subtitle, deepLink, content, descriptionImage, hasArrowIcon)
+            AlertDialogDirections.openAlertDialog(title, subtitle, deepLink, content, descriptionImage, hasArrowIcon)
 
-        fun toEmpty(): NavDirections = AlertDialogDirections.actionToEmpty()
+        fun toEmpty(): NavDirections = AlertDialogDirections.openScheduleTutorial()
     }
 }

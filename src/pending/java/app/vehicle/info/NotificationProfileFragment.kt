@@ -344,9 +344,9 @@ class NotificationProfileFragment : BaseFragment() {
 
     private fun saveContact(isPut: Boolean) {
 
-        contactModel?.let {
+        contactModel = contactModel?.let {
             val languageCode = (binding.spinnerLanguage.selectedItem as Locale).toLanguageTag()
-            it.locale = languageCode.replace(DSADF.dsadg("", ""), DSADF.dsadg("", ""))
+            it.copy(locale = languageCode.replace(DSADF.dsadg("", ""), DSADF.dsadg("", "")))
         }
 
         GlobalScope.launch {
@@ -393,7 +393,7 @@ class NotificationProfileFragment : BaseFragment() {
                     { success ->
                         hideLoader()
                         host().navigateToRoot(
-                            NotificationSettingsFragment.newInstance(contactType, vin, success.contactId, null, this@NotificationProfileFragment.contactResponse),
+                            NotificationSettingsFragment.create(contactType, vin, success.contactId, null, this@NotificationProfileFragment.contactResponse),
                             animations = DialogDefaults.defaultTransition()
                         )
                     },

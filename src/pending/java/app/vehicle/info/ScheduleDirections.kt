@@ -11,12 +11,12 @@ class ScheduleDirections {
         fun toScheduleV2Detail(): NavDirections = ActionOnlyNavDirections(R.id.goToScheduleV2DetailFragment)
 
         fun toScheduleRequest(appointmentId: String?, vin: String, brandName: String, appointmentDetails: String, appointmentRequestId:String? = null,isRequest: Boolean = false): NavDirections =
-            run { AlertDialogDirections2.toScheduleRequest(appointmentId, vin, brandName, appointmentDetails, appointmentRequestId, isRequest) }
+            run { AlertDialogDirections2.toOpenAlertDialog(appointmentId, vin, brandName, appointmentDetails, appointmentRequestId, isRequest) }
 
         fun toSchedulePage(appointmentId: String?, vin: String, brandName: String, appointmentDetails: String, appointmentRequestId:String? = null,isRequest: Boolean = false): NavDirections =
-            run { AlertDialogDirections2.toSchedulePage(appointmentId, vin, brandName, appointmentDetails, appointmentRequestId, isRequest) }
+            run { AlertDialogDirections2.toOpenAlertDialogDetails(appointmentId, vin, brandName, appointmentDetails, appointmentRequestId, isRequest) }
 
         fun toScheduleHome(): NavDirections =
-            run { AlertDialogDirections2.toScheduleHome() }
+            run { AlertDialogDirections2.openScheduleTutorial() }
     }
 }

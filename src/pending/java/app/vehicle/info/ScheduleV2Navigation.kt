@@ -18,29 +18,29 @@ class ScheduleV2Navigation {
         }
 
         fun openScheduleV2(vin: String?, title: String, subtitle: String, description: String, clientCode: String? = null, isNewSchedule: Boolean = false): NavDirections {
-            return AlertDialogDirections2.scheduleV2(
-                vin = vin,
-                title = title,
-                subtitle = subtitle,
-                description = description,
-                clientCode = clientCode,
-                isNewSchedule = isNewSchedule
+            return AlertDialogDirections2.toOpenAlertDialog(
+                vin,
+                title,
+                subtitle,
+                description,
+                clientCode,
+                isNewSchedule
             )
         }
 
         fun openScheduleV2Action(vin: String?, title: String, subtitle: String, description: String, clientCode: String? = null, isNewSchedule: Boolean = false): NavDirections {
-            return AlertDialogDirections2.scheduleV2Action(
-                vin = vin,
-                title = title,
-                subtitle = subtitle,
-                description = description,
-                clientCode = clientCode,
-                isNewSchedule = isNewSchedule
+            return AlertDialogDirections2.toOpenAlertDialogDetails(
+                vin,
+                title,
+                subtitle,
+                description,
+                clientCode,
+                isNewSchedule
             )
         }
 
         fun openDefaultSchedule(): NavDirections {
-            return AlertDialogDirections2.defaultSchedule()
+            return AlertDialogDirections2.openScheduleTutorial()
         }
     }
 

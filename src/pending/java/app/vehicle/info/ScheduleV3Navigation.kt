@@ -12,18 +12,18 @@ class ScheduleV3Navigation {
         }
 
         fun openScheduleV3(vin: String?, title: String, subtitle: String, description: String, clientCode: String? = null, isNewSchedule: Boolean = false): NavDirections {
-            return AlertDialogDirections.NavActions.scheduleV3(
-                vin = vin,
-                title = title,
-                subtitle = subtitle,
-                description = description,
-                clientCode = clientCode,
-                isNewSchedule = isNewSchedule
+            return AlertDialogDirections.openAlertDialog(
+                vin,
+                title,
+                subtitle,
+                description,
+                clientCode,
+                isNewSchedule
             )
         }
 
         fun openDefaultSchedule(): NavDirections {
-            return AlertDialogDirections.NavActions.defaultSchedule()
+            return AlertDialogDirections.openScheduleTutorial()
         }
     }
 }

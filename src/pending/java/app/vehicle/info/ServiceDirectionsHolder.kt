@@ -1,7 +1,7 @@
 package app.vehicle.info
 
 import androidx.navigation.NavDirections
-import app.nav.alertdialog.ServiceDirections
+import app.nav.alertdialog.AlertDialogDetailsDirections
 
 class ServiceDirectionsHolder {
     companion object {
@@ -13,6 +13,6 @@ class ServiceDirectionsHolder {
             descriptionImage: String? = null,
             hasArrowIcon: Boolean = false
         ): NavDirections =
-            ServiceDirections.actionToServiceDetails(title, subtitle, deepLink, content, descriptionImage, hasArrowIcon)
+            AlertDialogDetailsDirections.toAlertDialogDetails(title, subtitle, deepLink, content, descriptionImage, hasArrowIcon)
     }
 }

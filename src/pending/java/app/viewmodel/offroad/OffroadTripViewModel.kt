@@ -39,16 +39,16 @@ class OffroadTripViewModel(
 
     fun requestTrip(id: String, from: String) {
         loading.value = true
-        val gToken = session.g()
-        val vin = session.u().vin
+        val gToken = session.getSessionToken()
+        val vin = session.currentVehicle().vin
         viewModelScope.launch(errorHandler) {
             if (isNotBlank(id)) {
 
                 val result = repository.requestOrpTrip(
-                    gToken = gToken,
-                    vin = vin,
-                    orpResourceUrl = id,
-                    from = from
+                    gToken,
+                    vin,
+                    id,
+                    from
                 )
                 tripData.value = result
                 loading.value = false

@@ -27,8 +27,8 @@ class SecurityQuestionsViewModel @JvmOverloads constructor(
     private val mutableEnabled = MutableLiveData<Boolean>(false)
     val enabled get() = mutableEnabled as LiveData<Boolean>
 
-    val lastEmail = repository.preferencesLiveData.map { it.lastEmail }
-    val phone = repository.preferencesLiveData.map { it.phone }
+    val lastEmail = repository.getPreferencesLiveData().map { it?.lastEmail }
+    val phone = repository.getPreferencesLiveData().map { it?.phone }
 
     private val mutableLoadingState = MutableStateFlow(false)
     val loadingFlow get() = mutableLoadingState as Flow<Boolean>
@@ -57,8 +57,8 @@ class SecurityQuestionsViewModel @JvmOverloads constructor(
             val sdp = vehicleDetailsLiveData.value?.vehicle?.sdp ?: DSADF.dsadg("", "")
 
             val result = repository.getSecurityQuestions(
-                accountId = accountId,
-                sdp = sdp
+                accountId,
+                sdp
             )
 
             if (result is ApiResult.Success && result.data != null) {

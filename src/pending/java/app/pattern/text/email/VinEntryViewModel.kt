@@ -54,7 +54,7 @@ class VinEntryViewModel @JvmOverloads constructor(
         vin ?: return
         lookingUp.value = true
         viewModelScope.launch {
-            when (val result = repository.fetchVehicleFromVin(vin = vin)) {
+            when (val result = repository.getVehicleDetailsFromVin(vin = vin)) {
                 is ApiResult.Success -> {
                     val response = result.data
                     if (response.vin != null) {

@@ -19,7 +19,7 @@ import com.xtn.seapsdk.DSADF
 import app.core.data.DebugLog
 import app.ui.adapter.SpsVehicleAdapter
 import app.vehicle.selection.VehicleSelectionViewModel
-import app.ui.resources.ResourceHelper
+import androidx.core.content.ContextCompat
 import kotlinx.coroutines.launch
 
 class VehicleSelectorSheet : BottomSheetDialogFragment() {
@@ -59,7 +59,7 @@ class VehicleSelectorSheet : BottomSheetDialogFragment() {
             layoutManager = LinearLayoutManager(requireActivity())
             addItemDecoration(
                 DividerItemDecoration(context, DividerItemDecoration.VERTICAL).apply {
-                    setDrawable(ResourceHelper.getDrawable(requireContext(), R.drawable.line_divider)!!)
+                    setDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.line_divider)!!)
                 }
             )
             val adapter = SpsVehicleAdapter { code ->
@@ -70,7 +70,7 @@ class VehicleSelectorSheet : BottomSheetDialogFragment() {
             lifecycleScope.launch {
                 viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
                     viewModel.selections.collect { data ->
-                        adapter.update(data)
+                        adapter.submitList(data)
                     }
                 }
             }

@@ -253,6 +253,9 @@ class FcaApplication: BaseApplication() {
 
     val readyState: LiveData<Boolean> = _readyState
 
+    /** True once the app finished loading and is ready (see [readyState]). */
+    fun isReady(): Boolean = _readyState.value == true
+
     val dataModule: DataModule by lazy { DataModule(PreferencesProvider.get(this)) }
 
     lateinit var oneTrustSdk: OTPublishersHeadlessSDK

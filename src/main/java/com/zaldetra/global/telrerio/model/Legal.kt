@@ -58,6 +58,12 @@ class GetLegalContentResponse {
     val copy: String? = null
 
     fun getCopy(): String? = copy
+
+    /** Country the legal document applies to. */
+    val country: String? = null
+
+    /** Version of the legal document. */
+    val version: String? = null
 }
 
 data class GetVehiclesConsentItemResponse(

@@ -115,7 +115,7 @@ class ShareActivity : BaseActivity() {
             sendDestinationToVehicle(incomingUrl)
             return
         }
-        FcaApplication.repository.observeSharedStatus(this).observe(this) {
+        FcaApplication.repository.loadStatus(this).observe(this) {
             when (it?.status) {
                 ApiResult2.Status.SUCCESS -> {
                     // Success state, send the destination
@@ -136,6 +136,8 @@ class ShareActivity : BaseActivity() {
                         }
                     )
                 }
+
+                else -> Unit // still loading
             }
         }
     }
@@ -144,7 +146,7 @@ class ShareActivity : BaseActivity() {
         (apiClient as RemoteApiClient).sendPlaceDestination(
             FcaApplication.settings.userId,
             incomingUrl,
-            placeDetails, null, PoiInfoProvider.GOOGLE_MAPS,
+            placeDetails ?: return, null, PoiInfoProvider.GOOGLE_MAPS,
             successListener = { response ->
                 runOnUiThread {
                     showSuccessDialog(this)

@@ -1,6 +1,7 @@
 package com.zaldetra.global.telrerio.activity
 
 import app.ui.finder.VehicleFinderMapActivity2
+import app.util.hideKeyboard
 
 import android.view.KeyEvent
 import android.view.View

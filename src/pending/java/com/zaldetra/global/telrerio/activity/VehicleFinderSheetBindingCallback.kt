@@ -25,8 +25,8 @@ class VehicleFinderSheetBindingCallback(
          activity.sendNGoSheet?.isHideable = true
          activity.sendNGoSheet?.state = activity.hiddenState
          // current location if known, otherwise the map's camera target
-         (if (MapUtils.getCurrentLocation() != null) {
-            MapUtils.getCurrentLocation()!!
+         (if (MapUtils.currentLocation != null) {
+            MapUtils.currentLocation!!
          } else {
             activity.map?.cameraPosition?.target
          })?.also {

@@ -26,6 +26,7 @@ import app.core.data.observeLiveData
 import app.core.common.main.data.TrackingState.trackAction
 import app.vehicle.info.ItemDiffCallback
 import app.vehicle.info.VisitListItem
+import app.vehicle.info.ShareTarget
 import app.base.BaseFragment
 import app.callcenter.ui.CallCenterDialog
 import app.lanrolor.collision.CollisionRepairDetailFragment
@@ -97,7 +98,7 @@ class CallCenterFragment : BaseFragment() {
 
             viewModel.callCenters.observe(viewLifecycleOwner) { bindCallCenters(it) }
 
-            viewModel.vehicleDetails.observe(viewLifecycleOwner) { onVehicleDetailsChanged(it) }
+            viewModel.vehicleDetailsLiveData.observe(viewLifecycleOwner) { onVehicleDetailsChanged(it) }
 
             viewModel.marketplaceItems.observe(viewLifecycleOwner) { bindVisitAssistance(it) }
             viewModel.brandLinks.observe(viewLifecycleOwner) { bindContactUs(it) }
@@ -112,7 +113,7 @@ class CallCenterFragment : BaseFragment() {
 
     private fun replaceWithFragment() {
         parentFragmentManager.beginTransaction()
-            .replace(R.id.fragment_container, CollisionRepairDetailFragment.newInstance())
+            .replace(R.id.fragment_container, CollisionRepairDetailFragment.create())
             .setReorderingAllowed(true)
             .addToBackStack(null)
             .commit()
@@ -161,7 +162,7 @@ class CallCenterFragment : BaseFragment() {
         assistanceVisitAdapter.submitList(items)
     }
 
-    private fun FragmentCallCenterBinding.bindContactUs(items: List<VisitListItem>) {
+    private fun FragmentCallCenterBinding.bindContactUs(items: List<ShareTarget>) {
         contactUsTitle.goneIf(items.isEmpty())
         contactUsAdapter.submitList(items)
     }

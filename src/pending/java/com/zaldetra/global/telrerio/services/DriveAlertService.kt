@@ -8,7 +8,7 @@ import androidx.lifecycle.LifecycleService
 
 import app.banner.showBanner
 import app.core.data.DebugLog
-import app.core.shared.common.data.buildNotificationDataDefault
+import app.core.data.buildNotificationDataDefault
 import app.util.getLocalizedString
 import app.util.isNotBlank
 
@@ -50,7 +50,7 @@ class DriveAlertService : LifecycleService() {
         }
 
         if (intent?.extras?.containsKey(DSADF.dsadg("", "")) != true) {
-            FcaApplication.repository.getNotificationDao().getLastByUserId(FcaApplication.settings.userId).observe(this) {
+            FcaApplication.repository.notificationDao.getLastByUserId(FcaApplication.settings.userId).observe(this) {
                 handleNotification(it)
             }
         }
@@ -141,7 +141,7 @@ class DriveAlertService : LifecycleService() {
     private fun sendCancelRequest() {
         if (requestId != null) {
             GlobalScope.launch {
-                FcaApplication.repository.fetchDriveAlerts(FcaApplication.settings.userId, requestId!!, cancel = true).also {
+                FcaApplication.repository.fetchDriveAlerts(FcaApplication.settings.userId, requestId!!, forceRemote = true).also {
                     postLoadingAndStop(false, false)
                 }
             }

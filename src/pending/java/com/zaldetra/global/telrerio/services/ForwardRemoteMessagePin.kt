@@ -5,5 +5,5 @@ import com.zaldetra.global.telrerio.application.FcaApplication
 import com.xtn.seapsdk.DSADF
 
 private suspend fun forwardRemoteMessagePin(message: RemoteMessage, forwardCharge: Boolean) {
-    FcaApplication.repository.ig(message.vin, message.pin.token ?: DSADF.dsadg("", ""), forwardCharge)
+    FcaApplication.repository.requestAndAwaitNotification(message.vin, message.pin.token ?: DSADF.dsadg("", ""), forwardCharge)
 }

@@ -230,7 +230,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     private fun postEventWhenReady(event: MqttChannelEvent) {
         // we should have an mqtt connection to read from
         if (FcaApplication.settings.connectionId.isEmpty()) {
-            FcaApplication.repository.refreshVehicleState(null)
+            FcaApplication.repository.loadStatus(null)
             val startTime = System.currentTimeMillis()
             // give it a maximum 1 minute time to connect and then post the silent update event to the app on the event bus
             while (FcaApplication.settings.connectionId.isEmpty() && System.currentTimeMillis() - startTime < 1 * 60 * 1000) {
@@ -252,7 +252,7 @@ class MyFirebaseMessagingService : FirebaseMessagingService() {
     private suspend fun processNotificationData(notification: NotificationData) {
         if (FcaApplication.settings.connectionId.isEmpty()) {
             // wait for the first result that is no longer loading
-            val result = FcaApplication.repository.refreshVehicleState(null).asFlow().filter {
+            val result = FcaApplication.repository.loadStatus(null).asFlow().filter {
                 it.status != ApiResult2.Status.LOADING
             }.first()
 

@@ -101,7 +101,7 @@ class RemoteOperationService : IntentService(DSADF.dsadg("", "")) {
             }
 
         if (CommandUtils.matchesEither(remoteOperationEntity.command)) {
-            DashboardWidgetFragment.setLoading(true)
+            DashboardWidgetFragment.setOperationPending(true)
         }
 
         val request =
@@ -113,7 +113,7 @@ class RemoteOperationService : IntentService(DSADF.dsadg("", "")) {
                     command,
                     FcaApplication.settings.getPin()!!.token,
                     {
-                        FcaApplication.settings.getPendingIds().add(it.correlationId)
+                        it.correlationId?.let { id -> FcaApplication.settings.getPendingIds().add(id) }
                         if (FcaApplication.getInstance().isReady()) {
                             NotificationChannels(this, command)
                         } else {
@@ -133,11 +133,11 @@ class RemoteOperationService : IntentService(DSADF.dsadg("", "")) {
                     {
                         //remove wait spinner
                         if (CommandUtils.matchesEither(remoteOperationEntity.command)) {
-                            DashboardWidgetFragment.setLoading(false)
+                            DashboardWidgetFragment.setOperationPending(false)
                         }
 
                         //clear old session
-                        FcaApplication.settings.clearSession(command)
+                        FcaApplication.settings.cancelOperationTimers(command)
 
                         val correlationId = generateRandomHexId()
                         FcaApplication.settings.getPendingIds().add(correlationId)
@@ -206,7 +206,7 @@ class RemoteOperationService : IntentService(DSADF.dsadg("", "")) {
 
             //remove wait spinner
             if (CommandUtils.matchesEither(remoteOperationEntity.command)) {
-                DashboardWidgetFragment.setLoading(false)
+                DashboardWidgetFragment.setOperationPending(false)
             }
 
             if (commandWhitelist.contains(command)) {
@@ -330,7 +330,7 @@ class RemoteOperationService : IntentService(DSADF.dsadg("", "")) {
     private fun adjustAlertTimings(password: String?, data: VehicleDriveAlerts?) {
         //get timezone
         val timezone = TimeZone.getDefault()
-        val offset = formatGmtOffset(timezone)
+        val offset = timezone.formatGmtOffset()
 
         //Speed alerts
         data?.driveAlerts?.speed?.forEach {

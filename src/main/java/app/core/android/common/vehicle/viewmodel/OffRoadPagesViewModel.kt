@@ -6,6 +6,8 @@ import androidx.lifecycle.viewModelScope
 import androidx.paging.PagedList
 import androidx.paging.toLiveData
 import app.data.repository.TripPreviewDataSource
+import app.common.trips.OffRoadTripDataSource
+import com.zaldetra.global.telrerio.model.offroadpagesV2.trips.ORPV2TripDay
 import com.zaldetra.global.telrerio.model.offroadpages.ORPDeleteRequest
 import com.zaldetra.global.telrerio.model.offroadpages.ORPDeleteSegmentResponse
 import com.zaldetra.global.telrerio.model.offroadpages.ORPTripPreview
@@ -69,6 +71,30 @@ class OffRoadPagesViewModel : BaseViewModel() {
 
     /** Paged list of the off-road trips. */
     val trips: LiveData<PagedList<ORPTripPreview>> by lazy { tripsFactory.toLiveData(pageSize = PAGE_SIZE) }
+
+    /** Source of the paged list of the vehicle's off-road trips grouped by day (API v2 / v2.1). */
+    private val tripDaysFactory: OffRoadTripDataSource.OffRoadTripDataSourceFactory by lazy {
+        OffRoadTripDataSource.OffRoadTripDataSourceFactory(apiVersion(), session.vehicle.vin, session.locale, repository, Dispatchers.IO)
+    }
+
+    /** Paged list of the off-road trips, one item per day. */
+    val tripPages: LiveData<PagedList<ORPV2TripDay>> by lazy { tripDaysFactory.toLiveData(pageSize = PAGE_SIZE) }
+
+    /** True while the first page of trip days loads. */
+    val loading: LiveData<Boolean> by lazy { tripDaysFactory.source.switchMap { it.loading } }
+
+    /** True while a further page of trip days (and its maps) loads. */
+    val tripMaps: LiveData<Boolean> by lazy { tripDaysFactory.source.switchMap { it.appending } }
+
+    private val refreshTriggerState = MutableLiveData(false)
+    /** True when the trip days changed and the list has to be reloaded. */
+    val refreshTrigger: LiveData<Boolean> = refreshTriggerState
+
+    /** Reloads the trip days and clears [refreshTrigger]. */
+    fun refreshTrips() {
+        tripDaysFactory.source.value?.invalidate()
+        refreshTriggerState.value = false
+    }
 
     /** True while the first page loads. */
     val progress: LiveData<Boolean> by lazy { tripsFactory.sourceLiveData.switchMap { it.initialLoading } }

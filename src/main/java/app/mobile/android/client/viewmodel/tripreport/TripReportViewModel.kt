@@ -12,6 +12,7 @@ import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.map
 import kotlinx.coroutines.launch
 import app.core.data.Event
 import com.zaldetra.global.telrerio.core_layer.data_layer.model.tripreport.TripReportModel
@@ -36,6 +37,10 @@ class TripReportViewModel : ViewModel() {
 
     /** The settings, each time they are updated. */
     fun settingsEvent(): Flow<TripReportModel.TripReportV2Settings> = settings.asFlow()
+
+    /** The updated settings, each time they change, with the id of the trip that was changed (if any). */
+    fun updatedSettingsFlow(): Flow<Pair<String?, TripReportModel.TripReportV2Settings>> =
+        settings.asFlow().map { updatedTrip.value to it }
 
     /** Marks the updated trip as refreshed. */
     fun resetUpdatedTrip() {

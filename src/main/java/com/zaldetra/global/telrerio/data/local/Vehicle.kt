@@ -43,6 +43,9 @@ data class Vehicle(
 ) {
     fun isPIMSVehicle(): Boolean = isPimsVehicle
 
+    /** The sub-make (e.g. the vehicle line) when known, else the make. */
+    val subMakeOrMake: String get() = subMake ?: make ?: ""
+
     companion object {
         operator fun invoke(response: VehicleResponse, userId: String?): Vehicle {
             val gson = Gson()

@@ -18,6 +18,8 @@ import app.core.data.PopUpHelper
 import app.base.BaseFragment
 import app.util.getDrawableCompat
 import app.util.getLocalizedString
+import com.zaldetra.global.telrerio.fragment.BannerType
+import app.banner.showBanner
 import app.util.gone
 import app.util.openUrl
 import app.util.openValidUrl
@@ -285,7 +287,19 @@ class DigitalKeyFragment : BaseFragment() {
         AnalyticsTracker.sendTrackingEvent(hostActivity(), this, actionView, availabilityCount = availabilityCount)
     }
 
+    /** Shows the error [messageId] (a localized string id) in a banner. */
+    fun showErrorMessage(messageId: String) {
+        requireActivity().supportFragmentManager.showBanner(
+            BannerType.ERROR,
+            getLocalizedString(messageId),
+            null
+        )
+    }
+
     companion object {
+        /** The digital key view model of [fragment]. */
+        fun getViewModelFrom(fragment: DigitalKeyFragment): DigitalKeyViewModel = fragment.viewModel
+
         fun onNeedHelpClicked(fragment: DigitalKeyFragment, url: String) {
             DebugLog.log("DigitalKey: Need Help clicked on: $url")
             fragment.openUrl(url)

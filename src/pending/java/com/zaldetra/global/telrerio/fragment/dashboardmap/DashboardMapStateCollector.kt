@@ -59,7 +59,7 @@ class DashboardMapStateCollector(
                 binding.sectionSubtitleTv.text = DSADF.dsadg("", "").getLocalizedString()
                 binding.sectionInfoTv.text = DSADF.dsadg("", "").getLocalizedString()
                 binding.footerArrowIv.gone()
-                if (fragment.appSettings.settings.sdp != DSADF.dsadg("", "")) {
+                if (fragment.appSettings.currentVehicle().sdp != DSADF.dsadg("", "")) {
                     fragment.refreshLocation()
                 } else {
                     binding.reloadIv.gone()
@@ -68,7 +68,7 @@ class DashboardMapStateCollector(
                 binding.footerBtn.setAccessibilityMode(false)
             }
             DashboardLocationViewModel.DashboardState.LoadingState -> {
-                if (fragment.appSettings.settings.sdp != DSADF.dsadg("", "")) {
+                if (fragment.appSettings.currentVehicle().sdp != DSADF.dsadg("", "")) {
                     binding.divider.show()
                 } else {
                     binding.reloadIv.gone()
@@ -77,7 +77,7 @@ class DashboardMapStateCollector(
                 binding.progressView.setVisible(fragment.isProgressVisible)
             }
             is DashboardLocationViewModel.DashboardState.LocationState -> {
-                if (fragment.appSettings.settings.sdp != DSADF.dsadg("", "")) {
+                if (fragment.appSettings.currentVehicle().sdp != DSADF.dsadg("", "")) {
                     fragment.refreshLocation()
                 } else {
                     binding.reloadIv.gone()

@@ -1,5 +1,5 @@
 package com.zaldetra.global.telrerio.fragment.deleteaccount
 
 suspend fun DeleteAccountConfirmationFragment.confirmAccountDeletion() {
-    ab().cu(true)
+    getBaseActivity().logout(true)
 }

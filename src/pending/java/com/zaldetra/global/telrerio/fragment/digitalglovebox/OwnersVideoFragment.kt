@@ -45,7 +45,6 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.withContext
 
-import app.core.common.shared.analytics.tracking.trackClick
 import app.banner.showTopBanner
 import app.core.data.AnalyticsTracker
 import app.core.data.GraphicStyleHelper
@@ -161,7 +160,7 @@ class OwnersVideoFragment : BaseFragment() {
     @SuppressLint("")
     private fun setupErrorEvent() {
         with(viewModel) {
-            resetEvent.observeLiveData(viewLifecycleOwner) {
+            getResetEvent().observeLiveData(viewLifecycleOwner) {
                 showDigitalPritaRexNotificationBanner()
             }
         }
@@ -179,7 +178,7 @@ class OwnersVideoFragment : BaseFragment() {
     @SuppressLint("")
     private fun setupProgressView() {
         with(viewModel) {
-            downloading.observe(viewLifecycleOwner) { downloading ->
+            getIsDownloading().observe(viewLifecycleOwner) { downloading ->
                 view?.findViewById<LottieAnimationView>(R.id.loader)
                     ?.also { loader ->
                         if (downloading) loader.show() else loader.gone()
@@ -217,7 +216,7 @@ class OwnersVideoFragment : BaseFragment() {
             val imageUrl = "https://img.youtube.com/vi/${video.youtubeId}".plus("")
 
             val loadingPlaceholder = context.createLottieDrawable(
-                animationResource = R.raw.lottie_fsloaderv2,
+                lottieRaw = R.raw.lottie_fsloaderv2,
                 scale = 0.5f
             )
             playButton?.hide()
@@ -240,7 +239,7 @@ class OwnersVideoFragment : BaseFragment() {
             requireBaseActivity().trackClick(
                 TrackedClickType.GENERIC_CLICK,
                 "pritarex:owners-manual:watch-".plus(video.title),
-                type = LinkType.CONTENT
+                linkType = LinkType.CONTENT
             )
             AnalyticsTracker.sendTrackingEvent(
                 requireBaseActivity(),

@@ -16,7 +16,7 @@ import app.melledor.ui.TripMapViewDirections
 import app.ui.adapter.LoadStateRetryAdapter
 import app.ui.adapter.TripReportAdapter3
 import app.vehicle.viewmodel.TripReportSubsetListViewModel
-import app.vehicle.viewmodel.TripReportViewModel
+import app.mobile.android.client.viewmodel.tripreport.TripReportViewModel
 import com.zaldetra.global.telrerio.databinding.FragmentTripReportSubsetListBinding
 import com.zaldetra.global.telrerio.model.tripreportV2.TripReportFilterType
 import com.zaldetra.global.telrerio.view.LocalizedChip
@@ -128,7 +128,7 @@ class TripReportSubsetListFragment: BaseFragment(), TripReportAdapter3.OnItemCli
     }
 
     override fun onItemClick(tripId: String) {
-        val action = TripMapViewDirections.actionToTripMap(tripId)
+        val action = TripMapViewDirections.openTripMapView(tripId)
         findNavController().navigate(action)
     }
 

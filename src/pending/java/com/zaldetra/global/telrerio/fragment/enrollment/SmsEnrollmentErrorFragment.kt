@@ -45,7 +45,7 @@ class SmsEnrollmentErrorFragment : CallAgentFragment() {
 
     private fun setupVehicleName() {
 
-        binding.vehicleNameTextView.text = actViewModel.buildVehicleTitle(smsRole = false)
+        binding.vehicleNameTextView.text = actViewModel.buildVehicleTitle(isKorea = false)
     }
 
     private fun setupVehicleVin() {

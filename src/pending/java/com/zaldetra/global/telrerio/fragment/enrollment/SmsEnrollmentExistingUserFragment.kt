@@ -24,6 +24,7 @@ import app.core.data.observeLiveData
 import app.core.data.showPopUp
 import app.enrollment.viewmodel.EnrollmentViewModel
 import app.enrollment.viewmodel.EnrollmentViewModel2
+import app.ui.base.BaseActivity
 import app.util.getLocalizedString
 import app.util.gone
 import com.fca.myconnect.fiat.R
@@ -152,7 +153,7 @@ class SmsEnrollmentExistingUserFragment : CallAgentFragment() {
      * Retrieves the OTP code for changing account.
      */
     fun getOtpForChangeAccount() {
-        smsEnrollmentViewModel.validateResult.observe(this) {
+        smsEnrollmentViewModel.validateResultState.observe(this) {
             smsCode = smsEnrollmentViewModel.otpCode.toString()
         }
     }
@@ -182,7 +183,7 @@ class SmsEnrollmentExistingUserFragment : CallAgentFragment() {
         PrefsHelper.getDefaultPreferences().edit()
             .putString("SMS_CODE_FOR_ASSOCIATE", smsCode).apply()
         requireBaseActivity().setResult(Activity.RESULT_OK)
-        requireBaseActivity().restartSession(true)
+        BaseActivity.restartMainActivity(requireBaseActivity(), true)
     }
 
     /**

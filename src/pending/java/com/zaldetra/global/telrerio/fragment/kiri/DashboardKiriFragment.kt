@@ -69,7 +69,7 @@ class DashboardKiriFragment : BaseFragment() {
     }
 
     private fun loadLogo(imageView: ImageView, logoUrl: String) {
-        Glide.with(imageView).load(MarketplaceModel.getFormattedImageUrl(logoUrl, hostActivity().settings.countryCode))
+        Glide.with(imageView).load(MarketplaceModel.getFormattedImageUrl(logoUrl, hostActivity().appConfig().imageFormat()))
                 .into(imageView)
     }
 }

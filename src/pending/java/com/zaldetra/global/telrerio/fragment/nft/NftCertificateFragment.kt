@@ -10,7 +10,7 @@ import androidx.fragment.app.activityViewModels
 import androidx.navigation.NavController
 import androidx.navigation.fragment.findNavController
 import app.core.data.GraphicStyleHelper
-import app.core.client.common.data.convertToValueUnit
+import app.core.data.convertValueUnit
 import app.core.data.getUnitSystem
 import app.base.BaseFragment
 import app.nav.nftbrowser.OpenNftBrowserDirections
@@ -58,9 +58,9 @@ class NftCertificateFragment : BaseFragment() {
     }
 
     private fun setupVehicleImage() {
-        digitalPritaRexViewModel.getVehicleHeader.observe(viewLifecycleOwner) { vehicleHeader ->
+        digitalPritaRexViewModel.vehicleHeader.observe(viewLifecycleOwner) { vehicleHeader ->
             view?.findViewById<AppCompatImageView>(R.id.nft_vehicle_iv)?.apply {
-                setDefaultIcon(this, vehicleHeader.first, vehicleHeader.second)
+                setDefaultIcon(vehicleHeader.first, vehicleHeader.second)
             }
         }
     }
@@ -76,14 +76,14 @@ class NftCertificateFragment : BaseFragment() {
             view?.findViewById<LocalizedTextView>(R.id.nft_vin)?.text = vin
         }
 
-        viewModel.odometer.observe(viewLifecycleOwner) { odometer ->
+        viewModel.getOdometer().observe(viewLifecycleOwner) { odometer ->
             bindOdometer(odometer)
         }
     }
 
     fun setupNftButtons() {
         view?.findViewById<View>(R.id.nft_create_button)?.setOnClickListener {
-            val direction = OpenNftBrowserDirections.actionOpenNftBrowser()
+            val direction = OpenNftBrowserDirections.actionToOpenNftBrowser()
             navController.navigate(direction)
         }
     }
@@ -96,7 +96,7 @@ class NftCertificateFragment : BaseFragment() {
         val odoMeterValue = if (currentOdoMeter.isNullOrBlank() || currentOdoMeter == "null") "--" else {
             currentOdoMeter.let { odomMeter ->
                 var odoValue = ""
-                val odoMeterData = convertToValueUnit(odomMeter.toDouble(), currentDistanceUnit, pattern = "#,###,###")
+                val odoMeterData = convertValueUnit(odomMeter.toDouble(), currentDistanceUnit, patrern = "#,###,###")
                 val distanceUnit = if (units.equals("km", true)) {
                     getLocalizedString("VI_24")
                 } else {

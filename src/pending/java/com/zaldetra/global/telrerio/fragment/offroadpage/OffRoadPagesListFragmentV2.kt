@@ -17,7 +17,6 @@ import androidx.paging.PagedListAdapter
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.core.shared.common.analytics.tracking.trackClick
 import app.core.data.GraphicStyleHelper
 import app.base.BaseFragment
 import app.map.trail.OffRoadPagesListFragmentDirections
@@ -189,9 +188,9 @@ class OffRoadPagesListFragmentV2 : BaseFragment() {
 
         private fun navigateToDetails() {
             val tripDay = tripDay ?: return
-            val direction = OffRoadPagesListFragmentDirections.actionToTripDetails(tripDay)
+            val direction = OffRoadPagesListFragmentDirections.actionToOffRoadPagesMapFragmentV2(tripDay)
             itemView.findNavController().navigate(direction)
-            tracker.trackClick(TrackedClickType.GENERIC_CLICK, DSADF.dsadg("", ""), linkType = LinkType.CONTENT)
+            hostActivity().trackClick(TrackedClickType.GENERIC_CLICK, DSADF.dsadg("", ""), linkType = LinkType.CONTENT)
         }
 
         private fun observeTripMaps() {

@@ -51,7 +51,7 @@ class Roc2HvacFragment : BaseFragment() {
             with(findViewById<View>(R.id.perform_btn)) {
                 if (this != null) {
                     setOnClickListener {
-                        ActivityLauncher.launch(launcherHost())
+                        ActivityLauncher.launch(hostActivity(), this@Roc2HvacFragment)
                     }
                 }
             }
@@ -108,6 +108,6 @@ class Roc2HvacFragment : BaseFragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        ActivityLauncher.onActivityResult(launcherHost(), requestCode, resultCode, data)
+        ActivityLauncher.onActivityResult(hostActivity(), requestCode, resultCode, data)
     }
 }

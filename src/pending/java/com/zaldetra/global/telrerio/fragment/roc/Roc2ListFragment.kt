@@ -56,7 +56,7 @@ class Roc2ListFragment : BaseFragment() {
                     navController.navigate(R.id.openRoc2HvacFragment)
                 } else {
                     currentRop = rop
-                    ActivityLauncher.launch(launcherHost())
+                    ActivityLauncher.launch(hostActivity(), this@Roc2ListFragment)
                 }
             }
             Unit
@@ -155,6 +155,6 @@ class Roc2ListFragment : BaseFragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        ActivityLauncher.onActivityResult(launcherHost(), requestCode, resultCode, data)
+        ActivityLauncher.onActivityResult(hostActivity(), requestCode, resultCode, data)
     }
 }

@@ -16,7 +16,7 @@ import app.vehicle.info.ProgressBottomSheetFragment
 import app.tutorial.TutorialPage1Fragment
 import app.tutorial.TutorialPage2Fragment
 import app.tutorial.TutorialPage3Fragment
-import app.common.android.core.util.appendClickable
+import app.util.appendClickableSpan
 import app.util.getLocalizedString
 import app.util.setInvisibleIf
 import com.fca.myconnect.fiat.R
@@ -51,7 +51,7 @@ class ScheduleTutorialFragment : ProgressBottomSheetFragment() {
         val skipText = view.findViewById<TextView>(R.id.skip_text_view)
         skipText.movementMethod = LinkMovementMethod.getInstance()
         skipText.text = buildSpannedString {
-            appendClickable({
+            appendClickableSpan({
                 append(getLocalizedString("EV_152"))
             }, {
                 dismiss()
@@ -92,9 +92,9 @@ class ScheduleTutorialFragment : ProgressBottomSheetFragment() {
 
         override fun createFragment(position: Int): Fragment {
             return when (position) {
-                0 -> TutorialPage1Fragment.newInstance()
-                1 -> TutorialPage2Fragment.newInstance()
-                else -> TutorialPage3Fragment.newInstance()
+                0 -> TutorialPage1Fragment.create()
+                1 -> TutorialPage2Fragment.create()
+                else -> TutorialPage3Fragment.create()
             }
         }
 

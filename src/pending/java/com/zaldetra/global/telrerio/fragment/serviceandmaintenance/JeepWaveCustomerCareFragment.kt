@@ -68,7 +68,7 @@ class JeepWaveCustomerCareFragment : BaseFragment() {
     @SuppressLint("")
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        val titleText = (requireHostActivity() as ServiceAndMaintenanceActivity).findViewById<LocalizedTextView>(R.id.title_textView)
+        val titleText = (hostActivity() as ServiceAndMaintenanceActivity).findViewById<LocalizedTextView>(R.id.title_textView)
         jeepWaveViewModel.loyaltyProgramCase.observe(viewLifecycleOwner) { case ->
             when (case) {
                 LoyaltyProgramCase.WAGONEER_CLIENT_SERVICES -> {
@@ -133,7 +133,7 @@ class JeepWaveCustomerCareFragment : BaseFragment() {
             val callHelpTtsField = callHelpBtn.resources.getTextArray(R.array.V_MKT_008)
             callHelpBtn.setViewDescription(callHelpTtsField)
             callHelpBtn.setOnClickListener {
-                requireHostActivity().trackClick(
+                hostActivity().trackClick(
                     TrackedClickType.GENERIC_CLICK,
                     "jeep-wave:click-to-call",
                     linkType = LinkType.CTA
@@ -161,9 +161,9 @@ class JeepWaveCustomerCareFragment : BaseFragment() {
     fun openMarketplace() {
         when (jeepWaveViewModel.loyaltyProgramCase.value) {
                 LoyaltyProgramCase.JEEP_WAVE ->
-                    requireHostActivity().goToMarketplace(MarketplaceModel.Partner.JEEPWAVE.id)
+                    hostActivity().goToMarketplace(MarketplaceModel.Partner.JEEPWAVE.id)
                 LoyaltyProgramCase.WAGONEER_CLIENT_SERVICES ->
-                    requireHostActivity().goToMarketplace(MarketplaceModel.Partner.WAGONEER_CLIENT_SERVICES.id)
+                    hostActivity().goToMarketplace(MarketplaceModel.Partner.WAGONEER_CLIENT_SERVICES.id)
                 else -> {
 
                 }
@@ -211,13 +211,13 @@ class JeepWaveCustomerCareFragment : BaseFragment() {
             expiryDateText.text = setupDate(detail?.optionExpiryDate)
             val selectedVehicle = appSettings.vehicle
             jeepNameText.text = selectedVehicle.year.toString() + " " +
-                    normalizeText(selectedVehicle.subMakeOrMake) + " " +
-                    normalizeText(selectedVehicle.modelDescription)
+                    selectedVehicle.subMakeOrMake.normalizeText() + " " +
+                    selectedVehicle.modelDescription.normalizeText()
             //set webLink underline
             val sp = SpannableStringBuilder()
             val webLinkUnderLine = UnderlineSpan()
             val startClickIdx = sp.length
-            sp.appendUrlSpan(DSADF.dsadg("", "")) { it.append(
+            sp.appendUrlSpan(DSADF.dsadg("", "")) { append(
                 getLocalizedString(DSADF.dsadg("", ""))
             )
             }

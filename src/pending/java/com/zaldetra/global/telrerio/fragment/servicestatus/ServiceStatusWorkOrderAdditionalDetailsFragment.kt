@@ -8,7 +8,7 @@ import androidx.navigation.NavArgsLazy
 import app.util.addRequestErrorListener
 import app.util.gone
 import app.util.loadImageWith
-import app.common.android.ui.util.lottieDrawable
+import app.util.createLottieDrawable
 import com.fca.myconnect.fiat.R
 import com.zaldetra.global.telrerio.databinding.ServiceStatusWorkOrderAdditionalDetailsFragmentBinding
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -36,13 +36,13 @@ class ServiceStatusWorkOrderAdditionalDetailsFragment : BottomSheetDialogFragmen
         val workOrder = args.mpiService
         binding.workOrderItemDetails.itemNameView.text = workOrder.name
         workOrder.imageUrl?.let {
-            binding.workOrderItemDetails.itemImageView.loadImageWith(it) {
-                placeholder(context?.lottieDrawable(R.raw.lottie_fsloaderv2, 0.5f))
+            binding.workOrderItemDetails.itemImageView.loadImageWith(it) { request -> request.apply {
+                placeholder(context?.createLottieDrawable(R.raw.lottie_fsloaderv2, 0.5f))
                 fitCenter()
                 addRequestErrorListener { _, _, _, _ ->
                     binding.workOrderItemDetails.itemImageView.gone()
                 }
-            }
+            } }
         } ?: binding.workOrderItemDetails.itemImageView.gone()
         binding.workOrderItemDetails.descriptionTextView.gone()
         binding.workOrderItemDetails.serviceAdvisorCommentsValueTextView.text =

@@ -3,7 +3,6 @@ package com.zaldetra.global.telrerio.fragment.sps
 import androidx.navigation.NavDestination
 import androidx.navigation.findNavController
 import app.sps.vin.directions.OpenSpsVinListFragmentDirections
-import app.nfc.deeplink.SmartphoneStarter
 import com.fca.myconnect.fiat.R
 import com.zaldetra.global.telrerio.view.LocalizedButton
 
@@ -14,9 +13,8 @@ internal class RegisterVinAction(
 
     suspend operator fun invoke() {
         fragment.viewModel.saveVin()
-        SmartphoneStarter.startStation(
-            fragment.spsSdkHelper,
-            fragment.viewModel.vin,
+        fragment.spsSdkHelper.startStation(
+            fragment.viewModel.vinType,
             fragment.viewModel.vinLiveData.value
         )
 
@@ -26,7 +24,7 @@ internal class RegisterVinAction(
             // Only navigate when the VIN list is not already the current destination
             if (currentDestination == null || currentDestination.id != R.id.spsVinListFragment) {
                 val action =
-                    OpenSpsVinListFragmentDirections.factory(fragment.args.vehicleCode)
+                    OpenSpsVinListFragmentDirections.openSpsVinList(fragment.args.vehicleCode)
                 navController.navigate(action)
             }
         }

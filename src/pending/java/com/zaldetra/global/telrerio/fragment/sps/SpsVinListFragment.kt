@@ -30,7 +30,6 @@ import app.nfc.deeplink.SmartphoneStarter
 import app.util.getLocalizedString
 import app.vehicle.selection.VehicleVinViewModel
 import app.vehicle.selection.VehicleVinViewModel.VehicleVinInfo
-import app.ext.android.res.ResourceHelper
 import com.fca.myconnect.fiat.R
 import com.zaldetra.global.telrerio.activity.MainActivity
 import com.zaldetra.global.telrerio.databinding.FragmentSpsVinListBinding
@@ -339,7 +338,7 @@ class SpsVinListFragment : BaseFragment() {
     }
 
     class DividerItemDecoration2(context: Context) : RecyclerView.ItemDecoration() {
-        private val divider: Drawable? = ResourceHelper.getDrawable(context, R.drawable.line_divider)
+        private val divider: Drawable? = ContextCompat.getDrawable(context, R.drawable.line_divider)
 
         override fun onDrawOver(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
             if (divider != null) {

@@ -185,7 +185,7 @@ class ServicesFeaturesZaltaVexFragment : ProgressBottomSheetFragment() {
     private fun setupViewFullPdf(pdf: String?) {
         pdf?.also {
             if (pdf.isNotEmpty()) {
-                pdfControllerViewModel.setFileName("/zaltavex/services")
+                pdfControllerViewModel.fileName = "/zaltavex/services"
                 pdfControllerViewModel.downloadIfIdle(pdf)
                 view?.findViewById<LinearLayout>(R.id.uconnect_services_manual_button)
                     ?.also {
@@ -198,7 +198,7 @@ class ServicesFeaturesZaltaVexFragment : ProgressBottomSheetFragment() {
     }
 
     private fun setupUriEvent() {
-        pdfControllerViewModel.fileUriEvent.observeLiveData(viewLifecycleOwner) {
+        pdfControllerViewModel.getFileUriEvent().observeLiveData(viewLifecycleOwner) {
             val bundle = PdfReaderFragmentArgs(it, pdfTextTitle).toBundle()
             startActivity(PdfActivity.createIntent(requireContext(), bundle))
         }
@@ -206,7 +206,7 @@ class ServicesFeaturesZaltaVexFragment : ProgressBottomSheetFragment() {
 
     @SuppressLint("")
     private fun setupProgressView() {
-        pdfControllerViewModel.downloading.observe(viewLifecycleOwner) {
+        pdfControllerViewModel.getIsDownloading().observe(viewLifecycleOwner) {
             val loader: LottieAnimationView? = view?.findViewById(R.id.loader)
             val pdfText: LocalizedTextView? = view?.findViewById(R.id.pdf_text)
             if (it) {

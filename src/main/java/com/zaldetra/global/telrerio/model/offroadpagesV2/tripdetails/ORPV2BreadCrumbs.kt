@@ -10,4 +10,9 @@ data class ORPV2BreadCrumbs(
     val altitude: Double? = null,
     val pitch: Double? = null,
     val roll: Double? = null,
-) : Serializable
+    val wayPoint: Boolean? = null,
+    val wayPointType1: String? = null,
+) : Serializable {
+    /** Whether this crumb marks a waypoint saved along the trail. */
+    fun isWayPoint(): Boolean? = wayPoint
+}

@@ -53,7 +53,7 @@ class EmailResendFragment : CallAgentFragment() {
 
         resendTv.setUnderlinedLink(getLocalizedString("ENR_166"), "Generic_H5_Android_white")
 
-        if (appSettings.isRemoteFlagOne()) {
+        if (appSettings.isRemoteEnabled) {
             view.findViewById<LocalizedButton>(R.id.go_to_login_btn).apply {
                 text = getLocalizedString("ENR_282")
                 val voLocalise = resources.getTextArray(R.array.V_ENR_062)
@@ -112,7 +112,7 @@ class EmailResendFragment : CallAgentFragment() {
     fun goBackToLogin() {
         (requireActivity() as BaseActivity).navigateToLogin(
             clearBackStack = true,
-            shouldShowSignInAndWelcomeMessage = viewModel.skipWelcomeMessage != true
+            shouldShowSignInAndWelcomeMessage = viewModel.flagArg != true
         )
         viewModel.retrySubmit()
     }

@@ -42,7 +42,7 @@ class ExistingAccountFragment : CallAgentFragment() {
         passwordEditText = inputLayoutPassword!!.editText as LocalizedEditText
 
         // Progress is shown while either view model is loading
-        actViewModel.setProgress(combineAll(viewModel.isLoading(), actViewModel.anyLoading) {
+        actViewModel.setProgress(combineAll(viewModel.isLoading, actViewModel.anyLoading) {
             it[0] == true || it[1] == true
         })
         view.findViewById<LocalizedButton>(R.id.logIn_button)
@@ -135,7 +135,7 @@ class ExistingAccountFragment : CallAgentFragment() {
 
     private fun setupClearDBAndDoLogout() {
         viewModel.success.observeLiveData(viewLifecycleOwner) {
-            host.clearDataAndLogout()
+            host.logout2()
         }
     }
 
@@ -155,14 +155,14 @@ class ExistingAccountFragment : CallAgentFragment() {
             }
             else
             {
-                host.navigateHome(true)
+                host.navigateToHome(true)
             }
         }
     }
 
     private fun setErrorEvent() {
         viewModel.error.observeLiveData(viewLifecycleOwner) { loginError ->
-            handleError(loginError.errorCode)
+            handleError(loginError.details)
         }
         actViewModel.errorEvents.observeLiveData(viewLifecycleOwner) { error ->
             handleError(error)

@@ -90,7 +90,7 @@ class TermsAndConditionsFragment : BaseFragment() {
 
         val adapter = TermsAdapter {
             discoveryLegalDocument = it
-            viewModel.loadLegalTerms(it.documentType, it.level, it.countryCode)
+            viewModel.showTerms(it.documentType, it.level, it.countryCode)
         }
         adapter.submitList(documents)
 
@@ -106,7 +106,7 @@ class TermsAndConditionsFragment : BaseFragment() {
             tcButtonAcceptAll.text = displayTextType
             tcButtonAcceptAll.setOnClickListener {
                 hostActivity.trackClick(TrackedClickType.LEGAL_AGREEMENT_DOCUMENT_ACCEPT_CLICK)
-                viewModel.acceptDocuments(documents = documents)
+                viewModel.submitProfile(docs = documents)
             }
         }
 
@@ -129,7 +129,7 @@ class TermsAndConditionsFragment : BaseFragment() {
                     ?.lowercase()
                     ?.replace(" ", "-")
             }
-            hostActivity.trackClick(TrackedClickType.LEGAL_AGREEMENT_DOCUMENT_ITEM_CLICK, contentName = title)
+            hostActivity.trackClick(TrackedClickType.LEGAL_AGREEMENT_DOCUMENT_ITEM_CLICK, name = title.orEmpty())
             if (!"BROWSER".equals(data.mode, false)){
                 gotoTermsAndConditionFragment(url, data.titleId.orEmpty())
             } else {
@@ -184,8 +184,8 @@ class TermsAndConditionsFragment : BaseFragment() {
 
         val title = getLocalizedString(titleId)
         findNavController().navigate(
-            LegalNavigation.factory.actionLegalDocument(
-                url, title, viewModel.market3, market3, country
+            LegalNavigation.newOpenDocumentDetails(
+                url, title, viewModel.brand, market3, country
             )
         )
     }
