@@ -1,0 +1,5 @@
+package com.zaldetra.global.telrerio.fragment.deleteaccount
+
+suspend fun DeleteAccountConfirmationFragment.confirmAccountDeletion() {
+    getBaseActivity().logout(true)
+}

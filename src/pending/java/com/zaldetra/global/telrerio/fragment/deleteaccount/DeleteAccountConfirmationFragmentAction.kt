@@ -1,5 +1,0 @@
-package com.zaldetra.global.telrerio.fragment.deleteaccount
-
-suspend fun DeleteAccountConfirmationFragment.confirmAccountDeletion() {
-    ab().cu(true)
-}
