@@ -1961,7 +1961,7 @@ def view_fallback(fqn):
 
 
 def clean_generated():
-    keep = {('values', 'strings.xml'), ('values', 'colors.xml'), ('values', 'styles.xml'), ('values', 'google_services.xml'), ('layout', 'activity_splash.xml'), ('layout', 'activity_login.xml'), ('layout', 'fragment_home.xml')}
+    keep = {('values', 'strings.xml'), ('values', 'colors.xml'), ('values', 'styles.xml'), ('values', 'google_services.xml'), ('layout', 'activity_splash.xml'), ('layout', 'activity_login.xml'), ('layout', 'fragment_home.xml'), ('layout', 'fragment_call_now_assistance.xml')}
     for d in ('layout', 'drawable', 'anim', 'raw', 'xml', 'navigation', 'menu', 'values'):
         p = os.path.join(RES, d)
         if not os.path.isdir(p):
@@ -2012,7 +2012,7 @@ def main():
     live = live_classes()
     replaced = collections.Counter()
     for l in names['layout']:
-        if l == 'activity_splash':
+        if l in ('activity_splash', 'fragment_call_now_assistance'):
             declared |= set(re.findall(r'@\+id/(\w+)', open(os.path.join(RES, 'layout', l + '.xml')).read()))
             continue
         views, root_type = built[l]
