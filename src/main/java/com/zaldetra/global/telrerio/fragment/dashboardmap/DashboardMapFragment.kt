@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
+import androidx.lifecycle.asFlow
 import androidx.lifecycle.lifecycleScope
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import app.base.BaseFragment
@@ -43,6 +44,14 @@ class DashboardMapFragment : BaseFragment() {
         return binding.root
     }
 
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        val uiScope = viewLifecycleOwner.lifecycleScope
+        with(InitViewsCoroutine) { run(uiScope) }
+        uiScope.launch { viewModel.state.asFlow().collect(DashboardMapStateCollector(binding, this@DashboardMapFragment)) }
+        uiScope.launch { VehicleCheckCoroutine(this@DashboardMapFragment).execute() }
+    }
+
     /** Wires the card's reload button. */
     fun setupViews() {
         binding.reloadIv.setOnClickListener { refreshLocation() }
@@ -65,7 +74,7 @@ class DashboardMapFragment : BaseFragment() {
         locationRequested = true
         viewModel.loadingState.value = true
         viewLifecycleOwner.lifecycleScope.launch {
-            updateLocation(fetchLastKnownLocation(true), false)
+            with(LocationRefreshCoroutine) { run(forceReload = false, refresh = true) }
         }
     }
 
