@@ -1,5 +1,6 @@
 package com.zaldetra.global.telrerio.model
 
+import com.zaldetra.global.telrerio.model.voicecode.VoiceCodeSecurityQuestions
 import java.io.Serializable
 
 data class ConfiguredPin(
@@ -42,7 +43,7 @@ data class SecurityQuestionList(
     val questions: List<SecurityQuestion>,
 )
 
-class SecurityQuestionListWithQuestionId
+class SecurityQuestionListWithQuestionId : ArrayList<VoiceCodeSecurityQuestions>()
 
 enum class NOTIF_PREFERENCE {
     EMAIL,
