@@ -616,6 +616,91 @@ def binding_usage(files, bind_classes, base_names):
                 s = supers.get(s)
         return set()
 
+    host_cache = {}
+
+    def host_members(cls, seen=()):
+        """{member: binding} of class cls (or a superclass): 'm' a property, 'f()' a no-arg fun, '#f' a fun with args"""
+        if cls in host_cache or cls in seen:
+            return host_cache.get(cls, {})
+        out = {}
+        u = class_unit.get(cls)
+        t = ''
+        for k in sorted(units.get(u, ()), key=lambda k: k.startswith('o:')):
+            if re.search(r'\bclass\s+' + cls + r'\b', files[k]):
+                t = files[k]
+                break
+        cm = re.search(r'\bclass\s+' + cls + r'\b', t)
+        if cm:
+            br = t.find('{', cm.end())
+            m_end = block_end(t, br) if br >= 0 else len(t)
+            top = list(t[cm.start():m_end])
+            depth = 0
+            for k, c in enumerate(top):
+                if c == '}':
+                    depth -= 1
+                if depth > 1 and c != '\n':
+                    top[k] = ' '
+                if c == '{':
+                    depth += 1
+            top = ''.join(top)
+            whole = t[cm.start():m_end]
+            for m in re.finditer(r'\b(?:val|var)\s+(\w+)\s*:\s*(?:[\w.]+\.)?(\w+Binding)\b', top):
+                out.setdefault(m.group(1), m.group(2))
+            for m in re.finditer(r'\b(?:val|var)\s+(\w+)\s*(?::[^=\n]*)?\bby\s+(?:lazy\s*\{\s*(?:[\w.]+\.)?(\w+Binding)\.'
+                                 r'|viewBinding\s*\(\s*(\w+Binding)::|\w+\s*<\s*(\w+Binding)\s*>)', top):
+                out.setdefault(m.group(1), m.group(2) or m.group(3) or m.group(4))
+            for m in re.finditer(r'\bfun\s+(\w+)\s*\(\s*\)\s*:\s*(?:[\w.]+\.)?(\w+Binding)\b', top):
+                out.setdefault(m.group(1) + '()', m.group(2))
+            for m in re.finditer(r'\bfun\s+(\w+)\s*\([^()]*\w[^()]*\)\s*:\s*(?:[\w.]+\.)?(\w+Binding)\b', whole):
+                out.setdefault('#' + m.group(1), m.group(2))
+            for m in re.finditer(r'\b(?:val|var)\s+(\w+)\s*(?:get\(\)\s*)?=\s*(\w+)(?:!!)?\s*$', top, re.M):
+                if m.group(2) in out:
+                    out.setdefault(m.group(1), out[m.group(2)])
+            out = {k: b for k, b in out.items() if b in bind_classes}
+            if not out and supers.get(cls):
+                out = host_members(supers[cls], tuple(seen) + (cls,))
+        host_cache[cls] = out
+        return out
+
+    def key_re(v):
+        """the regex of a var_map key: a name, 'x.m', 'x.f()' (through an object) or 'C.f(*)' (a function with args)"""
+        if '.' not in v:
+            return re.escape(v)
+        x, m = v.split('.', 1)
+        if m.endswith('(*)'):
+            return re.escape(x) + r'\s*\.\s*' + re.escape(m[:-3]) + r'\s*\([^()]*\)'
+        if m.endswith('()'):
+            return re.escape(x) + r'(?:!!)?\s*\??\.\s*' + re.escape(m[:-2]) + r'\s*\(\s*\)'
+        return re.escape(x) + r'(?:!!)?\s*\??\.\s*' + re.escape(m)
+
+    def via_bindings(text):
+        """{var_map key: {binding}} for bindings reached through another object whose class declares them"""
+        out = collections.defaultdict(set)
+        typed = collections.defaultdict(set)
+        for m in re.finditer(r'\b(\w+)\s*:\s*(?:[\w.]+\.)?([A-Z]\w*)\??(?=\s*[,)=\n{])', text):
+            typed[m.group(1)].add(m.group(2))
+        local = declared_names(text)
+        for x, cs in typed.items():
+            hm = [host_members(c) for c in cs if host_members(c)]
+            if len(hm) != 1 or x in GENERIC_BINDING_NAMES:
+                continue
+            for mem, b in hm[0].items():
+                if not mem.startswith('#'):
+                    out[x + '.' + mem].add(b)
+            if re.search(r'\bwith\s*\(\s*' + re.escape(x) + r'\s*\)\s*\{', text):
+                for mem, b in hm[0].items():
+                    if not mem.startswith('#') and not mem.endswith('()') and mem not in local:
+                        out[mem].add(b)
+        for m in re.finditer(r'\bfun\s+(?:<[^>]*>\s*)?([A-Z]\w*)\.\w+\s*\(', text):
+            for mem, b in host_members(m.group(1)).items():
+                if not mem.startswith('#') and not mem.endswith('()') and mem not in local:
+                    out[mem].add(b)
+        for m in re.finditer(r'\b([A-Z]\w*)\s*\.\s*(\w+)\s*\(', text):
+            b = host_members(m.group(1)).get('#' + m.group(2))
+            if b:
+                out[m.group(1) + '.' + m.group(2) + '(*)'].add(b)
+        return {k: bs for k, bs in out.items() if len(bs) == 1}
+
     accessors = collections.defaultdict(set)
     for unit, keys in units.items():
         dm = re.search(r'\b(?:val|var)\s+_?binding\s*:\s*(\w+Binding)\b', unit_texts[unit])
@@ -628,7 +713,8 @@ def binding_usage(files, bind_classes, base_names):
         used_acc = {a: next(iter(bs)) for a, bs in accessors.items()
                     if len(bs) == 1 and re.search(r'\.' + a + r'\(\)\s*\.', unit_text)}
         in_unit = in_unit or set(used_acc.values())
-        if not in_unit:
+        via = {k: via_bindings(files[k]) for k in keys}
+        if not in_unit and not any(via.values()):
             continue
         unit_decl = declared_names(unit_text) | base_names
         chain_text = unit_text
@@ -677,11 +763,18 @@ def binding_usage(files, bind_classes, base_names):
                 for m in re.finditer(r'\b(?:val|var)\s+(\w+)(?:\s*:\s*[\w.?]+)?\s*(?:get\(\)\s*)?=\s*(?:this\.)?(\w+)(?:!!|\?)?\s*(?:\?:[^\n]*)?$', text, re.M):
                     if m.group(2) in var_map:
                         var_map[m.group(1)] |= var_map[m.group(2)]
+            for v, bs in via[key].items():
+                if v not in var_map:
+                    var_map[v] |= bs
+                if '.' in v:
+                    for m in re.finditer(r'\b(?:val|var)\s+(\w+)(?:\s*:\s*[\w.?]+)?\s*=\s*(?<![\w.])' + key_re(v)
+                                         + r'(?:!!|\?)?\s*(?:\?:[^\n]*)?$', text, re.M):
+                        var_map[m.group(1)] |= bs
             blocks = []
             inc_blocks = []
             apply_braces = set()
             for v, bs in list(var_map.items()):
-                ev = re.escape(v)
+                ev = key_re(v)
                 lb = r'(?<!\w)' if v in GENERIC_BINDING_NAMES or v[:-2] in used_acc else r'(?<![\w.])'
                 for m in re.finditer(lb + ev + r'(?:!!)?\s*\??\.\s*(\w+)\s*((?:(?:!!)?\s*\??\.\s*\w+\s*){0,2})(\(|\s*=(?!=)[^\n]*)?', text):
                     f, rest, tail = m.group(1), m.group(2), m.group(3) or ''
@@ -754,7 +847,7 @@ def binding_usage(files, bind_classes, base_names):
             for m in re.finditer(r'\b(?:listOf|arrayOf)\(([^()]*)\)\s*\.\s*forEach\s*\{', text):
                 mems = set(re.findall(r'\bit\.(\w+)', text[m.end(): block_end(text, m.end() - 1)]))
                 for v, bs in var_map.items():
-                    for em in re.finditer(r'(?<![\w.])' + re.escape(v) + r'(?:!!)?\s*\??\.\s*(\w+)\s*(?=[,)]|$)', m.group(1)):
+                    for em in re.finditer(r'(?<![\w.])' + key_re(v) + r'(?:!!)?\s*\??\.\s*(\w+)\s*(?=[,)]|$)', m.group(1)):
                         for b in bs:
                             usage[b]['fields'][em.group(1)].members |= mems
                             usage[b]['fields'][em.group(1)].calls |= mems
