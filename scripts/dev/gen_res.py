@@ -488,6 +488,8 @@ def expected_type(text, unit_text, start, end):
             if tm:
                 return tm.group(1) or tm.group(2)
         sigs = [s for s in SIGNATURES.get(fm.group(1), []) if len(s) > commas and s[commas]]
+        if len(set(s[commas] for s in sigs)) > 1 and re.search(r'\bfun\s+' + fm.group(1) + r'\s*\(', unit_text):
+            sigs = [s for s in signatures({'': unit_text}).get(fm.group(1), []) if len(s) > commas and s[commas]]
         if len(set(s[commas] for s in sigs)) == 1:
             return sigs[0][commas]
     return None
@@ -726,6 +728,11 @@ def binding_usage(files, bind_classes, base_names):
                     unit_decl |= declared_names(unit_texts[class_unit[sc]])
                     chain_text += unit_texts[class_unit[sc]]
                 sc = supers.get(sc)
+        outer = list(unit_text)
+        for fm in re.finditer(r'\bfun\b[^{]*\{', unit_text):
+            for k in range(fm.end(), block_end(unit_text, fm.end() - 1) - 1):
+                outer[k] = ' '
+        only_local = declared_names(unit_text) - declared_names(''.join(outer)) - declared_names(chain_text[len(unit_text):])
         for key in keys:
             text = files[key]
             var_map = collections.defaultdict(set)
@@ -836,6 +843,10 @@ def binding_usage(files, bind_classes, base_names):
                                         fld.hint_types.add(t)
                         else:
                             t = expected_type(text, unit_text, m.start(), m.end(1))
+                            lm = re.search(r'\b(?:val|var)\s+(\w+)\s*=\s*$', text[text.rfind('\n', 0, m.start()) + 1:m.start()])
+                            if not t and lm and not tail:
+                                for am in re.finditer(r'(?<=[(,])\s*' + lm.group(1) + r'\s*(?=[,)])', text[m.end():m.end() + 400]):
+                                    t = t or expected_type(text, unit_text, m.end() + am.start(), m.end() + am.end())
                             if t:
                                 fld.hint_types.add(resolve_type(t, imports_of(text), package_of(text), TREE))
                 for m in re.finditer(r'\bwith\s*\(\s*' + ev + r'(?:!!)?\s*\)\s*\{', text):
@@ -854,7 +865,7 @@ def binding_usage(files, bind_classes, base_names):
             for b in in_unit:
                 for m in re.finditer(r'\bfun\s+' + re.escape(b) + r'\.\w+\s*\([^{]*\{', text):
                     blocks.append((b, m.end() - 1, False))
-                for m in re.finditer(r'\b' + re.escape(b) + r'\.inflate\([^{};]*?\)\s*\.\s*(apply|also|let|run)\s*\{', text):
+                for m in re.finditer(r'\b' + re.escape(b) + r'\.(?:inflate|bind)\([^{};]*?\)\s*\.\s*(apply|also|let|run)\s*\{', text):
                     blocks.append((b, m.end() - 1, m.group(1) in ('also', 'let')))
             for b, br, it_form in blocks:
                 body = text[br: block_end(text, br)]
@@ -898,7 +909,9 @@ def binding_usage(files, bind_classes, base_names):
                         f = m.group(1)
                         if f in NOT_FIELDS or f in KEYWORDS or f in local or f in var_map:
                             continue
-                        if f in unit_decl and f not in explicit:
+                        if f in unit_decl and f not in explicit and (f not in only_local or f in declared_names(
+                                text[max([fm.start() for fm in re.finditer(r'\bfun\b[^{]*\{', text[:br])
+                                          if block_end(text, fm.end() - 1) > br] or [0]):br])):
                             continue
                         if in_foreign and f in GLOBAL_DECL:
                             continue
