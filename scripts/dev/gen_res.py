@@ -488,6 +488,8 @@ def expected_type(text, unit_text, start, end):
             if tm:
                 return tm.group(1) or tm.group(2)
         sigs = [s for s in SIGNATURES.get(fm.group(1), []) if len(s) > commas and s[commas]]
+        if len(set(s[commas] for s in sigs)) > 1 and re.search(r'\bfun\s+' + fm.group(1) + r'\s*\(', unit_text):
+            sigs = [s for s in signatures({'': unit_text}).get(fm.group(1), []) if len(s) > commas and s[commas]]
         if len(set(s[commas] for s in sigs)) == 1:
             return sigs[0][commas]
     return None
@@ -616,6 +618,91 @@ def binding_usage(files, bind_classes, base_names):
                 s = supers.get(s)
         return set()
 
+    host_cache = {}
+
+    def host_members(cls, seen=()):
+        """{member: binding} of class cls (or a superclass): 'm' a property, 'f()' a no-arg fun, '#f' a fun with args"""
+        if cls in host_cache or cls in seen:
+            return host_cache.get(cls, {})
+        out = {}
+        u = class_unit.get(cls)
+        t = ''
+        for k in sorted(units.get(u, ()), key=lambda k: k.startswith('o:')):
+            if re.search(r'\bclass\s+' + cls + r'\b', files[k]):
+                t = files[k]
+                break
+        cm = re.search(r'\bclass\s+' + cls + r'\b', t)
+        if cm:
+            br = t.find('{', cm.end())
+            m_end = block_end(t, br) if br >= 0 else len(t)
+            top = list(t[cm.start():m_end])
+            depth = 0
+            for k, c in enumerate(top):
+                if c == '}':
+                    depth -= 1
+                if depth > 1 and c != '\n':
+                    top[k] = ' '
+                if c == '{':
+                    depth += 1
+            top = ''.join(top)
+            whole = t[cm.start():m_end]
+            for m in re.finditer(r'\b(?:val|var)\s+(\w+)\s*:\s*(?:[\w.]+\.)?(\w+Binding)\b', top):
+                out.setdefault(m.group(1), m.group(2))
+            for m in re.finditer(r'\b(?:val|var)\s+(\w+)\s*(?::[^=\n]*)?\bby\s+(?:lazy\s*\{\s*(?:[\w.]+\.)?(\w+Binding)\.'
+                                 r'|viewBinding\s*\(\s*(\w+Binding)::|\w+\s*<\s*(\w+Binding)\s*>)', top):
+                out.setdefault(m.group(1), m.group(2) or m.group(3) or m.group(4))
+            for m in re.finditer(r'\bfun\s+(\w+)\s*\(\s*\)\s*:\s*(?:[\w.]+\.)?(\w+Binding)\b', top):
+                out.setdefault(m.group(1) + '()', m.group(2))
+            for m in re.finditer(r'\bfun\s+(\w+)\s*\([^()]*\w[^()]*\)\s*:\s*(?:[\w.]+\.)?(\w+Binding)\b', whole):
+                out.setdefault('#' + m.group(1), m.group(2))
+            for m in re.finditer(r'\b(?:val|var)\s+(\w+)\s*(?:get\(\)\s*)?=\s*(\w+)(?:!!)?\s*$', top, re.M):
+                if m.group(2) in out:
+                    out.setdefault(m.group(1), out[m.group(2)])
+            out = {k: b for k, b in out.items() if b in bind_classes}
+            if not out and supers.get(cls):
+                out = host_members(supers[cls], tuple(seen) + (cls,))
+        host_cache[cls] = out
+        return out
+
+    def key_re(v):
+        """the regex of a var_map key: a name, 'x.m', 'x.f()' (through an object) or 'C.f(*)' (a function with args)"""
+        if '.' not in v:
+            return re.escape(v)
+        x, m = v.split('.', 1)
+        if m.endswith('(*)'):
+            return re.escape(x) + r'\s*\.\s*' + re.escape(m[:-3]) + r'\s*\([^()]*\)'
+        if m.endswith('()'):
+            return re.escape(x) + r'(?:!!)?\s*\??\.\s*' + re.escape(m[:-2]) + r'\s*\(\s*\)'
+        return re.escape(x) + r'(?:!!)?\s*\??\.\s*' + re.escape(m)
+
+    def via_bindings(text):
+        """{var_map key: {binding}} for bindings reached through another object whose class declares them"""
+        out = collections.defaultdict(set)
+        typed = collections.defaultdict(set)
+        for m in re.finditer(r'\b(\w+)\s*:\s*(?:[\w.]+\.)?([A-Z]\w*)\??(?=\s*[,)=\n{])', text):
+            typed[m.group(1)].add(m.group(2))
+        local = declared_names(text)
+        for x, cs in typed.items():
+            hm = [host_members(c) for c in cs if host_members(c)]
+            if len(hm) != 1 or x in GENERIC_BINDING_NAMES:
+                continue
+            for mem, b in hm[0].items():
+                if not mem.startswith('#'):
+                    out[x + '.' + mem].add(b)
+            if re.search(r'\bwith\s*\(\s*' + re.escape(x) + r'\s*\)\s*\{', text):
+                for mem, b in hm[0].items():
+                    if not mem.startswith('#') and not mem.endswith('()') and mem not in local:
+                        out[mem].add(b)
+        for m in re.finditer(r'\bfun\s+(?:<[^>]*>\s*)?([A-Z]\w*)\.\w+\s*\(', text):
+            for mem, b in host_members(m.group(1)).items():
+                if not mem.startswith('#') and not mem.endswith('()') and mem not in local:
+                    out[mem].add(b)
+        for m in re.finditer(r'\b([A-Z]\w*)\s*\.\s*(\w+)\s*\(', text):
+            b = host_members(m.group(1)).get('#' + m.group(2))
+            if b:
+                out[m.group(1) + '.' + m.group(2) + '(*)'].add(b)
+        return {k: bs for k, bs in out.items() if len(bs) == 1}
+
     accessors = collections.defaultdict(set)
     for unit, keys in units.items():
         dm = re.search(r'\b(?:val|var)\s+_?binding\s*:\s*(\w+Binding)\b', unit_texts[unit])
@@ -628,7 +715,8 @@ def binding_usage(files, bind_classes, base_names):
         used_acc = {a: next(iter(bs)) for a, bs in accessors.items()
                     if len(bs) == 1 and re.search(r'\.' + a + r'\(\)\s*\.', unit_text)}
         in_unit = in_unit or set(used_acc.values())
-        if not in_unit:
+        via = {k: via_bindings(files[k]) for k in keys}
+        if not in_unit and not any(via.values()):
             continue
         unit_decl = declared_names(unit_text) | base_names
         chain_text = unit_text
@@ -640,6 +728,11 @@ def binding_usage(files, bind_classes, base_names):
                     unit_decl |= declared_names(unit_texts[class_unit[sc]])
                     chain_text += unit_texts[class_unit[sc]]
                 sc = supers.get(sc)
+        outer = list(unit_text)
+        for fm in re.finditer(r'\bfun\b[^{]*\{', unit_text):
+            for k in range(fm.end(), block_end(unit_text, fm.end() - 1) - 1):
+                outer[k] = ' '
+        only_local = declared_names(unit_text) - declared_names(''.join(outer)) - declared_names(chain_text[len(unit_text):])
         for key in keys:
             text = files[key]
             var_map = collections.defaultdict(set)
@@ -677,11 +770,18 @@ def binding_usage(files, bind_classes, base_names):
                 for m in re.finditer(r'\b(?:val|var)\s+(\w+)(?:\s*:\s*[\w.?]+)?\s*(?:get\(\)\s*)?=\s*(?:this\.)?(\w+)(?:!!|\?)?\s*(?:\?:[^\n]*)?$', text, re.M):
                     if m.group(2) in var_map:
                         var_map[m.group(1)] |= var_map[m.group(2)]
+            for v, bs in via[key].items():
+                if v not in var_map:
+                    var_map[v] |= bs
+                if '.' in v:
+                    for m in re.finditer(r'\b(?:val|var)\s+(\w+)(?:\s*:\s*[\w.?]+)?\s*=\s*(?<![\w.])' + key_re(v)
+                                         + r'(?:!!|\?)?\s*(?:\?:[^\n]*)?$', text, re.M):
+                        var_map[m.group(1)] |= bs
             blocks = []
             inc_blocks = []
             apply_braces = set()
             for v, bs in list(var_map.items()):
-                ev = re.escape(v)
+                ev = key_re(v)
                 lb = r'(?<!\w)' if v in GENERIC_BINDING_NAMES or v[:-2] in used_acc else r'(?<![\w.])'
                 for m in re.finditer(lb + ev + r'(?:!!)?\s*\??\.\s*(\w+)\s*((?:(?:!!)?\s*\??\.\s*\w+\s*){0,2})(\(|\s*=(?!=)[^\n]*)?', text):
                     f, rest, tail = m.group(1), m.group(2), m.group(3) or ''
@@ -743,6 +843,10 @@ def binding_usage(files, bind_classes, base_names):
                                         fld.hint_types.add(t)
                         else:
                             t = expected_type(text, unit_text, m.start(), m.end(1))
+                            lm = re.search(r'\b(?:val|var)\s+(\w+)\s*=\s*$', text[text.rfind('\n', 0, m.start()) + 1:m.start()])
+                            if not t and lm and not tail:
+                                for am in re.finditer(r'(?<=[(,])\s*' + lm.group(1) + r'\s*(?=[,)])', text[m.end():m.end() + 400]):
+                                    t = t or expected_type(text, unit_text, m.end() + am.start(), m.end() + am.end())
                             if t:
                                 fld.hint_types.add(resolve_type(t, imports_of(text), package_of(text), TREE))
                 for m in re.finditer(r'\bwith\s*\(\s*' + ev + r'(?:!!)?\s*\)\s*\{', text):
@@ -754,14 +858,14 @@ def binding_usage(files, bind_classes, base_names):
             for m in re.finditer(r'\b(?:listOf|arrayOf)\(([^()]*)\)\s*\.\s*forEach\s*\{', text):
                 mems = set(re.findall(r'\bit\.(\w+)', text[m.end(): block_end(text, m.end() - 1)]))
                 for v, bs in var_map.items():
-                    for em in re.finditer(r'(?<![\w.])' + re.escape(v) + r'(?:!!)?\s*\??\.\s*(\w+)\s*(?=[,)]|$)', m.group(1)):
+                    for em in re.finditer(r'(?<![\w.])' + key_re(v) + r'(?:!!)?\s*\??\.\s*(\w+)\s*(?=[,)]|$)', m.group(1)):
                         for b in bs:
                             usage[b]['fields'][em.group(1)].members |= mems
                             usage[b]['fields'][em.group(1)].calls |= mems
             for b in in_unit:
                 for m in re.finditer(r'\bfun\s+' + re.escape(b) + r'\.\w+\s*\([^{]*\{', text):
                     blocks.append((b, m.end() - 1, False))
-                for m in re.finditer(r'\b' + re.escape(b) + r'\.inflate\([^{};]*?\)\s*\.\s*(apply|also|let|run)\s*\{', text):
+                for m in re.finditer(r'\b' + re.escape(b) + r'\.(?:inflate|bind)\([^{};]*?\)\s*\.\s*(apply|also|let|run)\s*\{', text):
                     blocks.append((b, m.end() - 1, m.group(1) in ('also', 'let')))
             for b, br, it_form in blocks:
                 body = text[br: block_end(text, br)]
@@ -805,7 +909,9 @@ def binding_usage(files, bind_classes, base_names):
                         f = m.group(1)
                         if f in NOT_FIELDS or f in KEYWORDS or f in local or f in var_map:
                             continue
-                        if f in unit_decl and f not in explicit:
+                        if f in unit_decl and f not in explicit and (f not in only_local or f in declared_names(
+                                text[max([fm.start() for fm in re.finditer(r'\bfun\b[^{]*\{', text[:br])
+                                          if block_end(text, fm.end() - 1) > br] or [0]):br])):
                             continue
                         if in_foreign and f in GLOBAL_DECL:
                             continue
