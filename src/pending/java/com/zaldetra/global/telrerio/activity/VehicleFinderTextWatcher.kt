@@ -6,7 +6,7 @@ import android.text.Editable
 import android.text.TextWatcher
 import app.vehicle.info.SendAndGoFragment
 import app.util.goneIf
-import app.util.isVisible
+import androidx.core.view.isVisible
 import com.fca.myconnect.fiat.R
 
 class VehicleFinderTextWatcher(
