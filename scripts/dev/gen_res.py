@@ -1999,7 +1999,7 @@ RAW_JSON = {
     'region_configuration': {'': {'': {}}},
     'remote_operations': {},
     # the base brand that GraphicStyleHelper.buildBrandEntity reads, under the DSADF stand-in's name for its hidden key
-    'style': {'data': {'brands': {'GraphicStyleHelper.kt#141': {}}}},
+    'style': {'data': {'fonts': {'regular': 'font/regular'}, 'brands': {'GraphicStyleHelper.kt#buildBrandEntity': {}, 'GraphicStyleHelper.kt#findAttributeOrDefault': {'generic': {'BaseActivity.kt#onCreate': {'font': 'regular'}}}}}},
     'tyre_dealers': {},
     'sps_daiichi': {},
 }

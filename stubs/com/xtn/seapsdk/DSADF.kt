@@ -1,12 +1,13 @@
 // Stand-in for the XTN seap SDK, which no registry serves. The first commit holds none of the strings that the SDK
-// decrypts (its calls pass ""), so there is nothing to decode: each call site gets its own opaque name ("File.kt#line"),
-// which keeps the app's distinct hidden strings (file names, preference keys) apart instead of folding them all into "".
+// decrypts (its calls pass ""), so there is nothing to decode: each call gets an opaque name of its file and method
+// ("File.kt#method"), which keeps the hidden strings of different methods (file names, preference keys) apart instead of
+// folding them all into "".
 package com.xtn.seapsdk
 
 object DSADF {
 
     @JvmStatic
-    fun dsadg(value: String, key: String): String = Throwable().stackTrace[1].let { "${it.fileName}#${it.lineNumber}" }
+    fun dsadg(value: String, key: String): String = Throwable().stackTrace[1].let { "${it.fileName}#${it.methodName}" }
 
     @JvmStatic
     fun dsadf() {
