@@ -1,31 +1,28 @@
 package app.network.api
 
-import android.app.Application
 import android.os.Looper
 import androidx.preference.PreferenceManager
 import backend.BackendStandIn
 import com.android.volley.VolleyError
-import com.google.firebase.FirebaseApp
+import com.zaldetra.global.telrerio.AppTestRunner
+import com.zaldetra.global.telrerio.application.FcaApplication
 import com.zaldetra.global.telrerio.connect.request.gson.base.ApiException
-import com.zaldetra.global.telrerio.model.VehiclesNicknameResponse
+import com.zaldetra.global.telrerio.model.AppVersionConfig
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
-@RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@RunWith(AppTestRunner::class)
 class RemoteApiClientTest {
 
     private val backend = BackendStandIn().start().apply { addVehicle("u1", "VIN1") }
-    private val context = RuntimeEnvironment.getApplication().also { FirebaseApp.initializeApp(it) }
-    private val api = RemoteApiClient(context).also {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putString(RemoteApiClient.BASE_URL_KEY, backend.baseUrl).commit()
+    private val api = FcaApplication.requestQueue.also {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+            .putString(RemoteApiClient.BASE_URL_KEY, backend.baseUrl).commit()
     }
 
     @After
@@ -44,11 +41,21 @@ class RemoteApiClientTest {
     }
 
     @Test
-    fun nicknameReachesTheStandInAndItsAnswerTheListener() {
-        var answer: VehiclesNicknameResponse? = null
-        api.updateVehicleNickname("u1", "VIN1", "Red", { answer = it }, { throw AssertionError(it) })
-        await { answer }
-        assertEquals("Red", backend.vehicles("u1").single().nickname)
+    fun appConfigCheckReachesTheStandInAndItsConfigTheSession() {
+        backend.tncJson = """{"terms":"v2"}"""
+        backend.latestAppVersion = "2.0.0"
+        val cacheManager = FcaApplication.settings
+        var versions: List<AppVersionConfig>? = null
+        api.getAppConfig(
+            response = { config ->
+                cacheManager.primaryConfig = cacheManager.parseJsonObject(config.tncJson)
+                versions = config.appConfig
+            },
+            error = { throw AssertionError(it) }
+        )
+        assertEquals("2.0.0", await { versions }.single().latestAppVersion)
+        assertEquals("v2", cacheManager.primaryConfig!!.get("terms").asString)
+        assertEquals(listOf("GET /getAppConfig"), backend.requests())
     }
 
     @Test
