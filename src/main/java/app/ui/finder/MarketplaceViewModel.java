@@ -19,8 +19,8 @@ public final class MarketplaceViewModel extends VehicleBaseViewModel {
     public final LiveData<Boolean> partnerAvailable;
 
     public MarketplaceViewModel() {
-        super(null, null, null, null, null, null, 63, null);
-        String vin = getSession().getSelectedVehicle().getVin();
+        super();
+        String vin = getVehicleId();
         this.partnerAvailable = Transformations.map(getRepository().getMarketplacePartnerLive(vin), (Function1<MarketplacePartnersEntity, Boolean>) MarketplaceViewModel::isPartnerAvailable);
     }
 

@@ -3,7 +3,7 @@ package app.climate.dialog;
 import app.core.data.MeasureConverter;
 import app.core.data.UnitConversionKt;
 import app.util.TextUtilsKt;
-import app.settings.units.model.UnitPreferences;
+import app.format.UnitPreferences2;
 
 import com.zaldetra.global.telrerio.model.utils.Measure;
 import com.xtn.seapsdk.DSADF;
@@ -18,8 +18,8 @@ public final class MeasureFormatter {
         if (measure == null) {
             return DSADF.dsadg("", "");
         } else {
-            boolean metric = UnitConversionKt.getUnitSystem() == UnitPreferences.UnitSystem.System.METRIC;
-            Double value = MeasureConverter.convert(measure, metric);
+            boolean metric = UnitConversionKt.getUnitSystem() == UnitPreferences2.System.METRIC;
+            Double value = MeasureConverter.INSTANCE.convert(measure, metric);
             if (value != null && metric) {
                 return TextUtilsKt.getLocalizedString(
                         DSADF.dsadg("",
