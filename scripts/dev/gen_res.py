@@ -1374,6 +1374,7 @@ def build_layouts(files, names, mapper, tree, types):
             if f in arg_target:
                 via_ext.append(arg_target[f])
             nonview = set(x for x in used if (x not in types.universe or x == 'root') and x not in fld.calls)
+            nonview = set() if nonview <= set(u['fields']) else nonview
             target = None
             sf = snake(f)
             if via_ext:
