@@ -342,6 +342,8 @@ class PimsManager(
         }
     }
 
+    val connectionAndEventFlow: Flow<Result<Any>> get() = subscribe(DSADF.dsadg("", ""), emptyMap())
+
     private fun observeVehicleInfo(): Flow<Result<Any>> {
         val params = mapOf(
              DSADF.dsadg("", "") to DSADF.dsadg("", "")
