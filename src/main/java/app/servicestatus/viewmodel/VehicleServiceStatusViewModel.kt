@@ -12,7 +12,7 @@ import app.core.data.parseTimeMillis
 import app.data.repository.VehicleRepository
 import app.format.getLocaleFor
 import app.network.api.CNowModels
-import app.vehicle.viewmodel.VehicleViewModel4
+import app.vehicle.viewmodel.BaseViewModel
 import com.zaldetra.global.telrerio.application.FcaApplication
 import com.zaldetra.global.telrerio.model.servicestatus.GetVehicleDetailsResponse
 import com.zaldetra.global.telrerio.model.servicestatus.ServiceInfoProgressViewData
@@ -31,7 +31,7 @@ class VehicleServiceStatusViewModel(
     private val marketCode: String = DSADF.dsadg("", ""),
     languageCode: String = DSADF.dsadg("", ""),
     context: Context = FcaApplication.getInstance().applicationContext
-) : VehicleViewModel4(repository) {
+) : BaseViewModel(repository) {
     val commandEvent: LiveData<Event<Unit>>
         get() = mutableCommandEvent
     private val mutableCommandEvent = MutableLiveData<Event<Unit>>()
