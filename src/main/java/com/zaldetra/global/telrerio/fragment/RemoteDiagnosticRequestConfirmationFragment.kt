@@ -68,8 +68,8 @@ class RemoteDiagnosticRequestConfirmationFragment : BaseFragment() {
     }
 
     private fun bindVehicleInfo() = with(binding) {
-        viewModel.getVehicleDetails().observe(viewLifecycleOwner) { vehicleDetails ->
-            val modelName = VehicleHelper.getDisplayModelName(vehicleDetails) ?: DSADF.dsadg("","")
+        this@RemoteDiagnosticRequestConfirmationFragment.viewModel.getVehicleDetails().observe(viewLifecycleOwner) { vehicleDetails ->
+            val modelName = VehicleHelper.getDetailsDisplayModelName(vehicleDetails) ?: DSADF.dsadg("","")
             val yearNumber = vehicleDetails?.vehicle?.year?.toString() ?: DSADF.dsadg("","")
             val vin = vehicleDetails?.vehicle?.vin ?: DSADF.dsadg("","")
             with(remoteDiagnosticReqConfVehicleYearNameTv) {
@@ -82,7 +82,7 @@ class RemoteDiagnosticRequestConfirmationFragment : BaseFragment() {
     }
 
     private fun bindIcon() = with(binding) {
-        viewModel.getIconName().observe(viewLifecycleOwner) {
+        this@RemoteDiagnosticRequestConfirmationFragment.viewModel.getIconName().observe(viewLifecycleOwner) {
             if (it == null) {
                 // Without an icon name, show the default icon tinted with the main color
                 val drawable = GraphicStyleHelper.resolveDrawable(
@@ -98,11 +98,11 @@ class RemoteDiagnosticRequestConfirmationFragment : BaseFragment() {
 
     private fun bindButtons() = with(binding) {
         remoteDiagnosticReqConfDenyBtn.setOnClickListener {
-            viewModel.setConfirmation(RDAConfirmation.DENIED)
+            this@RemoteDiagnosticRequestConfirmationFragment.viewModel.setConfirmation(RDAConfirmation.DENIED)
             approved = false
         }
         remoteDiagnosticReqConfAcceptBtn.setOnClickListener {
-            viewModel.setConfirmation(RDAConfirmation.APPROVED)
+            this@RemoteDiagnosticRequestConfirmationFragment.viewModel.setConfirmation(RDAConfirmation.APPROVED)
             approved = true
         }
         rdaGoDashboardBtn.setOnClickListener {
