@@ -949,7 +949,7 @@ def binding_usage(files, bind_classes, base_names):
                             fld.subs[sub].add(am.group(1))
                     continue
                 found = []
-                for am in re.finditer(r'(?<![\w.?!@:])([a-z]\w*)(?:!!)?\s*\??\.\s*(\w+)', body):
+                for am in re.finditer(r'(?<![\w.?!@:/])([a-z]\w*)(?:!!)?\s*\??\.\s*(\w+)', body):
                     f = am.group(1)
                     if f in NOT_FIELDS or f in KEYWORDS or f in unit_decl or f in local or f in var_map:
                         continue
