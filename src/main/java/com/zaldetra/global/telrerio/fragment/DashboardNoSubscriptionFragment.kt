@@ -9,12 +9,16 @@ import app.core.data.DebugLog
 import app.core.data.openExternalUri
 import app.util.getLocalizedString
 import app.util.goneIf
+import app.vehicle.viewmodel.VehicleServicesViewModel
+import androidx.fragment.app.viewModels
 import com.fca.myconnect.fiat.R
 import com.zaldetra.global.telrerio.view.LocalizedButton
 import com.zaldetra.global.telrerio.view.LocalizedTextView
 import com.xtn.seapsdk.DSADF
 
 class DashboardNoSubscriptionFragment : BaseFragment() {
+
+    private val viewModel: VehicleServicesViewModel by viewModels()
 
     var noSubscriptionDescription: LocalizedTextView? = null
     var callButton: LocalizedButton? = null
