@@ -2,6 +2,7 @@ package app.data.repository
 
 import androidx.lifecycle.MutableLiveData
 import com.zaldetra.global.telrerio.data.local.DiscoveryVehiclesDao
+import com.zaldetra.global.telrerio.data.local.Vehicle
 import com.zaldetra.global.telrerio.data.local.VehicleDao
 import com.zaldetra.global.telrerio.model.VehicleResponse
 
@@ -21,6 +22,7 @@ class VehicleSyncTask(
     val data: MutableLiveData<ApiResult2<Boolean>>
 ) {
     init {
+        vehicleDao.insertOrUpdate(vehicles.map { Vehicle(it, service.cache.userId) })
         data.postValue(ApiResult2.success(true))
     }
 }
