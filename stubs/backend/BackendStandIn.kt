@@ -184,8 +184,8 @@ class BackendStandIn {
                 n.userId == arg(0) && arg(1).toLongOrNull()?.let { n.timestamp >= it } != false &&
                     arg(2).toLongOrNull()?.let { n.timestamp <= it } != false
             }))
-            // NotificationResponse: one page of the user's notifications
-            "fetchNotifications" -> ok(grouped(page(notices.filter { it.userId == arg(0) }, arg(1))))
+            // NotificationResponse: one page of the user's notifications (the app's first page is 1)
+            "fetchNotifications" -> ok(grouped(page(notices.filter { it.userId == arg(0) }, arg(1), 1)))
             // NotificationResponse: second segment is a vin of the user or a "since" timestamp
             "getNotificationSummary" -> ok(grouped(notices.filter { n ->
                 n.userId == arg(0) && (if (vehicle(arg(0), arg(1)) != null) n.vin == arg(1)
@@ -210,9 +210,9 @@ class BackendStandIn {
     private fun vehicle(userId: String, vin: String) = vehicles[userId]?.get(vin)
     private fun noVehicle(userId: String, vin: String) = fail(404, "VEHICLE_NOT_FOUND", "no vehicle $vin for user $userId")
 
-    private fun page(list: List<Notice>, page: String): List<Notice> {
+    private fun page(list: List<Notice>, page: String, first: Int = 0): List<Notice> {
         val sorted = list.sortedByDescending { it.timestamp }
-        val p = page.toIntOrNull() ?: return sorted
+        val p = (page.toIntOrNull() ?: return sorted) - first
         return sorted.drop(p * PAGE_SIZE).take(PAGE_SIZE)
     }
 
