@@ -4,7 +4,7 @@ import android.os.Looper
 import androidx.preference.PreferenceManager
 import app.network.api.RemoteApiClient
 import backend.BackendStandIn
-import com.zaldetra.global.telrerio.AndroidKeyStoreStandIn
+import com.zaldetra.global.telrerio.AndroidKeyStoreProvider
 import com.zaldetra.global.telrerio.AppTestRunner
 import com.zaldetra.global.telrerio.application.FcaApplication
 import org.junit.Assert.assertEquals
@@ -12,6 +12,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.security.Security
 
 @RunWith(AppTestRunner::class)
 class MainViewModelNotificationsTest {
@@ -23,7 +24,7 @@ class MainViewModelNotificationsTest {
         backend.addNotification("u2", "VIN2", "HBLF", "Horn")
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
             .putString(RemoteApiClient.BASE_URL_KEY, backend.baseUrl).commit()
-        AndroidKeyStoreStandIn.install()
+        Security.addProvider(AndroidKeyStoreProvider())
         FcaApplication.repository.getCurrentVehicleState().value!!.userId = "u1"
         val viewModel = MainViewModel().apply { loadNotifications() }
         val end = System.currentTimeMillis() + 10_000
