@@ -1,10 +1,10 @@
 package app.network.api
 
-import android.os.Looper
-import androidx.preference.PreferenceManager
 import backend.BackendStandIn
 import com.android.volley.VolleyError
 import com.zaldetra.global.telrerio.AppTestRunner
+import com.zaldetra.global.telrerio.awaitMainLooper
+import com.zaldetra.global.telrerio.serve
 import com.zaldetra.global.telrerio.application.FcaApplication
 import com.zaldetra.global.telrerio.connect.request.gson.base.ApiException
 import com.zaldetra.global.telrerio.model.AppVersionConfig
@@ -13,17 +13,12 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.fail
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(AppTestRunner::class)
 class RemoteApiClientTest {
 
-    private val backend = BackendStandIn().start().apply { addVehicle("u1", "VIN1") }
-    private val api = FcaApplication.requestQueue.also {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-            .putString(RemoteApiClient.BASE_URL_KEY, backend.baseUrl).commit()
-    }
+    private val backend = serve(BackendStandIn().start().apply { addVehicle("u1", "VIN1") })
+    private val api = FcaApplication.requestQueue
 
     @After
     fun stop() {
@@ -31,14 +26,7 @@ class RemoteApiClientTest {
         backend.stop()
     }
 
-    private fun <T> await(value: () -> T?): T {
-        val end = System.currentTimeMillis() + 10_000
-        while (value() == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        return value() ?: throw AssertionError("no answer from " + backend.requests())
-    }
+    private fun <T> await(value: () -> T?): T = awaitMainLooper(value) ?: throw AssertionError("no answer from " + backend.requests())
 
     @Test
     fun appConfigCheckReachesTheStandInAndItsConfigTheSession() {

@@ -3,8 +3,6 @@ package com.zaldetra.global.telrerio
 import android.app.Activity
 import android.graphics.Bitmap
 import android.os.Looper
-import androidx.preference.PreferenceManager
-import app.network.api.RemoteApiClient
 import backend.BackendStandIn
 import com.zaldetra.global.telrerio.activity.LoginActivity
 import org.junit.After
@@ -30,10 +28,7 @@ class AppStartTest {
 
     @Before
     fun startBackend() {
-        backend.start()
-        val context = RuntimeEnvironment.getApplication()
-        PreferenceManager.getDefaultSharedPreferences(context).edit()
-            .putString(RemoteApiClient.BASE_URL_KEY, backend.baseUrl).commit()
+        serve(backend.start())
     }
 
     @After
