@@ -65,6 +65,7 @@ class BackendStandIn {
     private val tokens = HashMap<String, String>()                                  // token -> userId
     private val notices = ArrayList<Notice>()
     private val operations = LinkedHashMap<String, Operation>()
+    private val preDeliveryCards = LinkedHashMap<String, MutableList<Map<String, String?>>>() // vin -> cards
     private val log = ArrayList<String>()
     private val ids = AtomicLong()
     private val gson = Gson()
@@ -121,6 +122,11 @@ class BackendStandIn {
 
     fun notifications(userId: String): List<Notice> = synchronized(lock) { notices.filter { it.userId == userId } }
 
+    /** Adds a card to the pre-delivery (ZaltaVex) dashboard of [vin]. */
+    fun addPreDeliveryCard(vin: String, title: String, subtitle: String? = null) = synchronized(lock) {
+        preDeliveryCards.getOrPut(vin) { ArrayList() } += mapOf("title" to title, "subtitle" to subtitle); Unit
+    }
+
     fun operation(id: String): Operation? = synchronized(lock) { operations[id] }
 
     fun operations(): List<Operation> = synchronized(lock) { operations.values.toList() }
@@ -162,7 +168,7 @@ class BackendStandIn {
         val allowed = when (name) {
             "getAppConfig", "getDiscoveryVehicles", "fetchVehicles", "getVehicleInfo", "getLastKnownLocation",
             "getNotifications", "fetchNotifications", "getNotificationSummary", "getVehicleNotifications",
-            "fetchRemoteOperationStatus" -> reads
+            "fetchRemoteOperationStatus", "getZaltaVex" -> reads
             "requestPin", "validatePin", "executeRemoteOperation", "updateVehicleNickname" -> writes
             else -> return fail(404, "NOT_FOUND", "unknown call $name")
         }
@@ -203,6 +209,9 @@ class BackendStandIn {
             // VehiclesNicknameResponse (no fields): updateVehicleNickname/<userId>/<vin>/<nickname>
             "updateVehicleNickname" -> vehicle(arg(0), arg(1))?.let { it.nickname = arg(2); ok(emptyMap<String, Any>()) }
                 ?: noVehicle(arg(0), arg(1))
+            // ZaltaVexResponse: the pre-delivery dashboard of the vin
+            "getZaltaVex" -> preDeliveryCards[arg(0)]?.let { ok(mapOf("dashboard" to it)) }
+                ?: fail(404, "VEHICLE_NOT_FOUND", "no pre-delivery dashboard for ${arg(0)}")
             else -> fail(404, "NOT_FOUND", "unknown call $name")
         }
     }
