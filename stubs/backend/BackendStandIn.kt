@@ -162,8 +162,9 @@ class BackendStandIn {
         val allowed = when (name) {
             "getAppConfig", "getDiscoveryVehicles", "fetchVehicles", "getVehicleInfo", "getLastKnownLocation",
             "getNotifications", "fetchNotifications", "getNotificationSummary", "getVehicleNotifications",
-            "fetchRemoteOperationStatus" -> reads
+            "fetchRemoteOperationStatus", "getVehicleDetailsFromVin" -> reads
             "requestPin", "validatePin", "executeRemoteOperation", "updateVehicleNickname" -> writes
+            "removeVehicleFromAccount" -> setOf("DELETE")
             else -> return fail(404, "NOT_FOUND", "unknown call $name")
         }
         if (method !in allowed) return fail(405, "METHOD_NOT_ALLOWED", "$method not allowed for $name")
@@ -203,9 +204,17 @@ class BackendStandIn {
             // VehiclesNicknameResponse (no fields): updateVehicleNickname/<userId>/<vin>/<nickname>
             "updateVehicleNickname" -> vehicle(arg(0), arg(1))?.let { it.nickname = arg(2); ok(emptyMap<String, Any>()) }
                 ?: noVehicle(arg(0), arg(1))
+            // VehicleDetailsFromVinResponse of the vehicle with that VIN, whichever account holds it
+            "getVehicleDetailsFromVin" -> owned(arg(0))?.let { ok(vinDetailsJson(it)) } ?: noVin(arg(0))
+            // DefaultResponse: removeVehicleFromAccount/<vin> takes the vehicle off its account
+            "removeVehicleFromAccount" -> owned(arg(0))?.let { vehicles[it.userId]?.remove(it.vin); ok(mapOf("message" to it.vin)) }
+                ?: noVin(arg(0))
             else -> fail(404, "NOT_FOUND", "unknown call $name")
         }
     }
+
+    private fun owned(vin: String) = vehicles.values.firstNotNullOfOrNull { it[vin] }
+    private fun noVin(vin: String) = fail(404, "VEHICLE_NOT_FOUND", "no vehicle $vin")
 
     private fun vehicle(userId: String, vin: String) = vehicles[userId]?.get(vin)
     private fun noVehicle(userId: String, vin: String) = fail(404, "VEHICLE_NOT_FOUND", "no vehicle $vin for user $userId")
@@ -270,6 +279,12 @@ class BackendStandIn {
         "services" to v.services.map { mapOf("service" to it, "isEnabled" to true, "serviceEnabled" to true, "isVisible" to true) },
         "location" to locationJson(v), "vInfoTimestamp" to v.timestamp,
     ) + infoJson(v)
+
+    /** VehicleDetailsFromVinResponse */
+    private fun vinDetailsJson(v: Vehicle) = mapOf(
+        "vin" to v.vin, "make" to v.make, "modelDescription" to "${v.year} ${v.make} ${v.model}", "year" to v.year,
+        "tcuType" to "TBM", "market" to "EMEA", "sdp" to "IT", "userId" to v.userId, "nickname" to v.nickname,
+    )
 
     /** VehicleInfoResponse (also the phevInfo/vehicleInfo fields of VehicleResponse) */
     private fun infoJson(v: Vehicle): Map<String, Any?> = mapOf(
