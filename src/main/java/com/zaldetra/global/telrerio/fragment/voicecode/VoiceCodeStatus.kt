@@ -1,3 +1,7 @@
 package com.zaldetra.global.telrerio.fragment.voicecode
 
-enum class VoiceCodeStatus
+enum class VoiceCodeStatus {
+    CREATE,
+    UPDATE,
+    RESET,
+}
