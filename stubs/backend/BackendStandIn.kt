@@ -65,6 +65,7 @@ class BackendStandIn {
     private val tokens = HashMap<String, String>()                                  // token -> userId
     private val notices = ArrayList<Notice>()
     private val operations = LinkedHashMap<String, Operation>()
+    private val trips = LinkedHashMap<Pair<String, String>, Map<String, Any?>>()      // (vin, tripId) -> ORPV2TripDetails JSON
     private val log = ArrayList<String>()
     private val ids = AtomicLong()
     private val gson = Gson()
@@ -121,6 +122,13 @@ class BackendStandIn {
 
     fun notifications(userId: String): List<Notice> = synchronized(lock) { notices.filter { it.userId == userId } }
 
+    /** An off-road trip (API v2) of [vin]: its breadcrumbs are the (latitude, longitude) points, one a minute from [startTime]. */
+    fun addTrip(vin: String, tripId: String, startTime: Long, points: List<Pair<Double, Double>>) = synchronized(lock) {
+        val crumbs = points.mapIndexed { i, (lat, lon) -> mapOf("timestamp" to startTime + i * 60_000L, "latitude" to lat, "longitude" to lon) }
+        trips[vin to tripId] = mapOf("tripId" to tripId, "startTime" to startTime, "endTime" to startTime + (points.size - 1).coerceAtLeast(0) * 60_000L,
+            "duration" to (points.size - 1).coerceAtLeast(0) * 60L, "breadcrumbs" to crumbs)
+    }
+
     fun operation(id: String): Operation? = synchronized(lock) { operations[id] }
 
     fun operations(): List<Operation> = synchronized(lock) { operations.values.toList() }
@@ -162,7 +170,7 @@ class BackendStandIn {
         val allowed = when (name) {
             "getAppConfig", "getDiscoveryVehicles", "fetchVehicles", "getVehicleInfo", "getLastKnownLocation",
             "getNotifications", "fetchNotifications", "getNotificationSummary", "getVehicleNotifications",
-            "fetchRemoteOperationStatus" -> reads
+            "fetchRemoteOperationStatus", "getTripDetailsV2" -> reads
             "requestPin", "validatePin", "executeRemoteOperation", "updateVehicleNickname" -> writes
             else -> return fail(404, "NOT_FOUND", "unknown call $name")
         }
@@ -203,6 +211,8 @@ class BackendStandIn {
             // VehiclesNicknameResponse (no fields): updateVehicleNickname/<userId>/<vin>/<nickname>
             "updateVehicleNickname" -> vehicle(arg(0), arg(1))?.let { it.nickname = arg(2); ok(emptyMap<String, Any>()) }
                 ?: noVehicle(arg(0), arg(1))
+            // ORPV2TripDetails: getTripDetailsV2/<tripId>/<vin>
+            "getTripDetailsV2" -> trips[arg(1) to arg(0)]?.let { ok(it) } ?: fail(404, "TRIP_NOT_FOUND", "no trip ${arg(0)} of ${arg(1)}")
             else -> fail(404, "NOT_FOUND", "unknown call $name")
         }
     }
