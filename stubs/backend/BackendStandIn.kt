@@ -66,6 +66,7 @@ class BackendStandIn {
     private val notices = ArrayList<Notice>()
     private val operations = LinkedHashMap<String, Operation>()
     private val preDeliveryCards = LinkedHashMap<String, MutableList<Map<String, String?>>>() // vin -> cards
+    private val trips = LinkedHashMap<Pair<String, String>, Map<String, Any?>>()      // (vin, tripId) -> ORPV2TripDetails JSON
     private val log = ArrayList<String>()
     private val ids = AtomicLong()
     private val gson = Gson()
@@ -125,6 +126,11 @@ class BackendStandIn {
     /** Adds a card to the pre-delivery (ZaltaVex) dashboard of [vin]. */
     fun addPreDeliveryCard(vin: String, title: String, subtitle: String? = null) = synchronized(lock) {
         preDeliveryCards.getOrPut(vin) { ArrayList() } += mapOf("title" to title, "subtitle" to subtitle); Unit
+    /** An off-road trip (API v2) of [vin]: its breadcrumbs are the (latitude, longitude) points, one a minute from [startTime]. */
+    fun addTrip(vin: String, tripId: String, startTime: Long, points: List<Pair<Double, Double>>) = synchronized(lock) {
+        val crumbs = points.mapIndexed { i, (lat, lon) -> mapOf("timestamp" to startTime + i * 60_000L, "latitude" to lat, "longitude" to lon) }
+        trips[vin to tripId] = mapOf("tripId" to tripId, "startTime" to startTime, "endTime" to startTime + (points.size - 1).coerceAtLeast(0) * 60_000L,
+            "duration" to (points.size - 1).coerceAtLeast(0) * 60L, "breadcrumbs" to crumbs)
     }
 
     fun operation(id: String): Operation? = synchronized(lock) { operations[id] }
@@ -168,7 +174,7 @@ class BackendStandIn {
         val allowed = when (name) {
             "getAppConfig", "getDiscoveryVehicles", "fetchVehicles", "getVehicleInfo", "getLastKnownLocation",
             "getNotifications", "fetchNotifications", "getNotificationSummary", "getVehicleNotifications",
-            "fetchRemoteOperationStatus", "getZaltaVex", "getVehicleDetailsFromVin" -> reads
+            "fetchRemoteOperationStatus", "getZaltaVex", "getVehicleDetailsFromVin", "getTripDetailsV2" -> reads
             "requestPin", "validatePin", "executeRemoteOperation", "updateVehicleNickname" -> writes
             "removeVehicleFromAccount" -> setOf("DELETE")
             else -> return fail(404, "NOT_FOUND", "unknown call $name")
@@ -218,6 +224,8 @@ class BackendStandIn {
             // DefaultResponse: removeVehicleFromAccount/<vin> takes the vehicle off its account
             "removeVehicleFromAccount" -> owned(arg(0))?.let { vehicles[it.userId]?.remove(it.vin); ok(mapOf("message" to it.vin)) }
                 ?: noVin(arg(0))
+            // ORPV2TripDetails: getTripDetailsV2/<tripId>/<vin>
+            "getTripDetailsV2" -> trips[arg(1) to arg(0)]?.let { ok(it) } ?: fail(404, "TRIP_NOT_FOUND", "no trip ${arg(0)} of ${arg(1)}")
             else -> fail(404, "NOT_FOUND", "unknown call $name")
         }
     }
