@@ -126,6 +126,8 @@ class BackendStandIn {
     /** Adds a card to the pre-delivery (ZaltaVex) dashboard of [vin]. */
     fun addPreDeliveryCard(vin: String, title: String, subtitle: String? = null) = synchronized(lock) {
         preDeliveryCards.getOrPut(vin) { ArrayList() } += mapOf("title" to title, "subtitle" to subtitle); Unit
+    }
+
     /** An off-road trip (API v2) of [vin]: its breadcrumbs are the (latitude, longitude) points, one a minute from [startTime]. */
     fun addTrip(vin: String, tripId: String, startTime: Long, points: List<Pair<Double, Double>>) = synchronized(lock) {
         val crumbs = points.mapIndexed { i, (lat, lon) -> mapOf("timestamp" to startTime + i * 60_000L, "latitude" to lat, "longitude" to lon) }
