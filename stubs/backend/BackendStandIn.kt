@@ -63,6 +63,8 @@ class BackendStandIn {
     private val vehicles = LinkedHashMap<String, LinkedHashMap<String, Vehicle>>() // userId -> vin -> vehicle
     private val pins = HashMap<String, String>()                                   // userId -> PIN
     private val tokens = HashMap<String, String>()                                  // token -> userId
+    private val questions = HashMap<String, List<Pair<String, String>>>()             // userId -> (questionId, question)
+    private val consents = LinkedHashSet<Pair<String, String>>()                      // (vin, partner or product id)
     private val notices = ArrayList<Notice>()
     private val operations = LinkedHashMap<String, Operation>()
     private val log = ArrayList<String>()
@@ -111,6 +113,12 @@ class BackendStandIn {
     fun vehicles(userId: String): List<Vehicle> = synchronized(lock) { vehicles[userId]?.values?.toList().orEmpty() }
 
     fun setPin(userId: String, pin: String) = synchronized(lock) { pins[userId] = pin }
+
+    /** The account's security questions, as (questionId, question). */
+    fun setSecurityQuestions(userId: String, list: List<Pair<String, String>>) = synchronized(lock) { questions[userId] = list }
+
+    /** (vin, partner or product id) of every marketplace consent the app gave. */
+    fun consents(): Set<Pair<String, String>> = synchronized(lock) { consents.toSet() }
 
     fun addNotification(
         userId: String, vin: String?, eventName: String, title: String? = eventName,
@@ -162,8 +170,9 @@ class BackendStandIn {
         val allowed = when (name) {
             "getAppConfig", "getDiscoveryVehicles", "fetchVehicles", "getVehicleInfo", "getLastKnownLocation",
             "getNotifications", "fetchNotifications", "getNotificationSummary", "getVehicleNotifications",
-            "fetchRemoteOperationStatus" -> reads
-            "requestPin", "validatePin", "executeRemoteOperation", "updateVehicleNickname" -> writes
+            "fetchRemoteOperationStatus", "fetchSecurityQuestions" -> reads
+            "requestPin", "validatePin", "executeRemoteOperation", "updateVehicleNickname",
+            "getMarketplacePartnerConsent" -> writes
             else -> return fail(404, "NOT_FOUND", "unknown call $name")
         }
         if (method !in allowed) return fail(405, "METHOD_NOT_ALLOWED", "$method not allowed for $name")
@@ -203,6 +212,13 @@ class BackendStandIn {
             // VehiclesNicknameResponse (no fields): updateVehicleNickname/<userId>/<vin>/<nickname>
             "updateVehicleNickname" -> vehicle(arg(0), arg(1))?.let { it.nickname = arg(2); ok(emptyMap<String, Any>()) }
                 ?: noVehicle(arg(0), arg(1))
+            // SecurityQuestionListWithQuestionId: fetchSecurityQuestions/<userId>/<sdp>
+            "fetchSecurityQuestions" -> questions[arg(0)]?.let { list -> ok(list.map { mapOf("questionId" to it.first, "question" to it.second) }) }
+                ?: fail(404, "QUESTIONS_NOT_SET", "no security questions for user ${arg(0)}")
+            // MarketplaceModel.Post.Response (no fields): getMarketplacePartnerConsent/<vin>/<partner or product id>
+            "getMarketplacePartnerConsent" -> if (vehicles.values.any { arg(0) in it }) {
+                consents += arg(0) to arg(1); ok(emptyMap<String, Any>())
+            } else fail(404, "VEHICLE_NOT_FOUND", "no vehicle ${arg(0)}")
             else -> fail(404, "NOT_FOUND", "unknown call $name")
         }
     }
