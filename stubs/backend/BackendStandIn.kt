@@ -37,6 +37,9 @@ class BackendStandIn {
         var timestamp: Long,
     )
 
+    /** A dealer coupon of a brand, for every vehicle of the brand or (with [vin]) for one vehicle. */
+    data class Coupon(val brand: String, val vin: String?, val couponId: String, val header: String?)
+
     data class Notice(
         val id: String, val userId: String, val vin: String?, val eventName: String,
         val title: String?, val timestamp: Long, val correlationId: String?,
@@ -64,6 +67,7 @@ class BackendStandIn {
     private val pins = HashMap<String, String>()                                   // userId -> PIN
     private val tokens = HashMap<String, String>()                                  // token -> userId
     private val notices = ArrayList<Notice>()
+    private val coupons = ArrayList<Coupon>()
     private val operations = LinkedHashMap<String, Operation>()
     private val log = ArrayList<String>()
     private val ids = AtomicLong()
@@ -119,6 +123,9 @@ class BackendStandIn {
         "n" + ids.incrementAndGet().also { notices += Notice("n$it", userId, vin, eventName, title, timestamp, correlationId) }
     }
 
+    fun addCoupon(brand: String, couponId: String, vin: String? = null, header: String? = couponId) =
+        synchronized(lock) { coupons += Coupon(brand, vin, couponId, header) }
+
     fun notifications(userId: String): List<Notice> = synchronized(lock) { notices.filter { it.userId == userId } }
 
     fun operation(id: String): Operation? = synchronized(lock) { operations[id] }
@@ -162,7 +169,7 @@ class BackendStandIn {
         val allowed = when (name) {
             "getAppConfig", "getDiscoveryVehicles", "fetchVehicles", "getVehicleInfo", "getLastKnownLocation",
             "getNotifications", "fetchNotifications", "getNotificationSummary", "getVehicleNotifications",
-            "fetchRemoteOperationStatus" -> reads
+            "fetchRemoteOperationStatus", "fetchMaintenanceCoupons", "fetchServiceCoupons" -> reads
             "requestPin", "validatePin", "executeRemoteOperation", "updateVehicleNickname" -> writes
             else -> return fail(404, "NOT_FOUND", "unknown call $name")
         }
@@ -203,9 +210,16 @@ class BackendStandIn {
             // VehiclesNicknameResponse (no fields): updateVehicleNickname/<userId>/<vin>/<nickname>
             "updateVehicleNickname" -> vehicle(arg(0), arg(1))?.let { it.nickname = arg(2); ok(emptyMap<String, Any>()) }
                 ?: noVehicle(arg(0), arg(1))
+            // GetCouponListResponse: fetchMaintenanceCoupons/<brand> (the brand's coupons for every vehicle),
+            // fetchServiceCoupons/<brand>/<vin> (those for one vehicle)
+            "fetchMaintenanceCoupons" -> ok(couponsJson(coupons.filter { it.brand == arg(0) && it.vin == null }))
+            "fetchServiceCoupons" -> ok(couponsJson(coupons.filter { it.brand == arg(0) && it.vin == arg(1) }))
             else -> fail(404, "NOT_FOUND", "unknown call $name")
         }
     }
+
+    private fun couponsJson(list: List<Coupon>) =
+        mapOf("coupons" to list.map { mapOf("couponId" to it.couponId, "header" to it.header) })
 
     private fun vehicle(userId: String, vin: String) = vehicles[userId]?.get(vin)
     private fun noVehicle(userId: String, vin: String) = fail(404, "VEHICLE_NOT_FOUND", "no vehicle $vin for user $userId")

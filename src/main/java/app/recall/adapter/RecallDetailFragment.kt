@@ -49,7 +49,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-class RecallDetailFragment : BaseFragment() {
+open class RecallDetailFragment : BaseFragment() {
 
     var recallDetail: RecallDetail? = null
     val viewModel: RecallViewModel by viewModels()

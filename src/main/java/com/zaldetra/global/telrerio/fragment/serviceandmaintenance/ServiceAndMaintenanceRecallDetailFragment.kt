@@ -1,15 +1,17 @@
 package com.zaldetra.global.telrerio.fragment.serviceandmaintenance
 
 import android.os.Bundle
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
-import app.base.BaseFragment
-import com.fca.myconnect.fiat.R
+import androidx.fragment.app.activityViewModels
+import app.recall.adapter.RecallDetailFragment
+import app.recall.viewmodel.ServiceSchedulerViewModel
 
-/** Shows the details of a safety recall of the selected vehicle. */
-class ServiceAndMaintenanceRecallDetailFragment : BaseFragment() {
+/** Shows the details of the safety recall picked in the recall list of the selected vehicle. */
+class ServiceAndMaintenanceRecallDetailFragment : RecallDetailFragment() {
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? =
-        inflater.inflate(R.layout.fragment_recall_detail, container, false)
+    private val activityViewModel: ServiceSchedulerViewModel by activityViewModels()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        recallDetail = activityViewModel.recallLive.value
+    }
 }
