@@ -14,6 +14,7 @@ import androidx.navigation.fragment.findNavController
 import app.banner.showNotificationBanner
 import app.base.BaseFragment
 import app.core.data.observeLiveData
+import app.core.data.parseNumber
 import app.recall.viewmodel.ServiceHistoryViewModel
 import app.util.getLocalizedString
 import app.util.show
@@ -40,7 +41,7 @@ class AddOrEditHistoryRecordFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         val item = args.serviceHistoryItem
 
-        bindInput(view, R.id.mileage_edit_text, item?.odometer) { viewModel.setMileage(it?.toDoubleOrNull()) }
+        bindInput(view, R.id.mileage_edit_text, item?.odometer) { viewModel.setMileage(it?.let(::parseNumber)) }
         bindInput(view, R.id.date_edit_text, item?.date) { viewModel.setDate(it) }
         bindInput(view, R.id.description_edit_text, null) { viewModel.setDescription(it) }
         bindInput(view, R.id.workshop_name_edit_text, null) { viewModel.setWorkshopName(it) }

@@ -20,6 +20,7 @@ import app.servicescheduler.viewmodel.ServiceSchedulerViewModel3
 import app.servicescheduler.viewmodel.ServiceSchedulerViewModel3.AppointmentState
 import app.util.getLocalizedString
 import app.util.gone
+import app.util.goneIf
 import com.fca.myconnect.fiat.R
 import com.zaldetra.global.telrerio.fragment.BannerType
 import com.zaldetra.global.telrerio.model.servicescheduler.ServiceSchedulerCase
@@ -51,6 +52,10 @@ class ServiceSchedulerReviewAndConfirmFragment : BaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         view.findViewById<TextView>(R.id.dealer_text_view).text = schedulerViewModel.dealerSummary
         val confirmButton: Button = view.findViewById(R.id.confirm_button)
+        view.findViewById<Button>(R.id.info_button).apply {
+            text = getLocalizedString(DSADF.dsadg("", ""))
+            setOnClickListener { findNavController().navigate(ServiceSchedulerDirections2.openServiceSchedulerInfoFragment(true)) }
+        }
         if (appointmentRepository == null) {
             confirmButton.gone()
             return
@@ -75,6 +80,11 @@ class ServiceSchedulerReviewAndConfirmFragment : BaseFragment() {
             }
         }
 
+        val modifyButton: Button = view.findViewById(R.id.modify_button)
+        modifyButton.text = getLocalizedString(DSADF.dsadg("", ""))
+        modifyButton.setOnClickListener { openModification() }
+        viewModel.appointmentState.observe(viewLifecycleOwner) { modifyButton.goneIf(it.first != AppointmentState.NONE) }
+
         viewModel.isBusyData.observe(viewLifecycleOwner) { if (it) showLoader() else hideLoader() }
         viewModel.bookingIdData.observeLiveData(viewLifecycleOwner) { id -> openNextStep(id.orEmpty()) }
         viewModel.saveSuccessData.observeLiveData(viewLifecycleOwner) { activity?.finish() }
@@ -83,6 +93,32 @@ class ServiceSchedulerReviewAndConfirmFragment : BaseFragment() {
         viewModel.saveFailureData.observeLiveData(viewLifecycleOwner) { showError() }
         viewModel.updateFailureData.observeLiveData(viewLifecycleOwner) { showError() }
         viewModel.loadErrorEventData.observeLiveData(viewLifecycleOwner) { showError() }
+    }
+
+    /** Opens the booked appointment's steps from the customer details, filled with its data, in the steps container. */
+    private fun openModification() {
+        val startArgs = ServiceSchedulerCustomerDetailsFragmentArgs(
+            mileage = viewModel.mileageData.value,
+            phoneNumber = viewModel.phoneData.value,
+            update = true,
+            licensePlate = viewModel.licensePlateData.value,
+            slotId = viewModel.slotIdData.value?.toInt() ?: 0,
+            drsServices = viewModel.dealerServicesData.value,
+            frsServices = viewModel.factoryServicesData.value,
+            repairServices = viewModel.repairServicesData.value,
+            appointmentDate = viewModel.scheduledTimeData.value,
+            appointmentAdvisorData = viewModel.advisorData.value,
+            appointmentTransportationData = viewModel.transportationOptionData.value,
+            reminders = viewModel.remindersData.value,
+            departmentId = args.departmentId,
+            genericServices = viewModel.maseratiServicesData.value,
+            genericComments = args.genericComments
+        )
+        findNavController().navigate(
+            ServiceSchedulerDirections2.openServiceSchedulerContainerFragment(
+                R.id.serviceSchedulerCustomerDetailsFragment, startArgs.toBundle(), arguments, viewModel.appointmentId
+            )
+        )
     }
 
     private fun openNextStep(appointmentId: String) {
