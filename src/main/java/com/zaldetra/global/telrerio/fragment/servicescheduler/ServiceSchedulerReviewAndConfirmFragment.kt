@@ -1,5 +1,6 @@
 package com.zaldetra.global.telrerio.fragment.servicescheduler
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -18,6 +19,7 @@ import app.scheduler.navigation.ServiceSchedulerReminderDirections
 import app.servicescheduler.viewmodel.SchedulerViewModel
 import app.servicescheduler.viewmodel.ServiceSchedulerViewModel3
 import app.servicescheduler.viewmodel.ServiceSchedulerViewModel3.AppointmentState
+import app.ui.finder.ServiceSchedulerHelper
 import app.util.getLocalizedString
 import app.util.gone
 import app.util.goneIf
@@ -87,12 +89,24 @@ class ServiceSchedulerReviewAndConfirmFragment : BaseFragment() {
 
         viewModel.isBusyData.observe(viewLifecycleOwner) { if (it) showLoader() else hideLoader() }
         viewModel.bookingIdData.observeLiveData(viewLifecycleOwner) { id -> openNextStep(id.orEmpty()) }
-        viewModel.saveSuccessData.observeLiveData(viewLifecycleOwner) { activity?.finish() }
-        viewModel.updateSuccessData.observeLiveData(viewLifecycleOwner) { activity?.finish() }
+        viewModel.saveSuccessData.observeLiveData(viewLifecycleOwner) { finishWithSuccess() }
+        viewModel.updateSuccessData.observeLiveData(viewLifecycleOwner) { finishWithSuccess() }
         viewModel.bookingFailureData.observeLiveData(viewLifecycleOwner) { showError() }
         viewModel.saveFailureData.observeLiveData(viewLifecycleOwner) { showError() }
         viewModel.updateFailureData.observeLiveData(viewLifecycleOwner) { showError() }
         viewModel.loadErrorEventData.observeLiveData(viewLifecycleOwner) { showError() }
+    }
+
+    /** Closes the scheduler with the result its caller reads (ServiceSchedulerRequestContract): success and the appointment. */
+    private fun finishWithSuccess() {
+        activity?.run {
+            setResult(
+                ServiceSchedulerHelper.RESULT_DONE,
+                Intent().putExtra(DSADF.dsadg("", ""), ServiceSchedulerHelper.STATUS_SUCCESS)
+                    .putExtra(DSADF.dsadg("", ""), viewModel.appointmentId)
+            )
+            finish()
+        }
     }
 
     /** Opens the booked appointment's steps from the customer details, filled with its data, in the steps container. */
