@@ -37,6 +37,9 @@ class BackendStandIn {
         var timestamp: Long,
     )
 
+    /** A dealer coupon of a brand, for every vehicle of the brand or (with [vin]) for one vehicle. */
+    data class Coupon(val brand: String, val vin: String?, val couponId: String, val header: String?)
+
     data class Notice(
         val id: String, val userId: String, val vin: String?, val eventName: String,
         val title: String?, val timestamp: Long, val correlationId: String?,
@@ -66,6 +69,7 @@ class BackendStandIn {
     private val questions = HashMap<String, List<Pair<String, String>>>()             // userId -> (questionId, question)
     private val consents = LinkedHashSet<Pair<String, String>>()                      // (vin, partner or product id)
     private val notices = ArrayList<Notice>()
+    private val coupons = ArrayList<Coupon>()
     private val operations = LinkedHashMap<String, Operation>()
     private val preDeliveryCards = LinkedHashMap<String, MutableList<Map<String, String?>>>() // vin -> cards
     private val trips = LinkedHashMap<Pair<String, String>, Map<String, Any?>>()      // (vin, tripId) -> ORPV2TripDetails JSON
@@ -129,6 +133,9 @@ class BackendStandIn {
         "n" + ids.incrementAndGet().also { notices += Notice("n$it", userId, vin, eventName, title, timestamp, correlationId) }
     }
 
+    fun addCoupon(brand: String, couponId: String, vin: String? = null, header: String? = couponId) =
+        synchronized(lock) { coupons += Coupon(brand, vin, couponId, header) }
+
     fun notifications(userId: String): List<Notice> = synchronized(lock) { notices.filter { it.userId == userId } }
 
     /** Adds a card to the pre-delivery (ZaltaVex) dashboard of [vin]. */
@@ -185,7 +192,7 @@ class BackendStandIn {
             "getAppConfig", "getDiscoveryVehicles", "fetchVehicles", "getVehicleInfo", "getLastKnownLocation",
             "getNotifications", "fetchNotifications", "getNotificationSummary", "getVehicleNotifications",
             "fetchRemoteOperationStatus", "getZaltaVex", "getVehicleDetailsFromVin", "getTripDetailsV2",
-            "fetchSecurityQuestions" -> reads
+            "fetchSecurityQuestions", "fetchMaintenanceCoupons", "fetchServiceCoupons" -> reads
             "requestPin", "validatePin", "executeRemoteOperation", "updateVehicleNickname",
             "getMarketplacePartnerConsent" -> writes
             "removeVehicleFromAccount" -> setOf("DELETE")
@@ -245,12 +252,18 @@ class BackendStandIn {
             "getMarketplacePartnerConsent" -> if (vehicles.values.any { arg(0) in it }) {
                 consents += arg(0) to arg(1); ok(emptyMap<String, Any>())
             } else fail(404, "VEHICLE_NOT_FOUND", "no vehicle ${arg(0)}")
+            // GetCouponListResponse: fetchMaintenanceCoupons/<brand> (the brand's coupons for every vehicle),
+            // fetchServiceCoupons/<brand>/<vin> (those for one vehicle)
+            "fetchMaintenanceCoupons" -> ok(couponsJson(coupons.filter { it.brand == arg(0) && it.vin == null }))
+            "fetchServiceCoupons" -> ok(couponsJson(coupons.filter { it.brand == arg(0) && it.vin == arg(1) }))
             else -> fail(404, "NOT_FOUND", "unknown call $name")
         }
     }
 
     private fun owned(vin: String) = vehicles.values.firstNotNullOfOrNull { it[vin] }
     private fun noVin(vin: String) = fail(404, "VEHICLE_NOT_FOUND", "no vehicle $vin")
+    private fun couponsJson(list: List<Coupon>) =
+        mapOf("coupons" to list.map { mapOf("couponId" to it.couponId, "header" to it.header) })
 
     private fun vehicle(userId: String, vin: String) = vehicles[userId]?.get(vin)
     private fun noVehicle(userId: String, vin: String) = fail(404, "VEHICLE_NOT_FOUND", "no vehicle $vin for user $userId")
