@@ -23,9 +23,8 @@ class CreatePasswordRegistrationTest {
         Security.addProvider(AndroidKeyStoreProvider())
         val viewModel = EnrollmentViewModel3(SavedStateHandle())
         val registered = viewModel.submitSuccessData.apply { observeForever {} }
-        viewModel.setProfileFields("Ada", "Rossi", "ada@example.com")
         viewModel.setPassword("Secret#123")
-        viewModel.continueFlow()
+        viewModel.submitProfile()
         assertNotNull(awaitMainLooper { registered.value })
 
         val gigya = Gigya.getInstance()

@@ -58,7 +58,7 @@ class CreatePasswordFragment : CallAgentFragment() {
         with(binding.nextButton) {
             setStyles(LocalizedButton.Style.BLACK, LocalizedButton.Style.GREY)
             viewModel.passwordValid.observe(viewLifecycleOwner) { isEnabled = it == true }
-            setOnClickListener { viewModel.continueFlow() }
+            setOnClickListener { if (args.isTheRegistrationFlow) viewModel.submitProfile() else viewModel.continueFlow() }
         }
         viewModel.loadingData.observe(viewLifecycleOwner) { if (it == true) showLoader() else hideLoader() }
         viewModel.submitSuccessData.observeLiveData(viewLifecycleOwner) { navController.navigate(nextDirections()) }

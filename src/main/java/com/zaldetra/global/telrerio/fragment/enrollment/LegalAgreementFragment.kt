@@ -94,7 +94,7 @@ class LegalAgreementFragment : CallAgentFragment() {
         when {
             creatingAccount -> {
                 accountViewModel.termsAccepted = true
-                accountViewModel.continueEnrollment()
+                if (args.isSocial) accountViewModel.startSocialLogin() else accountViewModel.continueEnrollment()
             }
             isNotBlank(enrViewModel.vin) -> enrViewModel.fetchLegalContent(content = legalViewModel.buildLegalContent(true))
             else -> openNext()
