@@ -163,7 +163,7 @@ class BackendStandIn {
             "getAppConfig", "getDiscoveryVehicles", "fetchVehicles", "getVehicleInfo", "getLastKnownLocation",
             "getNotifications", "fetchNotifications", "getNotificationSummary", "getVehicleNotifications",
             "fetchRemoteOperationStatus" -> reads
-            "requestPin", "validatePin", "executeRemoteOperation", "updateVehicleNickname" -> writes
+            "requestPin", "validatePin", "executeRemoteOperation", "updateVehicleNickname", "requestCNow" -> writes
             else -> return fail(404, "NOT_FOUND", "unknown call $name")
         }
         if (method !in allowed) return fail(405, "METHOD_NOT_ALLOWED", "$method not allowed for $name")
@@ -198,6 +198,11 @@ class BackendStandIn {
             "requestPin", "validatePin" -> checkPin(arg(0), listOf(pinOf(body), query["pin"]) + a.drop(1))
             // RemoteOperationModel
             "executeRemoteOperation" -> execute(arg(0), arg(1), body, query)
+            // AsyncOperationApi.Post.Response: requestCNow/<userId>/<vin>/<testFlow>, kept as an operation of the vehicle
+            "requestCNow" -> vehicle(arg(0), arg(1))?.let { v ->
+                val op = Operation("op" + ids.incrementAndGet(), v.userId, null, v.vin).also { operations[it.id] = it }
+                ok(mapOf("correlationId" to op.id, "asyncRespTimeout" to asyncRespTimeout))
+            } ?: noVehicle(arg(0), arg(1))
             // RemoteOperationStatusResponse: fetchRemoteOperationStatus/<vin>/<operationId>[/<requestId>]
             "fetchRemoteOperationStatus" -> status(arg(0), a.drop(1))
             // VehiclesNicknameResponse (no fields): updateVehicleNickname/<userId>/<vin>/<nickname>
