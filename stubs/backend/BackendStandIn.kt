@@ -194,7 +194,7 @@ class BackendStandIn {
             "fetchRemoteOperationStatus", "getZaltaVex", "getVehicleDetailsFromVin", "getTripDetailsV2",
             "fetchSecurityQuestions", "fetchMaintenanceCoupons", "fetchServiceCoupons" -> reads
             "requestPin", "validatePin", "executeRemoteOperation", "updateVehicleNickname",
-            "getMarketplacePartnerConsent" -> writes
+            "getMarketplacePartnerConsent", "requestCNow" -> writes
             "removeVehicleFromAccount" -> setOf("DELETE")
             else -> return fail(404, "NOT_FOUND", "unknown call $name")
         }
@@ -230,6 +230,11 @@ class BackendStandIn {
             "requestPin", "validatePin" -> checkPin(arg(0), listOf(pinOf(body), query["pin"]) + a.drop(1))
             // RemoteOperationModel
             "executeRemoteOperation" -> execute(arg(0), arg(1), body, query)
+            // AsyncOperationApi.Post.Response: requestCNow/<userId>/<vin>/<testFlow>, kept as an operation of the vehicle
+            "requestCNow" -> vehicle(arg(0), arg(1))?.let { v ->
+                val op = Operation("op" + ids.incrementAndGet(), v.userId, null, v.vin).also { operations[it.id] = it }
+                ok(mapOf("correlationId" to op.id, "asyncRespTimeout" to asyncRespTimeout))
+            } ?: noVehicle(arg(0), arg(1))
             // RemoteOperationStatusResponse: fetchRemoteOperationStatus/<vin>/<operationId>[/<requestId>]
             "fetchRemoteOperationStatus" -> status(arg(0), a.drop(1))
             // VehiclesNicknameResponse (no fields): updateVehicleNickname/<userId>/<vin>/<nickname>
