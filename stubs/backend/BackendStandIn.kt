@@ -64,6 +64,7 @@ class BackendStandIn {
     private val pins = HashMap<String, String>()                                   // userId -> PIN
     private val tokens = HashMap<String, String>()                                  // token -> userId
     private val questions = HashMap<String, List<Pair<String, String>>>()             // userId -> (questionId, question)
+    private val voicePins = HashMap<String, String>()                                 // vin -> voice PIN
     private val consents = LinkedHashSet<Pair<String, String>>()                      // (vin, partner or product id)
     private val notices = ArrayList<Notice>()
     private val operations = LinkedHashMap<String, Operation>()
@@ -118,6 +119,9 @@ class BackendStandIn {
 
     /** The account's security questions, as (questionId, question). */
     fun setSecurityQuestions(userId: String, list: List<Pair<String, String>>) = synchronized(lock) { questions[userId] = list }
+
+    /** The voice PIN the app set for [vin], if any. */
+    fun voicePin(vin: String): String? = synchronized(lock) { voicePins[vin] }
 
     /** (vin, partner or product id) of every marketplace consent the app gave. */
     fun consents(): Set<Pair<String, String>> = synchronized(lock) { consents.toSet() }
@@ -187,7 +191,7 @@ class BackendStandIn {
             "fetchRemoteOperationStatus", "getZaltaVex", "getVehicleDetailsFromVin", "getTripDetailsV2",
             "fetchSecurityQuestions" -> reads
             "requestPin", "validatePin", "executeRemoteOperation", "updateVehicleNickname",
-            "getMarketplacePartnerConsent" -> writes
+            "getMarketplacePartnerConsent", "createVoicePin" -> writes
             "removeVehicleFromAccount" -> setOf("DELETE")
             else -> return fail(404, "NOT_FOUND", "unknown call $name")
         }
@@ -245,6 +249,10 @@ class BackendStandIn {
             "getMarketplacePartnerConsent" -> if (vehicles.values.any { arg(0) in it }) {
                 consents += arg(0) to arg(1); ok(emptyMap<String, Any>())
             } else fail(404, "VEHICLE_NOT_FOUND", "no vehicle ${arg(0)}")
+            // Any (the vin): createVoicePin/<vin> sets the vehicle's voice PIN from the body's "pin"
+            "createVoicePin" -> owned(arg(0))?.let { v ->
+                pinOf(body)?.let { voicePins[v.vin] = it; ok(mapOf("vin" to v.vin)) } ?: fail(400, "PIN_MISSING", "no voice PIN sent")
+            } ?: noVin(arg(0))
             else -> fail(404, "NOT_FOUND", "unknown call $name")
         }
     }

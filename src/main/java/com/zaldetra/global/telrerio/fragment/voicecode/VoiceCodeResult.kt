@@ -1,3 +1,6 @@
 package com.zaldetra.global.telrerio.fragment.voicecode
 
-enum class VoiceCodeResult
+enum class VoiceCodeResult {
+    SUCCESS,
+    FAILURE,
+}

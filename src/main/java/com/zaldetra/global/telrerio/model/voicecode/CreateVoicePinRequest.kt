@@ -1,3 +1,4 @@
 package com.zaldetra.global.telrerio.model.voicecode
 
-class CreateVoicePinRequest
+/** Body of createVoicePin: the new voice PIN. */
+data class CreateVoicePinRequest(val pin: String)

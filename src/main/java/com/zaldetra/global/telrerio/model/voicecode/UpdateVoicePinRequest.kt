@@ -1,3 +1,4 @@
 package com.zaldetra.global.telrerio.model.voicecode
 
-class UpdateVoicePinRequest
+/** Body of updateVoicePin: the voice PIN that replaces the current one. */
+data class UpdateVoicePinRequest(val pin: String)
