@@ -67,6 +67,7 @@ class BackendStandIn {
     private val pins = HashMap<String, String>()                                   // userId -> PIN
     private val tokens = HashMap<String, String>()                                  // token -> userId
     private val questions = HashMap<String, List<Pair<String, String>>>()             // userId -> (questionId, question)
+    private val voicePins = HashMap<String, String>()                                 // vin -> voice PIN
     private val consents = LinkedHashSet<Pair<String, String>>()                      // (vin, partner or product id)
     private val notices = ArrayList<Notice>()
     private val coupons = ArrayList<Coupon>()
@@ -122,6 +123,9 @@ class BackendStandIn {
 
     /** The account's security questions, as (questionId, question). */
     fun setSecurityQuestions(userId: String, list: List<Pair<String, String>>) = synchronized(lock) { questions[userId] = list }
+
+    /** The voice PIN the app set for [vin], if any. */
+    fun voicePin(vin: String): String? = synchronized(lock) { voicePins[vin] }
 
     /** (vin, partner or product id) of every marketplace consent the app gave. */
     fun consents(): Set<Pair<String, String>> = synchronized(lock) { consents.toSet() }
@@ -194,7 +198,7 @@ class BackendStandIn {
             "fetchRemoteOperationStatus", "getZaltaVex", "getVehicleDetailsFromVin", "getTripDetailsV2",
             "fetchSecurityQuestions", "fetchMaintenanceCoupons", "fetchServiceCoupons" -> reads
             "requestPin", "validatePin", "executeRemoteOperation", "updateVehicleNickname",
-            "getMarketplacePartnerConsent", "requestCNow" -> writes
+            "getMarketplacePartnerConsent", "requestCNow", "createVoicePin" -> writes
             "removeVehicleFromAccount" -> setOf("DELETE")
             else -> return fail(404, "NOT_FOUND", "unknown call $name")
         }
@@ -261,6 +265,10 @@ class BackendStandIn {
             // fetchServiceCoupons/<brand>/<vin> (those for one vehicle)
             "fetchMaintenanceCoupons" -> ok(couponsJson(coupons.filter { it.brand == arg(0) && it.vin == null }))
             "fetchServiceCoupons" -> ok(couponsJson(coupons.filter { it.brand == arg(0) && it.vin == arg(1) }))
+            // Any (the vin): createVoicePin/<vin> sets the vehicle's voice PIN from the body's "pin"
+            "createVoicePin" -> owned(arg(0))?.let { v ->
+                pinOf(body)?.let { voicePins[v.vin] = it; ok(mapOf("vin" to v.vin)) } ?: fail(400, "PIN_MISSING", "no voice PIN sent")
+            } ?: noVin(arg(0))
             else -> fail(404, "NOT_FOUND", "unknown call $name")
         }
     }
