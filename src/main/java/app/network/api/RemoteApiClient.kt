@@ -996,7 +996,7 @@ class RemoteApiClient(
         add(VoicePinUpdateRequest(url(::updateVoicePin.name, vin), request, listener, errorListener))
 
     fun resetVoicePin(token: Any?, accountUuid: Any?, locale: Any?, authorization: Any?, origin: Any?, listener: Response.Listener<UpdateVoicePinResponse>, errorListener: Response.ErrorListener): Request<*> =
-        put(::resetVoicePin.name, UpdateVoicePinResponse::class.java, null, listener, errorListener, accountUuid, locale, origin)
+        put(::resetVoicePin.name, UpdateVoicePinResponse::class.java, authorization, listener, errorListener, accountUuid, locale, origin)
 
     companion object {
         val BASE_URL_KEY: String = RemoteApiClient::class.java.name + '.' + RemoteApiClient::baseUrl.name
