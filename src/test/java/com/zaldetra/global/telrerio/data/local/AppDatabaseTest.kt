@@ -2,16 +2,16 @@ package com.zaldetra.global.telrerio.data.local
 
 import android.app.Application
 import androidx.room.Room
+import com.zaldetra.global.telrerio.HostTestRunner
 import com.zaldetra.global.telrerio.model.VehicleResponse
 import com.zaldetra.global.telrerio.model.VehiclesServices
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 
-@RunWith(RobolectricTestRunner::class)
+@RunWith(HostTestRunner::class)
 @Config(application = Application::class)
 class AppDatabaseTest {
 
