@@ -238,6 +238,7 @@ class EnrollmentViewModel3 @JvmOverloads constructor(
             } else {
                 fetchAccount()
             }
+            loading.value = false
         }
     }
 

@@ -39,10 +39,10 @@ class ForgotPasswordFragment : BaseFragment(),
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        overlayActivity = hostActivity as OverlayActivity
-        overlayActivity!!.setOverlayTitle(StringUtils.getStringfromJson(DSADF.dsadg("", "")))
-        overlayActivity!!.setLocalizedOverlayTitle(DSADF.dsadg("", ""))
-        overlayActivity!!.setPendingState(this)
+        overlayActivity = hostActivity as? OverlayActivity
+        overlayActivity?.setOverlayTitle(StringUtils.getStringfromJson(DSADF.dsadg("", "")))
+        overlayActivity?.setLocalizedOverlayTitle(DSADF.dsadg("", ""))
+        overlayActivity?.setPendingState(this)
 
         showInputForm()
         initEmailField()
@@ -57,12 +57,12 @@ class ForgotPasswordFragment : BaseFragment(),
 
     override fun onPause() {
         super.onPause()
-        overlayActivity!!.setConnected(false)
+        overlayActivity?.setConnected(false)
     }
 
     override fun onResume() {
         super.onResume()
-        overlayActivity!!.setConnected(true)
+        overlayActivity?.setConnected(true)
     }
 
     override fun requestInitialFocus() {
@@ -203,8 +203,8 @@ class ForgotPasswordFragment : BaseFragment(),
 
     override fun onBackIntercepted() {
         showInputForm()
-        overlayActivity!!.setOverlayTitle(StringUtils.getStringfromJson(DSADF.dsadg("", "")))
-        overlayActivity!!.setLocalizedTitle(DSADF.dsadg("", ""))
+        overlayActivity?.setOverlayTitle(StringUtils.getStringfromJson(DSADF.dsadg("", "")))
+        overlayActivity?.setLocalizedTitle(DSADF.dsadg("", ""))
         getBinding().emailTitleText.isEnabled = true
     }
 }

@@ -18,7 +18,7 @@ import com.zaldetra.global.telrerio.view.LocalizedEditText
 import com.xtn.seapsdk.DSADF
 
 /** The VIN typed in by hand: checked through [EnrollmentViewModel2.checkVinStatus]; found or not found comes next. */
-class AddVinManuallyFragment : CallAgentFragment() {
+open class AddVinManuallyFragment : CallAgentFragment() {
 
     private val enrollmentViewModel: EnrollmentViewModel2 by activityViewModels()
 
