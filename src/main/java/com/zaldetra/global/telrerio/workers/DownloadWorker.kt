@@ -40,7 +40,7 @@ class DownloadWorker(
             connection.inputStream.use { input ->
                 FileOutputStream(outputFile).use { input.copyTo(it) }
             }
-            val metadata = File(applicationContext.cacheDir, outputFile.nameWithoutExtension + "-metadata")
+            val metadata = File(outputFile.parentFile, outputFile.nameWithoutExtension + "-metadata")
             ObjectOutputStream(FileOutputStream(metadata)).use {
                 it.writeObject(CachedFileInfo(url, connection.getHeaderField("ETag")))
             }
