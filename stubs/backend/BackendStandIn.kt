@@ -198,7 +198,7 @@ class BackendStandIn {
             "fetchRemoteOperationStatus", "getZaltaVex", "getVehicleDetailsFromVin", "getTripDetailsV2",
             "fetchSecurityQuestions", "fetchMaintenanceCoupons", "fetchServiceCoupons" -> reads
             "requestPin", "validatePin", "executeRemoteOperation", "updateVehicleNickname",
-            "getMarketplacePartnerConsent", "requestCNow", "createVoicePin" -> writes
+            "getMarketplacePartnerConsent", "requestCNow", "createVoicePin", "registerConnectedVehicle" -> writes
             "removeVehicleFromAccount" -> setOf("DELETE")
             else -> return fail(404, "NOT_FOUND", "unknown call $name")
         }
@@ -269,6 +269,8 @@ class BackendStandIn {
             "createVoicePin" -> owned(arg(0))?.let { v ->
                 pinOf(body)?.let { voicePins[v.vin] = it; ok(mapOf("vin" to v.vin)) } ?: fail(400, "PIN_MISSING", "no voice PIN sent")
             } ?: noVin(arg(0))
+            // DefaultResponse: registerConnectedVehicle/<vin>/<country code>/<language> completes the vehicle's profile
+            "registerConnectedVehicle" -> owned(arg(0))?.let { ok(mapOf("message" to it.vin)) } ?: noVin(arg(0))
             else -> fail(404, "NOT_FOUND", "unknown call $name")
         }
     }

@@ -113,11 +113,11 @@ class VehicleLegalViewModel @JvmOverloads constructor(
 
         viewModelScope.launch(dispatchers.io()) {
             val result =
-                repository.completeProfile(countryCode, vin, request, account, userRole)
+                repository.completeProfile(vin, account.orEmpty(), request, brand, countryCode)
 
             when (result) {
                 is ApiResult.Success -> {
-                    bannerEvents.value = Event(BannerType.SUCCESS)
+                    bannerEvents.postValue(Event(BannerType.SUCCESS))
                     repository.removeVehicle(vin)
                 }
 
@@ -128,13 +128,13 @@ class VehicleLegalViewModel @JvmOverloads constructor(
                             BannerType.ALERT
                         else
                             BannerType.ERROR
-                    bannerEvents.value = Event(type)
+                    bannerEvents.postValue(Event(type))
                 }
 
                 else -> Unit
             }
 
-            loadingEvents.value = false
+            loadingEvents.postValue(false)
         }
     }
 
