@@ -78,7 +78,7 @@ abstract class SchedulerViewModel(
      */
     override suspend fun getOdometer(): Odometer {
         odometer?.let { return it }
-        return schedulerService.getOdometer(brand, vin).also { odometer = it }
+        return schedulerService.getOdometer(vin, FcaApplication.settings.country).also { odometer = it }
     }
 
     /**
