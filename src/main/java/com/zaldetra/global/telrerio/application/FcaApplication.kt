@@ -21,6 +21,7 @@ import app.client.mobile.core.helpers.securePreferences
 import app.client.mobile.core.network.AppNetworkConfig
 import app.client.mobile.core.network.AppNetworkManager
 import app.network.api.RemoteApiClient
+import app.notification.SfmcNotificationManagerImpl
 import app.network.api.UserSession
 import app.client.mobile.core.network.profile.ProfileManager
 import app.client.mobile.core.network.profile.store.UserProfileStore
@@ -363,6 +364,8 @@ class FcaApplication: BaseApplication() {
         geocoder = Geocoder(FcaApplication.getInstance(), getLocaleFor(DSADF.dsadg("", "")))
 
         ProcessLifecycleOwner.get().lifecycle.addObserver(AppLifecycleObserver())
+
+        SfmcNotificationManagerImpl(this).initSdk()
 
         requestQueue = RemoteApiClient()
 
