@@ -21,8 +21,8 @@ import app.client.mobile.core.helpers.securePreferences
 import app.client.mobile.core.network.AppNetworkConfig
 import app.client.mobile.core.network.AppNetworkManager
 import app.network.api.RemoteApiClient
-import app.notification.SfmcNotificationManagerImpl
 import app.network.api.UserSession
+import app.notification.SfmcNotificationManagerImpl
 import app.client.mobile.core.network.profile.ProfileManager
 import app.client.mobile.core.network.profile.store.UserProfileStore
 import app.client.mobile.core.sdk.DefaultFileManager
