@@ -1,3 +1,5 @@
+// Stand-in for the PIMS SDK (vehicle-data service: requests, commands, subscriptions), which no registry serves and which
+// reaches a service that commands vehicles: every call fails (configure too, so PimsManager.initialize ends in ERROR).
 package app.data.pims
 
 import android.content.Context
