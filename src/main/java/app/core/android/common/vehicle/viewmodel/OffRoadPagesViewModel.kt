@@ -138,10 +138,12 @@ class OffRoadPagesViewModel : BaseViewModel() {
         if (selection.isEmpty()) return
         viewModelScope.launch {
             var result: ApiResult<ORPDeleteSegmentResponse> = ApiResult.Failure()
+            var failure: ApiResult<ORPDeleteSegmentResponse>? = null
             selection.forEach { (segmentId, tripId) ->
                 result = repository.deleteOrpTrip(session.userId, session.vehicle.vin, tripId, ORPDeleteRequest(segmentId))
+                if (failure == null && result is ApiResult.Failure) failure = result
             }
-            editEventState.value = Event(result)
+            editEventState.value = Event(failure ?: result)
             clearSelection()
             editModeState.value = false
             trips.value?.dataSource?.invalidate()
