@@ -16,6 +16,8 @@ import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 
 /** Body shop search: runs the searches (by text or around a map position) and keeps their results. */
@@ -40,6 +42,8 @@ class VehicleSearchViewModel @JvmOverloads constructor(
     private val _errors = MutableSharedFlow<Event<Any?>>(extraBufferCapacity = 1)
     val errors: SharedFlow<Event<Any?>> = _errors.asSharedFlow()
 
+    private var searchJob: Job? = null
+
     fun submitQuery(query: String) {
         searchText = query
         if (query.isNotBlank()) search(query)
@@ -52,9 +56,12 @@ class VehicleSearchViewModel @JvmOverloads constructor(
     }
 
     private fun search(body: String) {
-        viewModelScope.launch {
+        searchJob?.cancel()
+        searchJob = viewModelScope.launch {
             _loading.value = true
-            when (val result = repository.getLanroLor(body)) {
+            val result = repository.getLanroLor(body)
+            ensureActive()
+            when (result) {
                 is ApiResult.Success -> _results.value = result.data.shops.orEmpty()
                     .map { LanroLorUiModel(it, distanceTo(it)) }
                     .sortedBy { it.distance }
