@@ -154,7 +154,9 @@ class AppointmentRepository2(
 
 /** Loads the appointment kept by the NAFTA scheduler (its details carry the time and the reminders). */
 suspend fun AppointmentRepository2.getAppointment(time: String?): ApiResult<AppointmentWithDetails> = schedulerCall {
-    val appointment = (getCustomAppointment(customerId, time) as? ApiResult.Success)?.data
+    val result = getCustomAppointment(customerId, time)
+    if (result is ApiResult.Failure) throw (result.error as? Exception) ?: IllegalStateException("Appointment lookup failed")
+    val appointment = (result as? ApiResult.Success)?.data
     AppointmentWithDetails(
         appointment = appointment,
         details = appointment?.appointmentDetailsResponse?.let { d ->
