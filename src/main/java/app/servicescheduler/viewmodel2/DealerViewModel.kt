@@ -36,6 +36,7 @@ class DealerViewModel(
     private val selectedServiceTypes = linkedSetOf<DealerServiceType>()
     private var searchedDealers: List<GetMyDealerResponse> = emptyList()
     private var searchLocation: LatLng? = null
+    private var searchGeneration = 0
     private var sortByDistance = true
 
     /** Send-to-car navigation is available when the vehicle has the SDV service. */
@@ -50,6 +51,7 @@ class DealerViewModel(
     fun updateLocation(latitude: Double, longitude: Double, notifyEmpty: Boolean = true) {
         val location = LatLng(latitude, longitude)
         searchLocation = location
+        val generation = ++searchGeneration
         _loading.value = true
         viewModelScope.launch {
             val dealers = try {
@@ -64,6 +66,7 @@ class DealerViewModel(
                 DebugLog.logError(e)
                 emptyList()
             }
+            if (generation != searchGeneration) return@launch
             searchedDealers = dealers
             _loading.value = false
             publish(location)
