@@ -19,6 +19,7 @@ class ReminderViewHolder2(
 
         itemView.findViewById<LocalizedCheckBox>(R.id.reminder_item_checkbox)
             .apply {
+                setOnCheckedChangeListener(null)
                 isChecked = reminderItem.checkBoxEnabled
                 setOnCheckedChangeListener { _, checked ->
                     reminderItem.checkBoxEnabled = checked
