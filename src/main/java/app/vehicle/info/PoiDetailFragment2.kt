@@ -65,6 +65,7 @@ class PoiDetailFragment2 : BaseFragment() {
             goneIf(latLng == null)
             setOnClickListener { sendToVehicle() }
         }
+        distanceTextView = distanceView
         listOf(backButton, nameView, addressView, distanceView, sendButton).forEach(content::addView)
         root.addView(content)
         return root
