@@ -94,7 +94,7 @@ class DigitalKeyViewModel(
             when {
                 repository.fetchDigitalKeyVehicleState(userId, vin) !is ApiResult.Success -> mutableErrorBanner.tryEmit(Event(Unit))
                 repository.getDigitalKeyOwnerKeyId(userId, vin) !is ApiResult.Success -> mutableAltErrorBanner.tryEmit(Event(Unit))
-                else -> loadKeys()
+                else -> loadKeysNow()
             }
             mutableLoading.value = false
         }
@@ -103,16 +103,20 @@ class DigitalKeyViewModel(
     /** Refreshes the pairing state, then loads the owner key and the keys shared from it. */
     fun loadKeys() {
         viewModelScope.launch {
-            val userId = session.getUserId()
-            repository.fetchDigitalKeyVehicleState(userId, vin)
-            val ownerKeyId = (repository.getDigitalKeyOwnerKeyId(userId, vin) as? ApiResult.Success)?.data?.keyId
-                ?: return@launch
-            val sharedKeys = (repository.getDigitalKeySharedKeys(userId, vin, ownerKeyId, null) as? ApiResult.Success)
-                ?.data?.keys.orEmpty()
-            mutableOwnerKey.value = sharedKeys.find { it.keyId == ownerKeyId }
-                ?: DigitalKeyModel.DigitalKeyObject(keyId = ownerKeyId)
-            mutableKeyList.value = DigitalKeyModel.DigitalKeyObjectList(sharedKeys.filter { it.keyId != ownerKeyId })
+            loadKeysNow()
         }
+    }
+
+    private suspend fun loadKeysNow() {
+        val userId = session.getUserId()
+        repository.fetchDigitalKeyVehicleState(userId, vin)
+        val ownerKeyId = (repository.getDigitalKeyOwnerKeyId(userId, vin) as? ApiResult.Success)?.data?.keyId
+            ?: return
+        val sharedKeys = (repository.getDigitalKeySharedKeys(userId, vin, ownerKeyId, null) as? ApiResult.Success)
+            ?.data?.keys.orEmpty()
+        mutableOwnerKey.value = sharedKeys.find { it.keyId == ownerKeyId }
+            ?: DigitalKeyModel.DigitalKeyObject(keyId = ownerKeyId)
+        mutableKeyList.value = DigitalKeyModel.DigitalKeyObjectList(sharedKeys.filter { it.keyId != ownerKeyId })
     }
 
     /** Requests the password the phone needs to pair with the vehicle. */
