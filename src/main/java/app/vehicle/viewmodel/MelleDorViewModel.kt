@@ -25,6 +25,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.filterIsInstance
 import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -73,6 +74,7 @@ class MelleDorViewModel : BaseViewModel() {
     private var profile: String? = null
     private var url: String? = null
     private var section: DrivingReportsSection = DrivingReportsSection.ECO_SCORE
+    private var tripsJob: Job? = null
     var profileNames: List<String> = emptyList()
 
     private val currentUser = MutableLiveData<String?>()
@@ -217,7 +219,8 @@ class MelleDorViewModel : BaseViewModel() {
     /** Loads the trips (last trips without a range) and the best trip of the selected range. */
     private fun loadTrips() {
         val range = rangeState.value as? MelleDorState.RangeValue
-        viewModelScope.launch {
+        tripsJob?.cancel()
+        tripsJob = viewModelScope.launch {
             _tripsResult.value = ApiResult.Loading
             val result = if (range == null) {
                 repository.fetchLastTrips(userId, vin, MelleDorModel.GetBestOrLastTripV2())
