@@ -33,6 +33,7 @@ import kotlin.coroutines.resumeWithException
 
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.flow.Flow
@@ -234,6 +235,7 @@ internal class DQuidHandler(
                         }
                     }
                     override fun onError(err: da?) {
+                        DQManager.MAIN_INSTANCE.setListener(null)
                         cont.resumeWithException(RuntimeException(stringify(err)))
                     }
                 })
@@ -272,7 +274,7 @@ internal class DQuidHandler(
             override fun onDataReceived(response: Map<ac, List<u>>?) {
                 // Each property gets its own coroutine, and its values are applied in list order.
                 response?.onEach { (prop, data) ->
-                    scope.launch {
+                    scope.launch(start = CoroutineStart.UNDISPATCHED) {
                         data.onEach {
                             updatePropertyValueMap(prop.propertyName(), it)
                         }
