@@ -27,6 +27,8 @@ class ScheduleV2TypeFragment : BaseFragment() {
     private val isNewSchedule: Boolean
         get() = arguments?.getBoolean(DSADF.dsadg("", ""), false) ?: false
 
+    private var scheduleAdded = false
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.fragment_schedule_ev20_choose_type, container, false)
 
@@ -46,9 +48,10 @@ class ScheduleV2TypeFragment : BaseFragment() {
         val wrappers = viewModel.scheduleWrappers().value.orEmpty().toMutableList()
         val current = viewModel.currentSchedule()
         val index = wrappers.indexOf(current)
-        val schedule = if (isNewSchedule || index < 0) {
+        val schedule = if ((isNewSchedule && !scheduleAdded) || index < 0) {
             ScheduleWrapperV2(scheduleType = type, elemPos = wrappers.size)
                 .also { wrappers.add(it) }
+                .also { scheduleAdded = true }
         } else {
             current!!.copy(scheduleType = type).also { wrappers[index] = it }
         }
