@@ -51,6 +51,6 @@ class MarketplaceBrowserFragment : BaseFragment() {
             )
             findNavController().popBackStack()
         })
-        if (savedInstanceState == null) viewModel.refreshSession(viewModel.partner?.partnerID.toString())
+        viewModel.refreshSession(viewModel.partner?.partnerID.toString())
     }
 }
