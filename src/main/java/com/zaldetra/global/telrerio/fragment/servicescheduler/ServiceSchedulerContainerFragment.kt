@@ -29,8 +29,14 @@ class ServiceSchedulerContainerFragment : Fragment() {
 
     private var progress: ProgressBar? = null
 
+    private var containerId = View.NO_ID
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val root = FrameLayout(inflater.context).apply { id = View.generateViewId() }
+        if (containerId == View.NO_ID) {
+            containerId = savedInstanceState?.getInt(KEY_CONTAINER_ID, View.NO_ID)
+                ?.takeIf { it != View.NO_ID } ?: View.generateViewId()
+        }
+        val root = FrameLayout(inflater.context).apply { id = containerId }
         progress = ProgressBar(inflater.context).apply {
             visibility = View.GONE
             layoutParams = FrameLayout.LayoutParams(
@@ -56,9 +62,18 @@ class ServiceSchedulerContainerFragment : Fragment() {
         }
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(KEY_CONTAINER_ID, containerId)
+    }
+
     override fun onDestroyView() {
         progress = null
         super.onDestroyView()
+    }
+
+    private companion object {
+        const val KEY_CONTAINER_ID = "service_scheduler_container_id"
     }
 
     fun showProgress() {
