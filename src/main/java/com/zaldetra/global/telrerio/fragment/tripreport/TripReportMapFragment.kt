@@ -25,8 +25,18 @@ class TripReportMapFragment : Fragment() {
     var selectedMarker: Marker? = null
         private set
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        FrameLayout(inflater.context).apply { id = View.generateViewId() }
+    private var containerId = View.NO_ID
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        if (containerId == View.NO_ID) containerId = savedInstanceState?.getInt(KEY_CONTAINER_ID, View.NO_ID) ?: View.NO_ID
+        if (containerId == View.NO_ID) containerId = View.generateViewId()
+        return FrameLayout(inflater.context).apply { id = containerId }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(KEY_CONTAINER_ID, containerId)
+    }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -49,6 +59,7 @@ class TripReportMapFragment : Fragment() {
 
     companion object {
         private const val MAP_TAG = "trip_report_map"
+        private const val KEY_CONTAINER_ID = "trip_report_map_container_id"
 
         /** Duration in seconds as h:mm:ss (or m:ss under an hour). */
         fun formatDuration(seconds: Long): String {
