@@ -88,7 +88,7 @@ class MarketplaceModel {
         data class ProductResponse(
             val productsList: Array<PartnerProduct>? = null,
             val consent: Boolean? = null,
-        )
+        ) : Serializable
     }
 
     class Post {
