@@ -22,6 +22,10 @@ class StateRecyclerView @JvmOverloads constructor(
             // new items replace the loading/empty view
             if ((adapter?.itemCount ?: 0) > 0) setStateView(RecyclerViewEnum.NORMAL)
         }
+
+        override fun onItemRangeInserted(positionStart: Int, itemCount: Int) {
+            onChanged()
+        }
     }
 
     override fun setAdapter(adapter: Adapter<*>?) {
