@@ -18,6 +18,7 @@ class ReminderViewHolder(
 
         itemView.findViewById<LocalizedCheckBox>(R.id.reminder_item_checkbox)
             .apply {
+                setOnCheckedChangeListener(null)
                 isChecked = reminderItem.checkBoxEnabled
                 setOnCheckedChangeListener { _, checked ->
                     reminderItem.checkBoxEnabled = checked
