@@ -199,7 +199,7 @@ class BackendStandIn {
             "fetchSecurityQuestions", "fetchMaintenanceCoupons", "fetchServiceCoupons" -> reads
             "requestPin", "validatePin", "executeRemoteOperation", "updateVehicleNickname",
             "getMarketplacePartnerConsent", "requestCNow", "createVoicePin", "registerConnectedVehicle" -> writes
-            "removeVehicleFromAccount" -> setOf("DELETE")
+            "removeVehicleFromAccount", "deleteOffRoadPageSegments" -> setOf("DELETE")
             else -> return fail(404, "NOT_FOUND", "unknown call $name")
         }
         if (method !in allowed) return fail(405, "METHOD_NOT_ALLOWED", "$method not allowed for $name")
@@ -254,6 +254,9 @@ class BackendStandIn {
                 ?: noVin(arg(0))
             // ORPV2TripDetails: getTripDetailsV2/<tripId>/<vin>
             "getTripDetailsV2" -> trips[arg(1) to arg(0)]?.let { ok(it) } ?: fail(404, "TRIP_NOT_FOUND", "no trip ${arg(0)} of ${arg(1)}")
+            // ORPDeleteSegmentResponse (no fields): deleteOffRoadPageSegments/<tripId>/<vin> takes the trip off
+            "deleteOffRoadPageSegments" -> trips.remove(arg(1) to arg(0))?.let { ok(emptyMap<String, Any>()) }
+                ?: fail(404, "TRIP_NOT_FOUND", "no trip ${arg(0)} of ${arg(1)}")
             // SecurityQuestionListWithQuestionId: fetchSecurityQuestions/<userId>/<sdp>
             "fetchSecurityQuestions" -> questions[arg(0)]?.let { list -> ok(list.map { mapOf("questionId" to it.first, "question" to it.second) }) }
                 ?: fail(404, "QUESTIONS_NOT_SET", "no security questions for user ${arg(0)}")
