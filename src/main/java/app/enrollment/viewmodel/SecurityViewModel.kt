@@ -47,46 +47,46 @@ class SecurityViewModel : BaseViewModel() {
     fun setAnswer2(text: String) = answer2.setValue(text)
 
     /** The first question. */
-    fun ax(): LiveData<String> = question1
+    fun question1(): LiveData<String> = question1
 
     /** Whether the first question is valid. */
-    fun bd(): LiveData<Boolean?> = question1Valid
+    fun question1Valid(): LiveData<Boolean?> = question1Valid
 
     /** The first answer. */
-    fun ba(): LiveData<String> = answer1
+    fun answer1(): LiveData<String> = answer1
 
     /** Whether the first answer is valid. */
-    fun be(): LiveData<Boolean?> = answer1Valid
+    fun answer1Valid(): LiveData<Boolean?> = answer1Valid
 
     /** The second question. */
-    fun bh(): LiveData<String> = question2
+    fun question2(): LiveData<String> = question2
 
     /** Whether the second question is valid. */
-    fun bn(): LiveData<Boolean?> = question2Valid
+    fun question2Valid(): LiveData<Boolean?> = question2Valid
 
     /** The second answer. */
-    fun bk(): LiveData<String> = answer2
+    fun answer2(): LiveData<String> = answer2
 
     /** Whether the second answer is valid. */
-    fun bo(): LiveData<Boolean?> = answer2Valid
+    fun answer2Valid(): LiveData<Boolean?> = answer2Valid
 
     /** Whether the single question / answer pair can be submitted. */
-    fun bu(): LiveData<Boolean> = firstPairValid
+    fun firstPairValid(): LiveData<Boolean> = firstPairValid
 
     /** Whether both question / answer pairs can be submitted. */
-    fun bw(): LiveData<Boolean> = bothPairsValid
+    fun bothPairsValid(): LiveData<Boolean> = bothPairsValid
 
     /** Raised once the questions are saved. */
-    fun bt(): LiveData<Event<Unit>> = navigateNext
+    fun navigateNext(): LiveData<Event<Unit>> = navigateNext
 
     /** Raised when the questions could not be saved. */
-    fun bs(): LiveData<Event<Unit>> = showError
+    fun showError(): LiveData<Event<Unit>> = showError
 
     /** True while the questions are being saved. */
-    fun br(): LiveData<Boolean> = loading
+    fun loading(): LiveData<Boolean> = loading
 
     /** Saves [questions] for the current vehicle. */
-    fun bx(questions: SecurityQuestionList) {
+    fun saveQuestions(questions: SecurityQuestionList) {
         if (loading.value == true) return
         loading.value = true
         viewModelScope.launch {

@@ -120,7 +120,7 @@ class SecurityQuestionsFragment : CallAgentFragment() {
     }
 
     private fun observeQuestion1Text() {
-        viewModel.ax().observe(viewLifecycleOwner) { question1 ->
+        viewModel.question1().observe(viewLifecycleOwner) { question1 ->
             binding.securityQuestionLayout1.setEditTextIfChanged(question1)
         }
     }
@@ -130,7 +130,7 @@ class SecurityQuestionsFragment : CallAgentFragment() {
     }
 
     private fun observeQuestion1Enabled() {
-        viewModel.bd().observe(viewLifecycleOwner) { enabled ->
+        viewModel.question1Valid().observe(viewLifecycleOwner) { enabled ->
             binding.securityQuestionLayout1.onEditTextFocusLost {
                 applyErrorText(binding.securityQuestionLayout1, enabled, getLocalizedString(DSADF.dsadg("", "")))
             }
@@ -138,7 +138,7 @@ class SecurityQuestionsFragment : CallAgentFragment() {
     }
 
     private fun observeAnswer1Text() {
-        viewModel.ba().observe(viewLifecycleOwner) { answer1 ->
+        viewModel.answer1().observe(viewLifecycleOwner) { answer1 ->
             binding.securityAnswerLayout1.setEditTextIfChanged(answer1)
         }
     }
@@ -148,7 +148,7 @@ class SecurityQuestionsFragment : CallAgentFragment() {
     }
 
     private fun observeAnswer1Enabled() {
-        viewModel.be().observe(viewLifecycleOwner) { enabled ->
+        viewModel.answer1Valid().observe(viewLifecycleOwner) { enabled ->
             binding.securityAnswerLayout1.onEditTextFocusLost {
                 applyErrorText(binding.securityAnswerLayout1, enabled, getLocalizedString(DSADF.dsadg("", "")))
             }
@@ -156,7 +156,7 @@ class SecurityQuestionsFragment : CallAgentFragment() {
     }
 
     private fun observeQuestion2Text() {
-        viewModel.bh().observe(viewLifecycleOwner) { question2 ->
+        viewModel.question2().observe(viewLifecycleOwner) { question2 ->
             binding.securityQuestionLayout2.setEditTextIfChanged(question2)
         }
     }
@@ -166,7 +166,7 @@ class SecurityQuestionsFragment : CallAgentFragment() {
     }
 
     private fun observeQuestion2Enabled() {
-        viewModel.bn().observe(viewLifecycleOwner) { enabled ->
+        viewModel.question2Valid().observe(viewLifecycleOwner) { enabled ->
             binding.securityQuestionLayout2.onEditTextFocusLost {
                 applyErrorText(binding.securityQuestionLayout2, enabled, getLocalizedString(DSADF.dsadg("", "")))
             }
@@ -174,7 +174,7 @@ class SecurityQuestionsFragment : CallAgentFragment() {
     }
 
     private fun observeAnswer2Text() {
-        viewModel.bk().observe(viewLifecycleOwner) { answer2 ->
+        viewModel.answer2().observe(viewLifecycleOwner) { answer2 ->
             binding.securityAnswerLayout2.setEditTextIfChanged(answer2)
         }
     }
@@ -184,7 +184,7 @@ class SecurityQuestionsFragment : CallAgentFragment() {
     }
 
     private fun observeAnswer2Enabled() {
-        viewModel.bo().observe(viewLifecycleOwner) { enabled ->
+        viewModel.answer2Valid().observe(viewLifecycleOwner) { enabled ->
             binding.securityAnswerLayout2.onEditTextFocusLost {
                 applyErrorText(binding.securityAnswerLayout2, enabled, getLocalizedString(DSADF.dsadg("", "")))
             }
@@ -193,7 +193,7 @@ class SecurityQuestionsFragment : CallAgentFragment() {
 
     private fun observeSubmitEnabled() {
         if (isEnrollmentVisibleNafta) {
-            viewModel.bu().observe(viewLifecycleOwner) { enabled ->
+            viewModel.firstPairValid().observe(viewLifecycleOwner) { enabled ->
                 binding.nextButtonSecurityQuestions.apply {
                     if (enabled) {
                         isEnabled = true
@@ -214,7 +214,7 @@ class SecurityQuestionsFragment : CallAgentFragment() {
                 }
             }
         } else {
-            viewModel.bw().observe(viewLifecycleOwner) { enabled ->
+            viewModel.bothPairsValid().observe(viewLifecycleOwner) { enabled ->
                 binding.nextButtonSecurityQuestions.apply {
                     if (enabled) {
                         isEnabled = true
@@ -251,22 +251,22 @@ class SecurityQuestionsFragment : CallAgentFragment() {
     }
 
     private fun submitQuestions(questionList: SecurityQuestionList) {
-        viewModel.bx(questionList)
+        viewModel.saveQuestions(questionList)
     }
 
     private fun observeNavigateNext() {
-        viewModel.bt().observeLiveData(viewLifecycleOwner) {
+        viewModel.navigateNext().observeLiveData(viewLifecycleOwner) {
             goBack()
         }
     }
 
     private fun observeShowError() {
-        viewModel.bs().observeLiveData(viewLifecycleOwner) { showErrorBanner() }
+        viewModel.showError().observeLiveData(viewLifecycleOwner) { showErrorBanner() }
     }
 
     @SuppressLint("")
     private fun observeLoading() {
-        viewModel.br().observe(viewLifecycleOwner) { isLoading ->
+        viewModel.loading().observe(viewLifecycleOwner) { isLoading ->
             if (isLoading) {
                 showLoader()
             } else {
