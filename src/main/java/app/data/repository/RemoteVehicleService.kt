@@ -615,7 +615,7 @@ class RemoteVehicleService(
 
     var loading = false
 
-    fun ap(
+    fun updateVehicleNickname(
         id: String, vin: String, nickname: String
     ): MutableLiveData<ApiResult2<VehiclesNicknameResponse>> {
         val data = MutableLiveData<ApiResult2<VehiclesNicknameResponse>>()
@@ -633,7 +633,7 @@ class RemoteVehicleService(
         return data
     }
 
-    fun aq(
+    fun updatePreferences(
         id: String, value: String, request: UpdatePreferenceInputRequest
     ): MutableLiveData<ApiResult2<UpdatePreferenceResponse>> {
         val data = MutableLiveData<ApiResult2<UpdatePreferenceResponse>>()
@@ -646,7 +646,7 @@ class RemoteVehicleService(
         return data
     }
 
-    fun ar(
+    fun getOtaHistory(
         request: OTAHistoryAPIRequestData
     ): MutableLiveData<ApiResult2<OTAHistoryURLResponse>> {
         val data = MutableLiveData<ApiResult2<OTAHistoryURLResponse>>()
@@ -659,7 +659,7 @@ class RemoteVehicleService(
         return data
     }
 
-    fun av(
+    fun getNotificationSummary(
         id: String, value: Long, callback: (ApiResult2<NotificationResponse>) -> Unit
     ) {
         callback(ApiResult2.Loading(null))
@@ -670,7 +670,7 @@ class RemoteVehicleService(
         }, { callback(ApiResult2.Failure(it.message ?: DSADF.dsadg("", ""), null)); this.api.currentCall?.invoke() })
     }
 
-    fun `as`(
+    fun getSettings(
         id: String?, value: String?, callback: (ApiResult2<SettingsResponse>) -> Unit
     ) {
         callback(ApiResult2.Loading(null))
@@ -2935,7 +2935,7 @@ suspend fun RemoteVehicleService.fetchNotifications(page: String): NotificationR
 
 /** Loads the notifications of [userId] since [timestamp] and reports them as a [Resource]. */
 fun RemoteVehicleService.fetchNotificationWithCallback(userId: String, timestamp: Long, callback: (Resource<NotificationResponse?>) -> Unit) {
-    av(userId, timestamp) { result ->
+    getNotificationSummary(userId, timestamp) { result ->
         when (result.status) {
             ApiResult2.Status.SUCCESS -> callback(Resource(result.data, Resource.Status.SUCCESS))
             ApiResult2.Status.ERROR -> callback(Resource(null, Resource.Status.ERROR))

@@ -1140,7 +1140,7 @@ class VehicleRepository(
                 callback?.invoke(result)
             }
         } else {
-            api.`as`(id, token) { result ->
+            api.getSettings(id, token) { result ->
                 if (result.status == ApiResult2.Status.SUCCESS && result.data?.isNotEmpty() == true) {
                     GlobalScope.launch(dispatcher) {
                         val session = getPrimaryConfig()
@@ -1916,13 +1916,13 @@ class VehicleRepository(
     }
 
     fun updateVehicleNickname(jwtToken: String, vin: String, nickname: String) =
-        api.ap(jwtToken, vin, nickname)
+        api.updateVehicleNickname(jwtToken, vin, nickname)
 
     fun updatePreference(jwtToken: String, userId: String, preference: UpdatePreferenceInputRequest) =
-        api.aq(jwtToken, userId, preference)
+        api.updatePreferences(jwtToken, userId, preference)
 
     fun getOtaHistoryUrl(otaPayload: OTAHistoryAPIRequestData) =
-        api.ar(otaPayload)
+        api.getOtaHistory(otaPayload)
 
     fun getPreferencesLiveData(): LiveData<Preferences?> = preferencesDao.getAllPreferences()
 
