@@ -14,7 +14,6 @@ import androidx.core.os.bundleOf
 import app.banner.populateSpinner
 import app.base.BaseFragment
 import app.core.data.readRawResourceAsString
-import app.network.api.RemoteApiClient
 import app.ui.base.FragmentCallbacks
 import app.util.isNotBlank
 import com.android.volley.Response
@@ -152,7 +151,7 @@ class SocialLoginNoAccountFragment : BaseFragment(), OverlayActivity.BackPressLi
             buttonSubmitNoSocial.setOnClickListener {
                 buttonSubmitNoSocial.setLoading(true)
 
-                (api as RemoteApiClient).sendMap(
+                api.sendMap(
                     collectFormData(), sourceId,
                     Response.Listener<String> {
                     },

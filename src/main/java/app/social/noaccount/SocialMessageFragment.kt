@@ -5,7 +5,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.os.bundleOf
-import app.network.api.RemoteApiClient
 import app.base.BaseFragment
 import app.ui.base.FragmentCallbacks
 import app.util.getLocalizedString
@@ -142,7 +141,7 @@ class SocialMessageFragment : BaseFragment(), OverlayActivity.OverlayActivityLis
     }
 
     fun openSocialLink(providerId: String) {
-        val networkClient = api as RemoteApiClient
+        val networkClient = api
 
         networkClient.sendPairDefaults(
             messageKey,

@@ -10,7 +10,6 @@ import androidx.biometric.BiometricPrompt
 import app.base.BaseFragment
 import app.security.crypto.KeystoreCipher
 import app.core.data.PrefsHelper
-import app.network.api.RemoteApiClient
 import app.util.resetStoredFlag
 import app.util.getLocalizedString
 import app.util.hasPrefFlagAlt
@@ -117,7 +116,7 @@ class EnableFingerprintFragment : BaseFragment() {
 
     private fun enableFingerprint(encodedPin: String) {
         (baseActivity as OverlayActivity).showLoader()
-        (api as RemoteApiClient).requestPin(
+        api.requestPin(
             appSettings.accountId,
             encodedPin,
             appSettings.vehicle.sdp,

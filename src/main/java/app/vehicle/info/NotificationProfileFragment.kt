@@ -2,7 +2,6 @@ package app.vehicle.info
 
 import app.core.android.main.activity.base.navigateToRoot
 import app.base.BaseFragment
-import app.network.api.RemoteApiClient
 import app.core.data.GraphicStyleHelper
 import app.geometry.DialogDefaults
 import app.banner.populateLocaleSpinner
@@ -543,7 +542,7 @@ class NotificationProfileFragment : BaseFragment() {
     }
 
     private fun loadVehiclePreferences() {
-        (api as RemoteApiClient).getVehiclePreference(
+        api.getVehiclePreference(
             appSettings.userId(),
             vin,
             ::onPreferencesLoaded,

@@ -12,7 +12,6 @@ import app.core.data.AnalyticsTracker
 import app.core.data.buildNotificationData
 import app.core.data.formatDateTime
 import app.core.data.generateRandomHexId
-import app.network.api.RemoteApiClient
 import app.request.TimeoutRequest
 import app.util.applyTextStyle
 import app.util.getLocalizedString
@@ -265,7 +264,7 @@ class TanSuppressFragment : BaseFragment() {
     }
 
     fun disableTan(token: String?) {
-        (api as RemoteApiClient).updateTanSuppression(appSettings.userId, accountId,
+        api.updateTanSuppression(appSettings.userId, accountId,
             buildDisableInput(binding.tanSuppressorSwitch.isChecked, token),
             { onDisableTanSuccess(it) }
         ) { onDisableTanError(it) }
