@@ -88,7 +88,7 @@ class RemoteOperationFragment : BaseFragment(), View.OnClickListener {
 
     private fun cacheServices(vin: String?, serviceList: List<Service>) {
         // cache the RO button list for this vehicle
-        if (!(appSettings.remoteButtons[vin] as List<RemoteButtonModel>?).isNullOrEmpty()) {
+        if (!appSettings.remoteButtons[vin].isNullOrEmpty()) {
             return
         }
         if (serviceList.isNotEmpty()) {
@@ -116,7 +116,7 @@ class RemoteOperationFragment : BaseFragment(), View.OnClickListener {
 
     private fun updateButtonStatus(model: RemoteButtonModel?, vin: String) {
         if (model != null) {
-            val modelsInPref = appSettings.remoteButtons[vin] as List<RemoteButtonModel>?
+            val modelsInPref = appSettings.remoteButtons[vin]
             if (null != modelsInPref) {
                 for (modelInPref in modelsInPref) {
                     if (modelInPref.tag == model.tag) {
@@ -157,7 +157,7 @@ class RemoteOperationFragment : BaseFragment(), View.OnClickListener {
             //update loading buttons from cache
             if (vehicleData != null && vehicleData.vehicle != null) {
                 val modelsInPref =
-                    appSettings.remoteButtons[vehicleData.vehicle!!.vin] as List<RemoteButtonModel>?
+                    appSettings.remoteButtons[vehicleData.vehicle!!.vin]
                 if (null != modelsInPref) {
                     for (modelInPref in modelsInPref) {
                         if (modelInPref.status !== NewRemoteButtonStatus.ENABLED) {
