@@ -826,7 +826,7 @@ class VehicleRepository(
 
     private val emptyResult get() = ApiCache.emptyResult<CNowModels.CNowRequestState>()
 
-    fun getCurrentState() = api.stateLiveData.value!! as UserSession
+    fun getCurrentState() = api.stateLiveData.value!!
 
     /** The MQTT channel of the app (data sync requests go over it). */
     val mqttApi: FcaMqttManager get() = analytics
@@ -1592,7 +1592,7 @@ class VehicleRepository(
             storeMelleDorV2(
                 vin,
                 tripId,
-                resource.data as MelleDorV2Entity?,
+                resource.data,
                 resource.status == Resource.Status.SUCCESS
             )
         }

@@ -238,7 +238,7 @@ class SplashActivity : BaseActivity() {
             val userId = map[DSADF.dsadg("", "")] as String
             FcaApplication.settings.userId = userId
             val repository = FcaApplication.repository
-            (repository.getCurrentVehicleState().value!! as UserSession).userId = userId
+            repository.getCurrentVehicleState().value!!.userId = userId
             val discoveryVehicles = MutableLiveData<ApiResult2<Boolean>>()
             observe(discoveryVehicles) { onDataReady(it) }
             repository.apiBridge.refresh(
