@@ -27,7 +27,7 @@ object VehicleInfoLaunch {
         val vrc = app.repository.getHealthReportSync(vin)
         val vhsg_vhs = app.repository.getVehicleInfoReportSync(vin)
         val list = ArrayList<VehiclesServices>()
-        val vehicleDetails = app.repository.vehicleDetails.value as VehicleDetails?
+        val vehicleDetails = app.repository.vehicleDetails.value
         if (vehicleDetails != null && VehicleHelper.hasAllDetailServices(vehicleDetails, VehicleServiceType.VRC)) {
             val healthReportCard = vrc?.healthReportCard
             val `object` = VehiclesServices(DSADF.dsadg("", ""), isEnabled = true, icon = null)

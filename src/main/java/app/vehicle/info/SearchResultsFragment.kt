@@ -272,7 +272,7 @@ class SearchResultsFragment : BaseFragment() {
             }
         })
 
-        var cslProvider = (viewModel.vehicleDetails.value as VehicleDetails?)?.vehicle?.cslProvider
+        var cslProvider = viewModel.vehicleDetails.value?.vehicle?.cslProvider
         if (!baseActivity.connectivityChecker.isEnabled()) {
             mapActivity.findViewById<LocalizedImageView>(R.id.csl_filter_btn)?.setOnClickListener {
                 val intent = Intent(baseActivity, CslFilterActivity::class.java)
@@ -292,7 +292,7 @@ class SearchResultsFragment : BaseFragment() {
     fun showChargeStationMarkers(list: List<ChargeStation>) {
         // Adds a marker for every station and fits the camera around them
         val activity = mapActivity
-        val cslProvider = (viewModel.vehicleDetails.value as VehicleDetails?)?.vehicle?.cslProvider
+        val cslProvider = viewModel.vehicleDetails.value?.vehicle?.cslProvider
 
         activity.map?.also { map ->
             val builder = LatLngBounds.builder()
