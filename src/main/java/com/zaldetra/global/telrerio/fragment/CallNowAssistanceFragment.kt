@@ -60,7 +60,7 @@ class CallNowAssistanceFragment : BaseFragment() {
         private fun updateIcon(fragment: CallNowAssistanceFragment, title: String?) {
             if (title == null) {
                 val icon = GraphicStyleHelper.resolveDrawable(
-                    FcaApplication.brandGraphicEntity.icons[DSADF.dsadg("", "")] as GraphicEntityAttribute?
+                    FcaApplication.brandGraphicEntity.icons[DSADF.dsadg("", "")]
                 )?.also {
                     it.mutate().setTint(fragment.context.getColorCompat(R.color.mainColor))
                 }
