@@ -26,7 +26,7 @@ public final class AnnotationExclusionStrategy implements ExclusionStrategy {
 
     @Override
     public boolean shouldSkipClass(@Nullable Class<?> cls) {
-        return (cls != null ? (Exclude) cls.getAnnotation(Exclude.class) : null) != null;
+        return (cls != null ? cls.getAnnotation(Exclude.class) : null) != null;
     }
 
     @Override
