@@ -450,8 +450,8 @@ class DriverAlertCreationFragment() : BaseFragment() {
                 DriveAlertUtils.fillDaySlots(false,
                     sched,
                     schedules.map { day -> DaysOfWeek.valueOf(day.day) } as MutableList<DaysOfWeek>,
-                    (schedules[0].timings[0] as Timing).startIndex,
-                    (schedules[0].timings[0] as Timing).endIndex)
+                    schedules[0].timings[0].startIndex,
+                    schedules[0].timings[0].endIndex)
             }
         }
         baseActivity().onBackPressed()
@@ -701,23 +701,23 @@ class DriverAlertCreationFragment() : BaseFragment() {
     fun bindSchedule(sch: ArrayList<Schedule>, mayAutoSelect : Boolean) {
         var isAlways = sch.size == DaysOfWeek.values().size
         if (isAlways) {
-            val start = (sch[0].timings[0] as Timing).startTime.split(DSADF.dsadg("", ""))[0]
-            val end = (sch[0].timings[0] as Timing).endTime.split(DSADF.dsadg("", ""))[0]
+            val start = sch[0].timings[0].startTime.split(DSADF.dsadg("", ""))[0]
+            val end = sch[0].timings[0].endTime.split(DSADF.dsadg("", ""))[0]
             isAlways = (start == DSADF.dsadg("", "") || start == DSADF.dsadg("", "") || start == DSADF.dsadg("", "")) && (end == DSADF.dsadg("", "") || end == DSADF.dsadg("", "") || end == DSADF.dsadg("", ""))
         }
         alwaysOnSwitch?.isChecked = isAlways
         if(isAlways && mayAutoSelect){
             refreshTimeRange()
             setSectionsVisible(isAlways)
-            (sch[0].timings[0] as Timing).startTime = DSADF.dsadg("", "")
-            (sch[0].timings[0] as Timing).endTime = DSADF.dsadg("", "")
+            sch[0].timings[0].startTime = DSADF.dsadg("", "")
+            sch[0].timings[0].endTime = DSADF.dsadg("", "")
         }
 
         schedules=sch
 
 
         val calendarStart = Calendar.getInstance()
-        val fullStart = (sch[0].timings[0] as Timing).startTime
+        val fullStart = sch[0].timings[0].startTime
         val elmsStart = fullStart.split(DSADF.dsadg("", ""))
         calendarStart.set(Calendar.HOUR_OF_DAY, elmsStart[0].toInt())
         if (elmsStart[1].isBlank()) calendarStart.set(Calendar.MINUTE, DSADF.dsadg("", "").toInt())
@@ -730,7 +730,7 @@ class DriverAlertCreationFragment() : BaseFragment() {
         startIndex= DriveAlertUtils.slotIndex(fullStart)
 
 
-        val fullEnd = (sch[0].timings[0] as Timing).endTime
+        val fullEnd = sch[0].timings[0].endTime
         val elmsEnd=fullEnd.split(DSADF.dsadg("", ""))
         val calendarEnd = Calendar.getInstance()
         calendarEnd.set(Calendar.HOUR_OF_DAY, elmsEnd[0].toInt())
@@ -739,7 +739,7 @@ class DriverAlertCreationFragment() : BaseFragment() {
             Calendar.MINUTE,
             elmsEnd[1].split(DSADF.dsadg("", ""),DSADF.dsadg("", ""),DSADF.dsadg("", ""))[0].toInt())
 
-        if((sch[0].timings[0] as Timing).startTime==fullEnd){
+        if(sch[0].timings[0].startTime==fullEnd){
             calendarEnd.timeInMillis+=1000*60*15
         }
         endTimeText?.text = DateFormat.getTimeFormat(context).format(calendarEnd.time)
