@@ -192,7 +192,7 @@ class ScheduleV2Activity : BaseActivity(), MyAlertDialog.DialogCallbackListener 
         when (currentFragment) {
             is ScheduleV2OverviewFragment -> {
                 DebugLog.log("Pin Authenticate flow: ${ScheduleV2Activity::class.java.simpleName}  : onPinReceived() - ScheduleV2OverviewFragment - ScheduleV2Activity")
-                (currentFragment as ScheduleV2OverviewFragment).saveScheduleV2OnPinReceived(pin)
+                currentFragment.saveScheduleV2OnPinReceived(pin)
             }
             else -> {
                 DebugLog.log("Pin Authenticate flow: ${ScheduleV2Activity::class.java.simpleName}  : onPinReceived() - ScheduleV2Activity")

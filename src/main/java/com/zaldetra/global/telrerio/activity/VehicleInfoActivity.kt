@@ -451,7 +451,7 @@ class VehicleInfoActivity : BaseActivity() {
         }
         if (frag is VehicleInfoFragment) {
             DebugLog.log("Pin Authenticate flow: " + VehicleInfoActivity::class.java.simpleName + "  : onPinReceived() - VehicleInfoFragment - VehicleInfoActivity")
-            (frag as VehicleInfoFragment).forwardPin(json)
+            frag.forwardPin(json)
         } else {
             DebugLog.log("Pin Authenticate flow: " + VehicleInfoActivity::class.java.simpleName + "  : onPinReceived() - VehicleInfoActivity")
             super.onPinReceived2(json, fragmentName)
