@@ -11,7 +11,7 @@ class ObserverFunctionAdapter(private val function: (theResult: Any?) -> Unit) :
     }
 
     override fun getFunctionDelegate(): Function<*> {
-        return function as Function<*>
+        return function
     }
 
     override fun equals(other: Any?): Boolean {

@@ -23,6 +23,6 @@ class FunctionObserver<T>(private val function: (T) -> Unit) : Observer<T>, Func
     }
 
     override fun getFunctionDelegate(): Function<*> {
-        return function as Function<*>
+        return function
     }
 }
