@@ -132,7 +132,6 @@ class SendAndGoFragment : BaseFragment(),
         binding.btnMyDealer.setOnClickListener {
             hostActivity.trackClick(TrackedClickType.MAP_SNG_CATEGORY_CLICK, name = dsadg("", ""))
             val vin = appSettings.currentVehicle().vin
-            val token = appSettings.accessToken
 
             FcaApplication.repository.api.fetchMyDealerList(vin, appSettings.brand) { response ->
                 when (response.status) {
