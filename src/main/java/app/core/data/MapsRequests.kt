@@ -2,6 +2,7 @@ package app.core.data
 
 import android.location.Location
 import app.format.UnitPreferences2
+import app.vehicle.location.PlacesClient
 import com.google.maps.DirectionsApi
 import com.google.maps.DirectionsApiRequest
 import com.google.maps.DistanceMatrixApi
@@ -82,7 +83,7 @@ object MapsRequests {
 
     fun nearbySearch(location: com.google.android.gms.maps.model.LatLng, type: PlaceType): NearbySearchRequest =
         PlacesApi.nearbySearchQuery(geoContext, location.toLatLng())
-            .radius(1124)
+            .radius(PlacesClient.SEARCH_RADIUS)
             .type(type)
 
     fun placeDetailsFromApi(placeId: String): PlaceDetailsRequest =

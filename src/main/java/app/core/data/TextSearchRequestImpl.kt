@@ -1,5 +1,6 @@
 package app.core.data
 
+import app.vehicle.location.PlacesClient
 import com.google.android.gms.maps.model.LatLng
 import com.google.maps.GeoApiContext
 import com.google.maps.TextSearchRequest
@@ -21,7 +22,7 @@ class TextSearchRequestImpl(
 
     init {
         query(query)
-        radius(1124)
+        radius(PlacesClient.SEARCH_RADIUS)
         if (center != null)
             location(with(MapsRequests) { center.toLatLng() })
         if (language != null)
