@@ -6,7 +6,6 @@ import com.fca.myconnect.fiat.R
 import com.fca.myconnect.utils.VehicleServiceType
 import com.zaldetra.global.telrerio.activity.VehicleInfoActivity
 import com.zaldetra.global.telrerio.application.FcaApplication
-import com.zaldetra.global.telrerio.data.local.VehicleDetails
 import com.zaldetra.global.telrerio.model.VehiclesServices
 import com.xtn.seapsdk.DSADF
 

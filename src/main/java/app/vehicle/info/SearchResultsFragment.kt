@@ -49,7 +49,6 @@ import app.vehicle.viewmodel.SearchResultsViewModel
 import com.fca.myconnect.fiat.R
 import com.zaldetra.global.telrerio.activity.CslFilterActivity
 import app.ui.finder.VehicleFinderMapActivity2
-import com.zaldetra.global.telrerio.data.local.VehicleDetails
 import com.zaldetra.global.telrerio.databinding.FragmentSearchResultsBinding
 import com.zaldetra.global.telrerio.model.PlaceResultDistance
 import com.zaldetra.global.telrerio.model.csl.ChargeStationLocatorModel.ChargeStation

@@ -33,7 +33,6 @@ import app.core.data.PrefsHelper
 import app.core.data.observeLiveData
 import app.data.repository.ApiResult2
 import app.data.repository.SpsSdkRepository
-import app.network.api.UserSession
 import app.nfc.link.NfcLinkUtils
 import app.security.crypto.md5Hex
 import app.security.crypto.readEncryptedAsset

@@ -16,7 +16,6 @@ import app.vehicle.viewmodel.NotificationViewModel
 import com.fca.myconnect.fiat.R
 import com.zaldetra.global.telrerio.application.FcaApplication
 import com.zaldetra.global.telrerio.databinding.FragmentCallNowAssistanceBinding
-import com.zaldetra.global.telrerio.model.graphic.GraphicEntityAttribute
 import com.xtn.seapsdk.DSADF
 
 class CallNowAssistanceFragment : BaseFragment() {
