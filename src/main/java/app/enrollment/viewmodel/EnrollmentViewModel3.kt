@@ -417,7 +417,7 @@ class EnrollmentViewModel3 @JvmOverloads constructor(
         val user = email.value
         val pass = password.value
 
-        if (user != null && pass != null && context != null) {
+        if (user != null && pass != null && context != null && (rememberUsername || rememberPassword)) {
             saveCredentials(context, user, pass)
         }
 
