@@ -26,7 +26,7 @@ object SecurePrefs {
     }
 
     fun removeKey(key: String) {
-        prefs?.let { PrefsHelper.removeValue(it, key) }
+        PrefsHelper.removeValue(getEncryptedPrefs(), key)
     }
 
     fun encryptedPrefs(context: Context = FcaApplication.getInstance().applicationContext): SharedPreferences =
