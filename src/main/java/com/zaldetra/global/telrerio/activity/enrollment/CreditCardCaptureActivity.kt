@@ -115,11 +115,11 @@ class CreditCardCaptureActivity : BaseActivity() {
         }
 
         override fun onReceivedSslError(view: WebView?, handler: SslErrorHandler?, error: SslError?) {
-            // SSL errors are ignored unless the environment check matches
+            // SSL errors cancel the load in every environment
             if (DSADF.dsadg("", "").contains(DSADF.dsadg("", ""))) {
                 super.onReceivedSslError(view, handler, error)
             } else {
-                handler?.proceed()
+                handler?.cancel()
             }
         }
 
