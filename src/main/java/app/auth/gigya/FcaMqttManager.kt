@@ -103,7 +103,7 @@ class FcaMqttManager(
                             mainScope?.cancel()
                             mainScope = CoroutineScope(Dispatchers.Main.immediate + SupervisorJob())
 
-                            subscribeToVehicleTopics(mainScope!!)
+                            subscribeToVehicleTopics(mainScope!!, statusCheck)
 
                         } catch (e: AmazonClientException) {
                             DebugLog.log("${this::class.java.simpleName} MQTT STATUS : ERROR -> Cannot register")
@@ -219,7 +219,7 @@ class FcaMqttManager(
         }
     }
 
-    private fun subscribeToVehicleTopics(scope: CoroutineScope) {
+    private fun subscribeToVehicleTopics(scope: CoroutineScope, statusCheck: (AWSIotMqttClientStatus?) -> Unit) {
         val app = FcaApplication
 
         val userVehicles = app.settings.userVehicles()
@@ -250,7 +250,12 @@ class FcaMqttManager(
         }
 
         scope.launch {
-            subscriptions.awaitAll()
+            try {
+                subscriptions.awaitAll()
+            } catch (e: AmazonClientException) {
+                statusCheck(null)
+                return@launch
+            }
 
             // Sync vehicles after all topic subscriptions complete
             startSync(mqttPath,userVehicles)
