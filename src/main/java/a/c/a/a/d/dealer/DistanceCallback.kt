@@ -20,17 +20,19 @@ class DistanceCallback(
         fragment.dealer?.distance =
             fragment.formatDistanceText(fragment.outsideRoute, fragment.dealer?.distanceInMeters!!)
 
-        fragment.binding.dealerDistance.text = fragment.dealer?.distance
+        fragment.binding.dealerDistance.post {
+            fragment.binding.dealerDistance.text = fragment.dealer?.distance
 
-        fragment.binding.dealerDistance.setTextColor(
-            if (fragment.outsideRoute) {
-                GraphicStyleHelper.getGraphicStyle(DSADF.dsadg("","")).notificationHighColor
-            } else {
-                fragment.resolveColor(R.color.gray_6f6f6f)
-            }
-        )
+            fragment.binding.dealerDistance.setTextColor(
+                if (fragment.outsideRoute) {
+                    GraphicStyleHelper.getGraphicStyle(DSADF.dsadg("","")).notificationHighColor
+                } else {
+                    fragment.resolveColor(R.color.gray_6f6f6f)
+                }
+            )
 
-        fragment.binding.dealerDistance.show()
+            fragment.binding.dealerDistance.show()
+        }
     }
 
     override fun onFailure(e: Throwable?) {
