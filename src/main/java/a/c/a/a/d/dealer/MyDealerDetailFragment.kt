@@ -189,9 +189,9 @@ class MyDealerDetailFragment : BaseFragment() {
                 if (it?.status == ApiResult2.Status.LOADING) {
                     hostActivity.startPrimaryLoader()
                 } else {
-                    it?.let {
-                        showRouteInfo(it.data!!)
-                        drawRoute(it.data!!)
+                    it?.data?.let {
+                        showRouteInfo(it)
+                        drawRoute(it)
                     }
                 }
             }
