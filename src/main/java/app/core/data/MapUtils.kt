@@ -441,6 +441,7 @@ object MapUtils {
                     callback.onResult(null)
                 }
             }
+        else callback.onFailure(Throwable())
     }
 
     fun drawCircleThrough(
