@@ -240,21 +240,21 @@ fun addressFromLocation(
 ) {
     // Geocoding runs in the background, the text is set on the UI thread when an activity is given
     GlobalScope.launch(Dispatchers.IO) {
-        if (activity != null) {
-            activity.runOnUiThread {
-                fillAddressText(addressTextView, latLng, useDefaultAddressFormat)
+        fillAddressText(latLng, useDefaultAddressFormat) { text ->
+            if (activity != null) {
+                activity.runOnUiThread { addressTextView.text = text }
+            } else {
+                addressTextView.text = text
             }
-        } else {
-            fillAddressText(addressTextView, latLng, useDefaultAddressFormat)
         }
     }
 }
 
 @Deprecated("use addressFromLocation")
 private fun fillAddressText(
-    addressTextView: TextView,
     latLng: LatLng,
-    useDefaultAddressFormat: Boolean
+    useDefaultAddressFormat: Boolean,
+    setText: (String) -> Unit
 ) {
     try {
         val strPrefixAddressDefaultFormat = if (useDefaultAddressFormat) getLocalizedString(DSADF.dsadg("", "")) + " " else DSADF.dsadg("", "")
@@ -263,10 +263,9 @@ private fun fillAddressText(
             latLng.latitude, latLng.longitude, 1
         )?.first()
 
-        addressTextView.text =
-            strPrefixAddressDefaultFormat + (address?.getAddressLine(0) ?: DSADF.dsadg("", ""))
+        setText(strPrefixAddressDefaultFormat + (address?.getAddressLine(0) ?: DSADF.dsadg("", "")))
     } catch (e: Exception) {
-        addressTextView.text = DSADF.dsadg("", "")
+        setText(DSADF.dsadg("", ""))
     }
 }
 
