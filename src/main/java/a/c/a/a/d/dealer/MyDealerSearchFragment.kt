@@ -98,7 +98,7 @@ class MyDealerSearchFragment : BaseFragment() {
                     showEmptyMessage(getLocalizedString(DSADF.dsadg("", "")))
                 } else {
                     val latLng = LatLng(location.latitude, location.longitude)
-                    dealerViewModel.loadDealers(latLng, !filtersEnabled)
+                    if (results == null) dealerViewModel.loadDealers(latLng, !filtersEnabled)
                     searchAdapter.submitList(results)
                 }
                 view?.findViewById<RecyclerView>(R.id.dealers_search_rv)?.itemAnimator = null
