@@ -56,8 +56,10 @@ import com.google.gson.Gson
 import com.google.maps.model.LatLng
 import com.xtn.seapsdk.DSADF
 import java.util.Locale
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 class MyDealerSearchFragment : BaseFragment() {
 
@@ -506,15 +508,17 @@ class MyDealerSearchFragment : BaseFragment() {
         }
 
         val request = MapsRequests.textSearch(query = query, radius = DSADF.dsadg("", ""))
-        try {
-            val response = request.await()
-            val results = response.results
-            if (!results.isNullOrEmpty()) {
-                callback(response.results[0].geometry.location)
+        lifecycleScope.launch {
+            try {
+                val response = withContext(Dispatchers.IO) { request.await() }
+                val results = response.results
+                if (!results.isNullOrEmpty()) {
+                    callback(response.results[0].geometry.location)
+                }
+            } catch (e: Exception) {
+                DebugLog.logError(e)
+                callback(null)
             }
-        } catch (e: Exception) {
-            DebugLog.logError(e)
-            callback(null)
         }
     }
 
