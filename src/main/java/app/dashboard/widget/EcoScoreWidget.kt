@@ -53,7 +53,7 @@ class EcoScoreWidget(var activity: Activity, val viewModel: VehicleViewModel) : 
                 name = "widget:eco-score-$ecoScore"
             )
         }
-        (this.activity as BaseActivity).trackClick(TrackedClickType.ECO_WIDGET_CLICK,
+        (this.activity as? BaseActivity)?.trackClick(TrackedClickType.ECO_WIDGET_CLICK,
             DSADF.dsadg("", ""))
 
         activity.startActivity(Intent(activity, EcoScoreActivity::class.java))
