@@ -535,7 +535,7 @@ fun Context.showTimePickerDialog(
         .setPositiveButton(
             StringUtils.getStringfromJson(DSADF.dsadg("", ""))
         ) { _, _ ->
-            callback(timePicker, timePicker.hour, timePicker.minute * interval)
+            callback(timePicker, timePicker.hour, timePicker.minute * if (interval != 0) interval else 1)
         }
         .setNegativeButton(
             StringUtils.getStringfromJson(DSADF.dsadg("", "")),
@@ -917,10 +917,11 @@ fun ProgressBar.animateProgressBar(duration: Long) {
 }
 
 fun configureMinutePicker(timePicker: TimePicker, interval: Int = 1) {
-    val minutesPerInterval = 60 / interval
+    val step = if (interval != 0) interval else 1
+    val minutesPerInterval = 60 / step
     val displayValues = mutableListOf<String>()
     for (i in 0 until minutesPerInterval) {
-        val minuteValue = (i * interval).toString()
+        val minuteValue = (i * step).toString()
         displayValues.add(if (minuteValue.length < 2) "0$minuteValue" else minuteValue)
     }
 
