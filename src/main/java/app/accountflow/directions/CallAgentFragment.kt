@@ -93,7 +93,7 @@ open class CallAgentFragment : BaseFragment() {
     }
 
     open fun callAnAgent() {
-        openExternalUri(viewModel.getVehicleDisplayName())
+        callCenterNumber?.openExternalUri()
     }
 
     fun showError(
