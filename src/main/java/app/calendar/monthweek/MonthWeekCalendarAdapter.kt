@@ -98,8 +98,6 @@ class MonthWeekCalendarAdapter(
 
                 // Move the selection to the clicked date
                 selectDate(date)
-
-                dayClickListener?.onDateSelected(position, date)
         }
     }
 
