@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.core.data.createTimeFormatDefault
+import app.core.data.createDateFormatDefault
 import com.fca.myconnect.fiat.R
 import com.zaldetra.global.telrerio.viewmodel.calendarsync.uimodels.CalendarEventUiModel
 import java.text.DateFormat
@@ -18,7 +18,7 @@ class CalendarHeaderViewHolder private constructor(view: View) : RecyclerView.Vi
         )
     }
 
-    private val dateFormat: DateFormat = createTimeFormatDefault();
+    private val dateFormat: DateFormat = createDateFormatDefault();
 
     private val dateText: TextView = view.findViewById(R.id.date_text_view)
 
