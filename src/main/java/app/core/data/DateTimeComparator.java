@@ -22,18 +22,18 @@ public final class DateTimeComparator implements Comparator<String> {
 
     @Override
     public int compare(@Nullable String lhs, @Nullable String rhs) {
-        return parseTime(lhs) - parseTime(rhs);
+        return Long.compare(parseTime(lhs), parseTime(rhs));
     }
 
-    public final int parseTime(@Nullable String time) {
+    public final long parseTime(@Nullable String time) {
         return parseTimeWithFormat(time, primaryFormat);
     }
 
     // Retries once with the fallback format; returns -1 if both fail.
-    public final int parseTimeWithFormat(String time, DateFormat format) {
+    public final long parseTimeWithFormat(String time, DateFormat format) {
         try {
             Date date = format.parse(time);
-            return (int) date.getTime();
+            return date.getTime();
         } catch (ParseException e) {
             if (format != fallbackFormat) {
                 return parseTimeWithFormat(time, fallbackFormat);
