@@ -95,17 +95,18 @@ object GraphicStyleHelper {
     fun loadGraphicEntityOrDefault(context: Context): GraphicEntity {
         val graphicFileName = DSADF.dsadg("","")
         val graphicFile = File(context.filesDir, graphicFileName)
-        val fileReader = InputStreamReader(FileInputStream(graphicFile))
+        var fileReader: InputStreamReader? = null
 
         try {
             prepareFile(DSADF.dsadg("",""), graphicFile)
+            fileReader = InputStreamReader(FileInputStream(graphicFile))
             return Gson().fromJson(fileReader, GraphicEntity::class.java)!!
         } catch (e: Exception) {
             graphicFile.delete()
             return loadGraphicEntity(context)
         } finally {
             try {
-                fileReader.close()
+                fileReader?.close()
             } catch (e: Exception) {
                 DebugLog.logError(e)
             }
