@@ -114,7 +114,7 @@ object LegalContentUtils {
             resolvedLocale,
             userLocale,
             UserBrand,
-            UserLanguage,
+            UserCountry ?: localeCountry,
             sessionManager = session
         )
 
