@@ -142,7 +142,7 @@ fun formatCityAddress(address: TripReportModel.TripReportV2Address?): String =
     (address?.postalCode ?: DSADF.dsadg("", ""))
 
 fun formatDistance(amount: Double?): String {
-    val unit = convertValueUnit(amount, DSADF.dsadg("", ""), true, true)?.value.toString()
+    val unit = convertValueUnit(amount, DSADF.dsadg("", ""), true, true)?.value.orEmpty()
 
     return if (unit.isNotEmpty()) {
         if (unitSystem == UnitPreferences2.System.METRIC) {
