@@ -299,7 +299,7 @@ fun volumeForSystem(liters: Double): Double =
     if (getUnitSystem() == UnitPreferences2.System.IMPERIAL) liters * 0.26417 else liters
 
 fun fuelEconomyForSystem(l100km: Double): Double =
-    if (getUnitSystem() == UnitPreferences2.System.IMPERIAL) l100km * 2.35215 else l100km
+    if (getUnitSystem() == UnitPreferences2.System.IMPERIAL) 235.215 / l100km else l100km
 
 fun distanceForSystem(km: Double): Double =
     if (getUnitSystem() == UnitPreferences2.System.IMPERIAL) km * KM_TO_MILES else km
