@@ -132,7 +132,9 @@ class Roc2DashboardFragment : BaseFragment() {
     }
 
     fun applyFilter(filterText: String) {
-        viewModel.sendCommand(filterText)
+        viewModel.workItems.value?.let { states ->
+            bindRoc2Items(states.filter { it !is Roc2OpState.Data || it.roc2Op.name.contains(filterText, ignoreCase = true) })
+        }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
