@@ -258,7 +258,7 @@ object BatteryCardBinder {
         val fragment = try {
             v.findParentFragment() as BaseFragment?
         } catch (e: ClassCastException) {
-            v.findParentFragment() as BaseFragment?
+            null
         }
         if (fragment is DashboardWidgetFragment) {
             fragment.refresh()
@@ -282,7 +282,7 @@ object BatteryCardBinder {
         val fragment = try {
             v.findParentFragment() as BaseFragment?
         } catch (e: ClassCastException) {
-            v.findParentFragment() as BaseFragment?
+            null
         }
         fragment?.let { baseFragment ->
             baseFragment.hostActivity?.let { host ->
@@ -298,7 +298,7 @@ object BatteryCardBinder {
         val fragment = try {
             v.findParentFragment() as BaseFragment?
         } catch (e: ClassCastException) {
-            v.findParentFragment() as BaseFragment?
+            null
         }
         val intent = Intent(FcaApplication.currentActivity, VehicleFinderMapActivity2::class.java)
             .putExtra(DSADF.dsadg("", ""), 302)
@@ -664,7 +664,7 @@ object BatteryCardBinder {
         val fragment = try {
             v.findParentFragment() as BaseFragment?
         } catch (e: ClassCastException) {
-            v.findParentFragment() as BaseFragment?
+            null
         }
         if (DashboardWidgetFragment.isConnected()) {
             return
@@ -690,7 +690,7 @@ object BatteryCardBinder {
         val fragment = try {
             v.findParentFragment() as BaseFragment?
         } catch (e: ClassCastException) {
-            v.findParentFragment() as BaseFragment?
+            null
         }
         fragment?.let { baseFragment ->
             baseFragment.hostActivity?.let { host ->
@@ -706,7 +706,7 @@ object BatteryCardBinder {
         val fragment = try {
             v.findParentFragment() as BaseFragment?
         } catch (e: ClassCastException) {
-            v.findParentFragment() as BaseFragment?
+            null
         }
         val intent = Intent(FcaApplication.currentActivity, VehicleFinderMapActivity2::class.java)
             .putExtra(DSADF.dsadg("", ""), 302)
