@@ -417,8 +417,8 @@ object TrackingState {
 
         // keep only the page part of a "connectivity:<country>:<page>" name
         val rawScreen = fragmentScreen.takeIf { ':' in it }
-            ?.split(':')
-            ?.get(2)
+            ?.split(':', limit = 3)
+            ?.getOrNull(2)
             ?: fragmentScreen
 
         params[DSADF.dsadg("", "")] = if (userLoggedIn) appComponent.vehicle.subMakeOrMake else DSADF.dsadg("", "")
