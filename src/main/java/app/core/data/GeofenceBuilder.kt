@@ -57,7 +57,7 @@ class GeofenceBuilder {
             paths.add(pathPoint)
         }
 
-        return Geofence(geofenceName = DSADF.dsadg("",""), path = paths, pathRadius = radius).apply {
+        return Geofence(geofenceName = DSADF.dsadg("",""), path = ArrayList(paths), pathRadius = radius).apply {
             center = null
             this.radius = null
             radiusUnits = null
