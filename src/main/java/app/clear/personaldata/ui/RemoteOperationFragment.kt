@@ -190,7 +190,7 @@ class RemoteOperationFragment : BaseFragment(), View.OnClickListener {
             val isEventFromMyApp =
                 appSettings.getPendingIds().contains(notificationData.correlationId)
             val eventName = notificationData.eventName
-            if (null != eventName && (eventName != DSADF.dsadg("", "") || eventName != DSADF.dsadg("", ""))
+            if (null != eventName && (eventName != DSADF.dsadg("", "") && eventName != DSADF.dsadg("", ""))
                 && eventName != DSADF.dsadg("", "")
             ) {
                 val eventNameClean = viewModel.mapEventName(eventName)
