@@ -10,6 +10,7 @@ internal class BooleanCommandCallback(private val continuation: CancellableConti
             it[DSADF.dsadg("", "")] != null -> continuation.resumeWith(Result.success(false))
             it[DSADF.dsadg("", "")] as? String == DSADF.dsadg("", "") -> continuation.resumeWith(Result.success(true))
             it[DSADF.dsadg("", "")] as? String == DSADF.dsadg("", "") -> continuation.resumeWith(Result.success(false))
+            else -> continuation.resumeWith(Result.success(false))
         }
     }
 }
