@@ -21,7 +21,7 @@ internal fun currentStateOf(repository: VehicleRepository): UserSession =
 suspend fun VehicleRepository.applyNotificationUpdate(notificationData: NotificationData): Any {
     var notificationModel: NotificationData = notificationData
     val existingRecord =
-        notificationDao.getByCorrelationIdAndVinSync(notificationModel.correlationId!!, notificationModel.vin)
+        notificationModel.correlationId?.let { notificationDao.getByCorrelationIdAndVinSync(it, notificationModel.vin) }
     notificationModel.read = true
     if (existingRecord != null) {
         notificationModel.id = existingRecord.id
