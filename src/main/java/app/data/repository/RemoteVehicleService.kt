@@ -249,9 +249,7 @@ class RemoteVehicleService(
     ) {
         when (result.status) {
             ApiResult2.Status.SUCCESS -> {
-                GlobalScope.launch(ioDispatcher) {
-                    discoveryResponse = result.data
-                }
+                discoveryResponse = result.data
                 syncVehicles(data, discoveryDao, vehicleDao, repository)
             }
 
