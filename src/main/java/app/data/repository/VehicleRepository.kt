@@ -67,6 +67,7 @@ import app.ui.base.BaseActivity
 import app.util.addIfAbsentMutable
 import app.util.isNotBlank
 import app.util.observe
+import app.util.observeOnce
 import app.util.reformatDate
 import com.zaldetra.global.telrerio.data.local.DriveAlerts
 import com.zaldetra.global.telrerio.data.local.LastKnownLocation
@@ -1099,7 +1100,7 @@ class VehicleRepository(
     // Default tolerance is two weeks in milliseconds
     fun fetchVehicleImage(vin: String?, force:Boolean, size:Int, tolerance:Long = 1209600000L, result: ((ApiResult2<VehiclesImageResponse?>) -> Unit)?){
         if(vin?.isBlank() != false) return
-        vehicleImageDao.getByVin(vin).observe {
+        vehicleImageDao.getByVin(vin).observeOnce {
             val needsRefresh = when(it){
                 null -> true
                 else -> (System.currentTimeMillis() - it.timestamp) > tolerance
