@@ -1106,7 +1106,7 @@ class VehicleRepository(
                 else -> (System.currentTimeMillis() - it.timestamp) > tolerance
             }
 
-            if(!force && needsRefresh){
+            if(force || needsRefresh){
                 api.fetchVehicleImage(currentState.userId,vin,size){ response ->
                     val preciseImageURL = response.data?.items?.get(0)?.preciseImageURL
                     DebugLog.log("DataRepository - Vehicle Image: remote data null? " + (response.data == null) + " - Vehicle image: $preciseImageURL")
