@@ -298,12 +298,12 @@ class AccountRepositoryImpl(
         email: String,
         accessToken: String?
     ): ApiResult<Any> {
-        // Without force, skip the update when the stored profile already holds these names
+        // Without force, skip the update when the stored profile already holds these names, country and language
         if (!force) {
             val current = getAccount()
             if (current is ApiResult.Success) {
                 val profile = current.data.profile
-                if (profile != null && profile.firstName == firstName && profile.lastName == lastName && profile.email == email) {
+                if (profile != null && profile.firstName == firstName && profile.lastName == lastName && profile.email == email && profile.country == country && profile.locale == language) {
                     return current
                 }
             }
