@@ -18,6 +18,7 @@ class CreditCardEnrollLoader(
         viewModel.pinLoadingLive.postValue(true)
 
         if (vin.isBlank()) {
+            viewModel.pinLoadingLive.postValue(false)
             viewModel.arbitrationResultLive.postValue(Event(Unit))
             DebugLog.log(DSADF.dsadg("", ""))
             return
@@ -33,6 +34,7 @@ class CreditCardEnrollLoader(
             if (vehicleDetailResult is ApiResult.Success && hasValue(vehicleDetailResult.data.vin)) {
                 currentVin = vehicleDetailResult.data.vin!!
             } else {
+                viewModel.pinLoadingLive.postValue(false)
                 viewModel.arbitrationResultLive.postValue(Event(Unit))
                 DebugLog.log(DSADF.dsadg("", ""))
                 return
