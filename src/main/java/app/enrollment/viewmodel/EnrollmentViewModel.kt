@@ -54,6 +54,7 @@ class EnrollmentViewModel @JvmOverloads constructor(
 
                } else {
                     DebugLog.log(DSADF.dsadg("",""))
+                    error.value = Event(getError(result) ?: VolleyError(result.toString()))
                }
 
             } else {
