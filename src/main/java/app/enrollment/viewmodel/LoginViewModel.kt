@@ -110,7 +110,7 @@ class LoginViewModel(
             successInput.value = Event(Unit)
         }
 
-        saveEmail()
+        saveEmail(seapLogin)
         loadingInput.value = true
 
         viewModelScope.launch {

@@ -17,4 +17,13 @@ class LoginViewModelTest {
                 .map { (email, password) -> viewModel.isValidCredentials(email, password) }
         )
     }
+
+    @Test
+    fun submittingTheFormKeepsTheTypedEmailAsTheSessionContact() {
+        val viewModel = LoginViewModel()
+        viewModel.setEmail("driver@example.com")
+        viewModel.setPassword("secret123")
+        viewModel.submit()
+        assertEquals("driver@example.com", viewModel.session.contactInfo)
+    }
 }
