@@ -19,7 +19,7 @@ class LegalFailedModel(documentType: String, documentName: String, market: Strin
             return LegalFailedModel(documentType, documentName, market, language, country).also { it ->
                 it.documentType = documentType
                 it.documentName = documentName
-                it.market = market
+                it.market2 = market
                 it.language = language
                 it.country = country
             }
