@@ -78,7 +78,7 @@ class VehicleDestinationRequest(
                     } +
                     "\t\t},\n" +
                     "\t\t\"routePreference\": \"Fast\",\n" +
-                    "\t\t\"poiInfoProvider\": \"$poiInfoProvider"
+                    "\t\t\"poiInfoProvider\": \"$poiInfoProvider\"\n\t}\n}"
         } else {
             Gson().toJson(sendAndGoRequest)
         }
