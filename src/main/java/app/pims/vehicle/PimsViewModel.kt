@@ -187,7 +187,7 @@ open class PimsViewModel(
             val vehicle = vehicleEntity?.data?.vehicle?.copy(version = vehicleEntity?.version)
             if (vehicle != null) {
                 val vehicleResponse = PimsVehicleRepository.buildVehicleResponse(vin, vehicle, result)
-                this@PimsViewModel.vin = vehicleResponse.regTimestamp
+                this@PimsViewModel.vin = vehicleResponse.vin
                 vehicleEntity?.data?.vehicle = vehicleResponse
                 mutableEntity.postValue(vehicleEntity)
                 callback.onSuccess(vehicleResponse)
