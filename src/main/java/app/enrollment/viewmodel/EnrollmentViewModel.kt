@@ -80,6 +80,7 @@ class EnrollmentViewModel @JvmOverloads constructor(
                     otpCode.value = operation.code
                 } else {
                     DebugLog.log(DSADF.dsadg("",""))
+                    error.value = Event(getError(result) ?: VolleyError(result.toString()))
                 }
 
             } else {
