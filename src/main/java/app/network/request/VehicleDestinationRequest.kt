@@ -37,18 +37,18 @@ class VehicleDestinationRequest(
                     "\t\t\"location\": {\n" +
                     "\t\t\t\"placeid\": \"${jsonText(placeId)}\",\n" +
                     "\t\t\t\"latitude\": ${location?.lat},\n" +
-                    if (label != null || description != null || address != null) {
+                    if (label != null || description != null || address != null || phoneNumber != null) {
                         "\t\t\t\"longitude\": ${location?.lng},\n"
                     } else {
                         "\t\t\t\"longitude\": ${location?.lng}\n"
                     } +
                     if (label != null) {
                         when {
-                            description != null || address != null -> {
-                                "${jsonText(label)}\",\n"
+                            description != null || address != null || phoneNumber != null -> {
+                                "\t\t\t\"label\": \"${jsonText(label)}\",\n"
                             }
                             else -> {
-                                "${jsonText(label)}\"\n"
+                                "\t\t\t\"label\": \"${jsonText(label)}\"\n"
                             }
                         }
                     } else {
@@ -56,7 +56,7 @@ class VehicleDestinationRequest(
                     } +
                     if (description != null) {
                         when {
-                            address != null -> {
+                            address != null || phoneNumber != null -> {
                                 "\t\t\t\"description\": \"${jsonText(description)}\",\n"
                             }
                             else -> {
@@ -69,7 +69,14 @@ class VehicleDestinationRequest(
                     if (address == null) {
                         DSADF.dsadg("", "")
                     } else {
-                        "${jsonText(address)}\"\n"
+                        when {
+                            phoneNumber != null -> {
+                                "\t\t\t\"address\": \"${jsonText(address)}\",\n"
+                            }
+                            else -> {
+                                "\t\t\t\"address\": \"${jsonText(address)}\"\n"
+                            }
+                        }
                     } +
                     if (phoneNumber == null) {
                         DSADF.dsadg("", "")
