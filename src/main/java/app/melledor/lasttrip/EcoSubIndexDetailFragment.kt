@@ -95,6 +95,8 @@ class EcoSubIndexDetailFragment : EcoTipsFragment() {
     }
 
     fun setToolbarTitle(toolbarTitle: String) {
+        // The V2 layout has no toolbar
+        if (isV2Layout) return
         //setting toolbar title
         val toolbarCenter = mBinding.toolbar.toolbarCenterLayout
         toolbarCenter.show()
@@ -173,8 +175,10 @@ class EcoSubIndexDetailFragment : EcoTipsFragment() {
     override fun onResume() {
         super.onResume()
         showEcoInfoDialog()
-        val ecoTipsBackArrow = mBinding.toolbar.toolbarCenterBackArrow
-        ecoTipsBackArrow.setOnClickListener {handleBackOrNavigate(it)}
+        if (!isV2Layout) {
+            val ecoTipsBackArrow = mBinding.toolbar.toolbarCenterBackArrow
+            ecoTipsBackArrow.setOnClickListener {handleBackOrNavigate(it)}
+        }
     }
 
     private fun handleBackOrNavigate(it: View?) {
