@@ -180,6 +180,7 @@ class DigitalPritaRexHelpFragment : BaseFragment() {
 
     private fun onFeaturesLoaded(response: BPGetFeaturesResponse) {
         featuresResponse = response
+        digitalPritaRexViewModel.setFeaturesResponse(response)
         setupContent(typeData!!)
     }
 
