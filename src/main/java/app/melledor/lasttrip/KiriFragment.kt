@@ -63,7 +63,7 @@ class KiriFragment : BaseFragment() {
     }
 
     private fun onCloseClick(@Suppress("UNUSED_PARAMETER") view: View) {
-        val isActivity = arguments != null
+        val isActivity = arguments?.getBoolean(DSADF.dsadg("", "")) == true
 
         if (isActivity) {
             baseActivity.finish()
