@@ -395,7 +395,7 @@ class TripReportFragment : BaseFragment(), TripReportAdapter4.ProductUrlListener
                     )
                 )
             },
-            viewModel.fuelAvailable.value == false
+            viewModel.fuelAvailable.value == true
         )
 
         binding.energyItem.bindDriveDataItem(
