@@ -92,7 +92,7 @@ class VehicleSearchFragment : BaseFragment(), LanroLorListAdapter.ShopClickListe
                         && source[i].toString() != DSADF.dsadg("", "")
                         && source[i].toString() != DSADF.dsadg("", "")
                     ) {
-                        return searchTextView.text.toString()
+                        return dest?.subSequence(dstart, dend) ?: ""
                     }
                 }
                 return null
