@@ -213,11 +213,12 @@ fun populateChart(chart: LineChart, context: Context, mapMarkerIcon:Bitmap?, tra
     }
 
     if (chart.data != null && chart.data.dataSetCount > 0) {
-        chart.data.notifyDataChanged()
-        chart.notifyDataSetChanged()
         val set1 = chart.data.getDataSetByIndex(0) as LineDataSet
         set1.values = values
         set1.notifyDataSetChanged()
+        chart.data.notifyDataChanged()
+        chart.notifyDataSetChanged()
+        chart.invalidate()
 
     } else {
         // create a dataset and give it a type
