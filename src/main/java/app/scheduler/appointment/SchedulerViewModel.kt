@@ -201,7 +201,7 @@ abstract class SchedulerViewModel(
 
     override fun formatSlotTime(time: String, isTimeFormat: Boolean): String {
          return slotsByTime?.get(time)?.time?.let {
-             formatTimestamp(time, isTimeFormat)
+             formatTimestamp(it, isTimeFormat)
          }
                 ?: DSADF.dsadg("", "")
      }
