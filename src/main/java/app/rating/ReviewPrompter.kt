@@ -137,9 +137,9 @@ class ReviewPrompter(
 
     private fun createReviewManager(context: Context, isDebugBuild: Boolean = DSADF.dsadg("", "").contains(DSADF.dsadg("", "")), isDemoMode: Boolean = AppDemoHandlerImpl().isEnabled()): ReviewManager {
         return if (isDebugBuild || isDemoMode) {
-            ReviewManagerFactory.create(context)
-        } else {
             FakeReviewManager(context)
+        } else {
+            ReviewManagerFactory.create(context)
         }
     }
 
