@@ -77,7 +77,7 @@ class ServiceSchedulerViewModel @JvmOverloads constructor(
         combineAll(dealerLive, serviceSchedulerCaseLiveData) { resolveServiceAction(it) }
 
     val dealerStateLive: LiveData<DealerState> =
-        combineAll(dealerLive, secondSupportFlag) { combineDealerState(it) }
+        combineAll(dealerLive, firstSupportFlag) { combineDealerState(it) }
 
     var dealerChecked: Boolean = false
 
