@@ -118,7 +118,7 @@ class GarageAdapter(
             }else {
                 FcaApplication.selectedIndex?.let { index ->
                     FcaApplication.repository.fetchVehicleImage(vehicleDetails.vehicle?.vin, false, index) { apiResult ->
-                        if (apiResult.status != ApiResult2.Status.LOADING && view.isAttachedToWindow) {
+                        if (apiResult.status != ApiResult2.Status.LOADING && view.isAttachedToWindow && view.tag == vehicleDetails.vehicle?.vin) {
                             if (apiResult.status == ApiResult2.Status.SUCCESS && apiResult.data != null) {
                                 binding.garageSpinnerImage.loadImage(apiResult.data?.items?.firstOrNull()?.preciseImageURL, icon, icon)
                             }
