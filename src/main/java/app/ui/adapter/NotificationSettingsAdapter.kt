@@ -80,6 +80,8 @@ class NotificationSettingsAdapter(
                 editButton.goneIf(!editable)
                 if (model?.isPrimary() == true) {
                     primaryTitle.show()
+                } else {
+                    primaryTitle.gone()
                 }
                 model?.let {
                     userName.text = it.getName()
