@@ -59,6 +59,7 @@ class NotificationSettingsAdapter(
             deleteButton.show()
             deleteButton.text = deleteButton.getText().toString().getLocalizedString();
             deleteButton.setOnClickListener(notification.buttonListener)
+            layout.setOnClickListener(null)
 
         } else {
             if (notification.editProfileListener != null) {
@@ -67,6 +68,7 @@ class NotificationSettingsAdapter(
                 switchSetting.gone()
                 deleteButton.gone()
                 profileContainer.show()
+                layout.setOnClickListener(null)
                 profileContainer.setOnClickListener {
                     if (editable) {
                         notification.editProfileListener?.onClick(it)
