@@ -19,8 +19,8 @@ fun <OB> addIfAbsent(ob: OB, l: MutableList<OB>): Boolean {
   else return false
 }
 
-fun <OB> List<OB>.addIfAbsent(ob: OB): Boolean {
-  return addIfAbsent(ob, this as MutableList<OB>)
+fun <OB> MutableList<OB>.addIfAbsent(ob: OB): Boolean {
+  return addIfAbsent(ob, this)
 }
 
 fun <OB> ArrayList<OB>.removeAndCheckEmpty(ob: OB): Boolean {
