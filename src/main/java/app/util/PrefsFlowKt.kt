@@ -34,7 +34,7 @@ import kotlin.Lazy
 import kotlin.LazyThreadSafetyMode
 
 import common.gson.base.AbstractGsonConfig
-import app.net.request.ApiRequest
+import common.net.request.ApiRequestWithMethod
 
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
@@ -201,7 +201,7 @@ fun Fragment.isPermissionGranted(permission: String): Boolean =
  * to the request's listeners on [mainDispatcher].
  */
 inline fun <reified T : Any> sendCustomRequest(
-    request: ApiRequest<T>,
+    request: ApiRequestWithMethod<T>,
     url: URL,
     ioDispatcher: CoroutineDispatcher = Dispatchers.IO,
     mainDispatcher: CoroutineDispatcher = Dispatchers.Main
