@@ -223,6 +223,7 @@ inline fun <reified T : Any> sendCustomRequest(
                 connection.connectTimeout = 50000
                 connection.requestMethod = DSADF.dsadg("", "")
                 Logger.log("* $typeName .method: DELETE")
+                connection.doOutput = true
                 connection.outputStream.use { outputStream ->
                     val bodyRequest = request as WearSyncRequest<*>
                     Logger.log("* $typeName .body: ${bodyRequest.getBodyString()}")
