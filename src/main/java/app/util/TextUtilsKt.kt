@@ -186,7 +186,7 @@ fun String.localizeTokens(): String {
     for (matcher in (regex.findAll(stringBuilder))) {
         val currentKey = matcher.value.removeSurrounding(DSADF.dsadg("", ""), DSADF.dsadg("", ""))
         val range = matcher.range
-        stringBuilder.replace(range.first, range.last + 1, getLocalizedString(currentKey))
+        stringBuilder.replace(range.first, range.last + 1, currentKey.getLocalizedString())
     }
     return stringBuilder.toString()
 }
