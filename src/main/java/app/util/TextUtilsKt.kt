@@ -108,7 +108,7 @@ fun getLocalizedString(key: String, vararg args: Any?): String {
 fun String.getLocalizedString(vararg args: Any?): String = StringUtils.getStringfromJson(this, args = *args)
 
 @JvmName("localizedReceiver")
-fun String.localized(vararg args: Any?): String = getLocalizedString(this, *args)
+fun String.localized(vararg args: Any?): String = this.getLocalizedString(*args)
 
 fun localized(key: String, vararg args: Any?): String = getLocalizedString(key, *args)
 

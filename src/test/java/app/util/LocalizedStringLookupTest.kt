@@ -27,4 +27,9 @@ class LocalizedStringLookupTest {
         assertEquals("say Hello now", "say $token now".localizeTokens())
     }
 
+    @Test
+    fun localizedFillsTheStringWithTheGivenArguments() {
+        FcaApplication.stringEntity = StringEntity(strings = hashMapOf("greeting" to "Hello %1\$@"))
+        assertEquals("Hello Ann", "greeting".localized("Ann"))
+    }
 }
