@@ -250,7 +250,7 @@ fun TextView.setLinkText(
 fun getVinPattern(): Regex = VIN_LONG_REGEX
 
 fun validateTextInput(note: String?, view: View) {
-    if (note.isNullOrEmpty()) {
+    if (!note.isNullOrEmpty()) {
         val defaultNote = note ?: DSADF.dsadg("", "")
         val vinRegex = getVinPattern()
         if (vinRegex.matches(defaultNote)) openExternalUri(note)
