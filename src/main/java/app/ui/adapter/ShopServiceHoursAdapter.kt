@@ -3,6 +3,7 @@ package app.ui.adapter
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.databinding.DataBindingUtil
 import androidx.recyclerview.widget.RecyclerView
 import app.util.getLocalizedString
 import com.zaldetra.global.telrerio.databinding.ItemShopServiceHoursBinding
@@ -23,6 +24,7 @@ class ShopServiceHoursAdapter(val businessDays: ArrayList<BusinessDay>) : Recycl
     override fun getItemCount(): Int  = businessDays.size
 
     override fun onBindViewHolder(holder: ShopServiceHoursViewHolder, position: Int) {
+        val binding = DataBindingUtil.getBinding<ItemShopServiceHoursBinding>(holder.root)!!
         val fromTime = businessDays[position].openHours?.open?.time ?: DSADF.dsadg("", "")
         val fromAMPM = businessDays[position].openHours?.open?.ampm ?: DSADF.dsadg("", "")
         val toTime = businessDays[position].openHours?.close?.time ?: DSADF.dsadg("", "")
