@@ -63,7 +63,7 @@ class SubscriptionViewHolder constructor(
         listener.onSubscriptionClick(item.productUrl)
 
     private fun notifyViewMore(item: SubscriptionListViewItem, view: View) {
-        viewMoreListener?.invoke(item.isViewMore == true)
+        viewMoreListener?.invoke(item.isViewLess == true)
     }
 
     companion object Factory {
