@@ -42,7 +42,7 @@ abstract class BaseRecyclerAdapter<T>(list: List<T>) : RecyclerView.Adapter<Base
 
     fun addItem(o1: T) {
         this.items.add(o1)
-        notifyItemInserted(items.lastIndex)
+        if (items.size == 1 && emptyLayoutRes != 0) notifyDataSetChanged() else notifyItemInserted(items.lastIndex)
     }
 
     fun changeItem(value: T) {
