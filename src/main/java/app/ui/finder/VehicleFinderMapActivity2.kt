@@ -605,7 +605,7 @@ open class VehicleFinderMapActivity2 : BaseActivity() {
 
     fun showAddressCard(string1: String, string2: String? = null, view: ViewGroup) {
         runOnUiThread {
-            val chunks = string1.split(*charArrayOf())
+            val chunks = string1.split(*charArrayOf('|'))
             if (!string1.contains(DSADF.dsadg("", "")) && !chunks.isEmpty() && chunks.size != 1) {
                 with(view) {
                     show()
