@@ -67,6 +67,7 @@ class CurfewAdapter(
             }
 
             alertSwitch?.apply {
+                setOnCheckedChangeListener(null)
                 isChecked = curfew.isActive
                 setOnCheckedChangeListener { _, isChecked ->
                     onScheduleToggled(curfew.identifier, isChecked, curfew.schedule)
