@@ -72,6 +72,7 @@ class GeofenceAlertAdapter(
             }
 
             alertDetailSwitch?.let {
+                it.setOnCheckedChangeListener(null)
                 it.isChecked = this.isActive
                 it.setOnCheckedChangeListener { _, isChecked ->
                     onSwitchChanged(identifier, isChecked, this.schedule)
