@@ -52,6 +52,7 @@ import com.zaldetra.global.telrerio.view.LocalizedTextView
 import com.google.firebase.Firebase
 import com.google.firebase.remoteconfig.remoteConfig
 import com.xtn.seapsdk.DSADF
+import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.filterNotNull
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
@@ -199,6 +200,7 @@ class AccountProfileFragment : BaseFragment() {
 
         viewModel.loading.filterNotNull()
             .flowWithLifecycle(lifecycle)
+            .distinctUntilChanged()
             .onEach { loading -> if (loading) observeTermsState() }
             .launchIn(lifecycleScope)
         setExpandableVehiclesExpanded(viewModel.isLoading.not())
