@@ -125,7 +125,7 @@ class BiometricSettingsFragment : BaseFragment() {
         }
 
         viewModel.showCreatePin.observe(viewLifecycleOwner) { isVisible ->
-            calendarSyncBtn.setVisible(isVisible)
+            calendarSyncBtn.setVisible(isVisible && !networkChecker.isEnabled)
         }
 
         view.findViewById<View>(R.id.secure_delivery_button).apply {
