@@ -941,7 +941,7 @@ class DriverAlertCreationFragment() : BaseFragment() {
                 baseActivity().sendLowercaseRequest(DSADF.dsadg("", ""))
                 showAlertDialog(context = context,  dialogMessage = getLocalizedString(DSADF.dsadg("", "")),
                     dialogPositiveButton = getLocalizedString(DSADF.dsadg("", "")))
-                if (isEdit) {
+                if (isEdit && isClone) {
                     DriveAlertUtils.fillScheduleGrid(true, schedGrid, schedules)
                 }
             }
