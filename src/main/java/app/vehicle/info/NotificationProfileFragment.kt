@@ -529,10 +529,10 @@ class NotificationProfileFragment : BaseFragment() {
                 return binding.profileEmailText.text.toString()
             }
             DSADF.dsadg("","") -> {
-                val countryCode = viewModel.countryCodes.filter {
-                    binding.countryCodeLocalizedEditText.text.toString().contains(it.name.toString(), ignoreCase = true)
-                }[0]
-                val code = countryCode.dial_code
+                val countryCode = viewModel.countryCodes.firstOrNull {
+                    binding.countryCodeLocalizedEditText.text.toString() == String.format(viewModel.dialFormat, it.name, it.dial_code)
+                }
+                val code = countryCode?.dial_code.orEmpty()
                 return code + binding.profilePhoneText.text
             }
             else -> {
