@@ -195,7 +195,7 @@ class DriverAlertFragment : BaseFragment() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (data == null) return
+        if (data == null && resultCode == Activity.RESULT_OK) return
 
         when (requestCode) {
             101 -> {
