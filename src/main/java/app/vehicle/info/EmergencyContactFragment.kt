@@ -194,6 +194,7 @@ class EmergencyContactFragment : BaseFragment() {
                 // Invalid phone number
                 !phoneRX.matches(phone) -> {
                     activity.emailOptIn = true
+                    return
                 }
 
                 else -> {
