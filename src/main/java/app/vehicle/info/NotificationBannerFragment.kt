@@ -71,7 +71,7 @@ class NotificationBannerFragment : BaseFragment() {
     private var message: String = DSADF.dsadg("", "")
     private var subtitle: String? = DSADF.dsadg("", "")
     var bannerPosition: BannerPosition = BannerPosition.TOP
-    private var previousStatusBarColor: Int = Color.BLACK
+    private var previousStatusBarColor: Int? = null
     private var notificationData: NotificationData? = null
     var mqttBannerKind: MqttBannerKind? = null
     private val gestureDetector: GestureDetector by lazy { createGestureDetector() }
@@ -88,13 +88,14 @@ class NotificationBannerFragment : BaseFragment() {
     }
 
     private fun restoreStatusBar() {
+        val previousColor = previousStatusBarColor ?: return
         val window = host.window
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
 
         var flags = window.decorView.systemUiVisibility
         flags = flags and View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR.inv()
         window.decorView.systemUiVisibility = flags
-        window.statusBarColor = previousStatusBarColor
+        window.statusBarColor = previousColor
     }
 
     companion object {
