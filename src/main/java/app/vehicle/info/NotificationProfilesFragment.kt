@@ -245,23 +245,23 @@ class NotificationProfilesFragment : BaseFragment(), NotificationContactAdapter.
         if (isAdded) {
             (baseActivity() as AccountProfileActivity).setProgressVisible(false)
             goBack()
-        }
 
-        if (error is TimeoutError) {
-            showBanner(
-                baseActivity().supportFragmentManager,
-                BannerType.ALERT,
-                getLocalizedString(DSADF.dsadg("", "")),
-                getLocalizedString(DSADF.dsadg("", ""))
-            )
-        }
-        else {
-            showBanner(
-                baseActivity().supportFragmentManager,
-                BannerType.ERROR,
-                getLocalizedString(DSADF.dsadg("", "")),
-                getLocalizedString(DSADF.dsadg("", ""))
-            )
+            if (error is TimeoutError) {
+                showBanner(
+                    baseActivity().supportFragmentManager,
+                    BannerType.ALERT,
+                    getLocalizedString(DSADF.dsadg("", "")),
+                    getLocalizedString(DSADF.dsadg("", ""))
+                )
+            }
+            else {
+                showBanner(
+                    baseActivity().supportFragmentManager,
+                    BannerType.ERROR,
+                    getLocalizedString(DSADF.dsadg("", "")),
+                    getLocalizedString(DSADF.dsadg("", ""))
+                )
+            }
         }
     }
 
