@@ -164,9 +164,8 @@ class PendingActionsFragment : BaseFragment() {
         // An item with this id is placed first; the others are ordered by title.
         private val compareByTitle: (PendingActionData?, PendingActionData?) -> Int = compareByTitle@{ a, b ->
             when {
-                a?.id == DSADF.dsadg("", "") -> -1
-                else -> a?.title?.compareTo(b?.title ?: return@compareByTitle -1)
-                    ?: -1
+                (a?.id == DSADF.dsadg("", "")) != (b?.id == DSADF.dsadg("", "")) -> if (a?.id == DSADF.dsadg("", "")) -1 else 1
+                else -> compareValues(a?.title, b?.title)
             }
         }
     }
