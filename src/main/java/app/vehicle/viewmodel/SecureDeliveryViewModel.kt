@@ -181,7 +181,7 @@ class SecureDeliveryViewModel(
                     partnerList.value = data.extractPartnerListFromAPIResponse()
                 }
                 else -> partnersErrorMutable.value = Event(
-                    (((result as? ApiResult.Failure)?.error as VolleyError).cause as ApiException).exception.toString(),
+                    (((result as? ApiResult.Failure)?.error as? VolleyError)?.cause as? ApiException)?.exception.toString(),
                 )
             }
             loading.value = false
@@ -250,7 +250,7 @@ class SecureDeliveryViewModel(
                 }
                 else -> revokeSdsResultMutable.postValue(
                     RevokeThirdPartyResponses.RevokeSdsThirdPartyError(
-                        (((result as? ApiResult.Failure)?.error as VolleyError).cause as ApiException).exception.toString(),
+                        (((result as? ApiResult.Failure)?.error as? VolleyError)?.cause as? ApiException)?.exception.toString(),
                     ),
                 )
             }
@@ -272,7 +272,7 @@ class SecureDeliveryViewModel(
                 }
                 else -> revokeExVeResultMutable.postValue(
                     RevokeThirdPartyResponses.RevokeExVeThirdPartyError(
-                        (((result as? ApiResult.Failure)?.error as VolleyError).cause as ApiException).exception.toString(),
+                        (((result as? ApiResult.Failure)?.error as? VolleyError)?.cause as? ApiException)?.exception.toString(),
                     ),
                 )
             }
@@ -325,7 +325,7 @@ class SecureDeliveryViewModel(
             )) {
                 is ApiResult.Success -> confirmSlotResultMutable.value = Event(Unit)
                 else -> confirmSlotErrorMutable.value = Event(
-                    (((result as? ApiResult.Failure)?.error as VolleyError).cause as ApiException).exception.toString(),
+                    (((result as? ApiResult.Failure)?.error as? VolleyError)?.cause as? ApiException)?.exception.toString(),
                 )
             }
             loading.value = false
