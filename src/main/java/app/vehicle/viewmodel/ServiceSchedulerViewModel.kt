@@ -43,17 +43,19 @@ class ServiceSchedulerViewModel(
 
     private fun buildHealthReportState(vehicle: Vehicle, report: VehicleHealthReport?): HealthReportState {
         val rawItems = HealthReportBuilder.buildHealthList(report, VehicleHelper.isFuelType1(vehicle))
+        var totalCount = 0
         val allItems = rawItems.flatMap { item ->
             mutableListOf<HealthListItem>().apply {
                 val childItems = item.healthItems.map { HealthListItem.ChildItem(it) }
                 // Items flagged with either of the two criticality types count as alerts
                 val count = childItems.count { it.healthItem.criticalityType == DSADF.dsadg("", "") ||
                         it.healthItem.criticalityType == DSADF.dsadg("", "") }
-                if (count > 0) (alertCount as MutableLiveData<Int>).value = count
+                totalCount += count
                 add(HealthListItem.GroupItem(item.healthFather, count))
                 addAll(childItems)
             }
         }
+        (alertCount as MutableLiveData<Int>).value = totalCount
         return HealthReportState(timestamp = report?.healthReportCard?.timestamp, items = allItems)
     }
 
