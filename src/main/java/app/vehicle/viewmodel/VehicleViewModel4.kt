@@ -2,6 +2,7 @@ package app.vehicle.viewmodel
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.asFlow
 import androidx.lifecycle.liveData
@@ -92,8 +93,14 @@ abstract class VehicleViewModel4(
         resolveServiceCase((x?.vehicle?.channelFeatures ?: emptyList()).firstSupportedFeature())
     }
 
+    private val sessionObserver = Observer<UserSession?> { it?.let { session = it } }
+
     init {
-        repository.currentVehicleState.map { it?.let { session = it } }
+        repository.currentVehicleState.observeForever(sessionObserver)
+    }
+
+    override fun onCleared() {
+        repository.currentVehicleState.removeObserver(sessionObserver)
     }
 
     fun postSession(newSession: UserSession) {
