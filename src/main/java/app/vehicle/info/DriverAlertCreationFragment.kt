@@ -432,7 +432,7 @@ class DriverAlertCreationFragment() : BaseFragment() {
             }
 
             viewModel.getDriveAlertsLiveData().postValue(state)
-            if (schedules.isNotEmpty()) {
+            if (schedules.isNotEmpty() && isClone) {
                 val sched = when (sections) {
                     DriverAlertSections.SPEED -> {
                         viewModel.getSpeedGrid()
