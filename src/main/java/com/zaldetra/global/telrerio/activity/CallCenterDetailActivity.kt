@@ -109,9 +109,8 @@ class CallCenterDetailActivity : BaseActivity() {
         }
         binding.rowInfoGenericLayout.rowInfoTitle.text = title
 
-        // The localized description is looked up once more before it is shown.
         val description = getLocalizedString(retrieveDescription(callCenter.callCenterType))
-        binding.callButtonDesc.text = getLocalizedString(description)
+        binding.callButtonDesc.text = description
     }
 
     private fun retrieveDescription(type: String?) = when (type) {
