@@ -16,7 +16,7 @@ class PasscodeTextWatcher(val editText: LocalizedEditText) : TextWatcher {
 
     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
         // The "next" button is only enabled while some passcode text is present
-        editText.findViewById<LocalizedButton>(R.id.button_passcode_next)?.apply {
+        editText.rootView.findViewById<LocalizedButton>(R.id.button_passcode_next)?.apply {
             isEnabled = isNotBlank(s)
             setStyles(
                 LocalizedButton.Style.BLACK,
