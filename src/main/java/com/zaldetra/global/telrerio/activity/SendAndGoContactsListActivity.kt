@@ -302,10 +302,12 @@ class SendAndGoContactsListActivity : BaseActivity(), Navigator{
         }
 
         override fun onResult(result: PlacesSearchResponse?) {
-            if (result != null) {
+            if (result != null && !result.results.isNullOrEmpty()) {
                 val placesSearchResult = result.results[0]
                 val ds = DistanceMatrixCallback(fromAddressError, activity, placesSearchResult, contact)
                 MapUtils.requestDistanceMatrix(arrayOf(placesSearchResult), ds)
+            } else {
+                onFailure(null)
             }
         }
 
