@@ -128,13 +128,13 @@ class ServiceSchedulerActivity : EnrollmentBaseActivity(),
     }
 
     override fun stopPrimaryLoader() {
-        getContainerFragment()?.showProgress()
+        getContainerFragment()?.hideProgress()
         super.stopPrimaryLoader()
     }
 
     override fun startPrimaryLoader() {
         getContainerFragment()?.also { fragment ->
-            fragment.hideProgress()
+            fragment.showProgress()
             super.stopPrimaryLoader()
         } ?: super.startPrimaryLoader()
     }
