@@ -511,12 +511,16 @@ class FcaApplication: BaseApplication() {
         connectivityManager?.registerNetworkCallback(
             NetworkRequest.Builder().build(),
             object : ConnectivityManager.NetworkCallback() {
+                private val available = mutableSetOf<Network>()
+
                 override fun onAvailable(network: Network) {
+                    available += network
                     networkReady = true
                 }
 
                 override fun onLost(network: Network) {
-                    networkReady = false
+                    available -= network
+                    networkReady = available.isNotEmpty()
                 }
             })
     } catch (e: IllegalArgumentException) {
