@@ -9,7 +9,7 @@ internal class LocationResumeCallback(
     private val continuation: CancellableContinuation<LastKnownLocation?>,
 ) : Function1<ApiResult2<LastKnownLocation?>, Unit> {
     override fun invoke(apiResult: ApiResult2<LastKnownLocation?>) {
-        if (apiResult.status == ApiResult2.Status.SUCCESS && apiResult.data != null) {
+        if (apiResult.status == ApiResult2.Status.SUCCESS) {
             continuation.resume(apiResult.data)
             return
         }
