@@ -203,6 +203,7 @@ class BPSelectSystemFragment: BaseFragment() {
                         selectedItem = adapterPosition
                     }
                 }
+                radioButton.setOnCheckedChangeListener(null)
                 radioButton.isChecked = adapterPosition == selectedItem
                 if (radioButton.isChecked) itemView.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_NO
                 else itemView.importantForAccessibility = View.IMPORTANT_FOR_ACCESSIBILITY_YES
