@@ -16,7 +16,9 @@ class ClimateSlider : ConstraintLayout, SeekBar.OnSeekBarChangeListener {
     var range: Array<Double>? = null
     var index = 0
 
-    constructor(context: Context) : super(context)
+    constructor(context: Context) : super(context) {
+        initBinding(context)
+    }
 
     constructor(context: Context, attrs: AttributeSet): super(context, attrs) {
         initBinding(context)
