@@ -247,7 +247,7 @@ class ExpandableTextView @JvmOverloads constructor(
 		val collapsed = isCollapsed()
 		setCollapsed(this, !collapsed)
 
-		if (!collapsed) {
+		if (collapsed) {
 			collapse()
 
 		} else {
