@@ -121,10 +121,10 @@ class LocalizedButton : AppCompatButton {
             transparentRed -> applyTransparentRedStyle()
             transparent -> applyTransparentStyle()
             transparentWhite -> applyTransparentWhiteStyle()
-            brand -> applyBrandStyle()
             deepGray -> applyDeepGrayStyle()
             disabled -> applyDisabledStyle()
             disabledDark -> applyDisabledDarkStyle()
+            brand -> applyBrandStyle()
         }
 
         if (isNotNullOrBlank(label)) {
