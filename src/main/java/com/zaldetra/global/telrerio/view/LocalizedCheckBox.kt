@@ -28,8 +28,8 @@ class LocalizedCheckBox @JvmOverloads constructor(
         a.recycle()
 
         context.obtainStyledAttributes(attrs, StyleableIds.ButtonStyleable.extraAttrs, defStyleAttr, 0).also {
-            checkedText = a.getTextArray(0)?.let { symbols -> capitalizeAndJoin(symbols) }
-            uncheckedText = a.getTextArray(1)?.let { symbols -> capitalizeAndJoin(symbols) }
+            checkedText = it.getTextArray(0)?.let { symbols -> capitalizeAndJoin(symbols) }
+            uncheckedText = it.getTextArray(1)?.let { symbols -> capitalizeAndJoin(symbols) }
         }.recycle()
 
         localizationKey?.let { applyTextStyle(this, it) }
