@@ -38,10 +38,10 @@ class LocalizedChip @JvmOverloads constructor(
             text = text?.toString()?.let { getLocalizedString(it) }
         }
 
-        checkedText = localizationProps.getTextArray(0)?.let { symbols ->
+        checkedText = extColorPro.getTextArray(0)?.let { symbols ->
             capitalizeAndJoin(symbols)
         }
-        uncheckedText = localizationProps.getTextArray(1)?.let { symbols ->
+        uncheckedText = extColorPro.getTextArray(1)?.let { symbols ->
             capitalizeAndJoin(symbols)
         }
 
