@@ -44,7 +44,7 @@ class VentilationScheduleViewModel2: BaseViewModel() {
         selectedSchedule?.let {
 
             if (it.elemPos < schedules.value.size) {
-                schedules.value[it.elemPos] = it
+                schedules.value = schedules.value.copyOf().apply { set(it.elemPos, it) }
             } else {
                 schedules.value = arrayOf(*schedules.value, it)
             }
