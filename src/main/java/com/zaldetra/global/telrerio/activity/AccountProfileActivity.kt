@@ -368,8 +368,8 @@ class AccountProfileActivity : BaseActivity() {
             },
             { error ->
                 val requestCode = 102
-                val apiException = error?.cause as ApiException?
-                val errorResponse = apiException?.exception as VolleyError?
+                val apiException = error?.cause as? ApiException
+                val errorResponse = apiException?.exception as? VolleyError
                 val intent = Intent(this, PinActivity::class.java).apply {
                     addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                 }
