@@ -75,7 +75,7 @@ class CPALoggingVehicleQRActivity : EnrollmentBaseActivity() {
         val scanVinFragment = findScanVinFragment()
         when {
             scanVinFragment != null -> {
-                scanVinFragment.hideProgress()
+                scanVinFragment.showProgress()
             }
             else -> {
                 super.startPrimaryLoader()
@@ -88,7 +88,7 @@ class CPALoggingVehicleQRActivity : EnrollmentBaseActivity() {
         val scanVinFragment = findScanVinFragment()
         when {
             scanVinFragment != null -> {
-                scanVinFragment.showProgress()
+                scanVinFragment.hideProgress()
             }
             else -> {
             }
