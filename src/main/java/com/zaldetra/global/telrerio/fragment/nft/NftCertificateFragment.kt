@@ -49,6 +49,8 @@ class NftCertificateFragment : BaseFragment() {
         setViewDescription(view.findViewById(R.id.arrow_iv), toolbar.resources.getTextArray(R.array.V_DGB_001))
 
         setupNavigation()
+        setupVehicleImage()
+        setupVehicleDetails()
         setupNftButtons()
     }
 
