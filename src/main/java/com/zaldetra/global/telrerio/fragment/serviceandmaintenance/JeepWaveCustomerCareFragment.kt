@@ -245,6 +245,8 @@ class JeepWaveCustomerCareFragment : BaseFragment() {
             val currentOil = detail?.remainingOilChanges?.toInt()
             val totalTires = detail?.totalTireRotation?.toInt()
             val currentTires = detail?.remainingTireRotation?.toInt()
+            oilImagesLayout.removeAllViews()
+            tiresImagesLayout.removeAllViews()
 
             if (totalOil == null || currentOil == null) {
                 // pragma: do no display the usage if the data are wrong
