@@ -100,8 +100,7 @@ class DashboardServiceSchedulerFragment : BaseFragment() {
                         // true shows the scheduler entry, false the plain dealer card
                         val isPreferredDealer = when (case) {
                             ServiceSchedulerCase.V1 ->
-                                !response.ossDealerId.isNullOrEmpty() &&
-                                    (response.preferred != true || case != ServiceSchedulerCase.V1)
+                                !response.ossDealerId.isNullOrEmpty()
 
                             ServiceSchedulerCase.NAFTA ->
                                 response.ossDealerId.isNotBlank()

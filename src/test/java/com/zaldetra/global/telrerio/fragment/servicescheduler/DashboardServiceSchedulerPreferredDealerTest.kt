@@ -1,0 +1,56 @@
+package com.zaldetra.global.telrerio.fragment.servicescheduler
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.MutableLiveData
+import app.base.BaseFragment
+import app.data.repository.ApiResult
+import app.ui.base.BaseActivity
+import com.fca.myconnect.fiat.R
+import com.zaldetra.global.telrerio.AndroidKeyStoreProvider
+import com.zaldetra.global.telrerio.AppTestRunner
+import com.zaldetra.global.telrerio.DefaultFontResources
+import com.zaldetra.global.telrerio.activity.ServiceSchedulerActivity
+import com.zaldetra.global.telrerio.model.dealer.GetMyDealerResponse
+import com.zaldetra.global.telrerio.view.LocalizedTextView
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.annotation.Config
+import org.robolectric.Shadows.shadowOf
+import java.security.Security
+
+/** A preferred dealer with a scheduling ID, for a vehicle of the V1 case: the card's button opens the service scheduler. */
+@RunWith(AppTestRunner::class)
+@Config(instrumentedPackages = ["androidx.core.content.res"], shadows = [DefaultFontResources::class])
+class DashboardServiceSchedulerPreferredDealerTest {
+
+    @Test
+    fun preferredDealerWithASchedulingIdOpensTheScheduler() {
+        Security.addProvider(AndroidKeyStoreProvider())
+        val host = Robolectric.buildActivity(AppCompatActivity::class.java)
+        // The layout's no-dealer texts are plain text views; the card reads them as LocalizedTextViews: a factory inflates those.
+        host.get().layoutInflater.factory2 = object : LayoutInflater.Factory2 {
+            override fun onCreateView(parent: View?, name: String, context: Context, attrs: AttributeSet): View? =
+                if (name == "TextView") LocalizedTextView(context, attrs) else null
+
+            override fun onCreateView(name: String, context: Context, attrs: AttributeSet): View? = onCreateView(null, name, context, attrs)
+        }
+        val activity = host.setup().get().apply { setTheme(R.style.AppTheme) }
+        val card = DashboardServiceSchedulerFragment()
+        // The card tracks the click through its BaseActivity, which no test can create (S1): it gets one that is only attached.
+        BaseFragment::class.java.getDeclaredField("hostActivity\$delegate").apply { isAccessible = true }
+            .set(card, lazyOf(Robolectric.buildActivity(BaseActivity::class.java).get()))
+        activity.supportFragmentManager.beginTransaction().replace(android.R.id.content, card).commitNow()
+
+        val dealer = GetMyDealerResponse(dealerId = "D1", name = "Dealer", preferred = true, ossDealerId = "OSS1")
+        (card.viewModel.dealerState as MutableLiveData).value = ApiResult.Success(dealer)
+        card.requireView().findViewById<View>(R.id.service_maintenance_button).performClick()
+
+        assertEquals(ServiceSchedulerActivity::class.java.name, shadowOf(activity).nextStartedActivity?.component?.className)
+    }
+}
