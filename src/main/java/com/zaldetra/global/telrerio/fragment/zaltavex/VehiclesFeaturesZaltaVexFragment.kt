@@ -150,7 +150,7 @@ class VehiclesFeaturesZaltaVexFragment : ProgressBottomSheetFragment() {
                 }
 
 
-                val thumbnailUrl = "https://img.youtube.com/vi/$videoId"
+                val thumbnailUrl = "https://img.youtube.com/vi/$videoId/hqdefault.jpg"
                 val lottieLoader = context?.let {
                     it.createLottieDrawable(R.raw.lottie_fsloaderv2, scale = 0.5f)
                 }
