@@ -1,8 +1,5 @@
 package com.zaldetra.global.telrerio.fragment.servicescheduler
 
-import android.content.Context
-import android.util.AttributeSet
-import android.view.LayoutInflater
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.MutableLiveData
@@ -15,7 +12,6 @@ import com.zaldetra.global.telrerio.AppTestRunner
 import com.zaldetra.global.telrerio.DefaultFontResources
 import com.zaldetra.global.telrerio.activity.ServiceSchedulerActivity
 import com.zaldetra.global.telrerio.model.dealer.GetMyDealerResponse
-import com.zaldetra.global.telrerio.view.LocalizedTextView
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,15 +28,7 @@ class DashboardServiceSchedulerPreferredDealerTest {
     @Test
     fun preferredDealerWithASchedulingIdOpensTheScheduler() {
         Security.addProvider(AndroidKeyStoreProvider())
-        val host = Robolectric.buildActivity(AppCompatActivity::class.java)
-        // The layout's no-dealer texts are plain text views; the card reads them as LocalizedTextViews: a factory inflates those.
-        host.get().layoutInflater.factory2 = object : LayoutInflater.Factory2 {
-            override fun onCreateView(parent: View?, name: String, context: Context, attrs: AttributeSet): View? =
-                if (name == "TextView") LocalizedTextView(context, attrs) else null
-
-            override fun onCreateView(name: String, context: Context, attrs: AttributeSet): View? = onCreateView(null, name, context, attrs)
-        }
-        val activity = host.setup().get().apply { setTheme(R.style.AppTheme) }
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get().apply { setTheme(R.style.AppTheme) }
         val card = DashboardServiceSchedulerFragment()
         // The card tracks the click through its BaseActivity, which no test can create (S1): it gets one that is only attached.
         BaseFragment::class.java.getDeclaredField("hostActivity\$delegate").apply { isAccessible = true }
