@@ -213,7 +213,7 @@ class OwnersVideoFragment : BaseFragment() {
             itemView.findViewById<ConstraintLayout>(R.id.video_text_container)?.setOnClickListener {
                 openVideo(video, it)
             }
-            val imageUrl = "https://img.youtube.com/vi/${video.youtubeId}".plus("")
+            val imageUrl = "https://img.youtube.com/vi/${video.youtubeId}".plus("/hqdefault.jpg")
 
             val loadingPlaceholder = context.createLottieDrawable(
                 lottieRaw = R.raw.lottie_fsloaderv2,

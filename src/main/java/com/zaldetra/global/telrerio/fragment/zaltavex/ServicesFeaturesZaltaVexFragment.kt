@@ -238,7 +238,7 @@ class ServicesFeaturesZaltaVexFragment : ProgressBottomSheetFragment() {
             val videoId = viewModel.extractElevenDigitCode(uconnect.videoLink)
             playButton?.setOnClickListener { startVideoPlayer(uconnect, videoId, it) }
 
-            val thumbnailUrl = "https://img.youtube.com/vi/$videoId"
+            val thumbnailUrl = "https://img.youtube.com/vi/$videoId/hqdefault.jpg"
             val drawable = context?.createLottieDrawable(R.raw.lottie_fsloaderv2, 0.5f)
             playButton?.hide()
             Glide.with(this@ServicesFeaturesZaltaVexFragment)
