@@ -178,7 +178,7 @@ class AddNewVehicleActivity : EnrollmentBaseActivity() {
         if (destinationId != R.id.addVinManuallyFragment) {
             val containerFragment = findScanVinFragment()
             if (containerFragment != null) {
-                containerFragment.hideProgress()
+                containerFragment.showProgress()
                 return
             }
         } else {
@@ -192,7 +192,7 @@ class AddNewVehicleActivity : EnrollmentBaseActivity() {
     override fun stopPrimaryLoader() {
         super.stopPrimaryLoader()
         val containerFragment = findScanVinFragment()
-        containerFragment?.showProgress()
+        containerFragment?.hideProgress()
         progressView.gone()
     }
 
