@@ -8,7 +8,6 @@ import androidx.navigation.Navigation
 import com.fca.myconnect.fiat.R
 import com.zaldetra.global.telrerio.AndroidKeyStoreProvider
 import com.zaldetra.global.telrerio.AppTestRunner
-import com.zaldetra.global.telrerio.DefaultFontResources
 import com.zaldetra.global.telrerio.application.FcaApplication
 import com.zaldetra.global.telrerio.awaitMainLooper
 import com.zaldetra.global.telrerio.data.local.Vehicle
@@ -16,17 +15,16 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.annotation.Config
 import java.security.Security
 
 /** The NFT certificate screen shows the selected vehicle's brand, model and VIN. */
 @RunWith(AppTestRunner::class)
-@Config(instrumentedPackages = ["androidx.core.content.res"], shadows = [DefaultFontResources::class])
 class NftCertificateVehicleDetailsTest {
 
     @Test
     fun openingTheScreenShowsTheVehicleDetails() {
         Security.addProvider(AndroidKeyStoreProvider())
+        FcaApplication.graphicEntity!!.data.fonts[null] = "font/regular"
         FcaApplication.repository.vehicleDao.insertOrUpdate(listOf(Vehicle(vin = "VIN1", make = "Fiat", modelDescription = "500e")))
         // The repository selects the stored vehicle.
         awaitMainLooper { FcaApplication.repository.vehicleDetails.value }

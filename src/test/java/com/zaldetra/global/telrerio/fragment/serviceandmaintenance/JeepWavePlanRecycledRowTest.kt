@@ -8,24 +8,23 @@ import androidx.lifecycle.Lifecycle
 import com.fca.myconnect.fiat.R
 import com.zaldetra.global.telrerio.AndroidKeyStoreProvider
 import com.zaldetra.global.telrerio.AppTestRunner
-import com.zaldetra.global.telrerio.DefaultFontResources
+import com.zaldetra.global.telrerio.application.FcaApplication
 import com.zaldetra.global.telrerio.model.jeepwave.OptionDetail
 import com.zaldetra.global.telrerio.view.LocalizedTextView
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.annotation.Config
 import java.security.Security
 
 /** A plan row reused for another plan shows that plan's oil and tire icons only. The row's views are built by hand. */
 @RunWith(AppTestRunner::class)
-@Config(instrumentedPackages = ["androidx.core.content.res"], shadows = [DefaultFontResources::class])
 class JeepWavePlanRecycledRowTest {
 
     @Test
     fun rebindingAPlanRowShowsOnlyItsOwnUsageIcons() {
         Security.addProvider(AndroidKeyStoreProvider())
+        FcaApplication.graphicEntity!!.data.fonts[null] = "font/regular"
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         val screen = JeepWaveCustomerCareFragment()
         activity.supportFragmentManager.beginTransaction().add(screen, null)

@@ -9,25 +9,24 @@ import app.ui.base.BaseActivity
 import com.fca.myconnect.fiat.R
 import com.zaldetra.global.telrerio.AndroidKeyStoreProvider
 import com.zaldetra.global.telrerio.AppTestRunner
-import com.zaldetra.global.telrerio.DefaultFontResources
+import com.zaldetra.global.telrerio.application.FcaApplication
 import com.zaldetra.global.telrerio.activity.ServiceSchedulerActivity
 import com.zaldetra.global.telrerio.model.dealer.GetMyDealerResponse
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.annotation.Config
 import org.robolectric.Shadows.shadowOf
 import java.security.Security
 
 /** A preferred dealer with a scheduling ID, for a vehicle of the V1 case: the card's button opens the service scheduler. */
 @RunWith(AppTestRunner::class)
-@Config(instrumentedPackages = ["androidx.core.content.res"], shadows = [DefaultFontResources::class])
 class DashboardServiceSchedulerPreferredDealerTest {
 
     @Test
     fun preferredDealerWithASchedulingIdOpensTheScheduler() {
         Security.addProvider(AndroidKeyStoreProvider())
+        FcaApplication.graphicEntity!!.data.fonts[null] = "font/regular"
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get().apply { setTheme(R.style.AppTheme) }
         val card = DashboardServiceSchedulerFragment()
         // The card tracks the click through its BaseActivity, which no test can create (S1): it gets one that is only attached.
